@@ -1,0 +1,104 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ArrowSelector extends GameScene {
+    /**
+     * Scene id is the hash of a fixed string, so any scene built with the same string shares this
+     * id.
+     */
+    public static final int MENU_ID = "selectMenu".hashCode();
+    private int lawnIndex = 0;
+    private boolean soundEnabled = true;
+    private static Image arrowLeftImage;
+    private static Image arrowRightImage;
+    private Image currentArrow;
+    private int arrowOffset;
+    private UnitView[] actors;
+    private UnitView selected;
+
+    public static void loadImages() {
+        arrowLeftImage = ResourceLoader.loadImage("/war", "arrowLeft.png");
+        arrowRightImage = ResourceLoader.loadImage("/war", "arrowRight.png");
+    }
+
+    public static void unloadImages() {
+        arrowLeftImage = null;
+        arrowRightImage = null;
+    }
+
+    /**
+     * Blocks in runLoop until fire or cancel; cancel turns the result into -1, otherwise it is the
+     * highlighted index into the targets.
+     */
+    public final int getSelectedIndex() {
+        runLoop();
+        if (!this.soundEnabled) {
+            this.lawnIndex = -1;
+        }
+        return this.lawnIndex;
+    }
+
+    /**
+     * Arrow images must be loaded first or the chosen arrow is null. The first target's side picks
+     * the arrow and a 24-pixel offset to the right or left of the unit.
+     */
+    public ArrowSelector(UnitView[] targets, AnimatedSprite sprite, UnitView selectedTurret) {
+        super(MENU_ID);
+        this.actors = targets;
+        this.selected = selectedTurret;
+        // targets must be non-empty; element 0 is read here and lawnIndex starts at 0.
+        if (targets[0].side == 0) {
+            this.currentArrow = arrowLeftImage;
+            this.arrowOffset = 24;
+        } else {
+            this.currentArrow = arrowRightImage;
+            this.arrowOffset = -24;
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        graphics.drawImage(this.currentArrow, this.actors[this.lawnIndex].posX + this.arrowOffset, this.actors[this.lawnIndex].posY - 18, 0);
+        // For a side-0 target the status shown is the selected turret's, not the highlighted
+        // unit's.
+        if (this.actors[this.lawnIndex].side == 0) {
+            WarMenu.paintUnitStatus(graphics, this.selected);
+        } else {
+            WarMenu.paintUnitStatus(graphics, this.actors[this.lawnIndex]);
+        }
+    }
+
+    public final void tick() {
+        // Left/up and right/down wrap around: from 0 left goes to length-1, from the last right
+        // goes to 0.
+        if (Screen.isKeyPressed(Screen.KEY_LEFT) || Screen.isKeyPressed(Screen.KEY_UP)) {
+            if (this.lawnIndex > 0) {
+                this.lawnIndex--;
+            } else {
+                this.lawnIndex = this.actors.length - 1;
+            }
+        } else if (Screen.isKeyPressed(Screen.KEY_RIGHT) || Screen.isKeyPressed(Screen.KEY_DOWN)) {
+            if (this.lawnIndex < this.actors.length - 1) {
+                this.lawnIndex++;
+            } else {
+                this.lawnIndex = 0;
+            }
+        } else if (Screen.isKeyPressed(Screen.KEY_FIRE) || Screen.isKeyPressed(Screen.KEY_SELECT) || Screen.isKeyPressed(Screen.KEY_OK)) {
+            stopLoop();
+        } else if (Screen.isKeyPressed(Screen.KEY_CANCEL)) {
+            // Cancel clears the flag so getSelectedIndex reports -1.
+            this.soundEnabled = false;
+            stopLoop();
+        }
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onShow() {
+    }
+
+    public final void onHide() {
+    }
+}

@@ -1,0 +1,208 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+import java.util.Vector;
+
+/**
+ * Bedroom scene. Stage 40 plays the fight with the queen and the talk with the mirror, then moves
+ * to stage 41 in another scene. Stage 42 plays the glasses event and moves to stage 43.
+ */
+public final class BedRoomPart extends StoryScene {
+	private MovingSprite kingSprite;
+	private AnimatedSprite glassesSprite;
+
+	public BedRoomPart(FairyTaleGame currentMap) {
+		this.currentMap = currentMap;
+	}
+
+	public final void update2() {
+		super.update2();
+		switch (currentChapter.getStage()) {
+			case 40:
+				mapScene.setVisible(false);
+				// The hero is removed and added again after the partners are placed, which puts it
+				// in order ahead of the two partners in the sprite list.
+				mapScene.sprites.removeElement(gameData.getHero());
+				showDialog(-1, "皇后", "什么人？", super.stepCount, false);
+				gameData.getHero().setDirection(0);
+				gameData.getPartners()[0].getAnimation().setDirection(0);
+				gameData.getPartners()[1].getAnimation().setDirection(0);
+				gameData.getHero().setPosition(138, 289);
+				gameData.getPartners()[0].getAnimation().setPosition(97, 289);
+				gameData.getPartners()[1].getAnimation().setPosition(118, 257);
+				mapScene.sprites.addElement(gameData.getHero());
+				mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
+				mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+				Vector group = new Vector();
+				Vector routes = new Vector();
+				group.addElement(gameData.getHero());
+				group.addElement(gameData.getPartners()[0].getAnimation());
+				group.addElement(gameData.getPartners()[1].getAnimation());
+				routes.addElement(new int[][]{
+					{gameData.getHero().getX(), gameData.getHero().getY(), 1, 1, 0, 0},
+					{gameData.getHero().getX(), 240, 1, 1, 0, 0},});
+				routes.addElement(new int[][]{
+					{gameData.getPartners()[0].getAnimation().getX(),
+					gameData.getPartners()[0].getAnimation().getY(), 1, 1, 0, 0},
+					{gameData.getPartners()[0].getAnimation().getX(), 240, 1, 1, 0, 0},});
+				routes.addElement(new int[][]{{gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY(), 1, 1, 0, 0},
+					{gameData.getPartners()[1].getAnimation().getX(), kingSprite.getY() + 20, 1, 1, 0, 0},});
+				animateGroupPath(group, routes, null);
+				showDialog(-1, "皇后", "原来是你！这帮废物，看来只有我亲自动手了。", super.stepCount, false);
+				showDialog(2, GameSettings.characterNames[2], "我的父皇呢？", 5, false);
+				showDialog(-1, "皇后", "想知道？去地狱问吧。", super.stepCount, true);
+				// removeAllElements already empties the list, including kingSprite, so the
+				// removeElement calls that follow have nothing left to remove.
+				mapScene.sprites.removeAllElements();
+				Monster queen = new Monster(64, "皇后", gameData);
+				new Vector();
+				Object unused = null;
+				Vector queue;
+				(queue = new Vector()).addElement(queen);
+				mapScene.sprites.removeElement(gameData.getPartners()[0].getAnimation());
+				mapScene.sprites.removeElement(gameData.getPartners()[1].getAnimation());
+				mapScene.sprites.removeElement(gameData.getHero());
+				mapScene.sprites.removeElement(kingSprite);
+				ObjectVector result;
+				// A null result means the queen battle was lost and the game ends. On a win the
+				// party is rebuilt, walked to the mirror, and the chapter moves to 41 before
+				// switching to the house scene.
+				if ((result = runBattle(queue, true)) == null) {
+					gameOver();
+				} else {
+					// initPartnerTwo and initPartnerOne run again after the battle, and the
+					// sprites are placed through getPartners afterwards, so the positions go on
+					// whatever objects those calls leave in place.
+					gameData.initPartnerTwo();
+					gameData.initPartnerOne();
+					mapScene.sprites.addElement(gameData.getHero());
+					mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
+					mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+					gameData.getHero().setPosition(138, 289);
+					gameData.getPartners()[0].getAnimation().setPosition(97, 289);
+					gameData.getPartners()[1].getAnimation().setPosition(118, 257);
+					spirit.setSequence(3);
+					playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY() - gameData.getHero().frameSet.getFrameHeight(), 2);
+					playEffectAt(spirit, gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY() - gameData.getPartners()[1].getAnimation().frameSet.getFrameHeight(), 2);
+					playEffectAt(spirit, gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY() - gameData.getPartners()[0].getAnimation().frameSet.getFrameHeight(), 2);
+					gameData.getPartners()[1].getAnimation().setDirection(1);
+					showDialog(0, GameSettings.characterNames[0], "魔镜呢？", 5, false);
+					showDialog(2, GameSettings.characterNames[2], "随我来。", 5, false);
+					Vector group2 = new Vector();
+					Vector routes2 = new Vector();
+					group2.addElement(gameData.getHero());
+					group2.addElement(gameData.getPartners()[0].getAnimation());
+					group2.addElement(gameData.getPartners()[1].getAnimation());
+					routes2.addElement(new int[][]{
+						{gameData.getHero().getX(), gameData.getHero().getY(), 4, 4, 0, 0},
+						{gameData.getHero().getX(), 103, 4, 4, 0, 0},});
+					routes2.addElement(new int[][]{
+						{gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY(), 4, 4, 0, 0},
+						{gameData.getPartners()[0].getAnimation().getX(), 103, 4, 4, 0, 0},});
+					routes2.addElement(new int[][]{
+						{gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY(), 4, 4, 0, 0},
+						{gameData.getPartners()[1].getAnimation().getX(), 98, 4, 4, 0, 0},});
+					animateGroupPath(group2, routes2, null);
+					showDialog(2, GameSettings.characterNames[2], "就在这里，你想问什么？", 5, false);
+					showDialog(0, GameSettings.characterNames[0], "我为什么来到这里？我怎样才能回去？", 5, false);
+					showDialog(2, GameSettings.characterNames[2], "魔镜魔镜请告诉我，雷亚斯为什么来到这里，他怎样才能回去？ #￥……%#•—￥……#……", 5, false);
+					showDialog(-1, "魔镜", "找到那个把你送过来的人，你就会知道一切了。", super.stepCount, false);
+					showDialog(0, GameSettings.characterNames[0], "那个人是谁？她在哪？", 5, true);
+					// The start music is taken before the stage changes and before the wipe and
+					// scene switch, the same order used in stage 42.
+					mapScene.screen.takeAt(Config.startMusic);
+					currentChapter.setStage(41);
+					WipeScreen.showTextWipe(mapScene.screen, 0, "此时，另一个时空里……");
+					entryIndex = 0;
+					currentMap.openScene("民居", mapScene.screen);
+				}
+				mapScene.setVisible(true);
+			break;
+			case 42:
+				mapScene.setVisible(false);
+				gameData.getHero().setDirection(0);
+				gameData.getPartners()[0].getAnimation().setDirection(0);
+				gameData.getPartners()[1].getAnimation().setDirection(0);
+				gameData.getHero().setPosition(138, 103);
+				gameData.getPartners()[0].getAnimation().setPosition(97, 103);
+				gameData.getPartners()[1].getAnimation().setPosition(118, 98);
+				mapScene.sprites.addElement(gameData.getHero());
+				mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
+				mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+				showMessage("呯！……呯！");
+				// Partner 1 is taken out and added again after the glasses sprite, so it comes
+				// after the glasses in sprite order.
+				mapScene.sprites.removeElement(gameData.getPartners()[1].getAnimation());
+				mapScene.sprites.addElement(glassesSprite);
+				mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+				
+				Vector effectGroup = new Vector();
+				spirit.setSequence(1);
+				spirit.setPosition(gameData.getHero().getX(), gameData.getHero().getY() - gameData.getHero().frameSet.getFrameHeight());
+				effectGroup.addElement(spirit);
+				AnimatedSprite spriteCopy1;
+				spriteCopy1 = new AnimatedSprite(spirit);
+				spriteCopy1.setSequence(1);
+				spriteCopy1.setPosition(gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY() - gameData.getPartners()[1].getAnimation().frameSet.getFrameHeight());
+				effectGroup.addElement(spriteCopy1);
+				AnimatedSprite spriteCopy2;
+				spriteCopy2 = new AnimatedSprite(spirit);
+				spriteCopy2.setSequence(1);
+				spriteCopy2.setPosition(gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY() - gameData.getPartners()[0].getAnimation().frameSet.getFrameHeight());
+				effectGroup.addElement(spriteCopy2);
+				
+				
+				playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY() - gameData.getHero().frameSet.getFrameHeight(), 2);
+				playEffectAt(spirit, gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY() - gameData.getPartners()[1].getAnimation().frameSet.getFrameHeight(), 2);
+				playEffectAt(spirit, gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY() - gameData.getPartners()[0].getAnimation().frameSet.getFrameHeight(), 2);
+				showDialog(2, GameSettings.characterNames[2], "怎么会这样？", 3, false);
+				
+				showDialog(0, GameSettings.characterNames[0], "辛德瑞拉？妈妈？她们怎么会在一起？妈妈当年不是已经……。", 3, true);
+				mapScene.screen.takeAt(Config.startMusic);
+				currentChapter.setStage(43);
+				WipeScreen.showTextWipe(mapScene.screen, 0, "");
+				entryIndex = 0;
+				currentMap.openScene("民居", mapScene.screen);
+				mapScene.setVisible(true);
+			break;
+		}
+	}
+
+	/**
+	 * Runs on every entry, so both partners are set up again each time. The king and the glasses
+	 * are only loaded for stages 40 and 42, and the glasses are added to the map only in update2.
+	 */
+	public final void update() {
+		super.update();
+		mapScene.loadMap("/combinmap", "BedRoomPart.map");
+		mapScene.mapName = "卧室";
+		gameData.initPartnerTwo();
+		gameData.initPartnerOne();
+		switch (currentChapter.getStage()) {
+			case 40:
+				loadSpirit();
+				kingSprite = new MovingSprite(loadSprite("/npc/king_move.sprite", "/npc/king_move.png"));
+				kingSprite.setDirection(1);
+				kingSprite.setPosition(118, 204);
+				mapScene.sprites.addElement(kingSprite);
+				break;
+			case 42:
+				loadSpirit();
+				
+				glassesSprite = loadSprite("/image/glasses.sprite", "/image/glasses.png");
+				glassesSprite.setPosition(120, 64);
+				
+				break;
+		}
+		loadingScreen.loaded = true;
+	}
+
+	public final void onKey(int i) {
+		switch (i) {
+			case 0:
+				entryIndex = 0;
+				currentMap.openScene("城墙", mapScene.screen);
+				break;
+		}
+	}
+}

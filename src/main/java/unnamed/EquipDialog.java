@@ -1,0 +1,421 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Dialog that either shows a hero's ten stats (item null) or previews equipping an item, then
+ * swaps the item into its slot on confirm.
+ */
+public final class EquipDialog extends GameScene {
+	private PlayerData inventory;
+	private Monster2 hero;
+	private String[] valueTexts;
+	private SpriteSheet digitFont;
+	private static int showDialogId;
+	private int left;
+	private int top;
+	private int width;
+	private int height;
+	private int labelX;
+	private int firstRowY;
+	private int valueX;
+	private int secondRowY;
+	private GameItem2 item;
+	private SpriteSheet background;
+	private int backgroundX;
+	private int slotIndex;
+	private boolean success;
+
+	public EquipDialog(Monster2 hero, PlayerData playerData, GameItem2 item) {
+		super(EquipDialog.showDialogId);
+		this.labelX = 8;
+		this.firstRowY = 37;
+		this.valueX = 81;
+		this.secondRowY = 37;
+		this.slotIndex = 0;
+		this.success = false;
+		this.digitFont = new SpriteSheet();
+		final Image loadImage;
+		this.digitFont.addGrid(loadImage = ResourceLoader.loadImage("/image", "attributeWord.png"), loadImage.getWidth(), loadImage.getHeight() / 10);
+		this.hero = hero;
+		this.item = item;
+		this.inventory = playerData;
+		// 按角色类型选择标题帧
+		switch (this.hero.getType()) {
+			case 2: {
+				this.slotIndex = 2;
+				break;
+			}
+			case 4: {
+				this.slotIndex = 1;
+				break;
+			}
+			case 8: {
+				this.slotIndex = 0;
+				break;
+			}
+		}
+		// Ten entries, one per stat frame; paint draws indices 0-4 in the left column and 5-9 in
+		// the right.
+		this.valueTexts = new String[10];
+		// With no item, the raw hero stats are shown without a sign.
+		if (this.item == null) {
+			this.valueTexts[0] = new StringBuffer().append(this.hero.getHp()).append("").toString();
+			this.valueTexts[1] = new StringBuffer().append(this.hero.getMp()).append("").toString();
+			this.valueTexts[2] = new StringBuffer().append(this.hero.getSpirit()).append("").toString();
+			this.valueTexts[3] = new StringBuffer().append(this.hero.getAgility()).append("").toString();
+			this.valueTexts[4] = new StringBuffer().append(this.hero.getEvade()).append("").toString();
+			this.valueTexts[5] = new StringBuffer().append(this.hero.getCritical()).append("").toString();
+			this.valueTexts[6] = new StringBuffer().append(this.hero.getAttack()).append("").toString();
+			this.valueTexts[7] = new StringBuffer().append(this.hero.getStrength()).append("").toString();
+			this.valueTexts[8] = new StringBuffer().append(this.hero.getIntellect()).append("").toString();
+			this.valueTexts[9] = new StringBuffer().append(this.hero.getDexterity()).append("").toString();
+		} else {
+			// 显示物品的属性加成；该部位已有装备时显示与其的差值
+			final EquipDialog equipDialog = this;
+			final GameItem2 gameItem2;
+			// The item's slot index selects the currently worn piece; an index outside the equips
+			// array throws here.
+			if ((gameItem2 = equipDialog.hero.getEquips()[this.item.getSlotIndex()]) == null) {
+				String lifeText;
+				// Only positive values get a "+"; zero and negatives print as is, so an empty slot
+				// shows "0" for an unused stat.
+				if (equipDialog.item.getLife() > 0) {
+					lifeText = new StringBuffer().append("+").append(equipDialog.item.getLife()).toString();
+				}
+				else {
+					lifeText = new StringBuffer().append(equipDialog.item.getLife()).append("").toString();
+				}
+				equipDialog.valueTexts[0] = lifeText;
+				String magicText;
+				if (equipDialog.item.getMagic() > 0) {
+					magicText = new StringBuffer().append("+").append(equipDialog.item.getMagic()).toString();
+				}
+				else {
+					magicText = new StringBuffer().append(equipDialog.item.getMagic()).append("").toString();
+				}
+				equipDialog.valueTexts[1] = magicText;
+				String attackText;
+				if (equipDialog.item.getAttack2() > 0) {
+					attackText = new StringBuffer().append("+").append(equipDialog.item.getAttack2()).toString();
+				}
+				else {
+					attackText = new StringBuffer().append(equipDialog.item.getAttack2()).append("").toString();
+				}
+				equipDialog.valueTexts[2] = attackText;
+				String defenseText;
+				if (equipDialog.item.getDefense2() > 0) {
+					defenseText = new StringBuffer().append("+").append(equipDialog.item.getDefense2()).toString();
+				}
+				else {
+					defenseText = new StringBuffer().append(equipDialog.item.getDefense2()).append("").toString();
+				}
+				equipDialog.valueTexts[3] = defenseText;
+				String speedText;
+				if (equipDialog.item.getSpeed() > 0) {
+					speedText = new StringBuffer().append("+").append(equipDialog.item.getSpeed()).toString();
+				}
+				else {
+					speedText = new StringBuffer().append(equipDialog.item.getSpeed()).append("").toString();
+				}
+				equipDialog.valueTexts[4] = speedText;
+				String hitText;
+				if (equipDialog.item.getHit() > 0) {
+					hitText = new StringBuffer().append("+").append(equipDialog.item.getHit()).toString();
+				}
+				else {
+					hitText = new StringBuffer().append(equipDialog.item.getHit()).append("").toString();
+				}
+				equipDialog.valueTexts[5] = hitText;
+				String strengthText;
+				if (equipDialog.item.getStrength() > 0) {
+					strengthText = new StringBuffer().append("+").append(equipDialog.item.getStrength()).toString();
+				}
+				else {
+					strengthText = new StringBuffer().append(equipDialog.item.getStrength()).append("").toString();
+				}
+				equipDialog.valueTexts[6] = strengthText;
+				String wisdomText;
+				if (equipDialog.item.getWisdom() > 0) {
+					wisdomText = new StringBuffer().append("+").append(equipDialog.item.getWisdom()).toString();
+				}
+				else {
+					wisdomText = new StringBuffer().append(equipDialog.item.getWisdom()).append("").toString();
+				}
+				equipDialog.valueTexts[7] = wisdomText;
+				String agilityText;
+				if (equipDialog.item.getAgility() > 0) {
+					agilityText = new StringBuffer().append("+").append(equipDialog.item.getAgility()).toString();
+				}
+				else {
+					agilityText = new StringBuffer().append(equipDialog.item.getAgility()).append("").toString();
+				}
+				equipDialog.valueTexts[8] = agilityText;
+				String luckText;
+				if (equipDialog.item.getLuck() > 0) {
+					luckText = new StringBuffer().append("+").append(equipDialog.item.getLuck()).toString();
+				}
+				else {
+					luckText = new StringBuffer().append(equipDialog.item.getLuck()).append("").toString();
+				}
+				equipDialog.valueTexts[9] = luckText;
+			}
+			else {
+				final EquipDialog equipDialog13 = equipDialog;
+				final int calculateIncrement;
+				String increment;
+				// Here zero counts as non-negative, so an equal stat shows "+0" rather than "0".
+				// Example: new 12 life, worn 15 gives "-3".
+				if ((calculateIncrement = equipDialog.item.getLife() - gameItem2.getLife()) < 0) {
+					increment = new StringBuffer().append(calculateIncrement).append("").toString();
+				}
+				else {
+					increment = new StringBuffer().append("+").append(calculateIncrement).toString();
+				}
+				equipDialog13.valueTexts[0] = increment;
+				final EquipDialog equipDialog14 = equipDialog;
+				final int n11;
+				String s;
+				if ((n11 = equipDialog.item.getMagic() - gameItem2.getMagic()) < 0) {
+					s = new StringBuffer().append(n11).append("").toString();
+				}
+				else {
+					s = new StringBuffer().append("+").append(n11).toString();
+				}
+				equipDialog14.valueTexts[1] = s;
+				final EquipDialog equipDialog15 = equipDialog;
+				final int n12;
+				String value;
+				if ((n12 = equipDialog.item.getAttack2() - gameItem2.getAttack2()) < 0) {
+					value = new StringBuffer().append(n12).append("").toString();
+				}
+				else {
+					value = new StringBuffer().append("+").append(n12).toString();
+				}
+				equipDialog15.valueTexts[2] = value;
+				final EquipDialog equipDialog16 = equipDialog;
+				final int n13;
+				String value2;
+				if ((n13 = equipDialog.item.getDefense2() - gameItem2.getDefense2()) < 0) {
+					value2 = new StringBuffer().append(n13).append("").toString();
+				}
+				else {
+					value2 = new StringBuffer().append("+").append(n13).toString();
+				}
+				equipDialog16.valueTexts[3] = value2;
+				final EquipDialog equipDialog17 = equipDialog;
+				final int n14;
+				String value3;
+				if ((n14 = equipDialog.item.getSpeed() - gameItem2.getSpeed()) < 0) {
+					value3 = new StringBuffer().append(n14).append("").toString();
+				}
+				else {
+					value3 = new StringBuffer().append("+").append(n14).toString();
+				}
+				equipDialog17.valueTexts[4] = value3;
+				final EquipDialog equipDialog18 = equipDialog;
+				final int n15;
+				String value4;
+				if ((n15 = equipDialog.item.getHit() - gameItem2.getHit()) < 0) {
+					value4 = new StringBuffer().append(n15).append("").toString();
+				}
+				else {
+					value4 = new StringBuffer().append("+").append(n15).toString();
+				}
+				equipDialog18.valueTexts[5] = value4;
+				final EquipDialog equipDialog19 = equipDialog;
+				final int n16;
+				String value5;
+				if ((n16 = equipDialog.item.getStrength() - gameItem2.getStrength()) < 0) {
+					value5 = new StringBuffer().append(n16).append("").toString();
+				}
+				else {
+					value5 = new StringBuffer().append("+").append(n16).toString();
+				}
+				equipDialog19.valueTexts[6] = value5;
+				final EquipDialog equipDialog20 = equipDialog;
+				final int n17;
+				String value6;
+				if ((n17 = equipDialog.item.getWisdom() - gameItem2.getWisdom()) < 0) {
+					value6 = new StringBuffer().append(n17).append("").toString();
+				}
+				else {
+					value6 = new StringBuffer().append("+").append(n17).toString();
+				}
+				equipDialog20.valueTexts[7] = value6;
+				final EquipDialog equipDialog21 = equipDialog;
+				final int n18;
+				String value7;
+				if ((n18 = equipDialog.item.getAgility() - gameItem2.getAgility()) < 0) {
+					value7 = new StringBuffer().append(n18).append("").toString();
+				}
+				else {
+					value7 = new StringBuffer().append("+").append(n18).toString();
+				}
+				equipDialog21.valueTexts[8] = value7;
+				final EquipDialog equipDialog22 = equipDialog;
+				final int n19;
+				String value8;
+				if ((n19 = equipDialog.item.getLuck() - gameItem2.getLuck()) < 0) {
+					value8 = new StringBuffer().append(n19).append("").toString();
+				}
+				else {
+					value8 = new StringBuffer().append("+").append(n19).toString();
+				}
+				equipDialog22.valueTexts[9] = value8;
+			}
+		}
+		this.width = 150;
+		this.height = 155;
+		// Centres the panel; with a 240-wide screen, left = (240 - 150) >> 1 = 45.
+		this.left = Screen.width - this.width >> 1;
+		this.top = Screen.height - this.height >> 1;
+		// Background frame is centred on the screen, not on the panel, and is drawn at the frame
+		// chosen by slotIndex.
+		this.backgroundX = (Screen.width - (this.background = TitleMenu.listSprite).getFrameWidth() >> 1);
+	}
+
+	/**
+	 * Blocks in the scene loop until tick stops it, then reports whether the equip counted as a
+	 * success.
+	 */
+	public final boolean isSucceeded() {
+		this.runLoop();
+		return this.success;
+	}
+
+	public final void paint(final Graphics graphics) {
+		graphics.setColor(16308896);
+		graphics.fillRect(this.left, this.top, this.width, this.height);
+		PanelDialog.drawFrame(graphics, this.left, this.top, this.height);
+		this.background.drawFrame(graphics, this.slotIndex, this.backgroundX, this.top + 12, 0);
+		int n = this.firstRowY;
+		int n2 = this.secondRowY;
+		for (int i = 0; i < 10; ++i) {
+			String s;
+			// A missing or empty text is drawn as "0" so every row shows a number.
+			if ((s = this.valueTexts[i]) == null || s.equals("")) {
+				s = "0";
+			}
+			if (i < 5) {
+				this.digitFont.drawFrame(graphics, i, this.left + this.labelX, this.top + n, 0);
+				// Values are right-aligned to valueX assuming 7 pixels per character; "-12" (3
+				// chars) starts 4 + 21 = 25 pixels left of it.
+				LawnActor.numberFont.drawText(graphics, s, this.left + this.valueX - (4 + s.length() * 7), this.top + n);
+				// Each row advances by one label frame plus 6 pixels of spacing.
+				n += this.digitFont.getFrameHeight() + 6;
+			}
+			else {
+				this.digitFont.drawFrame(graphics, i, this.left + this.valueX, this.top + n2, 0);
+				// Right-column values are right-aligned to the panel's right edge with a 7-pixel
+				// margin.
+				LawnActor.numberFont.drawText(graphics, s, this.left + this.width - (7 + s.length() * 7), this.top + n2);
+				n2 += this.digitFont.getFrameHeight() + 6;
+			}
+		}
+		graphics.setColor(0);
+		if (this.item != null) {
+			Screen.drawString(graphics, "\u88c5\u5907", this.left + this.labelX, this.top + this.height - (4 + Screen.fontHeight), 0);
+		}
+		else {
+			Screen.drawString(graphics, "\u786e\u5b9a", this.left + this.labelX, this.top + this.height - (4 + Screen.fontHeight), 0);
+		}
+		Screen.drawString(graphics, "\u53d6\u6d88", this.left + this.width - (this.labelX + (Screen.fontWidth << 1)), this.top + this.height - (4 + Screen.fontHeight), 0);
+	}
+
+	public final void tick() {
+		// Cancel is checked first, so it wins when pressed together with a confirm key.
+		if (Screen.isKeyPressed(Screen.keyCancel)) {
+			this.success = false;
+			this.stopLoop();
+			return;
+		}
+		// Any of the three confirm-type keys triggers the action; otherwise nothing happens this
+		// frame.
+		if (!Screen.isKeyPressed(Screen.keyConfirm) && !Screen.isKeyPressed(Screen.keyAlt1) && !Screen.isKeyPressed(Screen.keyAlt2)) {
+			return;
+		}
+		if (this.item != null) {
+			final Monster2 monster2 = this.hero;
+			final GameItem2 gameItem = this.item;
+			final PlayerData playerData = this.inventory;
+			GameItem2 gameItem2 = null;
+			int slot = 0;
+			// Slot stays 0 with no previous piece for an index outside 0-4, so such an item
+			// replaces slot 0.
+			switch (gameItem.getSlotIndex()) {
+				case 0: {
+					gameItem2 = monster2.getEquips()[0];
+					slot = 0;
+					break;
+				}
+				case 1: {
+					gameItem2 = monster2.getEquips()[1];
+					slot = 1;
+					break;
+				}
+				case 2: {
+					gameItem2 = monster2.getEquips()[2];
+					slot = 2;
+					break;
+				}
+				case 3: {
+					gameItem2 = monster2.getEquips()[3];
+					slot = 3;
+					break;
+				}
+				case 4: {
+					gameItem2 = monster2.getEquips()[4];
+					slot = 4;
+					break;
+				}
+			}
+			// 原装备放回背包
+			if (gameItem2 != null) {
+				// The previously worn piece goes back into the item list before the new one is
+				// taken out.
+				playerData.getItems2().addItem(gameItem2);
+			}
+			final GameItem2 clone;
+			(clone = (GameItem2)gameItem.copy()).setQuantity(1);
+			gameItem.setQuantity(gameItem.getQuantity() - 1);
+			// A stack that reaches zero is removed from the list, so the original object is no
+			// longer owned by it.
+			if (gameItem.getQuantity() <= 0) {
+				playerData.getItems2().removeElement(gameItem);
+			}
+			monster2.getEquips()[slot] = clone;
+			if ("\u6210\u529f\u88c5\u5907".equals("\u88c5\u5907\u6210\u529f")) {
+				this.success = true;
+			}
+			else {
+				this.success = false;
+			}
+		}
+		else {
+			this.success = false;
+		}
+		// Any confirm ends the dialog, whether or not an item was equipped.
+		this.stopLoop();
+	}
+	
+	public final void refresh() {
+	}
+	
+	public final void onShow() {
+	}
+	
+	/**
+	 * Releases the label sheet; the dialog cannot be painted again after this.
+	 */
+	public final void onHide() {
+		this.digitFont.release();
+		this.digitFont = null;
+	}
+	
+	static {
+		// Scene id shared by every instance, taken from the hash of a fixed name.
+		EquipDialog.showDialogId = "ShowDialog".hashCode();
+	}
+}

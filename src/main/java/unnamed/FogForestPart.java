@@ -1,0 +1,246 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+import java.util.Vector;
+
+/**
+ * Scene for the fog forest map. Stage 35 plays the guard ambush and battle, stage 36 waits for the
+ * rescue purchase, and a successful purchase moves the chapter to 37.
+ */
+public final class FogForestPart extends StoryScene {//迷雾森林
+	
+	private MovingSprite soldierSprite;
+	private MovingSprite soldierCopySprite;
+	private Monster guardOne;
+	private Monster guardTwo;
+	private MovingSprite daoDiSprite;
+	/**
+	 * Runs the scripted sequence for the current stage. Stage 35 can set stage 36 partway through,
+	 * so the stage-36 block below then runs in the same call and puts the partner and the fallen
+	 * sprite back in their resting spots.
+	 */
+	public final void update2() {
+		super.update2();
+		if(currentChapter.getStage()==35){
+			gameData.getHero().setPosition(136, 40);
+			gameData.getHero().setDirection(1);
+			mapScene.setVisible(false);
+			Vector group=new Vector();
+			group.addElement(gameData.getPartners()[0].getAnimation());
+			group.addElement(gameData.getHero());
+			playEffectOnUnits(group, 1, 2);
+			setCurrentUnit(gameData.getPartners()[1].getAnimation());
+			showDialog(-1, "卫兵", "公主，对不起了，皇后下令，今天你必须死在这里。", super.stepCount, false);
+			// Nudges partner 1 five pixels right before the shout, relative to where it now
+			// stands.
+			gameData.getPartners()[1].getAnimation().setPosition(gameData.getPartners()[1].getAnimation().getX()+5, gameData.getPartners()[1].getAnimation().getY());
+			showDialog(1, GameSettings.characterNames[1], "住手！！", 0, false);
+			soldierSprite.setDirection(0);
+			soldierCopySprite.setDirection(0);
+			Vector movers=new Vector();
+			movers.addElement(gameData.getHero());
+			movers.addElement(gameData.getPartners()[0].getAnimation());
+			Vector routes=new Vector();
+			routes.addElement(new int[][]{
+				{gameData.getHero().getX(),gameData.getHero().getY(),4,4, 1, 0},
+				{gameData.getHero().getX(),59,4,4, 1, 0},
+				{119,59,4,4, 1, 0},
+				{119,115,4,4, 3, 0},
+				{144,115,4,4, 3, 0},
+			});
+			routes.addElement(new int[][]{
+					{gameData.getPartners()[0].getAnimation().getX(),gameData.getPartners()[0].getAnimation().getY(),4,4, 1, 0},
+					{gameData.getPartners()[0].getAnimation().getX(),120,4,4, 3, 0},
+					{145,123,4,4, 1, 0},
+				});
+			animateGroupPath(movers, routes, null);
+			Vector queue=new Vector();
+			queue.addElement(guardOne);
+			queue.addElement(guardTwo);
+			// Partners and soldiers come off the map list before the battle, so after a win only
+			// partner 0 and the fallen sprite are added back and partner 1 and the soldiers stay
+			// hidden.
+			mapScene.sprites.removeElement(gameData.getPartners()[0].getAnimation());
+			mapScene.sprites.removeElement(gameData.getPartners()[1].getAnimation());
+			mapScene.sprites.removeElement(soldierSprite);
+			mapScene.sprites.removeElement(soldierCopySprite);
+			// A null result means the battle was lost and the game ends. Any other result counts
+			// as a win.
+			ObjectVector result=runBattle(queue, true);
+			if(result==null){
+				gameOver();
+			}else{
+				gameData.initPartnerOne();
+				mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
+				gameData.getPartners()[0].getAnimation().setPosition(gameData.getHero().getX(),gameData.getHero().getY()+20);
+				mapScene.sprites.addElement(daoDiSprite);
+				// The fallen sprite is placed 3 pixels right of partner 1, which is never shown
+				// again, so it takes that spot. For example, partner 1 at (185,148) gives
+				// (188,148).
+				daoDiSprite.setPosition(gameData.getPartners()[1].getAnimation().getX()+3,gameData.getPartners()[1].getAnimation().getY());
+				Vector movers2=new Vector();
+				movers2.addElement(gameData.getHero());
+				movers2.addElement(gameData.getPartners()[0].getAnimation());
+				Vector routes2=new Vector();
+				routes2.addElement(new int[][]{
+					{gameData.getHero().getX(),gameData.getHero().getY(),4,4, 1, 0},
+					{gameData.getHero().getX()-10,gameData.getHero().getY(),4,4, 3, 0},
+					{163,135,4,4, 3, 0},
+				});
+				routes2.addElement(new int[][]{
+						{gameData.getPartners()[0].getAnimation().getX(),gameData.getPartners()[0].getAnimation().getY(),4,4, 1, 0},
+						{163,160,4,4, 3, 0},
+					});
+				setCurrentUnit(gameData.getHero());
+				animateGroupPath(movers2, routes2, null);
+				showDialog(1, GameSettings.characterNames[1], "伤的很重啊！", 0, false);
+				showDialog(0, GameSettings.characterNames[0], "快买阿司匹林救人吧！", 0, true);
+				// Stage 36 is set before rescueDialog, which may move straight on to 37 if the
+				// purchase succeeds.
+				currentChapter.setStage(36);
+				currentChapter.hint="快些购买阿司匹林救人吧";
+				showMessage("请购买阿司匹林救人吧");
+				rescueDialog();
+			}
+			mapScene.setVisible(true);
+			gameData.getPartners()[1].getAnimation().layer=2;
+		}
+		if(currentChapter.getStage()==36){
+			gameData.getPartners()[0].getAnimation().setPosition(163, 160);
+			gameData.getPartners()[0].getAnimation().setDirection(3);
+			mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
+			daoDiSprite.layer=2;
+			daoDiSprite.setPosition(183,148);
+			gameData.getPartners()[1].getAnimation().setDirection(0);
+			mapScene.sprites.addElement(daoDiSprite);
+		}
+	}
+	/**
+	 * Touching partner 0 reopens the rescue offer, so a player who cancelled or failed the
+	 * purchase can try again.
+	 */
+	public final void onEvent(Entity entity) {
+		super.onEvent(entity);
+		if(entity.equals(gameData.getPartners()[0].getAnimation())){
+			mapScene.setVisible(false);
+			showDialog(1, GameSettings.characterNames[1], "快买阿司匹林救人吧！", 0, true);
+			rescueDialog();
+			setCurrentUnit(gameData.getHero());
+		}
+		
+	}
+	/**
+	 * Asks whether to buy item 15. Choice 0 is confirm. Any other choice, or a failed purchase,
+	 * leaves the stage unchanged so the offer can be repeated.
+	 */
+	private void rescueDialog() {
+		ChoiceDialog choice=new ChoiceDialog("ShiFouCunDang".hashCode());
+		mapScene.screen.add(choice);
+		choice.showConfirm("是否救白雪公主？", "确定;取消");
+		int select=choice.getSelected();
+		mapScene.screen.removeById(choice.tag);
+		if(select==0){
+			Product product = Product.createItem(15);
+			if(PayDialog.purchaseItem(product, gameData, sceneManager)==null){
+				showMessage("购买失败，请重试。");
+			}else{
+				showMessage("你的人分享，请注意保存进度。");
+				gameData.getHero().setDirection(3);
+				gameData.getPartners()[0].getAnimation().setDirection(3);
+				spirit.setSequence(3);
+				playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY()-gameData.getHero().frameSet.getFrameHeight(), 2);
+				playEffectAt(spirit, gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY()-gameData.getPartners()[0].getAnimation().frameSet.getFrameHeight(), 2);
+				showDialog(0, GameSettings.characterNames[0], "她太虚弱了，我们先带她去小猪家吧。", 5, true);
+				// Walks backwards so removeElementAt does not shift entries that have not been
+				// checked yet. Every copy of either sprite is removed, even if it was added more
+				// than once.
+				for(int i=mapScene.sprites.size()-1;i>=0;i--){
+					if(mapScene.sprites.elementAt(i).equals(daoDiSprite)||mapScene.sprites.elementAt(i).equals(gameData.getPartners()[0].getAnimation())){
+						mapScene.sprites.removeElementAt(i);
+					}
+				}
+				showMessage("带上白雪公主回猪猪家");
+				currentChapter.setStage(37);
+				currentChapter.hint="带白雪公主回小猪家休息，一直向西走就到小猪家了";
+			}
+			
+		
+		}
+		mapScene.setVisible(true);
+	
+	}
+    public FogForestPart(FairyTaleGame currentMap) {
+        this.currentMap = currentMap;
+    }
+	/**
+	 * Loads the map and builds sprites for the current stage. Stage 35 makes all the cutscene
+	 * actors. Stage 36 needs only the effect and the fallen sprite, because update2 places the
+	 * rest.
+	 */
+	public final void update() {
+		super.update();
+		mapScene.loadMap("/map", "FogForestPart.map");
+		mapScene.mapName = "迷雾森林";
+		storyLines.addElement("怪物C");
+		storyLines.addElement("怪物D");
+		if(currentChapter.getStage()==35){
+			gameData.initPartnerOne();
+			gameData.initPartnerTwo();
+			loadSpirit();
+			soldierSprite=new MovingSprite(loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));
+			// The second soldier shares the first one's loaded sprite data through copy instead of
+			// loading the files again.
+			soldierCopySprite=new MovingSprite(soldierSprite.copy());
+			daoDiSprite=new MovingSprite(loadSprite("/npc/bxDaoDi.sprite", "/npc/bxDaoDi.png"));
+			guardOne=new Monster(32,"卫兵",gameData);
+			guardTwo=new Monster(32,"卫兵",gameData);
+			gameData.getPartners()[0].getAnimation().setPosition(114, 40);
+			gameData.getPartners()[0].getAnimation().setDirection(1);
+			gameData.initQuests();
+			gameData.getPartners()[1].getAnimation().setPosition(180, 148);
+			gameData.getPartners()[1].getAnimation().setDirection(2);
+			soldierSprite.setPosition(160, 140);
+			soldierSprite.setDirection(3);
+			soldierCopySprite.setPosition(160, 165);
+			soldierCopySprite.setDirection(3);
+			System.out.println("4");
+			mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+			mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
+			mapScene.sprites.addElement(soldierSprite);
+			mapScene.sprites.addElement(soldierCopySprite);
+		}
+		if(currentChapter.getStage()==36){
+			loadSpirit();
+			daoDiSprite=new MovingSprite(loadSprite("/npc/bxDaoDi.sprite", "/npc/bxDaoDi.png"));
+		}
+		loadingScreen.loaded = true;
+	}
+	public final void onKey(int i) {
+		switch (i) {
+		case 0:
+			// Both exits are blocked during stages 35 and 36. The return skips the scene change.
+			if(currentChapter.getStage()==35||currentChapter.getStage()==36){
+				mapScene.setVisible(false);
+				showDialog(0, GameSettings.characterNames[0], "还是先救公主吧！", 5, true);
+				mapScene.setVisible(true);
+				return;
+			}else{
+				entryIndex = 1;
+				currentMap.openScene("城门", mapScene.screen);
+				break;
+			}
+		case 2:
+			if(currentChapter.getStage()==35||currentChapter.getStage()==36){
+				mapScene.setVisible(false);
+				showDialog(0, GameSettings.characterNames[0], "还是先救公主吧！", 5, true);
+				mapScene.setVisible(true);
+				return;
+			}else{
+				entryIndex = 3;
+				currentMap.openScene("黑森林", mapScene.screen);
+				break;
+			}
+		}
+	}
+
+}

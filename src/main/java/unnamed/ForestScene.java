@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.util.Vector;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+/**
+ * Story scene for the forest map; it runs the wolf encounter only while the chapter save version
+ * is 18.
+ */
+public final class ForestScene extends StoryScene
+{
+  private Animation pig;
+
+  private Animation pigCopyOne;
+
+  private Animation pigCopyTwo;
+
+  private Animation wolf;
+
+  private Sprite changeSkill;
+
+  private WindowCloseTransition dialogue;
+
+  private Monster bigWolf;
+
+  public ForestScene(FairyTaleGame paramFairyTaleGame)
+  {
+    this.currentMap = paramFairyTaleGame;
+  }
+
+  /**
+   * Plays the encounter once: dialogue, the party's entrance, the boss battle, then either game
+   * over or the move to the next scene with the save version set to 20.
+   */
+  public final void update2()
+  {
+    super.update2();
+    if (this.currentChapter.getSaveVersion() == 18)
+    {
+      this.mapScene.setVisible(false);
+      // The leader is taken off the map while the wolf and pigs talk and is added back just before
+      // the party walks in.
+      this.mapScene.entities.removeElement(this.gameData.getLeader());
+      setCurrentUnit(this.wolf);
+      this.dialogue = new WindowCloseTransition();
+      this.mapScene.screen.add(this.dialogue);
+      this.dialogue.runLoop();
+      showDialog(-1, "猪大", "咕叽，你，What are you doing？咕叽。", this.stepCount, false);
+      this.wolf.setSequence(2);
+      showDialog(-1, "大灰狼", "哇哈哈哈，当然是吃掉你啊！！", this.stepCount, false);
+      playEffectAt(this.changeSkill, this.wolf.getX(), this.wolf.getY(), 1);
+      // Each row is a waypoint handed to animatePath; the wolf stays put, then steps 2 up, 2 down
+      // and 2 left as it reacts to the effect.
+      int[][] arrayOfInt = { { this.wolf.getX(), this.wolf.getY(), 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() - 2, 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() + 2, 1, 1, 1, 10 }, { this.wolf.getX() - 2, this.wolf.getY(), 1, 1, 2, 10 } };
+      animatePath(this.wolf, arrayOfInt);
+      showDialog(-1, "大灰狼", "谁？是谁偷袭本大爷，是谁？", this.stepCount, false);
+      this.mapScene.entities.addElement(this.gameData.getLeader());
+      this.mapScene.entities.addElement(this.gameData.getPartners()[0].getSprite());
+      Vector localVector1 = new Vector();
+      Vector localVector2 = new Vector();
+      localVector1.addElement(this.gameData.getLeader());
+      localVector1.addElement(this.gameData.getPartners()[0].getSprite());
+      Object localObject1 = null;
+      Object localObject2 = null;
+      setCurrentUnit(this.gameData.getLeader());
+      // The party's start point and path depend on how the map was entered: entry 2 comes in from
+      // the left, any other entry from the bottom.
+      if (this.entryIndex == 2)
+      {
+        this.gameData.getLeader().setSequence(3);
+        this.gameData.getLeader().setPosition(10, 90);
+        this.gameData.getPartners()[0].getSprite().setPosition(10, 111);
+        this.gameData.getPartners()[0].getSprite().setSequence(3);
+        // The first waypoint is always the sprite's own current position, so the path starts where
+        // the sprite was just placed.
+        localObject1 = new int[][] { { this.gameData.getLeader().getX(), this.gameData.getLeader().getY(), 4, 4, 3, 0 }, { 140, 90, 4, 4, 3, 0 }, { 140, 111, 4, 4, 1, 0 }, { 184, 111, 4, 4, 0, 0 } };
+        localObject2 = new int[][] { { this.gameData.getPartners()[0].getSprite().getX(), this.gameData.getPartners()[0].getSprite().getY(), 4, 4, 3, 0 }, { 150, 120, 4, 4, 0, 0 } };
+      }
+      else
+      {
+        this.gameData.getLeader().setSequence(0);
+        this.gameData.getLeader().setPosition(222, 311);
+        this.gameData.getPartners()[0].getSprite().setPosition(195, 311);
+        this.gameData.getPartners()[0].getSprite().setSequence(0);
+        localObject1 = new int[][] { { this.gameData.getLeader().getX(), this.gameData.getLeader().getY(), 3, 3, 0, 0 }, { 222, 110, 3, 3, 0, 0 }, { 184, 110, 3, 3, 0, 0 } };
+        localObject2 = new int[][] { { this.gameData.getPartners()[0].getSprite().getX(), this.gameData.getPartners()[0].getSprite().getY(), 3, 3, 0, 0 }, { 195, 114, 3, 3, 0, 0 }, { 163, 122, 3, 3, 0, 0 } };
+      }
+      localVector2.addElement(localObject1);
+      localVector2.addElement(localObject2);
+      // Leader and partner paths are paired by index: element 0 of each vector belongs to the
+      // leader, element 1 to the partner.
+      animateGroupPath(localVector1, localVector2, null);
+      this.gameData.getLeader().setFrame(0);
+      this.gameData.getPartners()[0].getSprite().setFrame(0);
+      this.pig.setSequence(1);
+      this.pigCopyOne.setSequence(1);
+      this.pigCopyTwo.setSequence(1);
+      this.wolf.setSequence(1);
+      showDialog(1, GameData.characterNames[1], "你还记得我吗？！我要为外婆报仇！", 0, false);
+      showDialog(-1, "大灰狼", "是你？！这次看我不吃掉你……", this.stepCount, true);
+      // The dialogue overlay is taken off the screen for the battle and added back right after it.
+      this.mapScene.screen.removeById(WindowCloseTransition.sceneKey);
+      Vector localVector3 = new Vector();
+      localVector3.addElement(this.bigWolf);
+      TextBox localTextBox = runBattle(localVector3, true);
+      this.mapScene.screen.add(this.dialogue);
+      // A null result from runBattle is treated as a lost battle.
+      if (localTextBox == null)
+      {
+        gameOver();
+      }
+      else
+      {
+        showDialog(-1, "大灰狼", "我还会再回来的！", this.stepCount, false);
+        animatePath(this.wolf, new int[][] { { this.wolf.getX(), this.wolf.getY(), 3, 3, 3, 0 }, { 336, this.wolf.getY(), 3, 3, 3, 0 } });
+        // The wolf is taken off the map and the field is cleared so it is not drawn again in this
+        // scene.
+        this.mapScene.entities.removeElement(this.wolf);
+        this.wolf.update();
+        this.wolf = null;
+        showDialog(1, GameData.characterNames[1], "又让它跑了……", 2, false);
+        showDialog(0, GameData.characterNames[0], "……，下次会抓住它的！", 5, false);
+        showDialog(-1, "猪大", "咕叽，Thank you。请到我家中休息片刻吧。咕叽。", this.stepCount, false);
+        this.spirit.setSequence(3);
+        playEffectAt(this.spirit, this.gameData.getLeader().getX(), this.gameData.getLeader().getY() - this.gameData.getLeader().frameSet.getHeight(), 1);
+        unloadSpirit();
+        showDialog(0, GameData.characterNames[0], "三只小猪？？？", 2, true);
+        // Raising the save version to 20 keeps this encounter from running again on a later visit.
+        this.currentChapter.setSaveVersion(20);
+        this.mapScene.screen.removeById(WindowCloseTransition.sceneKey);
+        // Entry 0 is set before the next scene opens so it uses its default entry point.
+        this.entryIndex = 0;
+        this.currentMap.openScene("猪猪家", this.mapScene.screen);
+      }
+      // The overlay is removed from the display as well, on both the lost and the won path.
+      this.display.removeById(WindowCloseTransition.sceneKey);
+      this.mapScene.setVisible(true);
+    }
+  }
+
+  /**
+   * Loads the forest map, and while the save version is 18 also the pigs, the wolf, the effect
+   * sprite and the boss that update2 uses.
+   */
+  public final void update()
+  {
+    super.update();
+    this.mapScene.loadMapFile("/map", "BlackForestPart.map");
+    this.mapScene.mapName = "黑森林";
+    this.storyLines.addElement("怪物B");
+    this.storyLines.addElement("怪物C");
+    if (this.currentChapter.getSaveVersion() == 18)
+    {
+      // Both copies share the pig's sprite data, so the three pigs differ only in where they
+      // stand.
+      this.pig = new Animation(loadSprite("/npc/pig.sprite", "/npc/pig.png"));
+      this.pigCopyOne = new Animation(this.pig.copy());
+      this.pigCopyTwo = new Animation(this.pig.copy());
+      this.wolf = new Animation(loadSprite("/npc/dhlMove.sprite", "/npc/dhlMove.png"));
+      this.changeSkill = loadSprite("/skills/change.sprite", "/skills/change.png");
+      this.bigWolf = new Monster(64, "大灰狼", this.gameData);
+      this.gameData.initPartnerOne();
+      loadSpirit();
+      this.pig.setSequence(3);
+      this.pig.setPosition(159, 93);
+      this.pigCopyOne.setSequence(3);
+      this.pigCopyOne.setPosition(147, 80);
+      this.pigCopyTwo.setSequence(3);
+      this.pigCopyTwo.setPosition(147, 100);
+      this.wolf.setSequence(2);
+      this.wolf.setPosition(195, 93);
+      this.dialogue = new WindowCloseTransition();
+      this.mapScene.entities.addElement(this.pig);
+      this.mapScene.entities.addElement(this.pigCopyOne);
+      this.mapScene.entities.addElement(this.pigCopyTwo);
+      this.mapScene.entities.addElement(this.wolf);
+    }
+    // The loading screen is flagged as finished for this scene, whatever the save version.
+    LoadingScreen.loaded = true;
+  }
+
+  /**
+   * Exits: each key code sets the entry index the target scene reads, then opens that scene.
+   */
+  public final void onKey(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 1:
+      this.entryIndex = 0;
+      this.currentMap.openScene("小树林", this.mapScene.screen);
+      break;
+    case 2:
+      this.entryIndex = 3;
+      this.currentMap.openScene("小草坪", this.mapScene.screen);
+      break;
+    case 3:
+      this.entryIndex = 2;
+      this.currentMap.openScene("迷雾森林", this.mapScene.screen);
+      break;
+    default:
+      break;
+    }
+  }
+}

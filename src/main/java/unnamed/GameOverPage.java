@@ -1,0 +1,134 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 游戏结束页面：向上滚动显示结束文字，可以暂停。
+ */
+public final class GameOverPage extends GameScene {
+
+    private String message; //标题
+
+    /**
+     * 按行切分后的正文
+     */
+    private ObjectVector lines;
+
+    private int totalHeight = 0; //正文的总高度
+
+    /**
+     * 正文第一行当前的y坐标
+     */
+    private int scrollLimit;
+
+    private boolean paused;
+
+    /**
+     * 滚动完后是否从头再滚动
+     */
+    private boolean scrollLoop;
+
+    /**
+     * 每帧滚动的像素
+     */
+    private int scrollSpeed = 1;
+
+    private int centerX;
+    private int lineCount;
+    private static int gameOverId = "GameOver".hashCode();
+
+    public GameOverPage(String mess, String mess2, boolean b) {
+        super(gameOverId);
+        message = mess;
+        if (message == null || message.equals("")) {
+            message = "";
+        }
+
+        scrollLoop = true;
+        try {
+            // If splitting fails, lineCount is 0 and the first paint ends the page.
+            lines = TextUtil.splitLines(mess2, Screen.width - (Screen.margin << 1));
+            lineCount = lines.size();
+        } catch (Exception e) {
+            lineCount = 0;
+
+        }
+        // Each line takes fontHeight plus 4 pixels, matching the step used in paint.
+        totalHeight = lineCount * Screen.fontHeight + (lineCount << 2);
+
+        scrollLimit = Screen.height - (Screen.fontHeight << 2);
+        centerX = Screen.width >> 1;
+        //切换为失败音乐
+        if (MainInterfaceScreen.bgm != null && MainInterfaceScreen.playBgm) {
+            MainInterfaceScreen.bgm.stop();
+            MainInterfaceScreen.bgm = GameSettings
+                    .loadMusic("fail".hashCode(), "fail.mid");
+            MainInterfaceScreen.bgm.play();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (lineCount == 0) {
+            stopLoop();
+            return;
+        }
+
+        g.setColor(0x000000);
+        g.fillRect(0, 0, Screen.width, Screen.height);
+        g.setColor(0xffffff);
+
+        int yy = scrollLimit;
+
+        for (int i = 0; i < lineCount; i++) {
+            Screen.drawString(g, lines.elementAt(i) + "", Screen.margin,
+                    yy, 0);
+            yy += Screen.fontHeight + 4;
+        }
+
+        /**
+         * 正文未滚出顶部时继续滚动，否则重新开始或结束
+         */
+        if (scrollLimit + totalHeight > (Screen.fontHeight << 2)) {
+            if (!paused) {
+                scrollLimit += -scrollSpeed;
+            }
+        } else {
+            if (scrollLoop) {
+                scrollLimit = Screen.height - (Screen.fontHeight << 2);
+            } else {
+                stopLoop();
+            }
+        }
+        g.setColor(0x440107);
+        // The dark bands are drawn after the text so that they cover its top and bottom edges.
+        g.fillRect(0, 0, Screen.width, Screen.fontHeight * 3);
+        g.fillRect(0, Screen.height - Screen.fontHeight * 3, Screen.width, Screen.fontHeight * 3);
+        g.setColor(0xffffff);
+        g.drawString(message, centerX, Screen.fontHeight, g.HCENTER | g.TOP);
+    }
+
+    //确认键暂停或继续滚动，其它键结束
+    public final void tick() {
+        // Any other key, or no key at all, ends the page, because this branch runs on every tick.
+        if (Screen.isKeyPressed(Screen.KEY_FIRE_ALT) || Screen.isKeyPressed(Screen.KEY_FIRE)) {
+
+            paused = !paused;
+        } else {
+            stopLoop();
+        }
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onShow() {
+    }
+
+    //释放文字
+    public final void onHide() {
+        message = null;
+        lines.removeAllElements();
+        lines = null;
+
+    }
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Centered popup whose frame grows outward from the middle; the text appears once the frame
+ * reaches it.
+ */
+public final class GameTipsPopup extends GameScene {
+
+    public static final int GAME_TIPS_ID = "gameTips".hashCode();
+    private String[] tipLines;
+    private int elapsedTicks = 0;
+    public int displayTicks = 150;
+    private int maxTextWidth = 0;
+    private int textBlockHeight = 0;
+    private int textLeft = 0;
+    private int textTop = 0;
+    private int growWidth = 0;
+    private boolean visible2 = false;
+    private int cellWidth = 12;
+    private int cellHeight = 12;
+    private int centerX = Screen.width >> 1;
+    private int baseX = centerX - cellWidth;
+    private SpriteSheet borderImages;
+
+    public GameTipsPopup() {
+        super(GAME_TIPS_ID);
+        elapsedTicks = 0;
+    }
+
+    public final void setText(String message) {
+        reset();
+        // Wraps to a fixed 176-pixel width, not the screen width.
+        tipLines = TextUtil.wrapByWidth(message, Screen.font, 176 - Screen.padding * 3);
+        layoutText();
+    }
+
+    public final void setTexts(ObjectVector messages) {
+        reset();
+        tipLines = new String[messages.size()];
+        for (int i = 0; i < tipLines.length; i++) {
+            tipLines[i] = (String) messages.elementAt(i);
+        }
+        layoutText();
+    }
+
+    private void layoutText() {
+        int maxWidth = 0;
+        for (int idx = 0; idx < tipLines.length; idx++) {
+            if (maxWidth < Screen.font.stringWidth(tipLines[idx])) {
+                maxWidth = Screen.font.stringWidth(tipLines[idx]);
+            }
+        }
+        maxTextWidth = maxWidth;
+        // Lines plus 2 pixels between each: 3 lines of 12 give 36 + 4 = 40.
+        textBlockHeight = Screen.lineHeight * tipLines.length + (tipLines.length - 1 << 1);
+        textLeft = Screen.width - maxTextWidth >> 1;
+        textTop = Screen.height - textBlockHeight >> 1;
+        elapsedTicks = 0;
+        runLoop();
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0xD3EC8A);
+        elapsedTicks++;
+
+        int x = (textLeft - 5);
+        int y = (textTop - 5);
+        // Built from the text height, so it is used below as the frame's height.
+        int width = textBlockHeight + 10;
+        int height = 1;
+        int borderX = x;
+        int borderY = y;
+        int borderW = width;
+        int borderH = height;
+
+        Graphics g2 = g;
+
+        if (borderImages == null) {
+            // Shares a border sprite sheet with PanelDialog, creating it once if it is not there
+            // yet.
+            borderImages = PanelDialog.borderSprite;
+            if (borderImages == null) {
+                PanelDialog.borderSprite = new SpriteSheet();
+                PanelDialog.borderSprite.addGrid(
+                        ResourceLoader.loadImage("/image", "border_1.png"),
+                        cellWidth, cellHeight);
+                borderImages = PanelDialog.borderSprite;
+            }
+        }
+
+        // The frame widens from the center until it reaches the text's left edge
+        if (!visible2) {
+            growWidth += 10;
+        }
+
+        // Each paint widens the frame by 10 pixels on each side.
+        int dialogW = (cellWidth + growWidth) << 1;
+        int startX = baseX - growWidth;
+        int endX = startX + dialogW - cellHeight + 1;
+        int endY = borderY + borderW - cellHeight + 1;
+
+        g2.setColor(0xD3EC8A);
+        g2.fillRect(startX + 1, borderY + 1, dialogW - 2, borderW - 2);
+        g2.setColor(0x000000 + 12610);
+        g2.drawRect(startX + 1, borderY + 1, dialogW - 2, borderW - 2);
+        g2.drawRect(startX + 3, borderY + 3, dialogW - 6, borderW - 6);
+
+        borderImages.drawFrame(g2, 0, startX, borderY, 0);
+        borderImages.drawFrame(g2, 1, endX, borderY, 0);
+        borderImages.drawFrame(g2, 2, startX, endY, 0);
+        borderImages.drawFrame(g2, 3, endX, endY, 0);
+
+        // Once the left edge reaches 5 pixels left of the text, growth stops and the text is
+        // drawn.
+        if (startX <= borderX) {
+            visible2 = true;
+        }
+
+        if (visible2) {
+            int drawY = this.textTop;
+            g.setColor(0x000000);
+
+            for (int i = 0; i < tipLines.length; i++) {
+                g.drawString(tipLines[i], textLeft, drawY, 0);
+                drawY += Screen.lineHeight + 2;
+            }
+        }
+
+        // Closes by itself after displayTicks paints, 150 by default.
+        if (elapsedTicks == this.displayTicks) {
+            reset();
+            elapsedTicks = 0;
+            stopLoop();
+        }
+    }
+
+    public final void tick() {
+        // A key press closes the popup only after the text is showing.
+        if (visible2) {
+            elapsedTicks = 0;
+            stopLoop();
+        }
+    }
+
+    public final void onShow() {
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onHide() {
+    }
+
+    private void reset() {
+        growWidth = 0;
+        baseX = centerX - cellWidth;
+        visible2 = false;
+    }
+}

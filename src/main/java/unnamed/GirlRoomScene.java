@@ -1,0 +1,121 @@
+package unnamed;
+
+// Big room map scene
+public final class GirlRoomScene extends StoryScene {
+
+    private MovingSprite girl;
+
+    public GirlRoomScene(com.easy.fairytale.main.FairyTaleGame currentMap) {
+        this.currentMap = currentMap;
+    }
+
+    public final void update2() {
+        super.update2();
+        // Only chapter states 24 and 25 run this scripted scene.
+        switch (currentChapter.getState()) {
+            default:
+                break;
+            case 24:
+            case 25:
+                // Switch control to the second partner
+                setCurrentUnit(gameData.getPartners()[1].getAnimations());
+                mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
+                currentChapter.description = "按9键就可以飞出大房间，需要在商城里购买飞毯";
+                mapScene.entities.removeElement(gameData.getHeroSprite());
+                // Encounters come after 1 to 4 steps in this state.
+                this.minEncounterSteps = 1;
+                this.maxEncounterSteps = 4;
+                this.nextEncounterSteps = RandomUtil.randomRange(this.minEncounterSteps, this.maxEncounterSteps);
+                mapScene.setVisible(false);
+                setCurrentUnit(gameData.getPartners()[1].getAnimations());
+                girl.setFrame(0);
+                girl.setPosition(269, 292);
+                gameData.getPartners()[1].getAnimations().setFrame(1);
+                gameData.getPartners()[1].getAnimations().setPosition(267, 257);
+                mapScene.entities.addElement(girl);
+                mapScene.entities.addElement(gameData.getPartners()[1].getAnimations());
+                showDialog(-1, "侍女", "公主你要小心啊，如果你想快速离开这里，别忘了商城里还有飞毯呢，按9键就可以飞出大房间！",
+                        stepCount, true);
+                // Setting state 25 ends the script, and resume() then drives the partner.
+                currentChapter.setState(25);
+                showMessage("商城中有飞毯，可穿越怪物密集区域，不触发战斗");
+                mapScene.setVisible(true);
+                break;
+        }
+    }
+
+    public final void resume() {
+        if (this.currentChapter.getState() == 25) {
+            this.moveUnitByKey(gameData.getPartners()[1].getAnimations());
+            this.advanceTurn();
+            gameData.getPartners()[1].getAnimations().setAction(0);
+            // Removal is guarded because the hero sprite may already be gone.
+            try {
+                mapScene.entities.removeElement(gameData.getHeroSprite());
+            } catch (Exception ex) {
+            }
+        } else {
+            super.resume();
+        }
+    }
+
+    // Load the big room map
+    public final void update() {
+        super.update();
+        mapScene.loadMapFile("/combinmap", "daFangJian.map");
+        mapScene.mapName = "大房间";
+        storyLines.addElement("卫兵");
+
+        switch (currentChapter.getState()) {
+            default:
+                break;
+            case 24:
+            case 25:
+                // The girl sprite and second partner are created only in these states; in other
+                // states onEvent compares with a null girl.
+                girl = new MovingSprite(loadSprite("/npc/girl.sprite", "/npc/girl.png"));
+                gameData.initPartnerTwo();
+                break;
+        }
+        display.loaded = true;
+    }
+
+    
+    public final void onEvent(Entity entity) {
+        super.onEvent(entity);
+
+        if (entity.equals(girl)) {
+            mapScene.setVisible(false);
+            showDialog(-1, "侍女", "按9键就可以飞出大房间！", this.stepCount, true);
+            mapScene.setVisible(true);
+        } 
+    }
+
+    // Monitor key user input
+    public final void onKey(int key) {
+        switch (key) {
+            case 0:
+                this.entryIndex = 0;
+                this.currentMap.openScene("迷宫10", mapScene.screen);
+                return;
+            case 2:
+                this.entryIndex = 0;
+                this.currentMap.openScene("城墙", mapScene.screen);
+                return;
+            case 1:
+                // In state 24 exit 1 is blocked: the partner is put back at the zone centre and
+                // prompted.
+                if (this.currentChapter.getState() == 24) {
+                    gameData.getPartners()[1].getAnimations().setPosition(mapScene.zoneCenterX(1), mapScene.zoneCenterY(1));
+                    mapScene.setVisible(false);
+                    showDialog(2, GameSettings.characterNames[2], "快些去找父皇吧！", 5, true);
+                    mapScene.setVisible(true);
+                } else {
+                    this.entryIndex = 0;
+                    this.currentMap.openScene("地牢", mapScene.screen);
+                    return;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+public final class Inventory {
+
+    private int capacity;
+    private SynchronizedMap items;
+
+    public Inventory(int maxCapacity) {
+        items = new SynchronizedMap();
+        // The requested capacity is ignored; this always holds at most 4 items.
+        capacity = 4;
+    }
+
+    public final int size() {
+        return items.size();
+    }
+
+    public final SaveableItem getItemAt(int slot) {
+        return (SaveableItem) items.valueAt(slot);
+    }
+
+    public final SaveableItem getItemByName(String itemName) {
+        SaveableItem item = (SaveableItem) items.get(itemName);
+        return item;
+    }
+
+    /**
+     * Returns 0 on success, 1 when full, 2 when the map refuses the key.
+     */
+    public final int addItem(SaveableItem item) {
+        if (items.size() >= capacity) return 1;
+        if (items.put(item.name, item) == false) return 2;
+        else return 0;
+    }
+
+    /**
+     * Writes the count first, then each item's fields in a fixed order that loading must match.
+     */
+    public final void save(ByteWriter byteWriter) {
+        try {
+            byteWriter.writeInt(items.size());
+            for (int i = 0; i < items.size(); i++) {
+                SaveableItem item = (SaveableItem) items.valueAt(i);
+                byteWriter.writeInt(item.slot);
+                byteWriter.writeUTF(item.name);
+                byteWriter.writeInt(item.getSaveVersion());
+                byteWriter.writeUTF(item.description);
+                byteWriter.writeUTF(item.tooltip);
+                item.writeExtra(byteWriter);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

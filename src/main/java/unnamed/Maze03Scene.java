@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+/**
+ * Maze junction linking mazes 02, 04 and 07.
+ */
+public final class Maze03Scene extends StoryScene {
+	public Maze03Scene(FairyTaleGame g) {
+		currentMap = g;
+	}
+
+	public final void update() {
+		super.update();
+		mapScene.loadMapFile("/combinmap", "Maze03Part.map");
+		mapScene.mapName = "迷宫03";
+		storyLines.addElement("怪物D");
+		storyLines.addElement("卫兵");
+		LoadingScreen.loaded = true;
+	}
+
+	/**
+	 * Exits 0, 1 and 2 open mazes 04, 02 and 07 at entries 1, 0 and 3; other values move the
+	 * cursor.
+	 */
+	public final void onKey(int type) {
+		switch (type) {
+		case 0:
+			entryIndex = 1;
+			currentMap.openScene("迷宫04", mapScene.screen);
+			break;
+
+		case 1:
+			entryIndex = 0;
+			currentMap.openScene("迷宫02", mapScene.screen);
+			break;
+
+		case 2:
+			entryIndex = 3;
+			currentMap.openScene("迷宫07", mapScene.screen);
+			break;
+
+		default:
+			moveCursor(type);
+			break;
+		}
+	}
+}

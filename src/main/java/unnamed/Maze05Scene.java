@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.easy.fairytale.main.GameController;
+
+public final class Maze05Scene extends MapScene {
+
+    public Maze05Scene(GameController currentMap) {
+        this.currentMap = currentMap;
+    }
+
+    /**
+     * Loads this maze section and its story lines, then sets the loading flag so the loading
+     * screen can finish.
+     */
+    public final void update() {
+        super.update();
+        mapView.loadMap("/combinmap", "Maze05Part.map");
+        mapView.name = "迷宫05";
+        storyLines.addElement("怪物D");
+        storyLines.addElement("卫兵");
+        LoadingScreen.loaded = true;
+    }
+
+    /**
+     * Keys 1 and 2 leave the maze; entryIndex is set before openScene so the next scene picks its
+     * arrival point. Any other key moves the cursor.
+     */
+    public final void onKey(int keyCode) {
+        switch (keyCode) {
+            case 1:
+                entryIndex = 0;
+                currentMap.openScene("迷宫11", mapView.entryPoint);
+                break;
+            case 2:
+                entryIndex = 3;
+                currentMap.openScene("迷宫04", mapView.entryPoint);
+                break;
+            default:
+                moveCursor(keyCode);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+/**
+ * Maze junction; each exit sets the entry index used by the scene it opens.
+ */
+public final class Maze06Scene extends StoryScene {
+	public Maze06Scene(FairyTaleGame g) {
+		currentMap = g;
+	}
+
+	public final void update() {
+		super.update();
+		mapScene.loadMapFile("/combinmap", "Maze06Part.map");
+		mapScene.mapName = "迷宫06";
+		storyLines.addElement("怪物D");
+		storyLines.addElement("卫兵");
+		LoadingScreen.loaded = true;
+	}
+
+	/**
+	 * Exit 1 goes to maze 07 at entry 0 and exit 2 to maze 10 at entry 3; other values move the
+	 * cursor.
+	 */
+	public final void onKey(int type) {
+		switch (type) {
+		case 1:
+			entryIndex = 0;
+			currentMap.openScene("迷宫07", mapScene.screen);
+			break;
+
+		case 2:
+			entryIndex = 3;
+			currentMap.openScene("迷宫10", mapScene.screen);
+			break;
+
+		default:
+			moveCursor(type);
+			break;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.easy.fairytale.main.GameController;
+
+public final class Maze09Scene extends MapScene {
+
+    public Maze09Scene(GameController currentMap) {
+        this.currentMap = currentMap;
+    }
+
+    public final void update() {
+        super.update();
+        mapView.loadMap("/combinmap", "Maze09Part.map");
+        mapView.name = "迷宫09";
+        storyLines.addElement("怪物D");
+        storyLines.addElement("卫兵");
+        LoadingScreen.loaded = true;
+    }
+
+    /**
+     * Only key 3 leaves, to 迷宫01 at entry 2. Other keys move the cursor.
+     */
+    public final void onKey(int keyCode) {
+        switch (keyCode) {
+            case 3:
+                entryIndex = 2;
+                currentMap.openScene("迷宫01", mapView.entryPoint);
+                break;
+            default:
+                moveCursor(keyCode);
+        }
+    }
+}

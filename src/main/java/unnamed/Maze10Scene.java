@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class Maze10Scene extends StoryScene {
+    public Maze10Scene(com.easy.fairytale.main.FairyTaleGame currentMap) {
+        this.currentMap = currentMap;
+    }
+
+    /**
+     * Loads the map, then adds this scene's story lines before marking the display loaded.
+     */
+    public final void update() {
+        super.update();
+        mapScene.loadMapFile("/combinmap", "Maze10Part.map");
+        mapScene.mapName = "迷宫10";
+        storyLines.addElement("怪物D");
+        storyLines.addElement("卫兵");
+        display.loaded = true;
+    }
+
+    /**
+     * Keys 0 and 3 are exits to other maps; any other key moves the cursor.
+     */
+    public final void onKey(int key) {
+        switch (key) {
+            default:
+                moveCursor(key);
+                break;
+            case 0:
+                this.entryIndex = 0;
+                this.currentMap.openScene("大房间", mapScene.screen);
+                break;
+            case 3:
+                this.entryIndex = 2;
+                this.currentMap.openScene("迷宫06", mapScene.screen);
+                break;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+/**
+ * Maze room whose exits open neighbouring rooms and set the entry index there.
+ */
+public final class MazeLevelTwo extends StoryScene {
+
+    public MazeLevelTwo(FairyTaleGame game) {
+        this.game = game;
+    }
+
+    public final void update() {
+        super.update();
+        // Loads the map and the enemy names for this room, then marks loading as finished.
+        map.loadMapFile("/combinmap", "Maze02Part.map");
+        map.mapName = "迷宫02";
+        storyLines.addElement("怪物D");
+        storyLines.addElement("卫兵");
+        loadingScreen.loaded = true;
+    }
+
+    public final void onKey(int i) {
+        // Keys 0, 2 and 3 are exits; any other key moves the cursor.
+        switch (i) {
+            case 0:
+                entryIndex = 1;
+                game.openScene("迷宫03", map.screen);
+                return;
+            case 2:
+                entryIndex = 3;
+                game.openScene("迷宫01", map.screen);
+                return;
+            case 3:
+                entryIndex = 2;
+                game.openScene("迷宫11", map.screen);
+                return;
+            default:
+                moveCursor(i);
+                return;
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+import java.util.Vector;
+
+/**
+ * Maze scene. It runs the chapter-39 ambush and maps zone indexes 1 to 3 to the neighbouring
+ * scenes.
+ */
+public final class MazeScene extends StoryScene {
+   private MovingSprite soldierSprite;
+   private MovingSprite soldierCopy;
+   public MazeScene(FairyTaleGame fairyTaleGame) {
+      this.currentMap = fairyTaleGame;
+   }
+   public final void update2() {
+      super.update2();
+      switch(this.currentChapter.getChapterId()) {
+         case 39:
+            this.mapScene.setInputEnabled(false);
+            // The hint is set before the script runs, so it is in place whether or not the battle
+            // is won.
+            this.currentChapter.hintText = "穿过迷宫找到皇后的卧室，魔镜就在那里，小提示：按数字9可以穿越迷宫";
+            this.soldierSprite.setRepeat(1);
+            this.soldierCopy.setRepeat(1);
+            this.soldierSprite.setPosition(58, 229);
+            this.soldierCopy.setPosition(86, 229);
+            this.mapScene.entities.addElement(this.soldierSprite);
+            this.mapScene.entities.addElement(this.soldierCopy);
+            this.gameData.getPartners()[1].getAnimations().setRepeat(0);
+            this.gameData.getPartners()[0].getAnimations().setRepeat(0);
+            this.gameData.getHero().setRepeat(0);
+            this.gameData.getPartners()[1].getAnimations().setPosition(86, 252);
+            this.gameData.getPartners()[0].getAnimations().setPosition(64, 285);
+            this.gameData.getHero().setPosition(110, 285);
+            this.mapScene.entities.addElement(this.gameData.getPartners()[1].getAnimations());
+            this.mapScene.entities.addElement(this.gameData.getPartners()[0].getAnimations());
+            this.mapScene.entities.addElement(this.gameData.getHero());
+            this.showDialog(-1, "士兵", "什么人？", this.stepCount, false);
+            this.showDialog(2, GameSettings.characterNames[2], "我是公主，你们难道不认识我吗?", 5, false);
+            this.showDialog(-1, "士兵", "皇后下令，只要见到公主，格杀勿论。", this.stepCount, false);
+            Monster monster1 = new Monster(32, "卫兵", this.gameData);
+            Monster monster2 = new Monster(32, "卫兵", this.gameData);
+            new Vector();
+            Object o = null;
+            Vector vector;
+            (vector = new Vector()).addElement(monster1);
+            vector.addElement(monster2);
+            this.mapScene.entities.removeElement(this.soldierSprite);
+            this.mapScene.entities.removeElement(this.soldierCopy);
+            // The soldiers are dropped once the battle is set up. A replay of chapter 39 depends
+            // on update() creating them again.
+            this.soldierSprite = null;
+            this.soldierCopy = null;
+            this.mapScene.entities.removeElement(this.gameData.getPartners()[0].getAnimations());
+            this.mapScene.entities.removeElement(this.gameData.getPartners()[1].getAnimations());
+            // Positions are read before the battle. They are reapplied after initPartnerTwo and
+            // initPartnerOne so the party reappears where it stood.
+            int x = this.gameData.getPartners()[0].getAnimations().getX();
+            int y = this.gameData.getPartners()[0].getAnimations().getY();
+            int x1 = this.gameData.getPartners()[1].getAnimations().getX();
+            int y1 = this.gameData.getPartners()[1].getAnimations().getY();
+            ObjectVector result;
+            // A null result means the battle was lost. The chapter then stays at 39, and input is
+            // turned back on in both cases.
+            if((result = this.runBattle(vector, true)) == null) {
+               this.gameOver();
+            } else {
+               this.gameData.initPartnerTwo();
+               this.gameData.initPartnerOne();
+               this.gameData.getPartners()[0].getAnimations().setPosition(x, y);
+               this.gameData.getPartners()[1].getAnimations().setPosition(x1, y1);
+               this.mapScene.entities.addElement(this.gameData.getPartners()[0].getAnimations());
+               this.mapScene.entities.addElement(this.gameData.getPartners()[1].getAnimations());
+               this.gameData.getPartners()[1].getAnimations().setRepeat(1);
+               this.showDialog(0, GameSettings.characterNames[0], "看来皇宫已经被皇后控制了。", 5, false);
+               this.showDialog(1, GameSettings.characterNames[1], "我们只有抓住那个女人，才能找到魔镜，我们继续走吧……", 5, true);
+               this.moveSelectedUnits();
+               this.showMessage("使用飞毯子可以快速穿越迷宫，飞毯在商城里有出售");
+               // Moving to chapter 40 stops this script from running again on the next update2.
+               this.currentChapter.setChapterId(40);
+            }
+            this.mapScene.setInputEnabled(true);
+         default:
+            return;
+      }
+   }
+   public final void update() {
+      super.update();
+      try {
+         this.mapScene.loadMapFile("/combinmap", "Maze01Part.map");
+         this.mapScene.mapName = "迷宫01";
+         this.storyLines.addElement("怪物D");
+         this.storyLines.addElement("卫兵");
+         switch(this.currentChapter.getChapterId()) {
+            case 39:
+               this.soldierSprite = new MovingSprite(this.loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));
+               this.soldierCopy = new MovingSprite(this.soldierSprite.getSprite());
+               // Partners are initialised here so their animations exist before update2 positions
+               // them.
+               this.gameData.initPartnerTwo();
+               this.gameData.initPartnerOne();
+            default:
+               LoadingScreen.loaded = true;
+               return;
+         }
+      } catch(Exception e) {
+         Exception e2;
+         (e2 = e).printStackTrace();
+      }
+   }
+   /**
+    * cmd is a zone index from the map. Indexes 1 to 3 are exits, each setting the entry index
+    * before opening the target scene. Any other value goes to moveCursor.
+    */
+   public final void onKey(int cmd) {
+      switch(cmd) {
+         case 1:
+            this.entryIndex = 5;
+            this.currentMap.openScene("村庄", this.mapScene.canvas);
+            break;
+         case 2:
+            this.entryIndex = 3;
+            this.currentMap.openScene("迷宫09", this.mapScene.canvas);
+            break;
+         case 3:
+            this.entryIndex = 2;
+            this.currentMap.openScene("迷宫02", this.mapScene.canvas);
+            break;
+         default:
+            this.moveCursor(cmd);
+            break;
+      }
+   }
+}

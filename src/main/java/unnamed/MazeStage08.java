@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+/**
+ * 迷宫08场景：加载迷宫地图，并加入怪物D和卫兵。
+ */
+public final class MazeStage08 extends
+        StoryScene {
+
+    public MazeStage08(FairyTaleGame game) {
+        currentMap = game;
+    }
+
+    //加载迷宫08地图及怪物
+    public final void update() {
+        super.update();
+        // The map must be loaded before its name is set and the monsters are listed.
+        map.loadMapFile("/combinmap", "Maze08Part.map");
+        map.mapName = "迷宫08";
+        storyLines.addElement("怪物D");
+        storyLines.addElement("卫兵");
+        LoadingScreen.loaded = true;
+    }
+
+    //出口3返回迷宫07，其余交给父类处理
+    public final void onKey(int key) {
+        switch (key) {
+            case 3:
+                // entryIndex 2 is set before openScene so that Maze 07 places the player at that
+                // entry.
+                entryIndex = 2;
+                currentMap.openScene("迷宫07", map.position);
+                break;
+            default:
+                moveCursor(key);
+                break;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+public final class MoonPathStage extends StoryScene
+{
+
+    public MoonPathStage(FairyTaleGame menu)
+    {
+        currentMap = menu;
+    }
+
+    /**
+     * Loads this map and its listed names, then sets the loading flag so the loading screen stops.
+     */
+    public final void update()
+    {
+        super.update();
+        gameData.loadMap("/map", "MoonPathPart.map");
+        gameData.mapName = "月光小道";
+        storyLines.addElement("怪物A");
+        storyLines.addElement("怪物C");
+        LoadingScreen.loaded = true;
+    }
+
+    public final void onKey(int key)
+    {
+        // Key 1 and key 3 lead to neighbouring maps; entryIndex selects where the player enters
+        // there.
+        switch (key)
+        {
+            case 1:
+                entryIndex = 0;
+                currentMap.openScene("蘑菇林", gameData.loader);
+                return;
+
+            case 3:
+                entryIndex = 2;
+                currentMap.openScene("小草坪", gameData.loader);
+                break;
+
+            default:
+                break;
+        }
+    }
+}

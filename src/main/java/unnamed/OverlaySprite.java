@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Animation that moves on one frame every time it is painted, so it plays with no separate update
+ * call.
+ */
+final class OverlaySprite extends Animation
+{
+  OverlaySprite(PrisonScene paramPrisonScene, Sprite paramSprite)
+  {
+    super(paramSprite);
+  }
+
+  public final void paint(Graphics graphics, int paramInt1, int paramInt2)
+  {
+    super.paint(graphics, paramInt1, paramInt2);
+    nextFrame();
+  }
+}

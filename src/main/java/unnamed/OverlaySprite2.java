@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Moves to the next animation frame each time it is painted.
+ */
+final class OverlaySprite2 extends AnimatedSprite {
+
+    OverlaySprite2(SmallWoodsScene parent, AnimatedSprite base) {
+        super(base);
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+        super.paint(g, x, y);
+        nextFrame();
+    }
+}

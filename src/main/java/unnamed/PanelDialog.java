@@ -1,0 +1,131 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Dialog that pages through panels. Up or 4 goes back and down or 6 goes forward, both wrapping
+ * around.
+ */
+public abstract class  PanelDialog extends GameScene {
+
+    public static SpriteSheet borderSheet;
+    private LawnActor currentPanel;
+    public static final int screenId = "BasicDialog".hashCode();
+    protected int selectedIndex = 0;
+    protected Vector panels = new Vector();
+    private static final int centerX = Screen.width >> 1;
+    private static int dialogX = centerX - 88;
+    private static final int centerY = Screen.height >> 1;
+    private static int dialogY = centerY - 104;
+
+    public PanelDialog() {
+        super(screenId);
+        // The border sheet is static and shared with drawFrame. Each new dialog reloads it.
+        borderSheet = new SpriteSheet();
+        borderSheet.addGrid(ResourceLoader.loadImage("/image", "border_1.png"), 12, 12);
+    }
+
+    /**
+     * currentPanel follows selectedIndex, so the first panel added becomes current.
+     */
+    public final void addPanel(LawnActor panel) {
+        this.panels.addElement(panel);
+        this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(15916806);
+        g.fillRect(dialogX, dialogY, 176, 208);
+        g.setColor(16286469);
+        g.drawRect(dialogX, dialogY, 176, 208);
+        g.drawRect(dialogX + 1, dialogY + 1, 174, 206);
+        // The subclass draws the page before the current panel is drawn on top. If no panel has
+        // been added, drawing stops after paintPanel.
+        this.paintPanel(g, this.selectedIndex);
+        
+        if(this.currentPanel == null) {
+            return;
+        }
+        
+        this.currentPanel.paint(g);
+    }
+
+    public abstract void paintPanel(Graphics g, int index);
+
+    public final void tick() {
+        if (!Screen.isKeyDown(Screen.KEY_UP_ALT) && !Screen.isKeyDown(Screen.KEY_4)) {
+            if (Screen.isKeyDown(Screen.KEY_DOWN_ALT) || Screen.isKeyDown(Screen.KEY_6)) {
+                ++this.selectedIndex;
+                if (this.selectedIndex >= this.panels.size()) {
+                    this.selectedIndex = 0;
+                }
+
+                this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
+            } else {
+                if (Screen.isKeyDown(Screen.KEY_BACK)) {
+                    this.stopLoop();
+                }
+
+                // Without a navigation key, back closes the dialog and the tick still goes to the
+                // current panel.
+                this.currentPanel.tick();
+            }
+        } else {
+            --this.selectedIndex;
+            if (this.selectedIndex < 0) {
+                this.selectedIndex = this.panels.size() - 1;
+            }
+
+            this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
+        }
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onShow() {
+    }
+
+    /**
+     * Releases the shared sheet. drawFrame reloads it on demand.
+     */
+    public void onHide() {
+        borderSheet.release();
+        borderSheet = null;
+    }
+
+    /**
+     * Draws a frame with 12x12 corner tiles. For x=40 on a 240-wide screen, width = (120-40-2)*2 =
+     * 156 and rightX = 40+156-11 = 185.
+     */
+    public static void drawFrame(Graphics g, int x, int y, int height) {
+        if (borderSheet == null) {
+            borderSheet = new SpriteSheet();
+            borderSheet.addGrid(ResourceLoader.loadImage("/image", "border_1.png"), 12, 12);
+        }
+
+        // width is mirrored around the screen centre
+        int width = centerX - x - 2 << 1;
+        int rightX = x + width - 12 + 1;
+        int bottomY = y + height - 12 + 1;
+        g.setColor(13888650);
+        g.fillRect(x + 1, y + 1, width - 2, height - 2);
+        g.setColor(12610);
+        g.drawRect(x + 1, y + 1, width - 2, height - 2);
+        g.drawRect(x + 3, y + 3, width - 6, height - 6);
+        borderSheet.drawFrame(g, 0, x, y, 0);
+        borderSheet.drawFrame(g, 1, rightX, y, 0);
+        borderSheet.drawFrame(g, 2, x, bottomY, 0);
+        borderSheet.drawFrame(g, 3, rightX, bottomY, 0);
+    }
+
+    protected static int getDialogX() {
+        return dialogX;
+    }
+
+    protected static int getDialogY() {
+        return dialogY;
+    }
+}

@@ -1,0 +1,299 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PropertyPage extends LawnActor {
+    private Vector targets = new Vector();
+    private int selectedIndex;
+    private Monster2 currentRole;
+    private int baseX2 = 78;
+    private int baseY2 = 150;
+    private int x2 = (baseX + 8);
+    private int y2 = (baseY + 26) + 8;
+    private int x3 = ((this.x2 + this.baseX2) + 2) + 2;
+    private int x4 = this.x3 + 6;
+    private int y4 = this.y2 + 6;
+    private int sizeCategory = 66;
+    private int textLength1 = 20;
+    private int nameTextX = this.x2 + 2;
+    private int nameTextY = this.y2 + 4;
+    private int centerX;
+    private int arrowOffsetY;
+    private int arrowX;
+    private int arrowY;
+    private int faceX;
+    private int faceY;
+    private Image currentFace;
+    private Image[] faceImages;
+    private SpriteSheet faceFont;
+    private SpriteSheet barSprite;
+    private SpriteSheet arrowSprite;
+    private SpriteSheet attrIconSprite;
+    private int hpIconY;
+    private int hpTextY;
+    private int hpBarY;
+    private int barWidth1;
+    private int mpIconY;
+    private int mpTextY;
+    private int mpBarY;
+    private int barWidth2;
+    private int expIconY;
+    private int expTextY;
+    private int expBarY;
+    private int barWidth3;
+    private int nameStartX;
+    private int definitionX = this.x3 + (this.baseX2 >> 1);
+    private int iconX;
+    private String face;
+    private String name;
+    private String example;
+    private int faceLength;
+    private int nameLength;
+    private int exampleLength;
+    private int hpTextX;
+    private int mpTextX;
+    private int exampleStartX;
+    private int radius = 5;
+    private int faceIndex = 0;
+    private PlayerData hero;
+    private int mainStoryIndex = 0;
+
+    /**
+     * Story progress is read once here; it decides which member is shown first.
+     */
+    public PropertyPage(PanelDialog scene, PlayerData hero) {
+        super("PropertyPage".hashCode(), 0, scene);
+        this.screen = scene.screen;
+        this.hero = hero;
+        this.mainStoryIndex = hero.getQuests().findByName("主线剧情").getIndex();
+    }
+
+    public final void paint(Graphics g) {
+        // Lazy setup on the first paint, guarded by the selected flag, so resources load only when
+        // the page is first drawn.
+        if (!this.selected) {
+            this.selected = true;
+            this.faceImages = new Image[3];
+            try {
+                Image bar = ResourceLoader.loadImage("/image", "attIco.png");
+                this.barSprite = new SpriteSheet();
+                this.barSprite.addGrid(bar, 58, 11);
+                Image tmp = ResourceLoader.loadImage("/image", "att3.png");
+                this.attrIconSprite = new SpriteSheet();
+                this.attrIconSprite.addGrid(tmp, 37, 20);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.faceFont = TitleMenu.listSprite;
+            this.arrowSprite = TitleMenu.arrowSprite;
+            this.centerX = (this.x2 + (this.baseX2 >> 1)) - (this.faceFont.getFrameWidth() >> 1);
+            this.arrowOffsetY = this.nameTextY + 5;
+            this.arrowX = this.centerX + this.faceFont.getFrameWidth();
+            this.arrowY = this.arrowOffsetY + (this.faceFont.getFrameHeight() >> 1);
+            this.faceX = (this.x2 + this.baseX2) - 63;
+            this.faceY = (this.y2 + this.baseY2) - 95;
+            // Rows stack downward: icon, text one pixel above the icon bottom, bar 11 below the
+            // text, then the next icon right under that bar.
+            this.hpIconY = (this.y4 + this.textLength1) + 1;
+            this.hpTextY = (this.hpIconY + this.attrIconSprite.getFrameHeight()) - 1;
+            this.hpBarY = this.hpTextY + 11;
+            this.mpIconY = this.hpBarY + this.barSprite.getFrameHeight();
+            this.mpTextY = (this.mpIconY + this.attrIconSprite.getFrameHeight()) - 1;
+            this.mpBarY = this.mpTextY + 11;
+            this.expIconY = this.mpBarY + this.barSprite.getFrameHeight();
+            this.expTextY = (this.expIconY + this.attrIconSprite.getFrameHeight()) - 1;
+            this.expBarY = this.expTextY + 11;
+            this.iconX = (this.x3 + (this.baseX2 >> 1)) - (Screen.TILE_SIZE << 1);
+            this.nameStartX = this.definitionX - (this.barSprite.getFrameWidth() >> 1);
+            // Target 0 is always the hero; partners follow only when their state is 1.
+            this.targets = new Vector();
+            this.targets.addElement(this.hero);
+            try {
+                TextItem[] parts = this.hero.getPartners();
+                for (int i = 0; i < parts.length; i++) {
+                    if (parts[i].getState() == 1) {
+                        this.targets.addElement(parts[i]);
+                    }
+                }
+            } catch (Exception ero) {
+                System.out.println("PropertyPage:主角对象不能为空");
+            }
+            this.selectedIndex = 0;
+            // While story index is 21..25 inclusive the page opens on index 1 instead of the hero.
+            if (this.mainStoryIndex >= 21 && this.mainStoryIndex <= 25) {
+                this.selectedIndex = 1;
+            }
+            refreshCurrentRole();
+        }
+        PanelDrawer.drawPanel(g, this.x2, this.y2, this.baseX2, this.baseY2, this.radius, this.radius, 16768426, 770871, 15119445);
+        this.faceFont.drawFrame(g, this.faceIndex, this.centerX, this.arrowOffsetY, 0);
+        if (this.targets.size() > 1) {
+            blink();
+            this.arrowSprite.drawFrame(g, 0, this.arrowX, this.arrowY - scrollDir, 0);
+            this.arrowSprite.drawFrame(g, 1, this.arrowX, (this.arrowY + this.arrowSprite.getFrameHeight()) + scrollDir, 0);
+        }
+        // The face image is clipped to the panel width, then the clip is reset to the full screen
+        // so later drawing is not cut.
+        g.clipRect(this.nameTextX, this.faceY, this.baseX2 - 10, this.currentFace.getHeight());
+        g.drawImage(this.currentFace, this.faceX, this.faceY, 0);
+        g.setClip(0, 0, Screen.WIDTH, Screen.HEIGHT);
+        g.setColor(0);
+        // Inside the 21..25 range the frame height comes from face slot 2, otherwise from the slot
+        // at selectedIndex; that slot must already hold an image.
+        if (this.mainStoryIndex < 21 || this.mainStoryIndex > 25) {
+            g.drawRect(this.faceX, this.faceY, 54, this.faceImages[this.selectedIndex].getHeight());
+        } else {
+            g.drawRect(this.faceX, this.faceY, 54, this.faceImages[2].getHeight());
+        }
+        PanelDrawer.drawPanel(g, this.x3, this.y2, this.baseX2, this.baseY2, this.radius, this.radius, 16768426, 770871, 15119445);
+        PanelDrawer.drawPanel(g, this.x4, this.y4, this.sizeCategory, this.textLength1, this.radius, this.radius, 16768426, 770871, 15119445);
+        g.setColor(13344516);
+        g.drawString(new StringBuffer().append("等级：").append(this.currentRole.getLevel()).toString(), this.definitionX, this.y4 + 2, 17);
+        this.attrIconSprite.drawFrame(g, 0, this.iconX, this.hpIconY, 0);
+        this.numberFont.drawText(g, this.face, this.hpTextX, this.hpTextY);
+        g.setColor(11085601);
+        g.fillRect(this.nameStartX, this.hpBarY, this.barWidth1, this.barSprite.getFrameHeight());
+        this.barSprite.drawFrame(g, 0, this.nameStartX, this.hpBarY, 0);
+        this.attrIconSprite.drawFrame(g, 1, this.iconX, this.mpIconY, 0);
+        this.numberFont.drawText(g, this.name, this.mpTextX, this.mpTextY);
+        g.setColor(2982124);
+        g.fillRect(this.nameStartX, this.mpBarY, this.barWidth2, this.barSprite.getFrameHeight());
+        this.barSprite.drawFrame(g, 1, this.nameStartX, this.mpBarY, 0);
+        this.attrIconSprite.drawFrame(g, 2, this.iconX, this.expIconY, 0);
+        this.numberFont.drawText(g, this.example, this.exampleStartX, this.expTextY);
+        g.setColor(3577652);
+        g.fillRect(this.nameStartX, this.expBarY, this.barWidth3, this.barSprite.getFrameHeight());
+        this.barSprite.drawFrame(g, 2, this.nameStartX, this.expBarY, 0);
+        this.buttonIcons.drawFrame(g, 0, this.labelX, this.labelY, 0);
+        this.buttonIcons.drawFrame(g, 1, this.valueX, this.okY, 0);
+    }
+
+    /**
+     * Reloads the displayed stats. Inside story range 21..25 it always forces index 1 first, so
+     * left/right cannot move away from it there.
+     */
+    private void refreshCurrentRole() {
+        if (this.mainStoryIndex >= 21 && this.mainStoryIndex <= 25) {
+            this.selectedIndex = 1;
+        }
+        this.currentRole = (Monster2) this.targets.elementAt(this.selectedIndex);
+        // Skips members whose state is not 1, wrapping to 0. If none has state 1 this loop never
+        // ends.
+        while (this.currentRole.getState() != 1) {
+            this.selectedIndex++;
+            if (this.selectedIndex >= this.targets.size()) {
+                this.selectedIndex = 0;
+            }
+            this.currentRole = (Monster2) this.targets.elementAt(this.selectedIndex);
+        }
+        // Face slot follows the role's name against the first three configured names; an unmatched
+        // name keeps the previous slot.
+        if (this.currentRole.getName().equals(GameSettings.characterNames[0])) {
+            this.faceIndex = 0;
+        }
+        if (this.currentRole.getName().equals(GameSettings.characterNames[1])) {
+            this.faceIndex = 1;
+        }
+        if (this.currentRole.getName().equals(GameSettings.characterNames[2])) {
+            this.faceIndex = 2;
+        }
+        // Each face is loaded once and cached per slot.
+        if (this.faceImages[this.faceIndex] == null) {
+            this.faceImages[this.faceIndex] = ResourceLoader.loadImage("/master", new StringBuffer().append(this.faceIndex).append("_Face.png").toString());
+        }
+        this.currentFace = this.faceImages[this.faceIndex];
+        this.face = null;
+        this.face = new StringBuffer().append(this.currentRole.getHp()).append("/").append(this.currentRole.getMaxHp()).toString();
+        this.faceLength = this.face.length();
+        // Text is centered assuming 8 pixels per character: shifting length left by 2 is half of
+        // length*8.
+        this.hpTextX = this.definitionX - (this.faceLength << 2);
+        // Bar fill is proportional to the sprite width; e.g. HP 30 of 60 on a 58-wide bar gives
+        // 29. A zero maximum would divide by zero.
+        this.barWidth1 = (this.currentRole.getHp() * this.barSprite.getFrameWidth()) / this.currentRole.getMaxHp();
+        this.name = null;
+        this.name = new StringBuffer().append(this.currentRole.getMp()).append("/").append(this.currentRole.getDefense()).toString();
+        this.nameLength = this.name.length();
+        this.mpTextX = this.definitionX - (this.nameLength << 2);
+        this.barWidth2 = (this.currentRole.getMp() * this.barSprite.getFrameWidth()) / this.currentRole.getDefense();
+        this.example = null;
+        // Level 30 is treated as the cap: no next-level value is read, and the bar is drawn full.
+        if (this.currentRole.getLevel() != 30) {
+            this.example = new StringBuffer().append(this.currentRole.getExp()).append("/").append(this.currentRole.getExpToNext()).toString();
+            this.exampleLength = this.example.length();
+            this.exampleStartX = this.definitionX - (this.exampleLength << 2);
+            this.barWidth3 = (this.currentRole.getExp() * this.barSprite.getFrameWidth()) / this.currentRole.getExpToNext();
+            return;
+        }
+        // maximum level: the experience bar is shown full
+        this.example = "0/0";
+        this.exampleLength = this.example.length();
+        this.exampleStartX = this.definitionX - (this.exampleLength << 2);
+        this.barWidth3 = this.barSprite.getFrameWidth();
+    }
+
+    public final void tick() {
+        // Left/up steps back and right/down steps forward, both wrapping; confirm opens the choice
+        // menu. super.tick runs only when neither arrow was pressed.
+        if (!Screen.isKeyPressed(Screen.KEY_LEFT) && !Screen.isKeyPressed(Screen.KEY_UP)) {
+            if (!Screen.isKeyPressed(Screen.KEY_RIGHT) && !Screen.isKeyPressed(Screen.KEY_DOWN)) {
+                if (Screen.isKeyPressed(Screen.KEY_FIRE) || Screen.isKeyPressed(Screen.KEY_SELECT) || Screen.isKeyPressed(Screen.KEY_OK)) {
+                    // Both this page and its parent are hidden while the submenu runs and shown
+                    // again afterwards, whatever the choice.
+                    this.scene.setVisible(false);
+                    setVisible(false);
+                    ChoiceDialog selectDialog = new ChoiceDialog("RoleRemark".hashCode());
+                    this.screen.show(selectDialog);
+                    // Choices are semicolon-separated; the returned index maps to detail,
+                    // equipment, skills. Any other result shows nothing.
+                    int choice = selectDialog.showChoices("详细属性;更换装备;查看技能");
+                    this.screen.showById(selectDialog.tag);
+                    switch (choice) {
+                        case 0:
+                            EquipDialog equipDetail = new EquipDialog((Monster2) this.targets.elementAt(this.selectedIndex), (PlayerData) this.targets.elementAt(0), null);
+                            this.screen.show(equipDetail);
+                            equipDetail.runLoop();
+                            this.screen.showById(equipDetail.tag);
+                            break;
+                        case 1:
+                            EquipmentPanel equipChange = new EquipmentPanel((PlayerData) this.targets.elementAt(0), this.selectedIndex, 0);
+                            this.screen.show(equipChange);
+                            equipChange.runLoop();
+                            this.screen.showById(equipChange.tag);
+                            break;
+                        case 2:
+                            EquipmentPanel skillList = new EquipmentPanel((PlayerData) this.targets.elementAt(0), this.selectedIndex, 1);
+                            this.screen.show(skillList);
+                            skillList.runLoop();
+                            this.screen.showById(skillList.tag);
+                            break;
+                    }
+                    this.scene.setVisible(true);
+                    setVisible(true);
+                }
+                super.tick();
+                return;
+            }
+            this.selectedIndex++;
+            if (this.selectedIndex >= this.targets.size()) {
+                this.selectedIndex = 0;
+            }
+            refreshCurrentRole();
+            return;
+        }
+        this.selectedIndex--;
+        if (this.selectedIndex < 0) {
+            this.selectedIndex = this.targets.size() - 1;
+        }
+        refreshCurrentRole();
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onShow() {
+    }
+}

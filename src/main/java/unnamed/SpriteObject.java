@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class SpriteObject extends MovingSprite {
+
+    /**
+     * The scene argument is ignored.
+     */
+    SpriteObject(VillageScene2 scene2, AnimatedSprite imageSet) {
+        super(imageSet);
+    }
+
+    /**
+     * The frame advances after every paint, so animation speed follows the paint rate.
+     */
+    public final void paint(Graphics graphics, int originX, int originY) {
+        super.paint(graphics, originX, originY);
+        nextFrame();
+    }
+}

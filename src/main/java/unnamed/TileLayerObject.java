@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Tile grid read from a stream, whose tile data is shared through a list of maps.
+ */
+public final class TileLayerObject extends Entity {
+
+    public TileLayerObject(SpriteSheet img, ByteStreamReader stream, ObjectVector mapList) throws IOException {
+        this.tileset = img;
+        this.left = stream.readShort();
+        this.top = stream.readShort();
+        this.width = stream.readShort();
+        this.height = stream.readShort();
+        // Stream order is left, top, width, height, count, then for each object x, y and one tile
+        // byte.
+        int objCount = stream.readShort();
+
+        img.getFrameWidth();
+        img.getFrameHeight();
+        this.tileMaps = mapList;
+
+        TileMap tileMap = new TileMap();
+        // Indexed [column][row]; width and height are tile counts, while positions are pixels.
+        tileMap.tiles = new short[width][height];
+        tileMap.tileCount = 0;
+
+        for (int i = 0; i < objCount; i++) {
+            short posX = stream.readShort();
+            short posY = stream.readShort();
+            // Tile 0 means empty; stored values are frame index plus one.
+            short tileIndex = (short) stream.read();
+
+            if (tileIndex > 0) {
+                tileMap.tiles[(posX - this.left) / img.getFrameWidth()][(posY - this.top) / img.getFrameHeight()] = (short) tileIndex;
+            }
+
+            // Sum of tile values, used only as a rough key to find a matching map below.
+            tileMap.tileCount += tileMap.tiles[(posX - this.left) / img.getFrameWidth()][(posY - this.top) / img.getFrameHeight()];
+        }
+
+        // Reuse an already registered map with the same column count and tile sum
+        for (int i = 0; i < mapList.size(); i++) {
+            TileMap existing = (TileMap) mapList.elementAt(i);
+            // Two grids with the same column count and tile sum count as equal even when their
+            // layouts differ.
+            if (existing.tiles.length == tileMap.tiles.length && existing.tileCount == tileMap.tileCount) {
+                mapIndex = i;
+                break;
+            }
+        }
+
+        // No match was found, so this grid is appended and its index kept.
+        if (mapIndex == -1) {
+            mapIndex = mapList.size();
+            mapList.addElement(tileMap);
+        }
+    }
+
+    public final void update() {
+    }
+
+    public final void paint(Graphics g, int scrollX, int scrollY) {
+        int startCol = 0;
+        int startRow = 0;
+        int endCol = 0;
+        int endRow = 0;
+        int screenStartX = 0;
+        int screenStartY = 0;
+        int screenEndX = 0;
+        int screenEndY = 0;
+
+        int worldX = scrollX + left;
+        int worldY = scrollY + top;
+        int drawX = worldX;
+        int drawY = worldY;
+
+        // Skips whole columns left of the screen; 25 pixels off with 16-pixel tiles skips 1 column
+        // and starts drawing at -9.
+        if (worldX < 0) {
+            startCol = 0 + -worldX / tileset.getFrameWidth();
+            drawX = worldX + startCol * tileset.getFrameWidth();
+        }
+
+        if (worldY < 0) {
+            startRow = 0 + -worldY / tileset.getFrameHeight();
+            drawY = worldY + startRow * tileset.getFrameHeight();
+        }
+
+        screenStartX = drawX;
+        // One extra column covers the partly visible tile at the right edge.
+        screenEndX = (Screen.width - drawX) / tileset.getFrameWidth() + 1 + startCol;
+        screenEndY = (Screen.height - drawY) / tileset.getFrameHeight() + 1 + startRow;
+
+        if (screenEndX > this.width) {
+            screenEndX = this.width;
+        }
+
+        if (screenEndY > this.height) {
+            screenEndY = this.height;
+        }
+
+        TileMap currentMap = (TileMap) tileMaps.elementAt(mapIndex);
+
+        for (int row = startRow; row < screenEndY; row++) {
+            int currentX = screenStartX;
+            for (int col = startCol; col < screenEndX; col++) {
+                if (currentMap.tiles[col][row] > 0) {
+                    tileset.drawFrame(g, currentMap.tiles[col][row] - 1, currentX, drawY, 0);
+                }
+                currentX += tileset.getFrameWidth();
+            }
+            drawY += tileset.getFrameHeight();
+        }
+    }
+
+    public final int getX() {
+        return this.left;
+    }
+
+    public final int getY() {
+        // Bottom edge, likely used for depth sorting.
+        return this.top + this.height;
+    }
+
+    private SpriteSheet tileset;
+    private ObjectVector tileMaps;
+    private int mapIndex = -1;
+}

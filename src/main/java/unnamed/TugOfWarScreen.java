@@ -1,0 +1,112 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Tug-of-war minigame. The opponent's bar fills by itself and the player fills the other bar by
+ * holding 5. The first bar to reach 120 decides the result.
+ */
+public final class  TugOfWarScreen extends GameScene {
+    private MovingSprite playerBar;
+    private MovingSprite opponent;
+
+    /**
+     * Centres a 176x208 area, so originX = width/2 - 88.
+     */
+    private int originX = (Screen.width >> 1) - 88;
+    private int originY = (Screen.height >> 1) - 104;
+    private int tilesAcross;
+    private int tilesDown;
+
+    private int frameCounter = 0;
+    private int fillA = 0;
+    private int fillB = 0;
+    private int fillStep = 3;
+    private Image tileImage;
+    
+    private int result = 0;
+
+    public TugOfWarScreen(int id) {
+        super(30);
+        this.tileImage = ResourceLoader.loadImage("/image", "mengban.png");
+        this.playerBar = new MovingSprite(StoryScene.gameData.getPlayer().getSprite());
+        this.tilesAcross = (Screen.height) / this.tileImage.getWidth();
+        this.tilesDown = (Screen.height) / this.tileImage.getHeight();
+        this.playerBar.setSequence(3);
+        this.playerBar.setPosition(this.originX + 30, this.originY + 130);
+        this.opponent = new MovingSprite(ResourceLoader.loadSprite("/npc", "dhlMove.sprite", "dhlMove.png"));
+        this.opponent.setSequence(3);
+        this.opponent.setPosition(this.originX + 30, this.originY + 70);
+    }
+
+    public final int getResult() {
+        this.runLoop();
+        return this.result;
+    }
+
+    public final void paint(Graphics g) {
+        for (int i = 0; i < this.tilesAcross; i++) {
+            for (int j = 0; j < this.tilesDown; j++) {
+                g.drawImage(this.tileImage, i * this.tileImage.getWidth(), j * this.tileImage.getHeight(), 0);
+            }
+        }
+
+        // The opponent gains fillStep every fourth paint, and its fill is clamped at 120. With a
+        // step of 3, it fills after 160 paints.
+        ++this.frameCounter;
+        if (this.frameCounter == 4) {
+            this.fillA = this.fillA + this.fillStep > 120 ? 120 : this.fillA + this.fillStep;
+            this.opponent.nextFrame();
+            this.frameCounter = 0;
+        }
+
+        this.opponent.paint(g, 0, 0);
+        this.playerBar.paint(g, 0, 0);
+        g.setColor(14479115);
+        g.drawRect(this.originX + 40, this.originY + 50, 120, 16);
+        g.drawRect(this.originX + 40, this.originY + 116, 120, 16);
+        g.fillRect(this.originX + 40, this.originY + 50, this.fillA, 16);
+        g.fillRect(this.originX + 40, this.originY + 116, this.fillB, 16);
+
+        // Result 0 means the opponent filled first. Result 1 means the player filled first, and
+        // the player also wins a tie.
+        if (this.fillA == 120 && this.fillB < 120) {
+            this.result = 0;
+            this.stopLoop();
+        } else if (this.fillB == 120 && this.fillA < 120) {
+            this.result = 1;
+            this.stopLoop();
+        } else if (this.fillB == 120 && this.fillA == 120) {
+            this.result = 1;
+            this.stopLoop();
+        }
+    }
+
+    /**
+     * Each tick with 5 held adds 3 to the player's bar and advances the player sprite two frames.
+     */
+    public final void tick() {
+        if (Screen.isKeyDown(Screen.KEY_5)) {
+            this.fillB += this.fillStep;
+            this.playerBar.nextFrame();
+            this.playerBar.nextFrame();
+        }
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onShow() {
+    }
+
+    /**
+     * Drops references when the scene is hidden. The opponent gets update() before being released.
+     */
+    public final void onHide() {
+        this.tileImage = null;
+        this.playerBar = null;
+        this.opponent.update();
+        this.opponent = null;
+    }
+}

@@ -1,0 +1,209 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Preview of a recovery item on up to three party members, with bars that grow one pixel per frame
+ * toward the restored amount before the item is applied.
+ */
+public final class UseDrugPanel extends GameScene {
+    public static int USE_DRUG_ID = "ShowUseDrug".hashCode();
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+    private int hpBarWidth = 50;
+    private int barWidth = 5;
+    private Vector entries;
+    private int renderType;
+    private int maxA;
+    private int maxB;
+    private int maxC;
+    private int renderTypeA;
+    private int renderTypeB;
+    private int renderTypeC;
+    private int hpStepA;
+    private int hpStepB;
+    private int hpStepC;
+    private int mpStepA;
+    private int mpStepB;
+    private int mpStepC;
+    private ItemDef2 battle;
+    private boolean used = false;
+
+    public UseDrugPanel(Vector monster) {
+        super(USE_DRUG_ID);
+        this.entries = monster;
+        this.width = 131;
+        // One 18-pixel row per entry, 7 pixels between rows, 20 pixels padding; three entries give
+        // 14 + 20 + 54 = 88.
+        this.height = ((this.entries.size() - 1) * 7) + 20 + (this.entries.size() * 18);
+        this.x = (Screen.WIDTH - this.width) / 2;
+        this.y = (Screen.HEIGHT - this.height) / 2;
+    }
+
+    /**
+     * Must be called before the first paint or tick, since both read the item. Only the first
+     * three entries get targets; more are drawn but never animate.
+     */
+    public final void setBattle(ItemDef2 battle) {
+        this.battle = battle;
+        for (int i = 0; i < this.entries.size(); i++) {
+            Monster2 mm = (Monster2) this.entries.elementAt(i);
+            // Restored amount scaled to the 50-pixel bar; e.g. restoring 30 of max 120 gives
+            // 30*50/120 = 12 pixels. A max of zero would divide by zero.
+            int p1 = (this.battle.calcHpRestore(mm.getMaxHp()) * this.hpBarWidth) / mm.getMaxHp();
+            int p2 = (this.battle.calcMpRestore(mm.getDefense()) * this.hpBarWidth) / mm.getDefense();
+            // Fallen members get no growth in the preview.
+            if (mm.getHp() <= 0) {
+                p1 = 0;
+                p2 = 0;
+            }
+            switch (i) {
+                case 0:
+                    // Kind 7 sets only the HP target (max/3 in raw points, not bar pixels) and
+                    // leaves the MP target at 0.
+                    if (this.battle.getEffectKind() == 7) {
+                        this.maxA = mm.getMaxHp() / 3;
+                        break;
+                    } else {
+                        this.maxA = p1;
+                        this.renderTypeA = p2;
+                        break;
+                    }
+                case 1:
+                    if (this.battle.getEffectKind() == 7) {
+                        this.maxB = mm.getMaxHp() / 3;
+                        break;
+                    } else {
+                        this.maxB = p1;
+                        this.renderTypeB = p2;
+                        break;
+                    }
+                case 2:
+                    if (this.battle.getEffectKind() == 7) {
+                        this.maxC = mm.getMaxHp() / 3;
+                        break;
+                    } else {
+                        this.maxC = p1;
+                        this.renderTypeC = p2;
+                        break;
+                    }
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (!this.used) {
+            int iconY = this.y + 10;
+            int barY = (this.y + 10) + 3;
+            // Each step rises by one per paint and stops at its target, so the bars fill
+            // gradually.
+            this.hpStepA = this.hpStepA + 1 >= this.maxA ? this.maxA : this.hpStepA + 1;
+            this.hpStepB = this.hpStepB + 1 >= this.maxB ? this.maxB : this.hpStepB + 1;
+            this.hpStepC = this.hpStepC + 1 >= this.maxC ? this.maxC : this.hpStepC + 1;
+            this.mpStepA = this.mpStepA + 1 >= this.renderTypeA ? this.renderTypeA : this.mpStepA + 1;
+            this.mpStepB = this.mpStepB + 1 >= this.renderTypeB ? this.renderTypeB : this.mpStepB + 1;
+            this.mpStepC = this.mpStepC + 1 >= this.renderTypeC ? this.renderTypeC : this.mpStepC + 1;
+            g.setColor(16308896);
+            g.fillRect(this.x, this.y, this.width, this.height);
+            PanelDialog.drawFrame(g, this.x, this.y, this.height);
+            for (int i = 0; i < this.entries.size(); i++) {
+                Monster2 mm = (Monster2) this.entries.elementAt(i);
+                // Type 2 and type 8 pick icon frames 2 and 0; every other type shows frame 1.
+                switch (mm.getType()) {
+                    case 2:
+                        this.renderType = 2;
+                        break;
+                    case 8:
+                        this.renderType = 0;
+                        break;
+                    default:
+                        this.renderType = 1;
+                        break;
+                }
+                TitleMenu.listSprite.drawFrame(g, this.renderType, this.x + 10, iconY + 2, 0);
+                int w = 0;
+                int w2 = 0;
+                switch (i) {
+                    case 0:
+                        // Bar width is clamped to 50 so a restore beyond the maximum never
+                        // overdraws the frame.
+                        w = ((mm.getHp() + this.hpStepA) * this.hpBarWidth) / mm.getMaxHp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getHp() + this.hpStepA) * this.hpBarWidth) / mm.getMaxHp();
+                        w2 = ((mm.getMp() + this.mpStepA) * this.hpBarWidth) / mm.getDefense() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepA) * this.hpBarWidth) / mm.getDefense();
+                        break;
+                    case 1:
+                        w = ((mm.getHp() + this.hpStepB) * this.hpBarWidth) / mm.getMaxHp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getHp() + this.hpStepB) * this.hpBarWidth) / mm.getMaxHp();
+                        w2 = ((mm.getMp() + this.mpStepB) * this.hpBarWidth) / mm.getDefense() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepB) * this.hpBarWidth) / mm.getDefense();
+                        break;
+                    case 2:
+                        w = ((mm.getHp() + this.hpStepC) * this.hpBarWidth) / mm.getMaxHp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getHp() + this.hpStepC) * this.hpBarWidth) / mm.getMaxHp();
+                        w2 = ((mm.getMp() + this.mpStepC) * this.hpBarWidth) / mm.getDefense() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepC) * this.hpBarWidth) / mm.getDefense();
+                        break;
+                }
+                g.setColor(16711680);
+                g.fillRect(this.x + 68, barY, w, this.barWidth);
+                g.setColor(49149);
+                g.fillRect(this.x + 68, barY + 8, w2, this.barWidth);
+                g.setColor(0);
+                g.drawRect(this.x + 68, barY, this.hpBarWidth, this.barWidth);
+                g.drawRect(this.x + 68, 8 + barY, this.hpBarWidth, this.barWidth);
+                // Icons advance 25 pixels per row and bars 24.
+                iconY += 25;
+                barY += 24;
+            }
+        }
+    }
+
+    public final void tick() {
+        if (Screen.isKeyPressed(Screen.KEY_FIRE) || Screen.isKeyPressed(Screen.KEY_OK) || Screen.isKeyPressed(Screen.KEY_SELECT)) {
+            int i;
+            Monster2 m;
+            switch (this.battle.getEffectKind()) {
+                // Kind 5 heals only the first entry, and only if alive; kind 6 heals every entry,
+                // alive or not; kind 7 adds a third of max HP and of getDefense to the first
+                // entry.
+                case 5:
+                    m = (Monster2) this.entries.elementAt(0);
+                    if (m.getHp() > 0) {
+                        m.setHp(m.getHp() + this.battle.calcHpRestore(m.getMaxHp()));
+                        m.setMp(m.getMp() + this.battle.calcMpRestore(m.getDefense()));
+                        break;
+                    }
+                    break;
+                case 6:
+                    for (i = 0; i < this.entries.size(); i++) {
+                        m = (Monster2) this.entries.elementAt(i);
+                        m.setHp(m.getHp() + this.battle.calcHpRestore(m.getMaxHp()));
+                        m.setMp(m.getMp() + this.battle.calcMpRestore(m.getDefense()));
+                    }
+                    break;
+                case 7:
+                    m = (Monster2) this.entries.elementAt(0);
+                    m.setHp(m.getHp() + m.getMaxHp() / 3);
+                    m.setMp(m.getMp() + m.getDefense() / 3);
+                    break;
+            }
+            // The item is consumed on confirm whatever the kind; an unlisted kind still uses it
+            // up. Set before stopLoop so later paints draw nothing.
+            this.used = true;
+            StoryScene.gameData.getItems2().useItem(this.battle);
+            stopLoop();
+        } else if (Screen.isKeyPressed(Screen.KEY_CANCEL)) {
+            stopLoop();
+        }
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onShow() {
+    }
+
+    public final void onHide() {
+    }
+}
