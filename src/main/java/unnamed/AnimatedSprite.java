@@ -11,6 +11,9 @@ import javax.microedition.lcdui.Image;
  */
 public class AnimatedSprite extends Entity {
     public SpriteSheet frameSet;
+    // Further names of frameSet, set with it.
+    public SpriteSheet sprite;
+    public SpriteSheet animation;
     private int sequenceIndex;
     private int frameIndex;
     public ObjectVector animations;
@@ -29,6 +32,7 @@ public class AnimatedSprite extends Entity {
         this.animations = new ObjectVector();
         this.sequences = new ObjectVector();
         this.frameSet = sprite.frameSet;
+        this.sprite = this.animation = this.frameSet;
         this.animations = sprite.animations;
         this.sequences = sprite.sequences;
     }
@@ -57,6 +61,7 @@ public class AnimatedSprite extends Entity {
             }
             this.frameSet = new SpriteSheet();
             this.frameSet.addRegions(sourceImage, regionCount, region);
+            this.sprite = this.animation = this.frameSet;
             int i = byteReader.readInt();
             for (int i2 = 0; i2 < i; i2++) {
                 ListPair pair = new ListPair();
@@ -149,6 +154,30 @@ public class AnimatedSprite extends Entity {
 
     public final int getSequence() {
         return this.sequenceIndex;
+    }
+
+    public final void setDirection(int sequence) {
+        setSequence(sequence);
+    }
+
+    public final void setRepeat(int sequence) {
+        setSequence(sequence);
+    }
+
+    public final int getDirection() {
+        return getSequence();
+    }
+
+    public final void release() {
+        update();
+    }
+
+    public final void dispose() {
+        update();
+    }
+
+    public final void tick() {
+        update();
     }
 
     public final void setFrame(int frame) {

@@ -194,7 +194,7 @@ public final class BedRoomPart extends StoryScene {
 				
 				break;
 		}
-		loadingScreen.loaded = true;
+		LoadingScreen.loaded = true;
 	}
 
 	public final void onKey(int i) {

@@ -114,6 +114,10 @@ public final class  ChoiceDialog extends GameScene {
         return this.selectedIndex;
     }
 
+    public final int showChoicesWithTitle(String title, String text) {
+        return showConfirm(title, text);
+    }
+
     public final int getSelected() {
         return this.selectedIndex;
     }

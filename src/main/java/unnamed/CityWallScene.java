@@ -131,7 +131,7 @@ public final class CityWallScene extends StoryScene {
 				kingSprite.setPosition(55, 37);
 				break;
 		}
-		loadingScreen.loaded = true;
+		LoadingScreen.loaded = true;
 	}
 
 	/* 进入区域时处理 */

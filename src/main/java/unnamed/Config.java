@@ -27,8 +27,9 @@ public final class Config extends MapScene {
       this.controller.setOwner(this);
    }
    public final void handleAction() {
+      setScreens();
       if(this.controller != null) {
-         this.controller.update2();
+         this.controller.runEvents();
       }
    }
    /**

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  * Drug shop list: shows every item with positive defense, stocked at 99, four rows at a time, with
  * a scrolling description line.
  */
-public final class DrugShopPage extends BasePage
+public final class DrugShopPage extends LawnActor
 {
-  private Bag player;
+  private PlayerData player;
 
   private int panelX;
 
@@ -48,7 +48,7 @@ public final class DrugShopPage extends BasePage
 
   private int scrollOffset;
 
-  private InventoryItem selectedItem;
+  private Item selectedItem;
 
   private int selectedIndex;
 
@@ -66,7 +66,7 @@ public final class DrugShopPage extends BasePage
 
   private int detailY;
 
-  public DrugShopPage(FrameRenderer paramFrameRenderer, Bag paramBag)
+  public DrugShopPage(PanelDialog paramFrameRenderer, PlayerData paramBag)
   {
     // The page id is the hash of its own name string.
     super("ShopDrugsPage".hashCode(), 6, paramFrameRenderer);
@@ -114,7 +114,7 @@ public final class DrugShopPage extends BasePage
       new ItemDef2();
       for (int n = 0; n < ItemDef2.getAll().length; n++)
       {
-        InventoryItem localInventoryItem = ItemDef2.copyItem(n);
+        Item localInventoryItem = ItemDef2.copyItem(n);
         if (localInventoryItem.getDefense() > 0)
         {
           localInventoryItem.setQuantity(99);
@@ -156,9 +156,9 @@ public final class DrugShopPage extends BasePage
     UiDrawer.drawPanel(paramGraphics, this.nameX, this.row4Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
     UiDrawer.drawPanel(paramGraphics, this.countX, this.row4Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
     drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row4Y, this.scrollOffset + 3);
-    this.buttonIcons.drawIcon(paramGraphics, 0, this.labelX, this.labelY, 0);
-    this.buttonIcons.drawIcon(paramGraphics, 1, this.valueX, this.okY, 0);
-    BasePage.goodsIcon.drawIcon(paramGraphics, 6, this.labelX + 35, this.labelY - 2, 0);
+    this.buttonIcons.drawFrame(paramGraphics, 0, this.labelX, this.labelY, 0);
+    this.buttonIcons.drawFrame(paramGraphics, 1, this.valueX, this.okY, 0);
+    LawnActor.goodsIcon.drawFrame(paramGraphics, 6, this.labelX + 35, this.labelY - 2, 0);
     // The coin count is right-aligned to valueX, allowing 10 pixels per digit: 250 coins gives a
     // 30-pixel shift.
     int m = (this.player.getCoins() + "").length() * 10;
@@ -180,11 +180,11 @@ public final class DrugShopPage extends BasePage
 
   private void drawRow(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
   {
-    this.selectedItem = ((InventoryItem)this.items.elementAt(paramInt5));
+    this.selectedItem = ((Item)this.items.elementAt(paramInt5));
     if (this.selectedItem.getKind() == 8)
-      BasePage.goodsIcon.drawIcon(paramGraphics, 7, paramInt1 + 3, paramInt4 + 3, 0);
+      LawnActor.goodsIcon.drawFrame(paramGraphics, 7, paramInt1 + 3, paramInt4 + 3, 0);
     else
-      BasePage.goodsIcon.drawIcon(paramGraphics, 5, paramInt1 + 3, paramInt4 + 3, 0);
+      LawnActor.goodsIcon.drawFrame(paramGraphics, 5, paramInt1 + 3, paramInt4 + 3, 0);
     // The text baseline is moved to center the font in the row; 17 is HCENTER|TOP, so the text is
     // centered on each column.
     paramInt4 = paramInt4 + 1 + (this.rowHeight >> 1) - (Canvas.fontHeight >> 1);
@@ -216,7 +216,7 @@ public final class DrugShopPage extends BasePage
         this.scrollOffset = (this.selectedIndex - this.visibleRows + 1);
       // Any change of selection restarts the description scroll.
       this.textX = this.textResetX;
-      this.selectedItem = ((InventoryItem)this.items.elementAt(this.selectedIndex));
+      this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       return;
     }
     else if ((Canvas.isPressed(Canvas.UP_KEY)) || (Canvas.isPressed(Canvas.UP_ALT_KEY)))
@@ -228,20 +228,20 @@ public final class DrugShopPage extends BasePage
       if (this.selectedIndex <= this.scrollOffset)
         this.scrollOffset = this.selectedIndex;
       this.textX = this.textResetX;
-      this.selectedItem = ((InventoryItem)this.items.elementAt(this.selectedIndex));
+      this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       return;
     }
     if ((Canvas.isPressed(Canvas.FIRE_KEY)) || (Canvas.isPressed(Canvas.OK_KEY)) || (Canvas.isPressed(Canvas.ACTION_KEY)))
     {
-      this.selectedItem = ((InventoryItem)this.items.elementAt(this.selectedIndex));
+      this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       this.scene.setVisible(false);
       setActive(false);
       // The sell panel runs inside open(); this page is hidden and inactive until it returns, then
       // shown again.
-      SellPanel localSellPanel = new SellPanel(this.player, false);
+      TradeDialog localSellPanel = new TradeDialog(this.player, false);
       this.screen.add(localSellPanel);
       localSellPanel.open(this.selectedItem);
-      this.screen.removeById(SellPanel.TYPE_ID);
+      this.screen.removeById(TradeDialog.TYPE_ID);
       setActive(true);
       this.scene.setVisible(true);
     }

@@ -77,7 +77,7 @@ public final class EquipDialog extends GameScene {
 			final GameItem2 gameItem2;
 			// The item's slot index selects the currently worn piece; an index outside the equips
 			// array throws here.
-			if ((gameItem2 = equipDialog.hero.getEquips()[this.item.getSlotIndex()]) == null) {
+			if ((gameItem2 = equipDialog.hero.getEquips()[this.item.getKind()]) == null) {
 				String lifeText;
 				// Only positive values get a "+"; zero and negatives print as is, so an empty slot
 				// shows "0" for an unused stat.
@@ -344,7 +344,7 @@ public final class EquipDialog extends GameScene {
 			int slot = 0;
 			// Slot stays 0 with no previous piece for an index outside 0-4, so such an item
 			// replaces slot 0.
-			switch (gameItem.getSlotIndex()) {
+			switch (gameItem.getKind()) {
 				case 0: {
 					gameItem2 = monster2.getEquips()[0];
 					slot = 0;

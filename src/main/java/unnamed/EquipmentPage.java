@@ -26,7 +26,7 @@ public final class EquipmentPage extends LawnActor {
                     loadItems();
                     inventory.addElement(role);
                     for (int i = 0; i < role.getPartners().length; i++) {
-                        if (role.getPartners()[i].getCount() != 0) {
+                        if (role.getPartners()[i].getState() != 0) {
                             inventory.addElement(role.getPartners()[i]);
                         }
                     }
@@ -119,7 +119,7 @@ public final class EquipmentPage extends LawnActor {
     private void drawItemRow(Graphics g, int col1, int col2, int col3, int row, int index) {
         //绘制色块内容
         GameItem2 item = (GameItem2) items.elementAt(index);
-        LawnActor.goodsIcon.draw(g, item.getIcon(), col1 + 3, row + 2, 0);
+        LawnActor.goodsIcon.draw(g, item.getKind(), col1 + 3, row + 2, 0);
         int denerseY = row + (rowHeight >> 1) - (Screen.fontHeight >> 1);
         g.drawString(item.getName(), col2 + (col2Width >> 1), denerseY + 2, 17);
         g.drawString(new StringBuffer().append(item.getQuantity()).append("").toString(), col3 + (col3Width >> 1), denerseY + 2, 17);
@@ -164,7 +164,7 @@ public final class EquipmentPage extends LawnActor {
      * order; itemCount matches items.size().
      */
     private void loadItems() {
-        ItemList material = role.getItems2();
+        Bag2 material = role.getItems2();
         items = new Vector();
         int num = 0;
         //将所有的装备取出来
@@ -218,7 +218,7 @@ public final class EquipmentPage extends LawnActor {
                         GameTipsPopup tipsPopup = new GameTipsPopup();
                         screen.addDialog(tipsPopup);
                         tipsPopup.setText("暂时没有道具可以使用。");
-                        screen.removeDialog(tipsPopup.id);
+                        screen.removeDialog(tipsPopup.tag);
                         scene.setVisible(true);
                         setVisible(true);
                         return;
@@ -229,7 +229,7 @@ public final class EquipmentPage extends LawnActor {
                     Vector roleList = new Vector();
                     roleList.addElement(role);
                     for (int i = 0; i < role.getPartners().length; i++) {
-                        if (role.getPartners()[i].getCount() != 0) {
+                        if (role.getPartners()[i].getState() != 0) {
                             roleList.addElement(role.getPartners()[i]);
                         }
                     }
@@ -237,7 +237,7 @@ public final class EquipmentPage extends LawnActor {
                     ChoiceDialog choiceDialog = new ChoiceDialog("SelectsHardWareAction".hashCode());
                     screen.addDialog(choiceDialog);
                     int action = choiceDialog.showChoices("装备使用;淘汰出售");
-                    screen.removeDialog(choiceDialog.id);
+                    screen.removeDialog(choiceDialog.tag);
                     selectedItem = (GameItem2) items.elementAt(selectedIndex);
                     switch (action) {
                         case 0:
@@ -270,7 +270,7 @@ public final class EquipmentPage extends LawnActor {
                             ChoiceDialog choiceDialog4 = new ChoiceDialog("SelectRole".hashCode());
                             screen.addDialog(choiceDialog4);
                             int roleIndex = choiceDialog4.showConfirm("选择人物", roles.toString());
-                            screen.removeDialog(choiceDialog4.id);
+                            screen.removeDialog(choiceDialog4.tag);
                             // -1 means the role choice was cancelled.
                             if (roleIndex == -1) {
                                 enabled = true;
@@ -282,7 +282,7 @@ public final class EquipmentPage extends LawnActor {
                             int level = wearer.getLevel();
                             // The level requirement is skipped when the player's isEventTwo flag
                             // is set.
-                            if (level < selectedItem.getLevel()) {
+                            if (level < selectedItem.getLevel2()) {
                                 if (!role.isEventTwo()) {
                                     String warning = "等级不够";
                                     showMessage(warning);
@@ -295,24 +295,24 @@ public final class EquipmentPage extends LawnActor {
                             EquipDialog equipDialog = new EquipDialog(wearer, role, selectedItem);
                             screen.addDialog(equipDialog);
                             equipDialog.isSucceeded();
-                            screen.removeDialog(equipDialog.id);
+                            screen.removeDialog(equipDialog.tag);
                             enabled = true;
                             break;
                         case 1:
                             // An item priced at zero or less cannot be sold. The sale is also
                             // blocked while the main quest, keyed "主线剧情", is at stage 15.
-                            if (selectedItem.getSellPrice() <= 0) {
+                            if (selectedItem.getDefense() <= 0) {
                                 String info2 = "该物品不能被出售";
                                 showMessage(info2);
                                 break;
-                            } else if (((Quest) role.getQuests().get("主线剧情")).getStage() == 15) {
+                            } else if (((Quest) role.getQuests().findQuest("主线剧情")).getStage() == 15) {
                                 String info3 = "此处装备不能出售";
                                 showMessage(info3);
                             } else {
                                 TradeDialog tradeDialog = new TradeDialog(role, true);
                                 screen.addDialog(tradeDialog);
                                 tradeDialog.open( selectedItem);
-                                screen.removeDialog(tradeDialog.id);
+                                screen.removeDialog(tradeDialog.tag);
                             }
                             break;
                     }

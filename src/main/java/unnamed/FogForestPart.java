@@ -140,7 +140,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		int select=choice.getSelected();
 		mapScene.screen.removeById(choice.tag);
 		if(select==0){
-			Product product = Product.createItem(15);
+			GameItem product = GameItem.createItem(15);
 			if(PayDialog.purchaseItem(product, gameData, sceneManager)==null){
 				showMessage("购买失败，请重试。");
 			}else{
@@ -213,7 +213,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			loadSpirit();
 			daoDiSprite=new MovingSprite(loadSprite("/npc/bxDaoDi.sprite", "/npc/bxDaoDi.png"));
 		}
-		loadingScreen.loaded = true;
+		LoadingScreen.loaded = true;
 	}
 	public final void onKey(int i) {
 		switch (i) {

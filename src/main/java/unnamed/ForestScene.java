@@ -10,15 +10,15 @@ import com.easy.fairytale.main.FairyTaleGame;
  */
 public final class ForestScene extends StoryScene
 {
-  private Animation pig;
+  private MovingSprite pig;
 
-  private Animation pigCopyOne;
+  private MovingSprite pigCopyOne;
 
-  private Animation pigCopyTwo;
+  private MovingSprite pigCopyTwo;
 
-  private Animation wolf;
+  private MovingSprite wolf;
 
-  private Sprite changeSkill;
+  private AnimatedSprite changeSkill;
 
   private WindowCloseTransition dialogue;
 
@@ -56,11 +56,11 @@ public final class ForestScene extends StoryScene
       animatePath(this.wolf, arrayOfInt);
       showDialog(-1, "大灰狼", "谁？是谁偷袭本大爷，是谁？", this.stepCount, false);
       this.mapScene.entities.addElement(this.gameData.getLeader());
-      this.mapScene.entities.addElement(this.gameData.getPartners()[0].getSprite());
+      this.mapScene.entities.addElement(this.gameData.getPartners()[0].getAnimations());
       Vector localVector1 = new Vector();
       Vector localVector2 = new Vector();
       localVector1.addElement(this.gameData.getLeader());
-      localVector1.addElement(this.gameData.getPartners()[0].getSprite());
+      localVector1.addElement(this.gameData.getPartners()[0].getAnimations());
       Object localObject1 = null;
       Object localObject2 = null;
       setCurrentUnit(this.gameData.getLeader());
@@ -70,21 +70,21 @@ public final class ForestScene extends StoryScene
       {
         this.gameData.getLeader().setSequence(3);
         this.gameData.getLeader().setPosition(10, 90);
-        this.gameData.getPartners()[0].getSprite().setPosition(10, 111);
-        this.gameData.getPartners()[0].getSprite().setSequence(3);
+        this.gameData.getPartners()[0].getAnimations().setPosition(10, 111);
+        this.gameData.getPartners()[0].getAnimations().setSequence(3);
         // The first waypoint is always the sprite's own current position, so the path starts where
         // the sprite was just placed.
         localObject1 = new int[][] { { this.gameData.getLeader().getX(), this.gameData.getLeader().getY(), 4, 4, 3, 0 }, { 140, 90, 4, 4, 3, 0 }, { 140, 111, 4, 4, 1, 0 }, { 184, 111, 4, 4, 0, 0 } };
-        localObject2 = new int[][] { { this.gameData.getPartners()[0].getSprite().getX(), this.gameData.getPartners()[0].getSprite().getY(), 4, 4, 3, 0 }, { 150, 120, 4, 4, 0, 0 } };
+        localObject2 = new int[][] { { this.gameData.getPartners()[0].getAnimations().getX(), this.gameData.getPartners()[0].getAnimations().getY(), 4, 4, 3, 0 }, { 150, 120, 4, 4, 0, 0 } };
       }
       else
       {
         this.gameData.getLeader().setSequence(0);
         this.gameData.getLeader().setPosition(222, 311);
-        this.gameData.getPartners()[0].getSprite().setPosition(195, 311);
-        this.gameData.getPartners()[0].getSprite().setSequence(0);
+        this.gameData.getPartners()[0].getAnimations().setPosition(195, 311);
+        this.gameData.getPartners()[0].getAnimations().setSequence(0);
         localObject1 = new int[][] { { this.gameData.getLeader().getX(), this.gameData.getLeader().getY(), 3, 3, 0, 0 }, { 222, 110, 3, 3, 0, 0 }, { 184, 110, 3, 3, 0, 0 } };
-        localObject2 = new int[][] { { this.gameData.getPartners()[0].getSprite().getX(), this.gameData.getPartners()[0].getSprite().getY(), 3, 3, 0, 0 }, { 195, 114, 3, 3, 0, 0 }, { 163, 122, 3, 3, 0, 0 } };
+        localObject2 = new int[][] { { this.gameData.getPartners()[0].getAnimations().getX(), this.gameData.getPartners()[0].getAnimations().getY(), 3, 3, 0, 0 }, { 195, 114, 3, 3, 0, 0 }, { 163, 122, 3, 3, 0, 0 } };
       }
       localVector2.addElement(localObject1);
       localVector2.addElement(localObject2);
@@ -92,18 +92,18 @@ public final class ForestScene extends StoryScene
       // leader, element 1 to the partner.
       animateGroupPath(localVector1, localVector2, null);
       this.gameData.getLeader().setFrame(0);
-      this.gameData.getPartners()[0].getSprite().setFrame(0);
+      this.gameData.getPartners()[0].getAnimations().setFrame(0);
       this.pig.setSequence(1);
       this.pigCopyOne.setSequence(1);
       this.pigCopyTwo.setSequence(1);
       this.wolf.setSequence(1);
-      showDialog(1, GameData.characterNames[1], "你还记得我吗？！我要为外婆报仇！", 0, false);
+      showDialog(1, GameSettings.characterNames[1], "你还记得我吗？！我要为外婆报仇！", 0, false);
       showDialog(-1, "大灰狼", "是你？！这次看我不吃掉你……", this.stepCount, true);
       // The dialogue overlay is taken off the screen for the battle and added back right after it.
       this.mapScene.screen.removeById(WindowCloseTransition.sceneKey);
       Vector localVector3 = new Vector();
       localVector3.addElement(this.bigWolf);
-      TextBox localTextBox = runBattle(localVector3, true);
+      ObjectVector localTextBox = runBattle(localVector3, true);
       this.mapScene.screen.add(this.dialogue);
       // A null result from runBattle is treated as a lost battle.
       if (localTextBox == null)
@@ -119,13 +119,13 @@ public final class ForestScene extends StoryScene
         this.mapScene.entities.removeElement(this.wolf);
         this.wolf.update();
         this.wolf = null;
-        showDialog(1, GameData.characterNames[1], "又让它跑了……", 2, false);
-        showDialog(0, GameData.characterNames[0], "……，下次会抓住它的！", 5, false);
+        showDialog(1, GameSettings.characterNames[1], "又让它跑了……", 2, false);
+        showDialog(0, GameSettings.characterNames[0], "……，下次会抓住它的！", 5, false);
         showDialog(-1, "猪大", "咕叽，Thank you。请到我家中休息片刻吧。咕叽。", this.stepCount, false);
         this.spirit.setSequence(3);
         playEffectAt(this.spirit, this.gameData.getLeader().getX(), this.gameData.getLeader().getY() - this.gameData.getLeader().frameSet.getHeight(), 1);
         unloadSpirit();
-        showDialog(0, GameData.characterNames[0], "三只小猪？？？", 2, true);
+        showDialog(0, GameSettings.characterNames[0], "三只小猪？？？", 2, true);
         // Raising the save version to 20 keeps this encounter from running again on a later visit.
         this.currentChapter.setSaveVersion(20);
         this.mapScene.screen.removeById(WindowCloseTransition.sceneKey);
@@ -154,10 +154,10 @@ public final class ForestScene extends StoryScene
     {
       // Both copies share the pig's sprite data, so the three pigs differ only in where they
       // stand.
-      this.pig = new Animation(loadSprite("/npc/pig.sprite", "/npc/pig.png"));
-      this.pigCopyOne = new Animation(this.pig.copy());
-      this.pigCopyTwo = new Animation(this.pig.copy());
-      this.wolf = new Animation(loadSprite("/npc/dhlMove.sprite", "/npc/dhlMove.png"));
+      this.pig = new MovingSprite(loadSprite("/npc/pig.sprite", "/npc/pig.png"));
+      this.pigCopyOne = new MovingSprite(this.pig.copy());
+      this.pigCopyTwo = new MovingSprite(this.pig.copy());
+      this.wolf = new MovingSprite(loadSprite("/npc/dhlMove.sprite", "/npc/dhlMove.png"));
       this.changeSkill = loadSprite("/skills/change.sprite", "/skills/change.png");
       this.bigWolf = new Monster(64, "大灰狼", this.gameData);
       this.gameData.initPartnerOne();

@@ -151,7 +151,7 @@ public final class GameItem2 extends Item
         it.speed = speed;
         it.level2 = level2;
         it.name = name;
-        it.type = type;
+        it.kind = type;
         it.wearerType = wearerType;
         it.attack2 = attack;
         it.wisdom = wisdom;
@@ -164,7 +164,7 @@ public final class GameItem2 extends Item
         it.magic = magic;
         it.quality = quality;
         // bonus is left at its default here. Only copy carries it over from an existing item.
-        it.amount = 1;
+        it.quantity = 1;
         it.attack = tool;
         it.defense = available;
         return it;
@@ -187,7 +187,7 @@ public final class GameItem2 extends Item
         dst.speed = this.speed;
         dst.level2 = this.level2;
         dst.name = this.name;
-        dst.type = this.type;
+        dst.kind = this.kind;
         dst.wearerType = this.wearerType;
         dst.attack2 = attack2;
         dst.wisdom = wisdom;
@@ -199,7 +199,7 @@ public final class GameItem2 extends Item
         dst.life = life;
         dst.magic = magic;
         dst.quality = quality;
-        dst.amount = amount;
+        dst.quantity = quantity;
         dst.attack = attack;
         dst.defense = defense;
         dst.bonus = bonus;

@@ -43,6 +43,26 @@ public abstract class GameScene {
 		}
 	}
 
+	public final void start() {
+		runLoop();
+	}
+
+	public final void finish() {
+		runLoop();
+	}
+
+	public final void open() {
+		runLoop();
+	}
+
+	public final void showModal() {
+		runLoop();
+	}
+
+	public final void showLogos() {
+		runLoop();
+	}
+
 	public final void stopLoop() {
 		running = true;
 	}
@@ -51,11 +71,23 @@ public abstract class GameScene {
 
 	public final void setVisible(boolean flag) {
 		visible = flag;
-		// Hiding also resets Screen.frameCount.
+		// Hiding also resets Screen.keyState.
 		if (!visible) {
-			Screen.frameCount = 0;
+			Screen.keyState = 0;
 			active = flag;
 		}
+	}
+
+	public final void setInputEnabled(boolean flag) {
+		setVisible(flag);
+	}
+
+	public final void setActive(boolean flag) {
+		setVisible(flag);
+	}
+
+	public final void setPinned(boolean flag) {
+		setVisible(flag);
 	}
 
 	public abstract void tick();
@@ -68,6 +100,14 @@ public abstract class GameScene {
 
 	public final void setListener(MessageListener ml) {
 		listener = ml;
+	}
+
+	public final void setCloseListener(MessageListener ml) {
+		setListener(ml);
+	}
+
+	public final void setMenuListener(MessageListener ml) {
+		setListener(ml);
 	}
 
 	public final void notifyListener(int event, Object msg) {

@@ -35,7 +35,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			graphics = getGraphics();
 			Screen screen = new Screen();
 			frameDelay = gameSpeed;
-			if (!screen.loadResourceFile(filePath)) {
+			if (!screen.loadHeader(filePath)) {
 				throw new Exception("resource file not found!");
 			}
 			switch (Screen.fontSize) {
@@ -66,7 +66,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		midlet = mid;
 	}
 
-	public final void start2() {
+	public final void start() {
 		running = true;
 		new Thread(this).start();
 	}

@@ -77,7 +77,7 @@ public final class GirlRoomScene extends StoryScene {
                 gameData.initPartnerTwo();
                 break;
         }
-        display.loaded = true;
+        LoadingScreen.loaded = true;
     }
 
     

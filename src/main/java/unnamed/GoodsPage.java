@@ -86,7 +86,7 @@ public final class GoodsPage extends LawnActor {
                     closeText.drawFrame(g, 0, enterX, dadX, 0);
                     closeText.drawFrame(g, 1, confirmX, confirmY, 0);
                     LawnActor.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
-                    numberText.drawNumber(g, character.getMoney() + "", confirmX - 10 * (character.getMoney() + "").length(),
+                    numberFont.drawText(g, character.getMoney() + "", confirmX - 10 * (character.getMoney() + "").length(),
                             dadX - 2);
                     // With no items there is no cursor entry to describe, so this returns before
                     // the description strip.
@@ -133,7 +133,7 @@ public final class GoodsPage extends LawnActor {
         closeText.drawFrame(g, 0, enterX, dadX, 0);
         closeText.drawFrame(g, 1, confirmX, confirmY, 0);
         LawnActor.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
-        numberText.drawNumber(g, character.getMoney() + "", confirmX - 10 * (character.getMoney() + "").length(), dadX - 2);
+        numberFont.drawText(g, character.getMoney() + "", confirmX - 10 * (character.getMoney() + "").length(), dadX - 2);
         String s = ((ItemDef2) itemList.elementAt(cursor)).getDescription();
         PanelDrawer.drawPanel(g, descX, descY, 153, itemHeight, arc,
                 arc, 0xd89100, 0xffd904, 0x742813);
@@ -275,7 +275,7 @@ public final class GoodsPage extends LawnActor {
                 GameTipsPopup npcDialog = new GameTipsPopup();
                 screen.addPopup(npcDialog);
                 npcDialog.showMessage("暂时没有物品可以使用。");
-                screen.removePopup(npcDialog.id);
+                screen.removePopup(npcDialog.tag);
                 scene.setActive(true);
                 setActive(true);
                 return;
@@ -300,7 +300,7 @@ public final class GoodsPage extends LawnActor {
                     friendlyTip = "该物品不能出售。";
                     npcDialog.showMessage(friendlyTip);
                 }
-                screen.removePopup(npcDialog.id);
+                screen.removePopup(npcDialog.tag);
                 setActive(true);
                 scene.setActive(true);
                 return;
@@ -316,7 +316,7 @@ public final class GoodsPage extends LawnActor {
                     npcDialog.showMessage(friendlyTip);
                 }
 
-                screen.removePopup(npcDialog.id);
+                screen.removePopup(npcDialog.tag);
                 setActive(true);
                 scene.setActive(true);
                 return;
@@ -335,7 +335,7 @@ public final class GoodsPage extends LawnActor {
                     npcDialog.showMessage(friendlyTip);
                 }
 
-                screen.removePopup(npcDialog.id);
+                screen.removePopup(npcDialog.tag);
 
                 scene.setActive(true);
 
@@ -352,7 +352,7 @@ public final class GoodsPage extends LawnActor {
                         screen.addPopup(pnlUseDrug);
                         pnlUseDrug.setBattle((ItemDef2) last);
                         pnlUseDrug.showModal();
-                        screen.removePopup(pnlUseDrug.id);
+                        screen.removePopup(pnlUseDrug.tag);
 
                         reloadItems();
                     } else {
@@ -374,7 +374,7 @@ public final class GoodsPage extends LawnActor {
                         roles = new ChoiceDialog("SelectRole".hashCode());
                         screen.addPopup(roles);
                         selectRole = roles.showConfirm("选择人物", roleNames.toString());
-                        screen.removePopup(roles.id);
+                        screen.removePopup(roles.tag);
 
                         // A result of -1 means the role choice was cancelled, and the item is left
                         // unused.
@@ -415,7 +415,7 @@ public final class GoodsPage extends LawnActor {
 
     //重新读取人物背包中类型不为3的物品，并修正光标位置
     private void reloadItems() {
-        ItemList src = character.getItems2();
+        Bag2 src = character.getItems2();
         itemList = new Vector();
         itemCount = 0;
         for (int i = 0; i < src.size(); i++) {

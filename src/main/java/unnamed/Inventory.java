@@ -15,19 +15,31 @@ public final class Inventory {
         return items.size();
     }
 
-    public final SaveableItem getItemAt(int slot) {
-        return (SaveableItem) items.valueAt(slot);
+    public final Objective getItemAt(int slot) {
+        return (Objective) items.valueAt(slot);
     }
 
-    public final SaveableItem getItemByName(String itemName) {
-        SaveableItem item = (SaveableItem) items.get(itemName);
+    public final Objective findQuest(String itemName) {
+        Objective item = (Objective) items.get(itemName);
         return item;
+    }
+
+    public final Objective getQuest(String itemName) {
+        return findQuest(itemName);
+    }
+
+    public final Objective getItemByName(String itemName) {
+        return findQuest(itemName);
+    }
+
+    public final Objective find(String itemName) {
+        return findQuest(itemName);
     }
 
     /**
      * Returns 0 on success, 1 when full, 2 when the map refuses the key.
      */
-    public final int addItem(SaveableItem item) {
+    public final int addQuest(Objective item) {
         if (items.size() >= capacity) return 1;
         if (items.put(item.name, item) == false) return 2;
         else return 0;
@@ -40,12 +52,12 @@ public final class Inventory {
         try {
             byteWriter.writeInt(items.size());
             for (int i = 0; i < items.size(); i++) {
-                SaveableItem item = (SaveableItem) items.valueAt(i);
+                Objective item = (Objective) items.valueAt(i);
                 byteWriter.writeInt(item.slot);
                 byteWriter.writeUTF(item.name);
                 byteWriter.writeInt(item.getSaveVersion());
                 byteWriter.writeUTF(item.description);
-                byteWriter.writeUTF(item.tooltip);
+                byteWriter.writeUTF(item.hint);
                 item.writeExtra(byteWriter);
             }
 

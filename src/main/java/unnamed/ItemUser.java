@@ -11,7 +11,7 @@ public final class ItemUser {
 
         // Types 5, 6 and 8 leave fallen characters unchanged through applyEffect; type 7 acts only
         // at exactly 0 HP and sets HP rather than adding to it.
-        switch (item.getEffectType()) {
+        switch (item.getKind()) {
             case 5: // Living target only
                 if (target.getHp() <= 0) {
                     return "无效使用";

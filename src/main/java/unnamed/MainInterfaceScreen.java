@@ -44,7 +44,7 @@ public final class MainInterfaceScreen extends GameScene
         if (playBgm)
         {
             bgm = GameSettings.loadMusic("start".hashCode(), "start.mid");
-            bgm.start();
+            bgm.play();
             // This records that the start music was started; nothing else on this screen reads it.
             bgmStarted = 1;
         }

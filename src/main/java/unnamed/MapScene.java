@@ -32,6 +32,10 @@ public abstract class MapScene extends GameScene {
 	 * Entities on the map
 	 */
 	public Vector entities = new Vector();
+	// further names of the entity list used by the scene scripts: the same Vector
+	public Vector sprites = entities, elements = entities, displayList = entities;
+	// further names of GameScene.screen used by the scene scripts, set with it in handleAction
+	public ObjectManager display, screens, canvas, entryPoint, position;
 
 	protected Entity nearbyActor = null;
 
@@ -65,9 +69,9 @@ public abstract class MapScene extends GameScene {
 	 */
 	public Vector zoneRects = new Vector();
 
-	protected CollisionMap collisionMap;
+	protected CollisionMap progress;
 
-	protected SpatialGrid spatialGrid;
+	protected SpatialGrid actors;
 
 	// Map decoration images
 	private static Image bottomRightImage;
@@ -134,7 +138,7 @@ public abstract class MapScene extends GameScene {
 
 	// check if the actor overlaps the collision map
 	public final boolean isBlockedAt(Entity actor) {
-		return collisionMap.overlaps(actor);
+		return progress.overlaps(actor);
 	}
 
 	public final void tick() {
@@ -160,7 +164,7 @@ public abstract class MapScene extends GameScene {
 
 	public final void refresh() {
 		if (controller != null) {
-			controller.resume();
+			controller.onHide();
 		}
 	}
 
@@ -473,8 +477,6 @@ public abstract class MapScene extends GameScene {
 
 	public abstract void handleAction();
 
-	public abstract void handleRelease();
-
 	/**
 	 * Scroll the map view by given pixel deltas
 	 * 
@@ -492,4 +494,41 @@ public abstract class MapScene extends GameScene {
 	 * @param fileName Map file name
 	 */
 	public abstract void loadMapFile(String folder, String fileName);
+
+	/** Copies GameScene.screen into its further names; handleAction calls it first. */
+	protected final void setScreens() {
+		display = screens = canvas = entryPoint = position = screen;
+	}
+
+	public final void loadMap(String folder, String fileName) {
+		loadMapFile(folder, fileName);
+	}
+
+	public final void placeSprite(Entity actor, int x, int y) {
+		moveActor(actor, x, y);
+	}
+
+	public final int getTileX(int rectIndex) {
+		return zoneCenterX(rectIndex);
+	}
+
+	public final int getTileY(int rectIndex) {
+		return zoneCenterY(rectIndex);
+	}
+
+	public final int getX(int rectIndex) {
+		return zoneCenterX(rectIndex);
+	}
+
+	public final int getY(int rectIndex) {
+		return zoneCenterY(rectIndex);
+	}
+
+	public final int getSlotX(int rectIndex) {
+		return zoneCenterX(rectIndex);
+	}
+
+	public final int getSlotY(int rectIndex) {
+		return zoneCenterY(rectIndex);
+	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.easy.fairytale.main.GameController;
+import com.easy.fairytale.main.FairyTaleGame;
 
-public final class Maze05Scene extends MapScene {
+public final class Maze05Scene extends StoryScene {
 
-    public Maze05Scene(GameController currentMap) {
+    public Maze05Scene(FairyTaleGame currentMap) {
         this.currentMap = currentMap;
     }
 

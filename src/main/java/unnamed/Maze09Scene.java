@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.easy.fairytale.main.GameController;
+import com.easy.fairytale.main.FairyTaleGame;
 
-public final class Maze09Scene extends MapScene {
+public final class Maze09Scene extends StoryScene {
 
-    public Maze09Scene(GameController currentMap) {
+    public Maze09Scene(FairyTaleGame currentMap) {
         this.currentMap = currentMap;
     }
 

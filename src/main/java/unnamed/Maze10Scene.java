@@ -14,7 +14,7 @@ public final class Maze10Scene extends StoryScene {
         mapScene.mapName = "迷宫10";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
-        display.loaded = true;
+        LoadingScreen.loaded = true;
     }
 
     /**

@@ -8,7 +8,7 @@ import com.easy.fairytale.main.FairyTaleGame;
 public final class MazeLevelTwo extends StoryScene {
 
     public MazeLevelTwo(FairyTaleGame game) {
-        this.game = game;
+        this.currentMap = game;
     }
 
     public final void update() {
@@ -26,15 +26,15 @@ public final class MazeLevelTwo extends StoryScene {
         switch (i) {
             case 0:
                 entryIndex = 1;
-                game.openScene("迷宫03", map.screen);
+                currentMap.openScene("迷宫03", map.screen);
                 return;
             case 2:
                 entryIndex = 3;
-                game.openScene("迷宫01", map.screen);
+                currentMap.openScene("迷宫01", map.screen);
                 return;
             case 3:
                 entryIndex = 2;
-                game.openScene("迷宫11", map.screen);
+                currentMap.openScene("迷宫11", map.screen);
                 return;
             default:
                 moveCursor(i);

@@ -70,7 +70,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 		Runtime.getRuntime().gc();
 	}
 
-	public final void start() {
+	public final void play() {
 		try {
 			if (player.getState() != 400)
 				player.start();
@@ -102,7 +102,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 			// When loopsLeft is -1 the track loops forever and listeners are never told.
 			if (loopsLeft == -1) {
 				rewind();
-				start();
+				play();
 				return;
 			}
 			// A positive count plays that many times in total before listeners are told with code
@@ -110,7 +110,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 			loopsLeft--;
 			if (loopsLeft > 0) {
 				rewind();
-				start();
+				play();
 				return;
 			} else {
 				notifyListener(0, this);

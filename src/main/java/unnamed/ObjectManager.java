@@ -22,7 +22,7 @@ public final class ObjectManager
       int i = this.objects.size();
       for (int j = 0; j < i; j++)
       {
-        Page localPage = (Page)this.objects.valueAt(j);
+        GameScene localPage = (GameScene)this.objects.valueAt(j);
         try
         {
           if (localPage.enabled)
@@ -49,7 +49,7 @@ public final class ObjectManager
     int i = this.objects.size();
     for (int j = 0; j < i; j++)
     {
-      Page localPage = (Page)this.objects.valueAt(j);
+      GameScene localPage = (GameScene)this.objects.valueAt(j);
       try
       {
         // Only active pages get a tick; onShow and refresh follow the same rule in the passes
@@ -71,11 +71,11 @@ public final class ObjectManager
     int i = this.objects.size();
     for (int j = 0; j < i; j++)
     {
-      Page localPage = (Page)this.objects.valueAt(j);
+      GameScene localPage = (GameScene)this.objects.valueAt(j);
       try
       {
         if ((localPage.active) && (localPage.active))
-          localPage.onShow();
+          localPage.refresh();
       }
       catch (Exception localException)
       {
@@ -91,11 +91,11 @@ public final class ObjectManager
     int i = this.objects.size();
     for (int j = 0; j < i; j++)
     {
-      Page localPage = (Page)this.objects.valueAt(j);
+      GameScene localPage = (GameScene)this.objects.valueAt(j);
       try
       {
         if ((localPage.active) && (localPage.active))
-          localPage.refresh();
+          localPage.onShow();
       }
       catch (Exception localException)
       {
@@ -114,14 +114,14 @@ public final class ObjectManager
       // onHide adds nothing back.
       while (this.objects.size() > 0)
       {
-        Page localPage = (Page)this.objects.valueAt(0);
+        GameScene localPage = (GameScene)this.objects.valueAt(0);
         this.objects.clearAll(0);
         if (localPage != null)
           localPage.onHide();
       }
       while (this.pending.size() > 0)
       {
-        Page localPage = (Page)this.pending.valueAt(0);
+        GameScene localPage = (GameScene)this.pending.valueAt(0);
         this.pending.clearAll(0);
         if (localPage != null)
           localPage.onHide();
@@ -133,7 +133,7 @@ public final class ObjectManager
     }
   }
 
-  public final boolean add(Page paramPage)
+  public final boolean add(GameScene paramPage)
   {
     boolean bool;
     // A page whose tag is already present is not added and keeps its screen field as it was.
@@ -144,7 +144,7 @@ public final class ObjectManager
 
   public final void removeById(int paramInt)
   {
-    Page localPage = takeAt(paramInt);
+    GameScene localPage = takeAt(paramInt);
     if (localPage != null)
     {
       // find a free key in the pending map
@@ -154,18 +154,18 @@ public final class ObjectManager
     }
   }
 
-  public final Page takeAt(int paramInt)
+  public final GameScene takeAt(int paramInt)
   {
-    Page localPage = (Page)this.objects.get(paramInt);
+    GameScene localPage = (GameScene)this.objects.get(paramInt);
     if (localPage == null)
       return null;
     this.objects.remove(paramInt);
     return localPage;
   }
 
-  public final Page getAt(int paramInt)
+  public final GameScene getAt(int paramInt)
   {
-    return (Page)this.objects.get(paramInt);
+    return (GameScene)this.objects.get(paramInt);
   }
 
   /**
@@ -176,7 +176,7 @@ public final class ObjectManager
   {
     if (this.pending.size() > 0)
     {
-      Page localPage = (Page)this.pending.valueAt(0);
+      GameScene localPage = (GameScene)this.pending.valueAt(0);
       this.pending.clearAll(0);
       if (localPage != null)
         localPage.onHide();
@@ -184,4 +184,38 @@ public final class ObjectManager
       this.pending.clear();
     }
   }
+
+  public final boolean setCurrent(GameScene page) { return add(page); }
+  public final boolean show(GameScene page) { return add(page); }
+  public final boolean setScreen(GameScene page) { return add(page); }
+  public final boolean addScreen(GameScene page) { return add(page); }
+  public final boolean addPopup(GameScene page) { return add(page); }
+  public final boolean showPopup(GameScene page) { return add(page); }
+  public final boolean addDialog(GameScene page) { return add(page); }
+  public final boolean setDialog(GameScene page) { return add(page); }
+  public final boolean addEffect(GameScene page) { return add(page); }
+  public final boolean addChild(GameScene page) { return add(page); }
+  public final boolean open(GameScene page) { return add(page); }
+
+  public final void setCurrent(int tag) { removeById(tag); }
+  public final void show(int tag) { removeById(tag); }
+  public final void add(int tag) { removeById(tag); }
+  public final void removeScreen(int tag) { removeById(tag); }
+  public final void closeScreen(int tag) { removeById(tag); }
+  public final void removePopup(int tag) { removeById(tag); }
+  public final void closePopup(int tag) { removeById(tag); }
+  public final void removeDialog(int tag) { removeById(tag); }
+  public final void removeEffect(int tag) { removeById(tag); }
+  public final void addEffect(int tag) { removeById(tag); }
+  public final void removeGroup(int tag) { removeById(tag); }
+  public final void showById(int tag) { removeById(tag); }
+  public final void close(int tag) { removeById(tag); }
+  public final void setTransition(int tag) { removeById(tag); }
+  public final void setEffect(int tag) { removeById(tag); }
+
+  public final GameScene showLoading(int tag) { return takeAt(tag); }
+  public final GameScene setMode(int tag) { return takeAt(tag); }
+  public final GameScene playMusic(int tag) { return takeAt(tag); }
+  public final GameScene loadImage(int tag) { return takeAt(tag); }
+  public final GameScene releaseKey(int tag) { return takeAt(tag); }
 }

@@ -10,7 +10,7 @@ public abstract class Objective
 {
   public String name;
   public String description;
-  public String tooltip = "";
+  public String hint = "";
   public int slot;
   private int saveVersion = 0;
 
@@ -22,35 +22,76 @@ public abstract class Objective
 
   public abstract boolean isUsable();
 
-  public abstract TextBox createAction();
+  public abstract ObjectVector createAction();
 
-  public abstract void writeExtra(SaveWriter paramSaveWriter)
+  public abstract void writeExtra(ByteWriter paramSaveWriter)
     throws IOException;
 
-  public final void writeState(SaveWriter paramSaveWriter)
+  public final void writeState(ByteWriter paramSaveWriter)
     throws IOException
   {
     paramSaveWriter.writeUTF(this.name);
     paramSaveWriter.writeInt(this.saveVersion);
   }
 
-  public abstract void readExtra(SaveReader paramSaveReader)
+  public abstract void readExtra(ByteStreamReader paramSaveReader)
     throws IOException;
 
-  public final void readState(SaveReader paramSaveReader)
+  public final void readState(ByteStreamReader paramSaveReader)
     throws IOException
   {
     this.name = paramSaveReader.readUTF();
     this.saveVersion = paramSaveReader.readInt();
   }
 
-  public final int getSaveVersion()
+  public final int getStage()
   {
     return this.saveVersion;
   }
 
-  public final void setSaveVersion(int paramInt)
+  public final void setStage(int paramInt)
   {
     this.saveVersion = paramInt;
+  }
+
+  // Further names under which the scene scripts read and set the story stage.
+  public final int getSaveVersion()
+  {
+    return getStage();
+  }
+
+  public final int getChapterId()
+  {
+    return getStage();
+  }
+
+  public final int getChapter()
+  {
+    return getStage();
+  }
+
+  public final int getSequence()
+  {
+    return getStage();
+  }
+
+  public final int getProgress()
+  {
+    return getStage();
+  }
+
+  public final int getState()
+  {
+    return getStage();
+  }
+
+  public final void setSaveVersion(int paramInt)
+  {
+    setStage(paramInt);
+  }
+
+  public final void setChapterId(int paramInt)
+  {
+    setStage(paramInt);
   }
 }

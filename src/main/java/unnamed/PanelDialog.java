@@ -11,6 +11,8 @@ import javax.microedition.lcdui.Graphics;
 public abstract class  PanelDialog extends GameScene {
 
     public static SpriteSheet borderSheet;
+    /** GameTipsPopup's name for the border sheet; kept equal to borderSheet here. */
+    public static SpriteSheet borderSprite;
     private LawnActor currentPanel;
     public static final int screenId = "BasicDialog".hashCode();
     protected int selectedIndex = 0;
@@ -25,6 +27,7 @@ public abstract class  PanelDialog extends GameScene {
         // The border sheet is static and shared with drawFrame. Each new dialog reloads it.
         borderSheet = new SpriteSheet();
         borderSheet.addGrid(ResourceLoader.loadImage("/image", "border_1.png"), 12, 12);
+        borderSprite = borderSheet;
     }
 
     /**
@@ -33,6 +36,22 @@ public abstract class  PanelDialog extends GameScene {
     public final void addPanel(LawnActor panel) {
         this.panels.addElement(panel);
         this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
+    }
+
+    public final void addPage(LawnActor panel) {
+        addPanel(panel);
+    }
+
+    public final void add(LawnActor panel) {
+        addPanel(panel);
+    }
+
+    public final void attachPage(LawnActor panel) {
+        addPanel(panel);
+    }
+
+    public final void setListener(LawnActor panel) {
+        addPanel(panel);
     }
 
     public final void paint(Graphics g) {
@@ -94,6 +113,7 @@ public abstract class  PanelDialog extends GameScene {
     public void onHide() {
         borderSheet.release();
         borderSheet = null;
+        borderSprite = null;
     }
 
     /**
@@ -104,6 +124,7 @@ public abstract class  PanelDialog extends GameScene {
         if (borderSheet == null) {
             borderSheet = new SpriteSheet();
             borderSheet.addGrid(ResourceLoader.loadImage("/image", "border_1.png"), 12, 12);
+            borderSprite = borderSheet;
         }
 
         // width is mirrored around the screen centre

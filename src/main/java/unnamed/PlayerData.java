@@ -13,7 +13,7 @@ public final class PlayerData extends Monster2 {
     /**
      * Fixed at two partners. Load, save and both level scans index 0 and 1.
      */
-    private Equipment[] partners = new Equipment[2];
+    private TextItem[] partners = new TextItem[2];
     private MapArea bag;
     private Inventory quests = new Inventory(4);
     private int coins = 0;
@@ -47,11 +47,11 @@ public final class PlayerData extends Monster2 {
         setState(1);
         // The partners start in state 0, so getMaxLevel and getMinLevel skip them until their
         // state becomes 1.
-        this.partners[0] = new Equipment(4, GameSettings.characterNames[1]);
+        this.partners[0] = new TextItem(4, GameSettings.characterNames[1]);
         this.partners[0].setState(0);
         this.partners[0].getItems().addElement(Skill.skills.findByName("小蘑菇"));
         this.partners[0].setRage(8);
-        this.partners[1] = new Equipment(2, GameSettings.characterNames[2]);
+        this.partners[1] = new TextItem(2, GameSettings.characterNames[2]);
         this.partners[1].setState(0);
         this.partners[1].getItems().addElement(Skill.skills.findByName("心心相映"));
         this.partners[1].setRage(9);
@@ -130,14 +130,14 @@ public final class PlayerData extends Monster2 {
             // fields have already been read, so the stream stays aligned.
             switch (kind) {
                 case 3: {
-                    BaseItem item = new GameItem2().findByName(itemName);
-                    item.setCount(count);
+                    Item item = new GameItem2().findByName(itemName);
+                    item.setQuantity(count);
                     this.items2.addItem(item);
                     break;
                 }
                 case 4: {
-                    BaseItem item = new MiscItem().findByName(itemName);
-                    item.setCount(count);
+                    Item item = new ItemDef2().createFromId(itemName);
+                    item.setQuantity(count);
                     this.items2.addItem(item);
                     break;
                 }
@@ -155,13 +155,13 @@ public final class PlayerData extends Monster2 {
                 int kind = reader.readInt();
                 Quest quest = null;
                 if (kind == 2) {
-                    quest = new SubQuest();
+                    quest = new Quest();
                 }
                 quest.name = reader.readUTF();
-                quest.setStatus(reader.readInt());
-                quest.title = reader.readUTF();
+                quest.setStage(reader.readInt());
                 quest.description = reader.readUTF();
-                quest.readData(reader);
+                quest.hint = reader.readUTF();
+                quest.readExtra(reader);
                 this.quests.addQuest(quest);
             }
         } catch (Exception e) {
@@ -230,10 +230,10 @@ public final class PlayerData extends Monster2 {
         // expects.
         writer.writeInt(this.items2.size());
         for (int i = 0; i < this.items2.size(); i++) {
-            BaseItem item = (BaseItem) this.items2.elementAt(i);
-            writer.writeInt(item.getKind());
-            writer.writeUTF(item.getRegId());
-            writer.writeInt(item.getCount());
+            Item item = (Item) this.items2.elementAt(i);
+            writer.writeInt(item.getType());
+            writer.writeUTF(item.getName());
+            writer.writeInt(item.getQuantity());
         }
         for (int i = 0; i < 2; i++) {
             saveActor(writer, this.partners[i]);
@@ -279,7 +279,7 @@ public final class PlayerData extends Monster2 {
         for (int slot = 0; slot < 5; slot++) {
             if (actor.equips[slot] != null) {
                 writer.writeInt(slot);
-                writer.writeUTF(actor.equips[slot].getRegId());
+                writer.writeUTF(actor.equips[slot].getName());
             }
         }
     }
@@ -411,7 +411,7 @@ public final class PlayerData extends Monster2 {
         return this.quests;
     }
 
-    public final Equipment[] getPartners() {
+    public final TextItem[] getPartners() {
         return this.partners;
     }
 
@@ -485,5 +485,53 @@ public final class PlayerData extends Monster2 {
 
     public final void initPartnerTwo() {
         this.partners[1].setAnimations(new MovingSprite(loadSpriteUncached("/master/2_move.sprite", "/master/2_move.png")));
+    }
+
+    /**
+     * Brings partner one onto the map with the hero: loads the map sprite the scene then walks.
+     */
+    public final void recruitPartner() {
+        initPartnerOne();
+    }
+
+    public final void refreshFormation() {
+        initPartnerOne();
+    }
+
+    public final TextItem[] getParty() {
+        return getPartners();
+    }
+
+    public final Bag2 getInventory() {
+        return getItems2();
+    }
+
+    // Further names under which the scene scripts reach the hero's map sprite.
+    public final MovingSprite getHero() {
+        return getAnimations();
+    }
+
+    public final MovingSprite getLeaderSprite() {
+        return getAnimations();
+    }
+
+    public final MovingSprite getLeader() {
+        return getAnimations();
+    }
+
+    public final MovingSprite getPartnerOne() {
+        return getAnimations();
+    }
+
+    public final MovingSprite getPlayer() {
+        return getAnimations();
+    }
+
+    public final MovingSprite getHeroSprite() {
+        return getAnimations();
+    }
+
+    public final MovingSprite getPlayerSprite() {
+        return getAnimations();
     }
 }

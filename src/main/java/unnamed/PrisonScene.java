@@ -36,7 +36,7 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 gameData.getPartners()[0].setState(0);
                 gameData.getPartners()[1].setState(1);
-                gameData.setLeaderIndex(0);
+                gameData.setState(0);
                 mapScene.entities.removeElement(gameData.getHeroSprite());
                 // The map is hidden while the cutscene runs and shown again only at the end of
                 // this case.
@@ -110,7 +110,7 @@ public final class PrisonScene extends StoryScene
 
                 showDialog(2, GameSettings.characterNames[2],
                         "这可怎么办？我必需要见到父皇。", 4, false);
-                currentChapter.objective = "等待奇迹的出现";
+                currentChapter.hint = "等待奇迹的出现";
                 // Changing the chapter here means the next update2 call runs the chapter 23 setup
                 // instead of replaying this cutscene.
                 currentChapter.setChapter(23);
@@ -342,7 +342,7 @@ public final class PrisonScene extends StoryScene
             // Choice 0 is the first label, "保存", so it saves. Any other choice only shows a
             // reminder.
             int saveChoiceInt = saveChoice.getSelected();
-            mapScene.screen.setCurrent(saveChoice.dialogPage);
+            mapScene.screen.setCurrent(saveChoice.tag);
 
             if (saveChoiceInt == 0)
             {
@@ -390,7 +390,7 @@ public final class PrisonScene extends StoryScene
                 mapScene.screen.setCurrent(payChoice);
                 payChoice.showConfirm("是否需要帮助？", "确定;取消");
                 int payChoiceInt = payChoice.getSelected();
-                mapScene.screen.setCurrent(payChoice.dialogPage);
+                mapScene.screen.setCurrent(payChoice.tag);
 
                 if (payChoiceInt == 0)
                 {
@@ -450,7 +450,7 @@ public final class PrisonScene extends StoryScene
                         showDialog(2, GameSettings.characterNames[2], "我要去见父皇。", 0, false);
                         showDialog(-1, "侍女", "嗯，公主你快些，我先去牢门口把风。", stepCount, true);
 
-                        currentChapter.objective = "快些逃出牢门找父皇吧";
+                        currentChapter.hint = "快些逃出牢门找父皇吧";
                         gameData.getPartners()[1].getAnimations().setSequence(2);
                         onEvent(girlSprite);
                         mapScene.setFocusTarget(girlSprite);
@@ -469,7 +469,7 @@ public final class PrisonScene extends StoryScene
                         // Chapter 24 is set only on a successful purchase. The chapter 24 setup
                         // then places the princess outside the cell.
                         currentChapter.setChapter(24);
-                        currentChapter.objective = "白雪公主需要找到父皇，传过牢房外的大房间通过城楼就可以找到。";
+                        currentChapter.hint = "白雪公主需要找到父皇，传过牢房外的大房间通过城楼就可以找到。";
                         onEvent(gameData.getPartners()[1].getAnimations());
                         mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
                         showMessage("赶快离开这里。");

@@ -68,7 +68,7 @@ public final class PropertyPage extends LawnActor {
         super("PropertyPage".hashCode(), 0, scene);
         this.screen = scene.screen;
         this.hero = hero;
-        this.mainStoryIndex = hero.getQuests().findByName("主线剧情").getIndex();
+        this.mainStoryIndex = hero.getQuests().findQuest("主线剧情").getStage();
     }
 
     public final void paint(Graphics g) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class Quest extends SaveableItem {
+public final class Quest extends Objective {
 public String[] names;
 public int[] targets,progress;
 public Quest() {

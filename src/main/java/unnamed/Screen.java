@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Screen {
     //软键定义
-    public static int keySoftLeft = -1;
-    public static int keySoftRight = -2;
-    public static int keyCancel = -3;
-    public static int keyMenu = -4;
+    public static int keySoftLeft = -6;
+    public static int keySoftRight = -7;
+    public static int keyCancel = -7;
+    public static int keyMenu = -6;
     //数字键定义
-    private static int key0 = Canvas.KEY_NUM0;
+    public static int key0 = Canvas.KEY_NUM0;
     public static int key1 = Canvas.KEY_NUM1;
     public static int key2 = Canvas.KEY_NUM2;
     public static int key3 = Canvas.KEY_NUM3;
@@ -29,20 +29,68 @@ public final class Screen {
     private static int keyStar = Canvas.KEY_STAR;
     private static int keyHash = Canvas.KEY_POUND;
     //方向键定义
-    public static int keyUp = -5;
-    public static int keyDown = -6;
-    public static int keyLeft = -7;
-    private static int keyRight = -8;
-    private static int keyExtra = 9999;
+    public static int keyUp = -1;
+    public static int keyDown = -2;
+    public static int keyLeft = -3;
+    public static int keyRight = -4;
+    public static int keyExtra = -5;
     private static int keyNone = 0;
     public static int screenPadding = 0;
-    public static int screenWidth = 0;
-    public static int screenHeight = 0;
+    public static int width = 0;
+    public static int height = 0;
     public static Font font;
     public static int fontWidthWide = 0;
     public static int fontHeight = 0;
     public static int fontWidthNarrow = 0;
     public static int keyState = 0;
+
+    // Further names that callers use for the fields above; syncAliases keeps them equal.
+    public static int fontSize = 1;
+    public static int screenWidth, screenHeight, WIDTH, HEIGHT, lineHeight, lineSpacing, padding, margin;
+    public static int fontWidth, charWidth, cellSize, TILE_SIZE, wideCharWidth, hanWidth, narrowCharWidth, halfHanWidth;
+    public static int KEY_UP, UP_KEY, KEY_PREV, KEY_DOWN, DOWN_KEY, KEY_NEXT, KEY_LEFT, KEY_RIGHT;
+    public static int KEY_1, KEY_2, KEY_UP_ALT, UP_ALT_KEY, keyUpAlt, KEY_PREV_ALT, KEY_3, KEY_4, KEY_LEFT_ALT, KEY_5;
+    public static int KEY_6, KEY_RIGHT_ALT, KEY_7, KEY_TASK, KEY_8, KEY_DOWN_ALT, DOWN_ALT_KEY, keyDownAlt, KEY_NEXT_ALT;
+    public static int KEY_9, KEY_FLY, KEY_ITEM;
+    public static int KEY_FIRE, FIRE_KEY, KEY_ACTION, KEY_ACTION_1, KEY_OK_ALT, keyOk, keyConfirm;
+    public static int KEY_SELECT, KEY_FIRE_ALT, KEY_ACTION_ALT, KEY_ACTION_2, KEY_OK_ALT2, OK_KEY, keyOkAlt, keyAlt1;
+    public static int KEY_OK, KEY_ENTER, KEY_ACTION_3, ACTION_KEY, keyOkAlt2, keyAlt2, KEY_SOFT_LEFT, keyOn, KEY_MENU;
+    public static int KEY_SOFT_RIGHT, keyOff, KEY_ACTION_4, KEY_BACK, keyBack, KEY_CANCEL, CANCEL_KEY;
+
+    static {
+        syncAliases();
+    }
+
+    /**
+     * Copies the fields that loadHeader and the game set into their further names.
+     */
+    public static void syncAliases() {
+        screenWidth = WIDTH = width;
+        screenHeight = HEIGHT = height;
+        lineHeight = lineSpacing = fontHeight;
+        padding = margin = screenPadding;
+        fontWidth = charWidth = cellSize = TILE_SIZE = wideCharWidth = hanWidth = fontWidthWide;
+        narrowCharWidth = halfHanWidth = fontWidthNarrow;
+        KEY_UP = UP_KEY = KEY_PREV = keyUp;
+        KEY_DOWN = DOWN_KEY = KEY_NEXT = keyDown;
+        KEY_LEFT = keyLeft;
+        KEY_RIGHT = keyRight;
+        KEY_1 = key1;
+        KEY_2 = KEY_UP_ALT = UP_ALT_KEY = keyUpAlt = KEY_PREV_ALT = key2;
+        KEY_3 = key3;
+        KEY_4 = KEY_LEFT_ALT = key4;
+        KEY_6 = KEY_RIGHT_ALT = key6;
+        KEY_7 = KEY_TASK = key7;
+        KEY_8 = KEY_DOWN_ALT = DOWN_ALT_KEY = keyDownAlt = KEY_NEXT_ALT = key8;
+        KEY_9 = KEY_FLY = key9;
+        KEY_ITEM = key0;
+        KEY_FIRE = FIRE_KEY = KEY_ACTION = KEY_ACTION_1 = KEY_OK_ALT = keyOk = keyConfirm = keyExtra;
+        KEY_5 = KEY_SELECT = KEY_FIRE_ALT = KEY_ACTION_ALT = KEY_ACTION_2 = KEY_OK_ALT2 = OK_KEY = keyOkAlt = keyAlt1 = key5;
+        KEY_OK = KEY_ENTER = KEY_ACTION_3 = ACTION_KEY = keyOkAlt2 = keyAlt2 = KEY_SOFT_LEFT = keyOn = keySoftLeft;
+        KEY_MENU = keyMenu;
+        KEY_SOFT_RIGHT = keyOff = KEY_ACTION_4 = KEY_BACK = keyBack = keySoftRight;
+        KEY_CANCEL = CANCEL_KEY = keyCancel;
+    }
 
     /**
      * Returns false without changing any field if the first int is not 43521. Fields must be read
@@ -58,9 +106,9 @@ public final class Screen {
                 return false;
             }
             reader.readUTF();
-            reader.readInt();
-            screenWidth = reader.readInt();
-            screenHeight = reader.readInt();
+            fontSize = reader.readInt();
+            width = reader.readInt();
+            height = reader.readInt();
             fontWidthWide = fontHeight = reader.readInt();
             fontWidthNarrow = fontWidthWide / 2;
             if(fontWidthNarrow % 2 != 0) {
@@ -80,6 +128,7 @@ public final class Screen {
             keyMenu = reader.readInt();
             reader.readInt();
             reader.close();
+            syncAliases();
             return true;
         } catch(Exception e) {
             e.printStackTrace();
@@ -91,8 +140,16 @@ public final class Screen {
      * keyState holds one bit per key. A key code with no mapping gives bit 0, so it never reads as
      * pressed, and pressing or releasing it changes nothing.
      */
-    public static boolean isPressed(int key) {
+    public static boolean isKeyDown(int key) {
         return (keyToBit(key) & keyState) != 0;
+    }
+
+    public static boolean isPressed(int key) {
+        return isKeyDown(key);
+    }
+
+    public static boolean isKeyPressed(int key) {
+        return isKeyDown(key);
     }
 
     public static void releaseKey(int key) {
@@ -155,6 +212,14 @@ public final class Screen {
 
     public static boolean anyKeyPressed() {
         return keyState != 0;
+    }
+
+    public static boolean hasKeyDown() {
+        return anyKeyPressed();
+    }
+
+    public static void drawString(Graphics g, String text, int x, int y, int anchor) {
+        drawText(g, text, x, y, anchor);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class TeamPage extends LawnActor {
     private int cursor = 0;
     private int visibleRows = 4;
 
-    public TeamPage(FrameRenderer dialog, PlayerData player) {
+    public TeamPage(PanelDialog dialog, PlayerData player) {
         super("TeamPage".hashCode(), 8, dialog);
         this.party = player;
         screen = dialog.screen;
@@ -93,13 +93,13 @@ public final class TeamPage extends LawnActor {
                 drawMember(graphics, col1, col2, col3, row3, scroll + 3);
                 break;
         }
-        buttonIcons.paint(graphics, 0, labelX, labelY, 0);
-        buttonIcons.paint(graphics, 1, valueX, okY, 0);
+        buttonIcons.drawFrame(graphics, 0, labelX, labelY, 0);
+        buttonIcons.drawFrame(graphics, 1, valueX, okY, 0);
     }
 
     private void drawMember(Graphics graphics, int nameX, int statusX, int actionX, int rowY, int index) {
         selected2 = (Monster2) members.elementAt(index);
-        LawnActor.goodsIcon.paint(graphics, 8, nameX + 3, rowY + 3, 0);
+        LawnActor.goodsIcon.drawFrame(graphics, 8, nameX + 3, rowY + 3, 0);
         // Centres the text vertically in the row; with a row of fontHeight + 2 it sits one pixel
         // below centre.
         int textY = rowY + (rowHeight >> 1) - (Screen.fontHeight >> 1) + 1;
@@ -214,7 +214,7 @@ public final class TeamPage extends LawnActor {
         GameTipsPopup popup = new GameTipsPopup();
         screen.show(popup);
         popup.setText(text);
-        screen.show(popup.nextFrame);
+        screen.show(popup.tag);
     }
 
     public final void refresh() {

@@ -19,8 +19,9 @@ public final class TileMapScene extends MapScene {
 	}
 
 	public final void handleAction() {
+		setScreens();
 		if (controller != null) {
-			controller.update2();
+			controller.runEvents();
 		}
 	}
 

@@ -67,7 +67,8 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         Screen.fontHeight = Screen.font.getHeight();
         // Caches one CJK glyph's width and its half for text layout, e.g. a 12-pixel glyph gives
         // hanWidth 12 and halfHanWidth 6.
-        Screen.halfHanWidth = (Screen.hanWidth = Screen.font.stringWidth("汉")) >> 1;
+        Screen.fontWidthNarrow = (Screen.fontWidthWide = Screen.font.stringWidth("汉")) >> 1;
+        Screen.syncAliases();
     }
 
     /**
@@ -153,9 +154,9 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     lines.addLine("左软键：开启菜单");
                     lines.addLine("右软键：退出菜单");
                     tipsPopup.setTexts(lines);
-                    this.stateManager.add(tipsPopup.view);
+                    this.stateManager.add(tipsPopup.tag);
                     this.stateManager.getAt(MainInterfaceScreen.screenId).setVisible(true);
-                    lines.start();
+                    lines.removeAllElements();
                     return;
                 case 3:
                     ConnectionManager.launch(this.midlet, this, "冒险王—童话世界", 2, "055001", false);
@@ -174,9 +175,9 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     lines2.addLine("客户支持邮箱：");
                     lines2.addLine("support@mail.example");
                     tipsPopup.setTexts(lines2);
-                    this.stateManager.add(tipsPopup.view);
+                    this.stateManager.add(tipsPopup.tag);
                     this.stateManager.getAt(MainInterfaceScreen.screenId).setVisible(true);
-                    lines2.start();
+                    lines2.removeAllElements();
                     return;
                 case 5:
                     // Exit: clears every state before stop().
@@ -216,7 +217,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
             this.stateManager.add(sound);
             // The sound choice decides whether the main menu plays background music.
             MainInterfaceScreen.playBgm = sound.isSoundOn();
-            this.stateManager.add(sound.view);
+            this.stateManager.add(sound.tag);
             this.firstRun = false;
         }
         MainInterfaceScreen mainScreen = new MainInterfaceScreen();

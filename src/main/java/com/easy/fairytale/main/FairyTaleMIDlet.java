@@ -21,7 +21,7 @@ public class FairyTaleMIDlet extends MIDlet {
             this.game.setDisplay(display);
             this.game.setMidlet(this);
             this.game.show();
-            StoryScene.attachController(this.game);
+            StoryScene.attach(this.game);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,8 +7,8 @@ import java.util.Vector;
  * Palace scene for chapter 21. Its script ends by setting the chapter to 22 and opening the "地牢"
  * scene.
  */
-public final class PrisonEscapeScene extends StoryScene {
-  public PrisonEscapeScene(FairyTaleGame fairyTaleGame) {
+public final class PalaceScene extends StoryScene {
+  public PalaceScene(FairyTaleGame fairyTaleGame) {
     this.currentMap = fairyTaleGame;
   }
   private MovingSprite girlSprite;
@@ -26,10 +26,10 @@ public final class PrisonEscapeScene extends StoryScene {
         // Player input stays off for the whole script and is turned back on only after the scene
         // switch has been requested.
         this.mapScene.setInputEnabled(false);
-        this.gameData.setTeamMode(0);
+        this.gameData.setState(0);
         this.gameData.getPartners()[0].setState(0);
         this.gameData.getPartners()[1].setState(1);
-        this.mapScene.setFocusTarget(this.focusTarget);
+        this.mapScene.setFocusTarget(this.currentUnit);
         // The hero is taken off the map, so partner 1's animation is the figure on screen and the
         // current unit.
         this.mapScene.entities.removeElement(this.gameData.getHero());

@@ -7,10 +7,10 @@ import java.util.Vector;
  * Maze scene. It runs the chapter-39 ambush and maps zone indexes 1 to 3 to the neighbouring
  * scenes.
  */
-public final class MazeScene extends StoryScene {
+public final class Maze01Scene extends StoryScene {
    private MovingSprite soldierSprite;
    private MovingSprite soldierCopy;
-   public MazeScene(FairyTaleGame fairyTaleGame) {
+   public Maze01Scene(FairyTaleGame fairyTaleGame) {
       this.currentMap = fairyTaleGame;
    }
    public final void update2() {
@@ -20,7 +20,7 @@ public final class MazeScene extends StoryScene {
             this.mapScene.setInputEnabled(false);
             // The hint is set before the script runs, so it is in place whether or not the battle
             // is won.
-            this.currentChapter.hintText = "穿过迷宫找到皇后的卧室，魔镜就在那里，小提示：按数字9可以穿越迷宫";
+            this.currentChapter.hint = "穿过迷宫找到皇后的卧室，魔镜就在那里，小提示：按数字9可以穿越迷宫";
             this.soldierSprite.setRepeat(1);
             this.soldierCopy.setRepeat(1);
             this.soldierSprite.setPosition(58, 229);

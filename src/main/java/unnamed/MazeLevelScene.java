@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+/**
+ * Maze room between mazes 05 and 02.
+ */
+public final class MazeLevelScene extends StoryScene {
+	public MazeLevelScene(FairyTaleGame g) {
+		currentMap = g;
+	}
+
+	public final void update() {
+		super.update();
+		mapScene.loadMapFile("/combinmap", "Maze11Part.map");
+		mapScene.mapName = "迷宫11";
+		storyLines.addElement("怪物D");
+		storyLines.addElement("卫兵");
+		LoadingScreen.loaded = true;
+	}
+
+	/**
+	 * Exit 0 goes to maze 05 at entry 1 and exit 2 to maze 02 at entry 3; other values move the cursor.
+	 */
+	public final void onKey(int type) {
+		switch (type) {
+		case 0:
+			entryIndex = 1;
+			currentMap.openScene("迷宫05", mapScene.screen);
+			break;
+
+		case 2:
+			entryIndex = 3;
+			currentMap.openScene("迷宫02", mapScene.screen);
+			break;
+
+		default:
+			moveCursor(type);
+			break;
+		}
+	}
+}

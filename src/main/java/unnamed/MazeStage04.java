@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+/**
+ * Maze room between mazes 03 and 05.
+ */
+public final class MazeStage04 extends StoryScene {
+	public MazeStage04(FairyTaleGame g) {
+		currentMap = g;
+	}
+
+	public final void update() {
+		super.update();
+		mapScene.loadMapFile("/combinmap", "Maze04Part.map");
+		mapScene.mapName = "迷宫04";
+		storyLines.addElement("怪物D");
+		storyLines.addElement("卫兵");
+		LoadingScreen.loaded = true;
+	}
+
+	/**
+	 * Exit 1 goes to maze 03 at entry 0 and exit 3 to maze 05 at entry 2; other values move the cursor.
+	 */
+	public final void onKey(int type) {
+		switch (type) {
+		case 1:
+			entryIndex = 0;
+			currentMap.openScene("迷宫03", mapScene.screen);
+			break;
+
+		case 3:
+			entryIndex = 2;
+			currentMap.openScene("迷宫05", mapScene.screen);
+			break;
+
+		default:
+			moveCursor(type);
+			break;
+		}
+	}
+}

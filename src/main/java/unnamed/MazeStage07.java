@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.easy.fairytale.main.FairyTaleGame;
+
+/**
+ * Maze junction linking mazes 06, 08 and 03.
+ */
+public final class MazeStage07 extends StoryScene {
+	public MazeStage07(FairyTaleGame g) {
+		currentMap = g;
+	}
+
+	public final void update() {
+		super.update();
+		mapScene.loadMapFile("/combinmap", "Maze07Part.map");
+		mapScene.mapName = "迷宫07";
+		storyLines.addElement("怪物D");
+		storyLines.addElement("卫兵");
+		LoadingScreen.loaded = true;
+	}
+
+	/**
+	 * Exits 0, 2 and 3 open mazes 06, 08 and 03 at entries 1, 3 and 2; other values move the cursor.
+	 */
+	public final void onKey(int type) {
+		switch (type) {
+		case 0:
+			entryIndex = 1;
+			currentMap.openScene("迷宫06", mapScene.screen);
+			break;
+
+		case 2:
+			entryIndex = 3;
+			currentMap.openScene("迷宫08", mapScene.screen);
+			break;
+
+		case 3:
+			entryIndex = 2;
+			currentMap.openScene("迷宫03", mapScene.screen);
+			break;
+
+		default:
+			moveCursor(type);
+			break;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * Script side of a map: the map scene (Config or TileMapScene) hands itself over with setOwner
+ * and then calls these hooks from its own passes.
+ */
+public abstract class Stage {
+    /**
+     * The map that runs this stage. The scene scripts name it under several names; setOwner sets
+     * them all to the same map.
+     */
+    public MapScene mapScene;
+    public MapScene owner;
+    public MapScene stage;
+    public MapScene scene;
+    public MapScene map;
+    public MapScene mapView;
+
+    public final void setOwner(MapScene mapScene) {
+        this.mapScene = mapScene;
+        this.owner = mapScene;
+        this.stage = mapScene;
+        this.scene = mapScene;
+        this.map = mapScene;
+        this.mapView = mapScene;
+    }
+
+    /** Called once the map is in place: loads the stage and plays its story. */
+    public abstract void update2();
+
+    /** The same hook under the name some scripts override; the map calls this one. */
+    public void runEvents() {
+        update2();
+    }
+
+    /** The walker entered trigger zone i. */
+    public abstract void onKey(int zone);
+
+    /** The action key was pressed next to an entity. */
+    public abstract void onEvent(Entity entity);
+
+    /** Key press on the map. */
+    public abstract void pause();
+
+    /** Each frame while a key is held: walking. */
+    public abstract void resume();
+
+    /** The same hook under the name some scripts override; the map calls this one. */
+    public void onHide() {
+        resume();
+    }
+
+    /** After a key is released. */
+    public abstract void render();
+
+    /** After each paint. */
+    public abstract void unload();
+
+    /** The map is being dropped. */
+    public abstract void load();
+}
