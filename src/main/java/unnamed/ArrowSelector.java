@@ -32,7 +32,7 @@ public final class ArrowSelector extends GameScene {
      * Blocks in runLoop until fire or cancel; cancel turns the result into -1, otherwise it is the
      * highlighted index into the targets.
      */
-    public final int getSelectedIndex() {
+    public final int getSelection() {
         runLoop();
         if (!this.soundEnabled) {
             this.lawnIndex = -1;
@@ -87,7 +87,7 @@ public final class ArrowSelector extends GameScene {
         } else if (Screen.isKeyPressed(Screen.KEY_FIRE) || Screen.isKeyPressed(Screen.KEY_SELECT) || Screen.isKeyPressed(Screen.KEY_OK)) {
             stopLoop();
         } else if (Screen.isKeyPressed(Screen.KEY_CANCEL)) {
-            // Cancel clears the flag so getSelectedIndex reports -1.
+            // Cancel clears the flag so getSelection reports -1.
             this.soundEnabled = false;
             stopLoop();
         }

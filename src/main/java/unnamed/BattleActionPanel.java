@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 战斗行动面板：处理玩家的战斗指令选择和电脑控制单位的自动攻击，并绘制行动的动画与提示。
  */
-public final class BattleActionPanel extends BasePanel
+public final class BattleActionPanel extends GameScene
 {
     // ---------- 面板常量 ----------
     public static final int warActionId = "warAction".hashCode();
@@ -16,19 +16,19 @@ public final class BattleActionPanel extends BasePanel
     private int state = -1;
 
     // ---------- 单位 ----------
-    private BattleUnit[] partyMembers;
-    private BattleUnit[] enemies;
-    private BattleUnit hero;
+    private UnitView[] partyMembers;
+    private UnitView[] enemies;
+    private UnitView hero;
 
     // ---------- 战斗环境 ----------
-    private Party battleContext;
+    private PlayerData battleContext;
 
     // ---------- 行动 ----------
-    private BattleUnit[] targets;
+    private UnitView[] targets;
     private Skill currentSkill;       // 本次选择的技能
 
     // ---------- 精灵 ----------
-    private static AnimSprite fightSprite;
+    private static AnimatedSprite fightSprite;
 
     // ---------- 标志位 ----------
     private boolean escaped = false;
@@ -46,7 +46,7 @@ public final class BattleActionPanel extends BasePanel
     private int frameCounter = 0;
 
     // ---------- 战斗画面节点 ----------
-    private AnimSprite transformEffect;
+    private AnimatedSprite transformEffect;
 
     // 特殊单位的攻击计数，每第3次攻击有几率改用自身技能
     private static int attackCounter = 1;
@@ -59,16 +59,19 @@ public final class BattleActionPanel extends BasePanel
     private String vitalityUseMessage;
     private String powerUseMessage;
 
-    private MessageList messageLog;
+    private ObjectVector messageLog;
     private int centerX;
     private int centerY;
+
+    // The screen this panel was added to, under the name the turn code uses; set when a turn starts.
+    private ObjectManager panelManager;
 
     /**
      * 加载战斗界面的精灵资源。
      */
     public static void loadResources()
     {
-        fightSprite = SpriteLoader.loadSprite(
+        fightSprite = ResourceLoader.loadSprite(
             "/fightHead", "zhandoujiemian.sprite", "zhandoukuang.png");
     }
 
@@ -80,14 +83,14 @@ public final class BattleActionPanel extends BasePanel
         fightSprite = null;
     }
 
-    public BattleActionPanel(BattleUnit[] partyMembers, BattleUnit[] enemies, BattleUnit hero, Party battleContext, boolean tutorialMode, boolean flag)
+    public BattleActionPanel(UnitView[] partyMembers, UnitView[] enemies, UnitView hero, PlayerData battleContext, boolean tutorialMode, boolean flag)
     {
         super(warActionId);
         this.frameCounter = 0;
-        this.messageLog = new MessageList();
+        this.messageLog = new ObjectVector();
         // Half of the screen size, found by a right shift; for example a width of 240 gives 120.
-        this.centerX = GameScreen.screenWidth >> 1;
-        this.centerY = GameScreen.screenHeight >> 1;
+        this.centerX = Screen.screenWidth >> 1;
+        this.centerY = Screen.screenHeight >> 1;
 
         this.partyMembers = partyMembers;
         this.enemies = enemies;
@@ -99,7 +102,7 @@ public final class BattleActionPanel extends BasePanel
     /**
      * 收集状态不为2的成员，返回新数组。
      */
-    private static BattleUnit[] aliveMembers(BattleUnit[] units)
+    private static UnitView[] aliveMembers(UnitView[] units)
     {
         int count = 0;
         for (int i = 0; i < units.length; i++)
@@ -109,7 +112,7 @@ public final class BattleActionPanel extends BasePanel
             if (units[i].status != 2)
                 ++count;
         }
-        BattleUnit[] alive = new BattleUnit[count];
+        UnitView[] alive = new UnitView[count];
         int idx = 0;
         for (int i = 0; i < units.length; i++)
         {
@@ -123,6 +126,7 @@ public final class BattleActionPanel extends BasePanel
 
     public final boolean executeTurn()
     {
+        panelManager = screen;
         if (hero.side == 0)
         {
             int count = 0;
@@ -137,14 +141,14 @@ public final class BattleActionPanel extends BasePanel
             {
                 if (enemies[i].status != 2 && enemies[i].role.getHp() > 0)
                 {
-                    if (idx == target) {this.targets = null; this.targets = new BattleUnit[1]; this.targets[0] = enemies[i]; break;}
+                    if (idx == target) {this.targets = null; this.targets = new UnitView[1]; this.targets[0] = enemies[i]; break;}
                     ++idx;
                 }
             }
             this.currentSkill = null; this.currentSkill = Skill.findSkill("普通攻击");
             // This applies only to kind 0x40. The counter is pre-incremented, so the skill check
             // happens on every third value (3, 6, 9, ...), and only if the random roll is also 2.
-            if (hero.role.getKind() == 0x40 && ++attackCounter % 3 == 0 && RandomUtil.randomRange(1, 3) == 2)
+            if (hero.role.getType() == 0x40 && ++attackCounter % 3 == 0 && RandomUtil.randomRange(1, 3) == 2)
             {
                 // The unit named 皇后 picks its skill by counter parity, so it alternates: 3 gives
                 // index 1 and 6 gives index 0. Any other unit always uses skill 0.
@@ -155,7 +159,7 @@ public final class BattleActionPanel extends BasePanel
         }
         else
         {
-            Vector vector = this.battleContext.getItems();
+            Vector vector = this.battleContext.getItems2();
             if (hero.role.getHp() > 0)
             {
                 Vector itemList = vector;
@@ -174,12 +178,12 @@ public final class BattleActionPanel extends BasePanel
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
-                        ItemBase item;
-                        if ((item = (ItemBase)itemList.elementAt(k)).getName().equals("大活力瓶"))
+                        Item item;
+                        if ((item = (Item)itemList.elementAt(k)).getName().equals("大活力瓶"))
                         {
                             // Setting k to the size ends the scan, so only the first matching item
                             // is used. A count of 0 afterwards means that stack ran out.
-                            ItemEffects.useItem(hero.role, (Item)item, battleContext); vitalityUseMessage = "大活力瓶自动使用"; if (item.getCount() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.role, (ItemDef2)item, battleContext); vitalityUseMessage = "大活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -187,10 +191,10 @@ public final class BattleActionPanel extends BasePanel
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
-                        ItemBase item;
-                        if ((item = (ItemBase)itemList.elementAt(k)).getName().equals("小活力瓶"))
+                        Item item;
+                        if ((item = (Item)itemList.elementAt(k)).getName().equals("小活力瓶"))
                         {
-                            ItemEffects.useItem(hero.role, (Item)item, battleContext); vitalityUseMessage = "小活力瓶自动使用"; if (item.getCount() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.role, (ItemDef2)item, battleContext); vitalityUseMessage = "小活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -200,10 +204,10 @@ public final class BattleActionPanel extends BasePanel
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
-                        ItemBase item;
-                        if ((item = (ItemBase)itemList.elementAt(k)).getName().equals("大精力剂"))
+                        Item item;
+                        if ((item = (Item)itemList.elementAt(k)).getName().equals("大精力剂"))
                         {
-                            ItemEffects.useItem(hero.role, (Item)item, battleContext); powerUseMessage = "大精力剂自动使用"; if (item.getCount() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.role, (ItemDef2)item, battleContext); powerUseMessage = "大精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -211,10 +215,10 @@ public final class BattleActionPanel extends BasePanel
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
-                        ItemBase item;
-                        if ((item = (ItemBase)itemList.elementAt(k)).getName().equals("小精力剂"))
+                        Item item;
+                        if ((item = (Item)itemList.elementAt(k)).getName().equals("小精力剂"))
                         {
-                            ItemEffects.useItem(hero.role, (Item)item, battleContext); powerUseMessage = "小精力剂自动使用"; if (item.getCount() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.role, (ItemDef2)item, battleContext); powerUseMessage = "小精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -241,15 +245,15 @@ public final class BattleActionPanel extends BasePanel
                 }
                 if (messageLog.size() != 0)
                 {
-                    MessageDialog popup = new MessageDialog();
+                    GameTipsPopup popup = new GameTipsPopup();
                     panelManager.open(popup);
-                    popup.setMessages(messageLog);
-                    panelManager.close(MessageDialog.ID);
+                    popup.setTexts(messageLog);
+                    panelManager.close(GameTipsPopup.GAME_TIPS_ID);
                 }
-                CommandMenu panel = new CommandMenu(fightSprite, hero, battleContext);
+                WarMenu panel = new WarMenu(fightSprite, hero, battleContext);
                 panelManager.open(panel);
                 int choice = panel.getSelection();
-                panelManager.close(CommandMenu.ID);
+                panelManager.close(WarMenu.warMenuId);
                 if (choice != -1)
                 {
                     if (choice == 0)
@@ -259,16 +263,16 @@ public final class BattleActionPanel extends BasePanel
                             showMessage("使用【上、下、2、8】键选择攻击对象。使用【左软键、5键】确认攻击对象");
                             hintAttackShown = false;
                         }
-                        BattleUnit[] candidates = aliveMembers(partyMembers);
-                        TargetSelector selector = new TargetSelector(candidates, fightSprite, hero);
+                        UnitView[] candidates = aliveMembers(partyMembers);
+                        ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
                         panelManager.open(selector);
                         // -1 means the selection was cancelled; the loop then reopens the command
                         // menu.
                         int picked = selector.getSelection();
-                        panelManager.close(TargetSelector.ID);
+                        panelManager.close(ArrowSelector.MENU_ID);
                         if (picked != -1)
                         {
-                            this.targets = null; this.targets = new BattleUnit[1]; this.targets[0] = candidates[picked];
+                            this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
                             this.currentSkill = null; this.currentSkill = Skill.findSkill("普通攻击");
                             this.currentSkill.reset(); this.state = 1; loop = false;
                         }
@@ -290,18 +294,18 @@ public final class BattleActionPanel extends BasePanel
                             SkillMenu skillMenu = new SkillMenu(hero.role);
                             panelManager.open(skillMenu);
                             selectedSkill = skillMenu.getSelectedSkill();
-                            panelManager.close(skillMenu.id);
+                            panelManager.close(skillMenu.tag);
                             if (selectedSkill != null)
                             {
                                 // When MP is too low, the player sees a message and continue
                                 // returns them to the command menu without using a turn.
-                                if (selectedSkill.getManaCost(hero.role) > hero.role.getMp())
+                                if (selectedSkill.calcDamage(hero.role) > hero.role.getMp())
                                 {
                                     showMessage(hero.role.getName() + "的魔法值不足。");
                                     continue;
                                 }
                                 this.currentSkill = null; this.currentSkill = selectedSkill; this.currentSkill.reset();
-                                BattleUnit[] candidates = null;
+                                UnitView[] candidates = null;
                                 int targetType = currentSkill.getTargetType();
                                 if (targetType == 0)
                                 {
@@ -312,12 +316,12 @@ public final class BattleActionPanel extends BasePanel
                                 else candidates = aliveMembers(enemies);
                                 // For scope 1, every candidate becomes a target and the selector
                                 // is skipped. Clearing loop lets continue leave the while loop.
-                                if (currentSkill.getScope() == 1) {this.targets = null; this.targets = candidates; this.state = 1; loop = false; continue;}
-                                TargetSelector selector = new TargetSelector(candidates, fightSprite, hero);
+                                if (currentSkill.getType() == 1) {this.targets = null; this.targets = candidates; this.state = 1; loop = false; continue;}
+                                ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
                                 panelManager.open(selector);
                                 int picked = selector.getSelection();
-                                panelManager.close(TargetSelector.ID);
-                                if (picked != -1) {this.targets = null; this.targets = new BattleUnit[1]; this.targets[0] = candidates[picked]; this.state = 1; loop = false;}
+                                panelManager.close(ArrowSelector.MENU_ID);
+                                if (picked != -1) {this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked]; this.state = 1; loop = false;}
                             }
                         }
                     }
@@ -335,32 +339,32 @@ public final class BattleActionPanel extends BasePanel
                         }
                         else
                         {
-                            ItemBase transformItem = null;
+                            Item transformItem = null;
                             int n = 0;
                             // transformItem is cleared on every mismatch, so it stays null unless
                             // an item named 变身石 is found.
-                            while (n < vector.size() && !(transformItem = (ItemBase)vector.elementAt(n)).getName().equals("变身石"))
+                            while (n < vector.size() && !(transformItem = (Item)vector.elementAt(n)).getName().equals("变身石"))
                             {
                                 transformItem = null;
                                 n++;
                             }
                             if (transformItem != null)
                             {
-                                if (!battleContext.isTransformed())
+                                if (!battleContext.isWarMode())
                                 {
-                                    Item item = new Item();
+                                    Item item = null;
                                     item = (Item)transformItem;
-                                    battleContext.getItems().consume(item);
+                                    battleContext.getItems2().consume(item);
                                     // The second flag passed to transform depends on whether the
                                     // member at index 1 has status 1. This needs at least two
                                     // members.
-                                    if (battleContext.getMembers()[1].getStatus() == 1) battleContext.transform(true, false);
-                                    else battleContext.transform(true, true);
-                                    transformEffect = SpriteLoader.loadSprite(
+                                    if (battleContext.getPartners()[1].getStatus() == 1) battleContext.setWarMode(true, false);
+                                    else battleContext.setWarMode(true, true);
+                                    transformEffect = ResourceLoader.loadSprite(
                                         "/skills", "change.sprite", "change.png");
                                     // The effect is drawn at the hero's position; state 10 plays
                                     // it until its last frame.
-                                    transformEffect.setPosition(hero.x, hero.y);
+                                    transformEffect.setPosition(hero.posX, hero.posY);
                                     this.state = 10; loop = false;
                                 }
                                 else
@@ -381,11 +385,11 @@ public final class BattleActionPanel extends BasePanel
                         while (n1 < vector.size())
                         {
                             int kind;
-                            ItemBase itemObj;
+                            Item itemObj;
                             // The stone is not counted. Only item types 5, 6 or 7 count, and break
                             // stops at the first one, so count is only 0 or 1.
-                            if (!(itemObj = (ItemBase)vector.elementAt(n1)).getName().equals("变身石")
-                                && ((kind = itemObj.getType()) == 5 || kind == 6 || kind == 7))
+                            if (!(itemObj = (Item)vector.elementAt(n1)).getName().equals("变身石")
+                                && ((kind = itemObj.getKind()) == 5 || kind == 6 || kind == 7))
                             {
                                 count++; break;
                             }
@@ -396,21 +400,21 @@ public final class BattleActionPanel extends BasePanel
                             showMessage("背包中没有可以在战斗中使用的道具。");
                             continue;
                         }
-                        ItemMenu page = new ItemMenu(battleContext);
+                        ItemListPage page = new ItemListPage(battleContext);
                         panelManager.open(page);
                         Item item = page.getSelectedItem();
-                        panelManager.close(page.id);
+                        panelManager.close(page.tag);
                         if (item != null)
                         {
-                            MedicineSkill skill = null;
-                            skill = (MedicineSkill)Skill.findSkill("使用药品");
+                            UseMedicineSkill skill = null;
+                            skill = (UseMedicineSkill)Skill.findSkill("使用药品");
                             this.currentSkill = null; this.currentSkill = skill; this.currentSkill.reset();
-                            int kind = item.getType();
+                            int kind = item.getKind();
                             // Type 6 items run the medicine skill in mode 1; every other type uses
                             // mode 0.
                             if (kind == 6) skill.setMode(1);
                             else skill.setMode(0);
-                            BattleUnit[] candidates = null;
+                            UnitView[] candidates = null;
                             int targetType = currentSkill.getTargetType();
                             if (targetType == 0)
                             {
@@ -419,7 +423,7 @@ public final class BattleActionPanel extends BasePanel
                             }
                             else if (hero.side == 0) candidates = aliveMembers(partyMembers);
                             else candidates = aliveMembers(enemies);
-                            if (currentSkill.getScope() == 1)
+                            if (currentSkill.getType() == 1)
                             {
                                 this.targets = null; this.targets = candidates;
                                 for (int n2 = 0; n2 < targets.length; n2++)
@@ -427,29 +431,32 @@ public final class BattleActionPanel extends BasePanel
                                     // HP and MP are stored before the item is used and replaced by
                                     // the difference afterwards. For example, 40 before and 90
                                     // after gives a change of 50.
-                                    targets[n2].hpChange = targets[n2].role.getHp();
-                                    targets[n2].mpChange = targets[n2].role.getMp();
-                                    ItemEffects.useItem(targets[0].role, item, battleContext);
-                                    targets[n2].hpChange = targets[n2].role.getHp() - targets[n2].hpChange;
-                                    targets[n2].mpChange = targets[n2].role.getMp() - targets[n2].mpChange;
+                                    targets[n2].offsetX = targets[n2].role.getHp();
+                                    targets[n2].offsetY = targets[n2].role.getMp();
+                                }
+                                ItemUser.useItem(targets[0].role, (ItemDef2)item, battleContext);
+                                for (int n2 = 0; n2 < targets.length; n2++)
+                                {
+                                    targets[n2].offsetX = targets[n2].role.getHp() - targets[n2].offsetX;
+                                    targets[n2].offsetY = targets[n2].role.getMp() - targets[n2].offsetY;
                                 }
                                 this.state = 1; loop = false;
                                 continue;
                             }
-                            TargetSelector selector = new TargetSelector(candidates, fightSprite, hero);
+                            ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
                             panelManager.open(selector);
                             int picked = selector.getSelection();
-                            panelManager.close(TargetSelector.ID);
+                            panelManager.close(ArrowSelector.MENU_ID);
                             if (picked != -1)
                             {
-                                this.targets = null; this.targets = new BattleUnit[1]; this.targets[0] = candidates[picked];
+                                this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
                                 // Same before/after difference as above, recorded for the single
                                 // selected target.
-                                targets[0].hpChange = targets[0].role.getHp();
-                                targets[0].mpChange = targets[0].role.getMp();
-                                ItemEffects.useItem(targets[0].role, item, battleContext);
-                                targets[0].hpChange = targets[0].role.getHp() - targets[0].hpChange;
-                                targets[0].mpChange = targets[0].role.getMp() - targets[0].mpChange;
+                                targets[0].offsetX = targets[0].role.getHp();
+                                targets[0].offsetY = targets[0].role.getMp();
+                                ItemUser.useItem(targets[0].role, (ItemDef2)item, battleContext);
+                                targets[0].offsetX = targets[0].role.getHp() - targets[0].offsetX;
+                                targets[0].offsetY = targets[0].role.getMp() - targets[0].offsetY;
                                 this.state = 1; loop = false;
                             }
                         }
@@ -466,7 +473,7 @@ public final class BattleActionPanel extends BasePanel
                         this.frameCounter = 0; this.escaped = false;
                         // Escape is allowed only when BattleScene.allowSave is set. A roll of 0
                         // leads to state 3 (success); any other roll leads to state 4 (failure).
-                        if (BattleScene.allowSave)
+                        if (BattleScreen.allowSave)
                         {
                             int roll;
                             if ((roll = RandomUtil.randomRange(0, 2)) == 0) this.state = 3;
@@ -488,12 +495,12 @@ public final class BattleActionPanel extends BasePanel
                             showMessage("没有带足够的药水可以在战斗商店中直接购买。不消耗战斗回合数。");
                             hintShopShown = false;
                         }
-                        ShopPanel shop = new ShopPanel(true, null);
+                        TitleMenu shop = new TitleMenu(true, null);
                         panelManager.open(shop);
                         // The listener is attached after the shop opens and before its loop runs.
-                        shop.setListener(new ShopListener(shop, battleContext));
+                        shop.attachPage(new DrugShopPage(shop, battleContext));
                         shop.runLoop();
-                        panelManager.close(shop.id);
+                        panelManager.close(shop.tag);
                         loop = false;
                     }
                 }
@@ -552,7 +559,7 @@ public final class BattleActionPanel extends BasePanel
             case 11:
                 // Any exception from draw is swallowed, so painting goes on and the finish check
                 // below still runs.
-                try {syncEffect.draw(graphics, hero.x, hero.y);} catch (Exception exception) {}
+                try {syncEffect.draw(graphics, hero.posX, hero.posY);} catch (Exception exception) {}
                 // The shared skill is reset before the reference is cleared, so the next lookup
                 // gets it in its initial state.
                 if (syncEffect.isFinished()) {syncEffect.reset(); syncEffect = null; state = 9;}
@@ -562,10 +569,10 @@ public final class BattleActionPanel extends BasePanel
     private void showMessage(String msg)
     {
         // Each message gets its own dialog, opened and closed around setText.
-        MessageDialog popup = new MessageDialog();
+        GameTipsPopup popup = new GameTipsPopup();
         panelManager.open(popup);
         popup.setText(msg);
-        panelManager.close(popup.id);
+        panelManager.close(popup.tag);
     }
 
     public final void tick() {}

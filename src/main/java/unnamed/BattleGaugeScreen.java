@@ -32,7 +32,7 @@ public final class BattleGaugeScreen extends GameScene {
 		super(WAIT_ID);
 		int maxev = 0;
 		for(int i=0; i<4; i++) {
-			if(second[i].state != 2) {
+			if(second[i].status != 2) {
 				entries.addElement(second[i]);
 				if(maxev < second[i].unit.getEvade()) {
 					maxev = second[i].unit.getEvade();
@@ -40,7 +40,7 @@ public final class BattleGaugeScreen extends GameScene {
 			}
 		}
 		for(int i=0; i<4; i++) {
-			if(first[i].state != 2) {
+			if(first[i].status != 2) {
 				entries.addElement(first[i]);
 				if(maxev < first[i].unit.getEvade()) {
 					maxev = first[i].unit.getEvade();

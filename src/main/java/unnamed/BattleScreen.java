@@ -5,13 +5,13 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.easy.fairytale.main.GameController;
+import com.easy.fairytale.main.FairyTaleGame;
 
-public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
+public final class BattleScreen extends GameScene implements Updatable {
 
-    public BattleSlot[] playerUnits = new BattleSlot[4];
-    public BattleSlot[] enemyUnits = new BattleSlot[4];
-    private BattleSlot activeUnit = null;
+    public UnitView[] playerUnits = new UnitView[4];
+    public UnitView[] enemyUnits = new UnitView[4];
+    private UnitView activeUnit = null;
     private PlayerData player;
     /**
      * Static, so the latest battle sets it for all screens. Tutorial and demo battles turn saving
@@ -20,11 +20,11 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
     protected static boolean allowSave = true;
     private boolean isTutorial = false;
     private boolean isDemo = false;
-    private GameController mainApp;
+    private FairyTaleGame mainApp;
     private static Image background;
     private Counter battleResult;
 
-    public BattleScreen(PlayerData player, boolean isTutorial, boolean isDemo, GameController mainApp) {
+    public BattleScreen(PlayerData player, boolean isTutorial, boolean isDemo, FairyTaleGame mainApp) {
         super("CurrentWar".hashCode());
         this.mainApp = mainApp;
         this.isTutorial = isTutorial;
@@ -41,7 +41,7 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
     /**
      * Save permission comes straight from rpg. This battle is never a tutorial or demo.
      */
-    public BattleScreen(PlayerData player, boolean rpg, GameController mainApp) {
+    public BattleScreen(PlayerData player, boolean rpg, FairyTaleGame mainApp) {
         super("CurrentWar".hashCode());
         this.mainApp = mainApp;
         allowSave = rpg;
@@ -57,8 +57,8 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
      */
     private void initUnitPositions() {
         for (int i = 0; i < 4; i++) {
-            playerUnits[i] = new BattleSlot(0, i);
-            enemyUnits[i] = new BattleSlot(1, i);
+            playerUnits[i] = new UnitView(0, i);
+            enemyUnits[i] = new UnitView(1, i);
         }
         playerUnits[0].posX = (GameSettings.screenWidth / 6) * 1;
         playerUnits[0].posY = (GameSettings.screenHeight / 12) * 6;
@@ -88,13 +88,13 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
             activeUnit = null;
             BattleGaugeScreen battleBar = new BattleGaugeScreen(playerUnits, enemyUnits);
             screen.addScreen(battleBar);
-            BattleSlot u = battleBar.pollReady();//返回轮到谁行动。
+            UnitView u = battleBar.pollReady();//返回轮到谁行动。
             activeUnit = u;
-            screen.removeScreen(BattleGaugeScreen.SCREEN_ID);
-            BattleController battle = new BattleController(playerUnits, enemyUnits, u, player, isTutorial, isDemo);
+            screen.removeScreen(BattleGaugeScreen.WAIT_ID);
+            BattleActionPanel battle = new BattleActionPanel(playerUnits, enemyUnits, u, player, isTutorial, isDemo);
             screen.addScreen(battle);
             boolean winBattle = battle.executeTurn();
-            screen.removeScreen(BattleController.SCREEN_ID);
+            screen.removeScreen(BattleActionPanel.warActionId);
             if (winBattle) {
                 battleResult = new Counter();
                 battleResult.value = 3;
@@ -163,10 +163,10 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
         }
         // Shared battle assets are freed on every exit path, before the music is switched.
         BattleGaugeScreen.releaseResources();
-        BattleController.releaseResources();
+        BattleActionPanel.releaseResources();
         ArrowSelector.unloadImages();
         WarMenu.releaseResources();
-        BattleSlot.releaseResources();
+        UnitView.releaseResources();
         releaseResources();
         releaseSprites();
         // Only results 0 and 3 switch the music back to the main theme.
@@ -174,7 +174,7 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
                 || battleResult.value == 3) {
             if (MainInterfaceScreen.bgm != null && MainInterfaceScreen.playBgm) {
                 MainInterfaceScreen.bgm.stop();
-                MainInterfaceScreen.bgm = GameResources.loadMusic("main".hashCode(), "main.mid");
+                MainInterfaceScreen.bgm = GameSettings.loadMusic("main".hashCode(), "main.mid");
                 MainInterfaceScreen.bgm.play();
             }
         }
@@ -195,28 +195,28 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
                 playerUnits[i].offsetX = 0;
                 playerUnits[i].offsetY = 0;
 
-                if (playerUnits[i].side != 2 && playerUnits[i].unit.getRage() > 0) {
+                if (playerUnits[i].status != 2 && playerUnits[i].unit.getRage() > 0) {
                     playerUnits[i].unit.setRage(playerUnits[i].unit.getRage() - 1);
                 }
             }
             if (enemyUnits[i].unit != null) {
                 enemyUnits[i].offsetX = 0;
                 enemyUnits[i].offsetY = 0;
-                if (enemyUnits[i].side != 2 && enemyUnits[i].unit.getRage() > 0) {
+                if (enemyUnits[i].status != 2 && enemyUnits[i].unit.getRage() > 0) {
                     enemyUnits[i].unit.setRage(enemyUnits[i].unit.getRage() - 1);
                 }
             }
         }
-        // Empty slots count as down. A fallen player unit is nulled and marked side 2, so a party
+        // Empty slots count as down. A fallen player unit is nulled and marked status 2, so a party
         // of 2 with both dead gives count 4.
         for (int i = 0; i < playerUnits.length; i++) {
             if (playerUnits[i].unit != null) {
-                if (playerUnits[i].side != 2
+                if (playerUnits[i].status != 2
                         && playerUnits[i].unit.getHp() <= 0) {
-                    playerUnits[i].unit = null;
-                    playerUnits[i].side = 2;
+                    playerUnits[i].setUnit(null);
+                    playerUnits[i].status = 2;
                 }
-                if (playerUnits[i].side != 2) {
+                if (playerUnits[i].status != 2) {
                     continue;
                 }
             }
@@ -229,7 +229,7 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
             for (int i = 0; i < playerUnits.length; i++) {
                 // The bound is playerUnits.length; both arrays always hold 4 slots.
                 if (enemyUnits[i].unit == null
-                        || (enemyUnits[i].side != 2 ? enemyUnits[i].unit.getHp() <= 0 : enemyUnits[i].side == 2)) {
+                        || (enemyUnits[i].status != 2 ? enemyUnits[i].unit.getHp() <= 0 : enemyUnits[i].status == 2)) {
                     count++;
                 }
             }
@@ -248,7 +248,7 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
         for (int i = 0; i < enemyUnits.length; i++) {
             if (enemyUnits[i].unit != null) {
                 PlayerData pd;
-                if (enemyUnits[i].unit.getName().equals(GameResources.characterNames[0])
+                if (enemyUnits[i].unit.getName().equals(GameSettings.characterNames[0])
                         && (pd = (PlayerData) enemyUnits[i].unit).isWarMode()) {
                     pd.setWarMode(false, true);
                 }
@@ -276,7 +276,7 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
     }
 
     private void showMessage(String msg) {
-        MessageBox box = new MessageBox();
+        GameTipsPopup box = new GameTipsPopup();
         screen.addScreen(box);
         box.setText(msg);
         screen.removeScreen(box.tag);
@@ -299,7 +299,7 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
         player.setBattleSprite((AnimatedSprite) null);
         // Tutorial battles keep the shared loader's resources.
         if (!isTutorial) {
-            GameResources.loader.release();
+            GameSettings.loader.release();
         }
         Skill.font = null;
         Skill.numberFont = null;
@@ -319,10 +319,10 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
                 .append(GameSettings.screenWidth).append("-").append(GameSettings.screenHeight).append("/warbg_")
                 .append(GameSettings.screenWidth).append("X").append(GameSettings.screenHeight).append(".png").toString());
         BattleGaugeScreen.loadResources();
-        BattleController.loadResources();
+        BattleActionPanel.loadResources();
         ArrowSelector.loadImages();
         WarMenu.loadResources();
-        GameCharacter[] explorerList = player.getPartners();
+        TextItem[] explorerList = player.getPartners();
         int curQuestProgress = player.getQuests().find("主线剧情").getProgress();
         // At main-story progress 21 to 25 the player's battle sprite is not set here, and partner
         // map sprites are kept.
@@ -336,12 +336,12 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
             }
         }
         for (int i = 0; i < explorerList.length; i++) {
-            // Only partners of type 1 get a battle sprite. The file number is slot index + 1, so
+            // Only partners of state 1 get a battle sprite. The file number is slot index + 1, so
             // slot 0 uses /war/1_war.sprite.
-            if (explorerList[i] != null && explorerList[i].getType() == 1) {
+            if (explorerList[i] != null && explorerList[i].getState() == 1) {
                 if (explorerList[i].getMapSprite() != null && (curQuestProgress < 21 || curQuestProgress > 25)) {
                     explorerList[i].getMapSprite().release();
-                    explorerList[i].setMapSprite((MovingSprite) null);
+                    explorerList[i].setAnimations((MovingSprite) null);
                 }
                 explorerList[i].setBattleSprite(loadSprite(new StringBuffer().append("/war/").append(i + 1).append("_war.sprite").toString(), new StringBuffer().append("/war/").append(i + 1).append("_war.png").toString()));
             }
@@ -352,7 +352,7 @@ public final class BattleScreen extends BaseScreen implements ScreenLifecycle {
         Skill.numberFont = new BitmapFont(loadImage("/war/red.png"), "0123456789", 16, 18);
         if (MainInterfaceScreen.bgm != null && MainInterfaceScreen.playBgm) {
             MainInterfaceScreen.bgm.stop();
-            MainInterfaceScreen.bgm = GameResources.loadMusic("fight".hashCode(), "fight.mid");
+            MainInterfaceScreen.bgm = GameSettings.loadMusic("fight".hashCode(), "fight.mid");
             MainInterfaceScreen.bgm.play();
         }
         LoadingScreen.loaded = true;

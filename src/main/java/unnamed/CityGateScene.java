@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
-import com.easy.fairytale.main.GameController;
+import com.easy.fairytale.main.FairyTaleGame;
 
-public final class CityGateScene extends MapScene {
+public final class CityGateScene extends StoryScene {
 
     /**
      * Stays null if no "寻找矮人" quest exists; the NPC spawn check and the clothes hand-over both
@@ -17,21 +17,22 @@ public final class CityGateScene extends MapScene {
     private MovingSprite guardSpriteA;
     private MovingSprite guardSpriteB;
 
-    public CityGateScene(GameController currentMap) {
+    public CityGateScene(FairyTaleGame currentMap) {
         this.currentMap = currentMap;
     }
 
     public final void update() {
         super.update();
         mapView.loadMap("/map", "CityGate.map");
-        mapView.name = "城门";
+        mapView.mapName = "城门";
         seekerQuest = (Quest) gameData.getQuests().find("寻找矮人");
         storyLines.addElement("怪物D");
         // Progress 34 is the chapter step for arriving at the gate. onHide advances it to 35, so
         // this setup and the guard cutscene run only once.
         if (currentChapter.getProgress() == 34) {
             moveSelectedUnits();
-            gameData.recruitPartner();
+            gameData.initPartnerOne();
+            loadSpirit();
             currentChapter.hint = "快些进城寻找魔镜吧";
         }
         // The dwarf appears only at progress 0, 1, 4 or 5. Giving him the clothes adds 2 (0→2,
@@ -122,19 +123,19 @@ public final class CityGateScene extends MapScene {
             showDialog(1, "小红帽", "皇宫里是不是出什么事了，怎么会戒严呢？我们还是回小猪家等两天吧？",
                     5, false);
             showDialog(0, "雷亚斯", "看来只有这样了！", 5, true);
-            endEnemyTurn();
+            releaseSpirit();
             // The partner is shown on the map only for this scene and is taken off again before
             // the hint changes.
             mapView.entities.removeElement(gameData.getPartners()[0].getMapSprite());
             currentChapter.hint = "全城戒严，先回猪猪家等两天吧";
             // Moving past 34 stops the gate check in onHide and the arrival dialogue in update2
             // from firing again.
-            currentChapter.advance(35);
+            currentChapter.setStage(35);
             mapView.setVisible(true);
         }
     }
 
-    public final void onEvent(MapEntity entity) {
+    public final void onEvent(Entity entity) {
         super.onEvent(entity);
         mapView.setVisible(false);
         // Talking to either guard gives the same refusal and turns both back to face front.

@@ -101,4 +101,11 @@ public final class CollisionMap extends Entity {
             tempY += tileHeight;
         }
     }
+
+    /**
+     * Drops the grid when the map is left. The map must not be tested again after this.
+     */
+    public final void clear() {
+        collisionData = null;
+    }
 }

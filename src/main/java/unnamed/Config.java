@@ -20,6 +20,9 @@ public final class Config extends MapScene {
     * only if this was true at load time, so it must not change while a map is loaded.
     */
    public static boolean darknessEnabled = false;
+   // further names of the map scene's tag used by the scene scripts
+   public static final int sceneMode = MAP_KEY_HASH, MUSIC_ID = MAP_KEY_HASH, startMap = MAP_KEY_HASH,
+         KEY_ESCAPE = MAP_KEY_HASH, startMusic = MAP_KEY_HASH;
    public Config(Stage controller) {
       super.cameraSpeed = 4;
       super.cameraStep = 4;

@@ -79,7 +79,7 @@ public final class DrugShopPage extends LawnActor
     this.iconWidth = 21;
     this.nameWidth = 79;
     this.countWidth = 38;
-    this.rowHeight = (Canvas.fontHeight + 2);
+    this.rowHeight = (Screen.fontHeight + 2);
     this.iconX = (this.panelX + 8);
     this.nameX = (this.iconX + this.iconWidth + 3);
     this.countX = (this.nameX + this.nameWidth + 3);
@@ -124,7 +124,7 @@ public final class DrugShopPage extends LawnActor
       this.scrollOffset = 0;
       this.items.size();
       this.textY = (this.detailY + 1);
-      this.textResetX = (Canvas.screenWidth >> 1);
+      this.textResetX = (Screen.screenWidth >> 1);
       this.textX = this.textResetX;
     }
     UiDrawer.drawPanel(paramGraphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.borderSize, this.borderSize, 15849632, 13062936, 15119445);
@@ -169,12 +169,12 @@ public final class DrugShopPage extends LawnActor
     // later drawing is not cut off.
     paramGraphics.clipRect(this.detailX, this.detailY, 152, this.rowHeight);
     paramGraphics.drawString(str, this.textX, this.textY, 0);
-    paramGraphics.setClip(0, 0, Canvas.screenWidth, Canvas.screenHeight);
+    paramGraphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
     // scroll the description text and restart once it has left the box
     this.textX -= this.scrollSpeed;
     // The text restarts from mid-screen once its right edge has moved one full text width left of
     // that start point.
-    if (this.textX <= this.textResetX - Canvas.font.stringWidth(str))
+    if (this.textX <= this.textResetX - Screen.font.stringWidth(str))
       this.textX = this.textResetX;
   }
 
@@ -187,7 +187,7 @@ public final class DrugShopPage extends LawnActor
       LawnActor.goodsIcon.drawFrame(paramGraphics, 5, paramInt1 + 3, paramInt4 + 3, 0);
     // The text baseline is moved to center the font in the row; 17 is HCENTER|TOP, so the text is
     // centered on each column.
-    paramInt4 = paramInt4 + 1 + (this.rowHeight >> 1) - (Canvas.fontHeight >> 1);
+    paramInt4 = paramInt4 + 1 + (this.rowHeight >> 1) - (Screen.fontHeight >> 1);
     paramGraphics.drawString(this.selectedItem.getName(), paramInt2 + (this.nameWidth >> 1), paramInt4, 17);
     paramGraphics.drawString(this.selectedItem.getQuantity() + "", paramInt3 + (this.countWidth >> 1), paramInt4, 17);
   }
@@ -205,7 +205,7 @@ public final class DrugShopPage extends LawnActor
 
   public final void tick()
   {
-    if ((Canvas.isPressed(Canvas.DOWN_KEY)) || (Canvas.isPressed(Canvas.DOWN_ALT_KEY)))
+    if ((Screen.isPressed(Screen.DOWN_KEY)) || (Screen.isPressed(Screen.DOWN_ALT_KEY)))
     {
       // Down stops at the last item; once the selection passes the fourth row, the window scrolls
       // to keep it on the bottom row.
@@ -219,7 +219,7 @@ public final class DrugShopPage extends LawnActor
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       return;
     }
-    else if ((Canvas.isPressed(Canvas.UP_KEY)) || (Canvas.isPressed(Canvas.UP_ALT_KEY)))
+    else if ((Screen.isPressed(Screen.UP_KEY)) || (Screen.isPressed(Screen.UP_ALT_KEY)))
     {
       // Up stops at 0, and the window follows the selection when it reaches the top row.
       this.selectedIndex -= 1;
@@ -231,7 +231,7 @@ public final class DrugShopPage extends LawnActor
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       return;
     }
-    if ((Canvas.isPressed(Canvas.FIRE_KEY)) || (Canvas.isPressed(Canvas.OK_KEY)) || (Canvas.isPressed(Canvas.ACTION_KEY)))
+    if ((Screen.isPressed(Screen.FIRE_KEY)) || (Screen.isPressed(Screen.OK_KEY)) || (Screen.isPressed(Screen.ACTION_KEY)))
     {
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       this.scene.setVisible(false);
@@ -245,7 +245,7 @@ public final class DrugShopPage extends LawnActor
       setActive(true);
       this.scene.setVisible(true);
     }
-    if (Canvas.isPressed(Canvas.CANCEL_KEY))
+    if (Screen.isPressed(Screen.CANCEL_KEY))
     {
       close();
     }

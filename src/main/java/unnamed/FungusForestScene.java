@@ -28,7 +28,7 @@ public final class FungusForestScene extends StoryScene {
 			stage.entities.removeElement(gameData.getPlayerSprite());
 			gameData.getPartners()[0].getMovingSprite().setPosition(140, 144);
 			stage.entities.addElement(gameData.getPartners()[0].getMovingSprite());
-			playEffectAt(gameData.getPartners()[0].getMovingSprite());
+			setCurrentUnit(gameData.getPartners()[0].getMovingSprite());
 			ObjectGroup group = new ObjectGroup("move".hashCode());
 			group.setPinned(true);
 			gameData.getPartners()[0].getMovingSprite().startRoute();
@@ -63,7 +63,7 @@ public final class FungusForestScene extends StoryScene {
 			showDialog(1, GameSettings.characterNames[1], "奇怪！外婆去哪了？", 2, true);
 			// Progress 8 is set just before the scene change below, so the quest advances as the
 			// map is left.
-			gameData.getQuests().findQuest("主线剧情").setProgress(8);
+			gameData.getQuests().findQuest("主线剧情").setStage(8);
 			gameData.getQuests().findQuest("主线剧情").hint = "还是进去外婆家看看吧！";
 			entryIndex = 0;
 			currentMap.openScene("外婆家", stage.screen);
@@ -78,7 +78,7 @@ public final class FungusForestScene extends StoryScene {
 			transformation.runLoop();
 			gameData.getPartners()[0].getMovingSprite().setPosition(stage.getTileX(4), stage.getTileY(4));
 			stage.entities.addElement(gameData.getPartners()[0].getMovingSprite());
-			playEffectAt(gameData.getPartners()[0].getMovingSprite());
+			setCurrentUnit(gameData.getPartners()[0].getMovingSprite());
 			// wifeSprite, wolfSprite and changeEffect are only created by update() when the
 			// sequence is 9; this branch depends on that.
 			wifeSprite.setPosition(132, 117);
@@ -113,7 +113,7 @@ public final class FungusForestScene extends StoryScene {
 			spirit.setSequence(1);
 			playEffectAt(spirit, gameData.getPartners()[0].getMovingSprite().getX(),
 				gameData.getPartners()[0].getMovingSprite().getY() - 
-				gameData.getPartners()[0].getMovingSprite().frameSet.getFrame(), 4);
+				gameData.getPartners()[0].getMovingSprite().frameSet.getFrameHeight(), 4);
 			// The spirit is used by the effect just above, so it is unloaded only after that
 			// effect has played.
 			unloadSpirit();
@@ -129,7 +129,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getPartners()[0].getMovingSprite().getRoute().finish();
 			group.runLoop();
 			stage.screen.removeGroup("move".hashCode());
-			gameData.getQuests().findQuest("主线剧情").setProgress(10);
+			gameData.getQuests().findQuest("主线剧情").setStage(10);
 			// Sets the transition back to the tag kept from the close transition before the scene
 			// change.
 			display.setTransition(transformation.tag);

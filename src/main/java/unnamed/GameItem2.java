@@ -336,6 +336,11 @@ public final class GameItem2 extends Item
         return items;
     }
 
+    public static GameItem2[] getAll()
+    {
+        return getItems();
+    }
+
     public final int getLuck()
     {
         return this.luck;

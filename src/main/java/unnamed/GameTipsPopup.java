@@ -36,6 +36,10 @@ public final class GameTipsPopup extends GameScene {
         layoutText();
     }
 
+    public final void showMessage(String message) {
+        setText(message);
+    }
+
     public final void setTexts(ObjectVector messages) {
         reset();
         tipLines = new String[messages.size()];

@@ -13,7 +13,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	private Graphics graphics = null;
 	private long frameDelay = 0L;
 	private boolean keyDownPending = false, repaintPending = true, keyUpPending = false;
-	private Display display = null;
+	public Display display = null;
 	public ObjectManager stateManager;
 	private static ResourceLoader resourceLoader = null;
 	public static GameView instance;

@@ -37,7 +37,7 @@ public final class GirlRoomScene extends StoryScene {
                 showDialog(-1, "侍女", "公主你要小心啊，如果你想快速离开这里，别忘了商城里还有飞毯呢，按9键就可以飞出大房间！",
                         stepCount, true);
                 // Setting state 25 ends the script, and resume() then drives the partner.
-                currentChapter.setState(25);
+                currentChapter.setStage(25);
                 showMessage("商城中有飞毯，可穿越怪物密集区域，不触发战斗");
                 mapScene.setVisible(true);
                 break;
@@ -48,7 +48,7 @@ public final class GirlRoomScene extends StoryScene {
         if (this.currentChapter.getState() == 25) {
             this.moveUnitByKey(gameData.getPartners()[1].getAnimations());
             this.advanceTurn();
-            gameData.getPartners()[1].getAnimations().setAction(0);
+            gameData.getPartners()[1].getAnimations().setFrame(0);
             // Removal is guarded because the hero sprite may already be gone.
             try {
                 mapScene.entities.removeElement(gameData.getHeroSprite());

@@ -86,7 +86,7 @@ public final class GoodsPage extends LawnActor {
                     closeText.drawFrame(g, 0, enterX, dadX, 0);
                     closeText.drawFrame(g, 1, confirmX, confirmY, 0);
                     LawnActor.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
-                    numberFont.drawText(g, character.getMoney() + "", confirmX - 10 * (character.getMoney() + "").length(),
+                    numberFont.drawText(g, character.getCoins() + "", confirmX - 10 * (character.getCoins() + "").length(),
                             dadX - 2);
                     // With no items there is no cursor entry to describe, so this returns before
                     // the description strip.
@@ -133,7 +133,7 @@ public final class GoodsPage extends LawnActor {
         closeText.drawFrame(g, 0, enterX, dadX, 0);
         closeText.drawFrame(g, 1, confirmX, confirmY, 0);
         LawnActor.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
-        numberFont.drawText(g, character.getMoney() + "", confirmX - 10 * (character.getMoney() + "").length(), dadX - 2);
+        numberFont.drawText(g, character.getCoins() + "", confirmX - 10 * (character.getCoins() + "").length(), dadX - 2);
         String s = ((ItemDef2) itemList.elementAt(cursor)).getDescription();
         PanelDrawer.drawPanel(g, descX, descY, 153, itemHeight, arc,
                 arc, 0xd89100, 0xffd904, 0x742813);

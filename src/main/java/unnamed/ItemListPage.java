@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Modal list of the player's usable items (kinds 5, 6 and 7, excluding transformation stones),
@@ -126,7 +127,7 @@ public final class ItemListPage extends GameScene {
 		super(pageId);
 		// Items are cast to Item here but to ItemDef2 below, so every listed element must satisfy
 		// both types.
-		var obj = player.getItems2();
+		Vector obj = player.getItems2();
 		items = new Vector();
 
 		for (int i = 0; i < obj.size(); i++) {
@@ -149,7 +150,7 @@ public final class ItemListPage extends GameScene {
 		if (this.items.size() == 0)
 			return;
 		try {
-			var okCancel = ResourceLoader.loadImage("/image", "okAndCancel.png");
+			Image okCancel = ResourceLoader.loadImage("/image", "okAndCancel.png");
 
 			okCancelButtons = new SpriteSheet();
 			okCancelButtons.addGrid(okCancel, okCancel.getWidth(), okCancel.getHeight() >> 1);
@@ -179,7 +180,7 @@ public final class ItemListPage extends GameScene {
 	 * Blocks in the scene loop until OK or Back stops it; the result is null after Back or when
 	 * nothing was listed.
 	 */
-	public final ItemDef2 getCurrentItem() {
+	public final ItemDef2 getSelectedItem() {
 		runLoop();
 		return currentItem;
 	}
@@ -244,7 +245,7 @@ public final class ItemListPage extends GameScene {
 	 * blank.
 	 */
 	private void drawItemRow(Graphics g, int rowIndex, int rowY, int rowBottom) {
-		var bgColor = 0xFFFFFF;
+		int bgColor = 0xFFFFFF;
 		if (rowIndex == selectedIndex) {
 			bgColor = 65280;
 		}

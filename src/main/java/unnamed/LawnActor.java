@@ -23,8 +23,6 @@ public abstract class LawnActor extends GameScene {
     protected static int okY = labelY;
     protected static int confirmX = valueX;
     protected static int confirmY = okY;
-    /** DrugShopPage reads Screen's fields and keys as Canvas.X. */
-    protected static final Screen Canvas = null;
 
     /** Item icons: frames 0-4 the equipment slots, 5 drug, 6 coin, 7 special item, 8 member. */
     public static SpriteSheet goodsIcon;

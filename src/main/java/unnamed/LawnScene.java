@@ -30,10 +30,11 @@ public final class LawnScene extends StoryScene {
 			gameData.initPartnerOne();
 		}
 		dwarfQuest = (Quest) gameData.getQuests().findQuest("寻找矮人");
-		// This brother adds 4 to the quest progress; he stays until that has been added.
-		if (dwarfQuest != null && (dwarfQuest.progress[0] & 4) == 0) {
+		// The other brothers add 1 (外婆家) and 2 (城门), and 小树林 waits for 7: this one adds 4, so he
+		// stays while the progress is below 4.
+		if (dwarfQuest != null && dwarfQuest.progress[0] < 4) {
 			dwarfSprite = new MovingSprite(loadSprite("/npc/ar_1.sprite", "/npc/ar_1.png"));
-			dwarfSprite.setPosition(200, 150);
+			dwarfSprite.setPosition(64, 240);
 			dwarfSprite.setSequence(1);
 			mapScene.entities.addElement(dwarfSprite);
 		}

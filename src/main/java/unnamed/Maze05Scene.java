@@ -15,7 +15,7 @@ public final class Maze05Scene extends StoryScene {
     public final void update() {
         super.update();
         mapView.loadMap("/combinmap", "Maze05Part.map");
-        mapView.name = "迷宫05";
+        mapView.mapName = "迷宫05";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
         LoadingScreen.loaded = true;

@@ -11,7 +11,7 @@ public final class Maze09Scene extends StoryScene {
     public final void update() {
         super.update();
         mapView.loadMap("/combinmap", "Maze09Part.map");
-        mapView.name = "迷宫09";
+        mapView.mapName = "迷宫09";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
         LoadingScreen.loaded = true;

@@ -18,7 +18,7 @@ public final class MazeLevelTwo extends StoryScene {
         map.mapName = "迷宫02";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
-        loadingScreen.loaded = true;
+        LoadingScreen.loaded = true;
     }
 
     public final void onKey(int i) {

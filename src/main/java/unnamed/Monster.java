@@ -6,7 +6,7 @@ public final class Monster extends Monster2 {
     }
 
     public Monster(int id, String entityName, PlayerData playerData) {
-        super(id, entityName, playerData.getBaseLevel());
+        super(id, entityName, playerData.getLevel());
 
         // Every id except 64 is scaled to a level in the player's min to max range.
         if (id != 64) {

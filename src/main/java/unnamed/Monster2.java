@@ -256,7 +256,7 @@ evade=0;
 if(equips==null) { return evade; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-evade+=equips[i].getEvadeBonus();
+evade+=equips[i].getSpeed();
 }
 }
 return evade;
@@ -266,7 +266,7 @@ int critical=this.critical;
 if(equips==null) { return critical; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-critical+=equips[i].getCriticalBonus();
+critical+=equips[i].getHit();
 }
 }
 return critical;
@@ -289,7 +289,7 @@ int defense=baseDefense;
 if(equips==null) { return defense; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-defense+=equips[i].getDefenseBonus();
+defense+=equips[i].getMagic();
 }
 }
 return defense;
@@ -308,18 +308,18 @@ int baseMaxHp=this.baseMaxHp;
 if(equips==null) { return baseMaxHp; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-baseMaxHp+=equips[i].getMaxHpBonus();
+baseMaxHp+=equips[i].getLife();
 }
 }
 return baseMaxHp;
 }
 public final int getSpirit() {
-// Half of attack plus intellect, with equipment intellect bonuses then added again on top.
+// Half of attack plus intellect, with the equipment attack bonuses then added on top.
 int spirit=(getAttack()+getIntellect())>>1;
 if(equips==null) { return spirit; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-spirit+=equips[i].getIntellectBonus();
+spirit+=equips[i].getAttack2();
 }
 }
 return spirit;
@@ -345,7 +345,7 @@ int baseDexterity=this.baseDexterity;
 if(equips==null) { return baseDexterity; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-baseDexterity+=equips[i].getDexterityBonus();
+baseDexterity+=equips[i].getLuck();
 }
 }
 return baseDexterity;
@@ -355,7 +355,7 @@ int baseAttack=this.baseAttack;
 if(equips==null) { return baseAttack; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-baseAttack+=equips[i].getAttackBonus();
+baseAttack+=equips[i].getStrength();
 }
 }
 return baseAttack;
@@ -365,7 +365,7 @@ int baseStrength=this.baseStrength;
 if(equips==null) { return baseStrength; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-baseStrength+=equips[i].getStrengthBonus();
+baseStrength+=equips[i].getWisdom();
 }
 }
 return baseStrength;
@@ -393,7 +393,7 @@ if(mon.name.equals(GameSettings.characterNames[1])) {
 }
 //skills after the first six are learned by type and level
 for(int i=6;i<Skill.skills.size();i++) {
-Skill skill=(Skill)Skill.skills.elementAt(i);
+Skill skill=(Skill)Skill.skills.valueAt(i);
 if(skill.getRange()==mon.type&&skill.getThreshold()<=mon.level) {
 mon.items.addElement(skill);
 }
@@ -404,7 +404,7 @@ int baseIntellect=this.baseIntellect;
 if(equips==null) { return baseIntellect; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-baseIntellect+=equips[i].getIntellectBonus();
+baseIntellect+=equips[i].getAgility();
 }
 }
 return baseIntellect;
@@ -415,7 +415,7 @@ int baseAgility=this.baseAgility>>1;
 if(equips==null) { return baseAgility; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-baseAgility+=equips[i].getAgilityBonus();
+baseAgility+=equips[i].getDefense2();
 }
 }
 return baseAgility;
@@ -427,7 +427,7 @@ public final int getState() {
 return state;
 }
 public final int getStatus() {
-return status;
+return state;
 }
 public final int getExp() {
 return exp;
@@ -533,7 +533,7 @@ try {
 img=GameSettings.loader.getImage(imgPath);
 if(img==null) {
 img=Image.createImage(imgPath);
-GameSettings.loader.cache.storeImage(imgPath,img);
+GameSettings.loader.cache.put(imgPath,img);
 }
 ByteStreamReader read=new ByteStreamReader(
 this.getClass().getResourceAsStream(resPath));
@@ -559,6 +559,28 @@ this.animations.setDirectionAnim((byte)3,3);
 }
 public final void setSprite(AnimatedSprite sprite) {
 this.sprite = sprite;
+}
+// Further names that callers use: the MP cap, the battle sprite, the map sprite and the skills.
+public final int getMaxMp() {
+return getDefense();
+}
+public final AnimatedSprite getBattleSprite() {
+return sprite;
+}
+public final void setBattleSprite(AnimatedSprite sprite) {
+this.sprite = sprite;
+}
+public final MovingSprite getMapSprite() {
+return animations;
+}
+public final MovingSprite getAnimation() {
+return animations;
+}
+public final MovingSprite getMovingSprite() {
+return animations;
+}
+public final Vector getSkills() {
+return items;
 }
 protected final AnimatedSprite loadSpriteUncached(String resPath,
 String imgPath) {

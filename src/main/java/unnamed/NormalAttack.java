@@ -41,11 +41,11 @@ public final class NormalAttack extends Skill {
 			// Type 8 attacks from where it stands and skips the approach steps.
 			switch (npc.unit.getType()) {
 			case 8:
-				npc.unit.getSprite().setFlip(1);
+				npc.unit.getSprite().setFrame(1);
 				state = 2;
 				break;
 			default:
-				npc.unit.getSprite().setFlip(0);
+				npc.unit.getSprite().setFrame(0);
 				
 				// The gap is split into sevenths horizontally and fifths vertically; a 70-pixel
 				// gap moves 10 pixels a step.
@@ -118,9 +118,9 @@ public final class NormalAttack extends Skill {
 			Monster2 defender = players[i].unit;
 			
 			if (defender != null) {
-				// RandomUtil.nextInt(10, 20) divides dexterity, so the bonus shrinks as the roll
+				// RandomUtil.randomRange(10, 20) divides dexterity, so the bonus shrinks as the roll
 				// grows; the result is integer division.
-				int attack = attacker.getSpirit() + attacker.getDexterity() / RandomUtil.nextInt(10, 20);
+				int attack = attacker.getSpirit() + attacker.getDexterity() / RandomUtil.randomRange(10, 20);
 				int damage = attack - defender.getAgility();
 				// Damage is at least 1, and a hit clamped to 1 never crits.
 				if (damage < 1) {
@@ -129,7 +129,7 @@ public final class NormalAttack extends Skill {
 					// 暴击：伤害加倍
 					int critChance = attacker.getDexterity() - defender.getDexterity() > 0
 							? attacker.getDexterity() - defender.getDexterity() : 0;
-					if (RandomUtil.nextInt(0, 100) <= critChance) {
+					if (RandomUtil.randomRange(0, 100) <= critChance) {
 						damage <<= 1;
 					}
 				}

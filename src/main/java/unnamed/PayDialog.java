@@ -91,7 +91,7 @@ public final class PayDialog extends GameScene {
 		// The service is recreated by purchaseItem before every payment, so this instance is
 		// replaced on the first purchase.
 		paymentService = PaymentService.create(
-				mainGame.store, "055001");
+				mainGame.midlet, "055001");
 		this.player = player;
 		// 读取并定义图像资源
 		try {
@@ -301,7 +301,7 @@ public final class PayDialog extends GameScene {
 			FairyTaleGame mainGame) {
 		String result = null;
 		paymentService = PaymentService.create(
-				mainGame.store, "055001");
+				mainGame.midlet, "055001");
 		paymentService.open();
 		try {
 			if (paymentService.pay(mainGame, item.getDescription(), 

@@ -113,7 +113,7 @@ public final class PrisonScene extends StoryScene
                 currentChapter.hint = "等待奇迹的出现";
                 // Changing the chapter here means the next update2 call runs the chapter 23 setup
                 // instead of replaying this cutscene.
-                currentChapter.setChapter(23);
+                currentChapter.setStage(23);
                 mapScene.setVisible(true);
                 break;
 
@@ -468,7 +468,7 @@ public final class PrisonScene extends StoryScene
                         mapScene.entities.removeElement(girlSprite);
                         // Chapter 24 is set only on a successful purchase. The chapter 24 setup
                         // then places the princess outside the cell.
-                        currentChapter.setChapter(24);
+                        currentChapter.setStage(24);
                         currentChapter.hint = "白雪公主需要找到父皇，传过牢房外的大房间通过城楼就可以找到。";
                         onEvent(gameData.getPartners()[1].getAnimations());
                         mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());

@@ -79,8 +79,8 @@ public class Skill implements Updatable{
 	 * Reaching frame 0 after advancing marks the skill finished.
 	 */
 	public final void draw(Graphics g, int x, int y) {
-		sprite.x = x;
-		sprite.y = y;
+		sprite.left = x;
+		sprite.top = y;
 		sprite.paint(g, 0, 0);
 		sprite.nextFrame();
 		if (sprite.getFrame() == 0)
@@ -340,7 +340,7 @@ public class Skill implements Updatable{
 			} else if (name.equals("暴走矮人")) {
 				sprN = "/skills/mushi_2.sprite";
 				imgN = "/skills/mushi_2.png";
-			} else if (name.equals("我呸")) {
+			} else if (name.equals("我咬")) {
 				sprN = "/skills/dhl_0.sprite";
 				imgN = "/skills/dhl_0.png";
 			} else if (name.equals("第一美")) {

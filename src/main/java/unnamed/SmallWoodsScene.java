@@ -182,38 +182,38 @@ public final class SmallWoodsScene extends StoryScene {
 				}else{
 					showMessage("雷亚斯莫名变身成为安徒生，打倒怪物后体力透支。");
 				}				
-				gameData.getPartners()[0].getSprite().setPosition(5, 247);
-				setCurrentUnit(gameData.getPartners()[0].getSprite());
-				scene.sprites.addElement(gameData.getPartners()[0].getSprite());
+				gameData.getPartners()[0].getAnimations().setPosition(5, 247);
+				setCurrentUnit(gameData.getPartners()[0].getAnimations());
+				scene.sprites.addElement(gameData.getPartners()[0].getAnimations());
 				ObjectGroup group2 = new ObjectGroup("move".hashCode());
 				group2.setPinned(true);
-				gameData.getPartners()[0].getSprite().startRoute();
+				gameData.getPartners()[0].getAnimations().startRoute();
 				// The walking route goes right to x 63, down to y 287, then right to x 105.
-				gameData.getPartners()[0].getSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getSprite().getX(), gameData.getPartners()[0].getSprite().getY(), 4, 4, 3, 0));
-				gameData.getPartners()[0].getSprite().getRoute().add(new Keyframe(63, gameData.getPartners()[0].getSprite().getY(), 4, 4, 3, 0));
-				gameData.getPartners()[0].getSprite().getRoute().add(new Keyframe(63, 287, 4, 4, 1, 0));
-				gameData.getPartners()[0].getSprite().getRoute().add(new Keyframe(105, 287, 4, 4, 3, 0));
-				group2.addChild(gameData.getPartners()[0].getSprite(), false);
+				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY(), 4, 4, 3, 0));
+				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(63, gameData.getPartners()[0].getAnimations().getY(), 4, 4, 3, 0));
+				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(63, 287, 4, 4, 1, 0));
+				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(105, 287, 4, 4, 3, 0));
+				group2.addChild(gameData.getPartners()[0].getAnimations(), false);
 				scene.screen.addEffect(group2);
 				group2.finish();
 				// Sequence 1 and then sequence 0 play as two marks above the partner's head, one
 				// after the other.
 				spirit.setSequence(1);
-				playEffectAt(spirit, gameData.getPartners()[0].getSprite().getX(), gameData.getPartners()[0].getSprite().getY() - gameData.getPartners()[0].getSprite().sprite.getHeight(), 1);
+				playEffectAt(spirit, gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY() - gameData.getPartners()[0].getAnimations().sprite.getHeight(), 1);
 				spirit.setSequence(0);
-				playEffectAt(spirit, gameData.getPartners()[0].getSprite().getX(), gameData.getPartners()[0].getSprite().getY() - gameData.getPartners()[0].getSprite().sprite.getHeight(), 1);
+				playEffectAt(spirit, gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY() - gameData.getPartners()[0].getAnimations().sprite.getHeight(), 1);
 				showDialog(1, GameSettings.characterNames[1], "咦？！",2, false);
 				group2.setPinned(true);
 				//角色连续抖动
-				gameData.getPartners()[0].getSprite().clearRoute();
-				gameData.getPartners()[0].getSprite().startRoute();
-				gameData.getPartners()[0].getSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getSprite().getX(), gameData.getPartners()[0].getSprite().getY(), 4, 4, 3, 0));
-				gameData.getPartners()[0].getSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getSprite().getX(), gameData.getPartners()[0].getSprite().getY()-10, 4, 4, 0, 5));
-				gameData.getPartners()[0].getSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getSprite().getX(), gameData.getPartners()[0].getSprite().getY()+6, 4, 4, 1, 5));
-				gameData.getPartners()[0].getSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getSprite().getX(), gameData.getPartners()[0].getSprite().getY()-10, 4, 4, 3, 0));
+				gameData.getPartners()[0].getAnimations().clearRoute();
+				gameData.getPartners()[0].getAnimations().startRoute();
+				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY(), 4, 4, 3, 0));
+				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY()-10, 4, 4, 0, 5));
+				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY()+6, 4, 4, 1, 5));
+				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY()-10, 4, 4, 3, 0));
 				// The route is reset so the bounce keyframes play from the first one when group2
 				// finishes.
-				gameData.getPartners()[0].getSprite().getRoute().reset();
+				gameData.getPartners()[0].getAnimations().getRoute().reset();
 				group2.finish();
 				scene.screen.removeEffect("move".hashCode());
 				showDialog(1, GameSettings.characterNames[1], "嗯，还活着，不过他怎么会受这么重的伤……先把他带去外婆家吧。",2, true);
@@ -283,7 +283,7 @@ public final class SmallWoodsScene extends StoryScene {
 		showDialog(0, GameSettings.characterNames[0], "你欠了多少钱？", 5, false);
 		showDialog(-1, "小矮人", "我欠了２０００G ……", stepCount, false);
 		
-		SelectMenu select = new SelectMenu( 100 );
+		ChoiceDialog select = new ChoiceDialog( 100 );
 		scene.screen.addEffect(select);
 		int choice = select.showConfirm("帮助矮人还钱","给;不给");
 		scene.screen.removeEffect(100);
@@ -307,7 +307,7 @@ public final class SmallWoodsScene extends StoryScene {
 				scene.sprites.removeElement(dwarfNpc);
 				gameData.getQuests().getQuest("寻找矮人").setStage(6);
 				((Quest)gameData.getQuests().getQuest("寻找矮人")).progress[0] = 8;
-				((Quest)gameData.getQuests().getQuest("寻找矮人")).summary = "任务已经顺利完成";
+				((Quest)gameData.getQuests().getQuest("寻找矮人")).hint = "任务已经顺利完成";
 			}
 		}else {
 			showDialog(0, GameSettings.characterNames[0], "对不起，我也没那么多钱啊！", 5,true);

@@ -50,6 +50,10 @@ public final class SpriteSheet {
                 Graphics.TOP | Graphics.LEFT);
     }
 
+    public final void draw(Graphics g, int frame, int x, int y, int transform) {
+        drawFrame(g, frame, x, y, transform);
+    }
+
     public final int getFrameWidth() {
         return frames.size() == 0 ? 0 : ((int[]) frames.elementAt(0))[2];
     }

@@ -162,14 +162,14 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         if (gameData == null) {
             gameData = new PlayerData(8);
             Quest quest = new Quest();
-            quest.stepNames = new String[] { "主线剧情" };
-            quest.stepTargets = new int[] { 1 };
-            quest.stepProgress = new int[] { 0 };
+            quest.names = new String[] { "主线剧情" };
+            quest.targets = new int[] { 1 };
+            quest.progress = new int[] { 0 };
             quest.name = "主线剧情";
             quest.description = "";
             quest.hint = "";
             quest.setChapterId(1);
-            gameData.getQuests().addElement(quest);
+            gameData.getQuests().addQuest(quest);
         }
         
         // Looked up on every update, so currentChapter follows whatever quest list gameData holds,
@@ -218,6 +218,11 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         currentUnit = movingsprite;
         owner.setFocusTarget(movingsprite);
     }
+
+    /** setCurrentUnit under the name the scene scripts call. */
+    public final void focusCamera(MovingSprite movingsprite) {
+        setCurrentUnit(movingsprite);
+    }
     
     public final void onEvent(int i, Object obj) {}
 
@@ -250,25 +255,25 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             // 0 up, 1 down, 2 left, 3 right, as in moveUnitByKey.
             if (Math.abs(animatedsprite.getX() - animatedsprite1.getX()) > Math.abs(animatedsprite.getY() - animatedsprite1.getY())) {
                 if (animatedsprite.getX() < animatedsprite1.getX()) {
-                    // An entity whose route value is 1 keeps its own facing. Only the hero turns
+                    // An entity with a single sequence keeps its own facing. Only the hero turns
                     // toward it.
-                    if (animatedsprite1.sequences.getRoute() != 1) {
+                    if (animatedsprite1.sequences.size() != 1) {
                         animatedsprite1.setSequence(2);
                     }
                     animatedsprite.setSequence(3);
                 } else {
-                    if (animatedsprite1.sequences.getRoute() != 1) {
+                    if (animatedsprite1.sequences.size() != 1) {
                         animatedsprite1.setSequence(3);
                     }
                     animatedsprite.setSequence(2);
                 }
             } else if (animatedsprite.getY() < animatedsprite1.getY()) {
-                if (animatedsprite1.sequences.getRoute() != 1) {
+                if (animatedsprite1.sequences.size() != 1) {
                     animatedsprite1.setSequence(0);
                 }
                 animatedsprite.setSequence(1);
             } else {
-                if (animatedsprite1.sequences.getRoute() != 1) {
+                if (animatedsprite1.sequences.size() != 1) {
                     animatedsprite1.setSequence(1);
                 }
                 animatedsprite.setSequence(0);
@@ -362,15 +367,15 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         Vector vector2 = new Vector();
         display.takeAt(MapScene.MAP_KEY_HASH);
         display.add(GameSettings.gameState);
-        BattleScene battlescene;
+        BattleScreen battlescene;
         // Chapters 3 and 5 use the two special battle setups. Every other chapter uses the plain
         // constructor.
         if (currentChapter.getChapterId() == 3) {
-            battlescene = new BattleScene(gameData, true, false, sceneManager);
+            battlescene = new BattleScreen(gameData, true, false, sceneManager);
         } else if (currentChapter.getChapterId() == 5) {
-            battlescene = new BattleScene(gameData, false, true, sceneManager);
+            battlescene = new BattleScreen(gameData, false, true, sceneManager);
         } else {
-            battlescene = new BattleScene(gameData, false, sceneManager);
+            battlescene = new BattleScreen(gameData, false, sceneManager);
         }
         new BackgroundRunner(battlescene);
         GameSettings.gameState.runLoop();
@@ -655,7 +660,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
 
             owner.display.takeAt(MapScene.MAP_KEY_HASH);
             owner.display.add(GameSettings.gameState);
-            BattleScene battlescene = new BattleScene(gameData, true, sceneManager);
+            BattleScreen battlescene = new BattleScreen(gameData, true, sceneManager);
             new BackgroundRunner(battlescene);
             GameSettings.gameState.runLoop();
             owner.display.takeAt(LoadingScreen.loadingId);
@@ -1029,6 +1034,11 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     protected final void releaseSpirit() {
         spirit.release();
         spirit = null;
+    }
+
+    /** releaseSpirit under the name the scene scripts call. */
+    protected final void unloadSpirit() {
+        releaseSpirit();
     }
 
     /**

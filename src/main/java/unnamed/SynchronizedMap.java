@@ -51,6 +51,10 @@ public final class SynchronizedMap {
     /**
      * Unsynchronized, and the index is by insertion order.
      */
+    public final Object findByName(Object key) {
+        return get(key);
+    }
+
     public final Object valueAt(int i) {
         return values.elementAt(i);
     }

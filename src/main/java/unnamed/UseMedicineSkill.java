@@ -13,10 +13,10 @@ public final class UseMedicineSkill extends Skill {
 		power = 90;
 		mode = 19;
 		type = 0;
-		sprite = SpriteLoader.loadSprite("/skills", "mushi_0.sprite", "zhanshi_0.png");
+		sprite = ResourceLoader.loadSprite("/skills", "mushi_0.sprite", "zhanshi_0.png");
 	}
 	
-	public final void setLevel (int level) {
+	public final void setMode (int level) {
 		type = level;
 	}
 	

@@ -71,8 +71,8 @@ public final class VillageScene extends StoryScene {
 			showDialog(-1, "艾利沙", "没事了，我的孩子，妈妈会陪在你身边的。", stepCount, false);
 			showDialog(-1, "辛德瑞拉", "妈妈。", stepCount, false);
 			spirit.setSequence(1);
-			playEffectAt(spirit, womanNpc.getX(), womanNpc.getY() - womanNpc.sprite.getFrame(), 2);
-			waitForEffect();
+			playEffectAt(spirit, womanNpc.getX(), womanNpc.getY() - womanNpc.sprite.getFrameHeight(), 2);
+			releaseSpirit();
 			showDialog(-1, "艾利沙", "哼！原来如此。", stepCount, true);
 			currentChapter.setStage(42);
 			mapScene.screen.setMode(Config.sceneMode);
@@ -101,8 +101,8 @@ public final class VillageScene extends StoryScene {
 			showDialog(1, GameSettings.characterNames[1], "叔叔，你教我捕猎吧，我要为外婆报仇。", 5,
 					false);
 			spirit.setSequence(0);
-			playEffectAt(spirit, hunterNpc.getX(), hunterNpc.getY() - hunterNpc.sprite.getFrame(), 2);
-			waitForEffect();
+			playEffectAt(spirit, hunterNpc.getX(), hunterNpc.getY() - hunterNpc.sprite.getFrameHeight(), 2);
+			releaseSpirit();
 			showDialog(-1, "猎人叔叔", "你的家乡看起来很远，路上可能会有很多的困难，你和小红帽一起来学习吧。", stepCount,
 					false);
 			showDialog(0, GameSettings.characterNames[0], "谢谢大叔。", 5, false);
@@ -154,7 +154,7 @@ public final class VillageScene extends StoryScene {
 			ConnectionManager.connect(sceneManager.display, sceneManager, "冒险王—童话世界", 2,
 					"YOUR_APP_ID", true);
 			gameData = null;
-			sceneManager.release();
+			sceneManager.stop();
 			break;
 		}
 	}
@@ -283,7 +283,7 @@ public final class VillageScene extends StoryScene {
 				if (!c) {
 					gameData.getHero().setPosition(
 							mapScene.zoneCenterX(0), mapScene.zoneCenterY(0));
-					gameData.getHero().setFacing(0);
+					gameData.getHero().setSequence(0);
 					mapScene.setVisible(false);
 					showMessage("小红帽和雷亚斯刚才得到猎人叔叔给的10件装备，全部装备好再出门冒险吧");
 					mapScene.setVisible(true);

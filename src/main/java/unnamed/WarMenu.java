@@ -42,7 +42,7 @@ public final class WarMenu extends GameScene
         textY = menuTop + Screen.fontHeight + 1;
     }
 
-    public final int getSelected()
+    public final int getSelection()
     {
         // Blocks until tick calls stopLoop, so the returned index is the confirmed choice, or -1
         // after a visit to the shop.
@@ -204,7 +204,7 @@ public final class WarMenu extends GameScene
                 titleMenu.runLoop();
                 // Shows the scene the shop menu left as its result, returning control there before
                 // this menu stops.
-                screen.show(titleMenu.result);
+                screen.show(titleMenu.tag);
                 selectedIndex = -1;
             }
             stopLoop();

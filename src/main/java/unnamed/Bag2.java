@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The player's item bag: one entry per item name. Adding an item merges it into the stack with the
+ * same name (Item.setQuantity keeps a stack at 99 at most); using one lowers the stack by one and
+ * drops the entry when it reaches 0.
+ */
+public final class Bag2 extends Vector {
+    public Bag2(int capacity) {
+        super(capacity);
+    }
+
+    /**
+     * First entry with the given name, or null.
+     */
+    public final Item find(String name) {
+        for (int i = 0; i < size(); i++) {
+            Item item = (Item) elementAt(i);
+            if (item.getName().equals(name)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public final Item findByName(String name) {
+        return find(name);
+    }
+
+    public final Item findItem(String name) {
+        return find(name);
+    }
+
+    public final void addItem(Item item) {
+        Item held = find(item.getName());
+        if (held == null) {
+            addElement(item);
+        } else {
+            held.setQuantity(held.getQuantity() + item.getQuantity());
+        }
+    }
+
+    public final void add(Item item) {
+        addItem(item);
+    }
+
+    public final void consume(Item item) {
+        item.setQuantity(item.getQuantity() - 1);
+        if (item.getQuantity() == 0) {
+            removeElement(item);
+        }
+    }
+
+    public final void useItem(Item item) {
+        consume(item);
+    }
+
+    public final void removeItem(Item item) {
+        consume(item);
+    }
+
+    public final void remove(Item item) {
+        consume(item);
+    }
+}

@@ -1,0 +1,69 @@
+package com.easy.fairytale.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.GameScene;
+import unnamed.GameTipsPopup;
+import unnamed.LogoScreen;
+import unnamed.MainInterfaceScreen;
+
+/** Jobs 1, 2 and 16: the start with sound on, the title menu, help and about. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TitleTest extends GameHarness {
+
+    @Test
+    public void a_logosThenPromptThenTitleWithMusic() throws Exception {
+        waitFor(LogoScreen.LOGO_ID, 5000);
+        toTitle(true);
+        assertNull(game.stateManager.getAt(LogoScreen.LOGO_ID));
+        assertTrue(MainInterfaceScreen.playBgm);
+        Player player = (Player) field(MainInterfaceScreen.bgm, "player");
+        assertEquals(Player.STARTED, player.getState());
+    }
+
+    @Test
+    public void b_sixOptionsCycleWithTheDirectionKeys() throws Exception {
+        GameScene menu = game.stateManager.getAt(MainInterfaceScreen.screenId);
+        for (int i = 1; i <= 6; i++) {
+            press(DOWN);
+            assertEquals(i % 6, ((Integer) field(menu, "selectedIndex")).intValue());
+        }
+        press('8');
+        assertEquals(1, ((Integer) field(menu, "selectedIndex")).intValue());
+        press(UP);
+        press(UP);
+        assertEquals(5, ((Integer) field(menu, "selectedIndex")).intValue());
+        press(DOWN);
+        assertEquals(0, ((Integer) field(menu, "selectedIndex")).intValue());
+    }
+
+    @Test
+    public void c_helpAndAboutOpenAndCloseBackToTheMenu() throws Exception {
+        for (int option = 2; option <= 4; option += 2) {
+            for (int i = 0; i < option; i++) {
+                press(DOWN);
+            }
+            press(FIRE);
+            GameScene popup = waitFor(GameTipsPopup.GAME_TIPS_ID, 3000);
+            String[] lines = (String[]) field(popup, "tipLines");
+            assertNotNull(lines);
+            waitUntil("the popup's text", 5000, () -> Boolean.TRUE.equals(field(popup, "visible2")));
+            press(FIRE);
+            waitUntil("the popup to close", 3000, () -> game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID) == null);
+            GameScene menu = waitFor(MainInterfaceScreen.screenId, 3000);
+            assertEquals(option, ((Integer) field(menu, "selectedIndex")).intValue());
+            for (int i = 0; i < option; i++) {
+                press(UP);
+            }
+        }
+    }
+}
