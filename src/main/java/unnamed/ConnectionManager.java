@@ -24,11 +24,13 @@ import javax.microedition.midlet.MIDlet;
  * gateway).
  */
 public final class ConnectionManager implements Runnable, CommandListener {
-	/** Setting (JAD/app property, else system property) holding the portal's address. */
+	/**
+	 * Setting (JAD/app property, else system property) holding the portal's address; without it
+	 * the portal cannot be reached.
+	 */
 	public static final String PORTAL_SETTING = "Portal-URL";
 	/** Setting holding the gateway used in connection mode 1; the portal itself by default. */
 	public static final String GATEWAY_SETTING = "Portal-Gateway";
-	static final String DEFAULT_PORTAL = "http://127.0.0.1:18080/portal";
 	/** Watchdog period in milliseconds. */
 	static long timeout = 10000L;
 
@@ -65,7 +67,7 @@ public final class ConnectionManager implements Runnable, CommandListener {
 		this.game = game;
 		this.exitAfter = exitAfter;
 		this.display = display;
-		portalUrl = setting(game.midlet, PORTAL_SETTING, DEFAULT_PORTAL);
+		portalUrl = setting(game.midlet, PORTAL_SETTING, null);
 		gatewayUrl = setting(game.midlet, GATEWAY_SETTING, portalUrl);
 		request = "name=" + UrlEncoder.encode(gameName, "UTF-8") + "&n=" + n + "&id="
 				+ UrlEncoder.encode(gameId, "UTF-8");

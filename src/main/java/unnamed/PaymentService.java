@@ -66,22 +66,32 @@ public final class PaymentService implements CommandListener {
 		answer = 0;
 		display.setCurrent(form);
 		try {
-			synchronized (this) {
-				while (answer == 0) {
-					wait();
-				}
-			}
-			if (answer != 1) {
+			if (awaitAnswer() != 1) {
 				return false;
 			}
 			form.removeCommand(okCommand);
 			form.removeCommand(backCommand);
-			return sendAll(null, sender, code, price);
+			if (sendAll(null, sender, code, price)) {
+				return true;
+			}
+			// Unpaid: the player is told so and leaves the form with 返回.
+			status.setText("短信发送失败，本次购买未成功。\n" + status.getText());
+			answer = 0;
+			form.addCommand(backCommand);
+			awaitAnswer();
+			return false;
 		} catch (InterruptedException e) {
 			return false;
 		} finally {
 			display.setCurrent(returnTo);
 		}
+	}
+
+	private synchronized int awaitAnswer() throws InterruptedException {
+		while (answer == 0) {
+			wait();
+		}
+		return answer;
 	}
 
 	private boolean sendAll(SmsSender quiet, Command shown, String code, int price) {

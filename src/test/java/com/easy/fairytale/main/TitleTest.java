@@ -11,10 +11,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.AnimatedSprite;
 import unnamed.GameScene;
 import unnamed.GameTipsPopup;
 import unnamed.LogoScreen;
 import unnamed.MainInterfaceScreen;
+import unnamed.ResourceLoader;
 
 /** Jobs 1, 2 and 16: the start with sound on, the title menu, help and about. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -65,5 +67,25 @@ public class TitleTest extends GameHarness {
                 press(UP);
             }
         }
+    }
+
+    @Test
+    public void d_spriteFileReadByAnimatedSprite() throws Exception {
+        AnimatedSprite arrow = ResourceLoader.loadSprite("/image", "mainArrow.sprite", "mainArrow.png");
+        assertEquals(2, arrow.getFrameCount());
+        arrow.setPosition(30, 40);
+        assertEquals(30, arrow.getLeft());
+        assertEquals(10, arrow.getWidth());
+        arrow.nextFrame();
+        arrow.nextFrame();
+        assertEquals(0, arrow.getFrame());
+        AnimatedSprite choice = ResourceLoader.loadSprite("/image", "choiceItem.sprite", "choiceItem.png");
+        choice.setSequence(5);
+        try {
+            choice.setSequence(6);
+            throw new AssertionError("a seventh option");
+        } catch (IndexOutOfBoundsException expected) {
+        }
+        assertEquals(100, choice.frameSet.getFrameWidth());
     }
 }

@@ -1,0 +1,178 @@
+package com.easy.fairytale.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.*;
+
+/** Jobs 9, 10, 11 and 12: the pause menu's status pages, the task page, the flying carpet, the shops. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PagesTest extends GameHarness {
+
+    /** Writes record 1 with the game's own save code: a party at the given stage, place, coins and bag. */
+    static void save(String scene, int stage, int x, int y, int coins, String[] items) throws Exception {
+        PlayerData p = new PlayerData(8);
+        Quest quest = new Quest();
+        quest.names = new String[] { "主线剧情" };
+        quest.targets = new int[] { 1 };
+        quest.progress = new int[] { 0 };
+        quest.name = "主线剧情";
+        quest.description = "去商店";
+        quest.hint = "找矮人";
+        quest.setStage(stage);
+        p.getQuests().addQuest(quest);
+        p.setName2(scene);
+        p.setHp2(x);
+        p.setMp2(y);
+        p.setCoins(coins);
+        p.setHp(10);
+        for (int i = 0; i < items.length; i++) {
+            Item it = new GameItem2().findByName(items[i]);
+            p.getItems2().addItem(it != null ? it : new ItemDef2().createFromId(items[i]));
+        }
+        ByteWriter w = new ByteWriter();
+        p.saveState(w);
+        RecordStoreWrapper store = new RecordStoreWrapper("main");
+        if (store.getRecordCount() < 1) {
+            store.writeRecord(w);
+        } else {
+            store.updateRecord(1, w);
+        }
+        store.close();
+    }
+
+    static PlayerData player() {
+        return StoryScene.gameData;
+    }
+
+    static Item held(String name) {
+        return player().getItems2().findByName(name);
+    }
+
+    static GameScene map() throws Exception {
+        return waitFor(MapScene.MAP_KEY_HASH, 10000);
+    }
+
+    /** Waits for the tip popup, returns its text and lets it close. */
+    static String tip() throws Exception {
+        GameScene popup = waitFor(GameTipsPopup.GAME_TIPS_ID, 5000);
+        String text = ((String[]) field(popup, "tipLines"))[0];
+        press(FIRE);
+        waitUntil("the tip to close", 8000, () -> game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID) == null);
+        return text;
+    }
+
+    @Test
+    public void a_statusPagesEquipUseAndSell() throws Exception {
+        toTitle(false);
+        save("村庄", 18, 220, 140, 130, new String[] {"火药枪", "竹篮子", "蓝莓", "飞毯"});
+        press(DOWN);
+        press(FIRE);
+        map();
+        PlayerData p = player();
+        int attack = p.getSpirit();
+        press(SOFT_LEFT);
+        waitFor(MainMenuScreen.screenId, 3000);
+        press(FIRE);
+        waitFor(PanelDialog.screenId, 5000);
+        // equipment page: equip the gun on the hero
+        press('6');
+        press(FIRE);
+        waitFor("SelectsHardWareAction".hashCode(), 3000);
+        press(SOFT_LEFT);
+        waitFor("SelectRole".hashCode(), 3000);
+        press(SOFT_LEFT);
+        waitFor("ShowDialog".hashCode(), 3000);
+        press(FIRE);
+        waitFor(PanelDialog.screenId, 3000);
+        assertEquals("火药枪", p.getEquips()[0].getName());
+        assertNull(held("火药枪"));
+        assertEquals(attack + p.getEquips()[0].getAttack2(), p.getSpirit());
+        assertTrue(p.getEquips()[0].getAttack2() > 0);
+        // the basket is left: sell it (60 coins)
+        press(FIRE);
+        waitFor("SelectsHardWareAction".hashCode(), 3000);
+        press(DOWN);
+        press(SOFT_LEFT);
+        waitFor(TradeDialog.TYPE_ID, 3000);
+        press(FIRE);
+        assertEquals("成功出售", tip());
+        assertEquals(190, p.getCoins());
+        assertNull(held("竹篮子"));
+        // goods page: the blueberry heals the hero
+        press('6');
+        press(FIRE);
+        waitFor("SelectUseSell".hashCode(), 3000);
+        press(SOFT_LEFT);
+        waitFor("SelectRole".hashCode(), 3000);
+        press(SOFT_LEFT);
+        waitFor(UseDrugPanel.USE_DRUG_ID, 3000);
+        press(FIRE);
+        waitFor(PanelDialog.screenId, 3000);
+        assertTrue(p.getHp() > 10);
+        assertNull(held("蓝莓"));
+        press(SOFT_RIGHT);
+        assertTrue(map().active);
+    }
+
+    @Test
+    public void b_taskPageListsTheQuest() throws Exception {
+        press('7');
+        GameScene page = waitFor("TaskPage".hashCode(), 3000);
+        String text = (String) field(field(page, "text"), "text");
+        assertTrue(text, text.startsWith("去商店提示：找矮人"));
+        assertTrue(text, text.endsWith("（进行中）"));
+        press(SOFT_RIGHT);
+        assertTrue(map().active);
+    }
+
+    @Test
+    public void c_carpetOutsideTheMazeSaysWhereItWorks() throws Exception {
+        press('9');
+        assertEquals("飞毯只能在迷宫里使用哦", tip());
+        assertNotNull(held("飞毯"));
+    }
+
+    @Test
+    public void d_shopBuysWhileCoinsLastThenRefuses() throws Exception {
+        // the equipment dwarf stands 30 pixels north of the hero
+        press(FIRE);
+        waitFor(PanelDialog.screenId, 5000);
+        press(FIRE);
+        waitFor(TradeDialog.TYPE_ID, 3000);
+        press(FIRE);
+        tip();
+        assertEquals(70, player().getCoins());
+        assertNotNull(held("火药枪"));
+        press(FIRE);
+        waitFor(TradeDialog.TYPE_ID, 3000);
+        press(FIRE);
+        assertEquals("金额不足", tip());
+        assertEquals(70, player().getCoins());
+        assertEquals(1, held("火药枪").getQuantity());
+        press(SOFT_RIGHT);
+        press(SOFT_RIGHT);
+        assertTrue(map().active);
+    }
+
+    @Test
+    public void e_carpetInAMazeIsUsedUpAndFliesToTheCityWall() throws Exception {
+        save("迷宫02", 30, 100, 100, 0, new String[] {"飞毯"});
+        press(SOFT_LEFT);
+        waitFor(MainMenuScreen.screenId, 3000);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        waitUntil("the maze", 10000, () -> "迷宫02".equals(((MapScene) map()).mapName) && map().active);
+        assertNotNull(held("飞毯"));
+        press('9');
+        waitUntil("the city wall", 10000, () -> "城墙".equals(((MapScene) map()).mapName));
+        assertNull(held("飞毯"));
+    }
+}
