@@ -80,7 +80,7 @@ public final class BattleScreen extends GameScene implements Updatable {
 
     /**
      * Each pass lets the gauge choose the next unit to act, then runs that unit's turn. Results: 3
-     * when the turn reports a win, 0 or 1 from checkBattleOver, or 1 when no revive is bought.
+     * when the turn reports an escape, 0 or 1 from checkBattleOver, or 1 when no revive is bought.
      */
     public final Counter runBattle() {
         battleResult = null;

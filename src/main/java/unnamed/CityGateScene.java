@@ -30,9 +30,8 @@ public final class CityGateScene extends StoryScene {
         // Progress 34 is the chapter step for arriving at the gate. onHide advances it to 35, so
         // this setup and the guard cutscene run only once.
         if (currentChapter.getProgress() == 34) {
-            moveSelectedUnits();
-            gameData.initPartnerOne();
             loadSpirit();
+            gameData.initPartnerOne();
             currentChapter.hint = "快些进城寻找魔镜吧";
         }
         // The dwarf appears only at progress 0, 1, 4 or 5. Giving him the clothes adds 2 (0→2,
@@ -74,7 +73,6 @@ public final class CityGateScene extends StoryScene {
     }
 
     public final void onHide() {
-        super.onHide();
         // The cutscene starts when the hero is between the two guards in x and above their y (past
         // the gate) while progress is 34.
         if (currentChapter.getProgress() == 34
@@ -133,6 +131,9 @@ public final class CityGateScene extends StoryScene {
             currentChapter.setStage(35);
             mapView.setVisible(true);
         }
+        // Walking comes after the check: a step into the exit leaves the scene, and the check must
+        // not then run on the next map's coordinates.
+        super.onHide();
     }
 
     public final void onEvent(Entity entity) {

@@ -134,7 +134,10 @@ public final class ConnectionManager implements Runnable, CommandListener {
 		}
 	}
 
-	/** Worker: one try per connection mode; shows the answer or the failure. */
+	/**
+	 * Worker: shows the answer or the failure. A request the watchdog cut is tried once more in
+	 * the mode the watchdog switched to.
+	 */
 	public void run() {
 		String answer = null;
 		for (int attempt = 0; attempt < 2 && answer == null && !closed; attempt++) {
@@ -143,9 +146,8 @@ public final class ConnectionManager implements Runnable, CommandListener {
 				answer = fetch(mode);
 			} catch (Exception e) {
 				toggleRequested = false;
-				// A cut request has had its mode switched by the watchdog already.
 				if (link.mode == mode) {
-					link.mode = 1 - mode;
+					break;
 				}
 			} finally {
 				closeLink();

@@ -109,7 +109,7 @@ public final class GameOverPage extends GameScene {
 
     //确认键暂停或继续滚动，其它键结束
     public final void tick() {
-        // Any other key, or no key at all, ends the page, because this branch runs on every tick.
+        // Any other key ends the page: tick runs only when a key goes down.
         if (Screen.isKeyPressed(Screen.KEY_FIRE_ALT) || Screen.isKeyPressed(Screen.KEY_FIRE)) {
 
             paused = !paused;

@@ -216,7 +216,7 @@ public final class MapArea extends MovingSprite {
     /**
      * Adds uncleared spots for the player's current map whose required story progress is met.
      * Spots for one map must sit next to each other, because the scan stops at the first
-     * non-matching slot after a match.
+     * slot of another map after a match.
      */
     public static void collectAreas(Vector reward, PlayerData playerData) {
         int count = 0;
@@ -226,7 +226,7 @@ public final class MapArea extends MovingSprite {
             if (areas[i].name.equals(playerData.getName2()) && playerData.getQuests().getItemByName("主线剧情").getSaveVersion() >= areas[i].requiredLevel && areas[i].cleared == false) {
                 count++;
                 reward.addElement(areas[i]);
-            } else if (count != 0) {
+            } else if (count != 0 && !areas[i].name.equals(playerData.getName2())) {
                 return;
             }
         }

@@ -267,7 +267,7 @@ public final class PayDialog extends GameScene {
 		// 确认选项
 		if (Screen.isPressed(Screen.KEY_FIRE)
 				|| Screen.isPressed(Screen.KEY_SOFT_LEFT)
-				|| Screen.isPressed(Screen.KEY_SOFT_RIGHT)) {
+				|| Screen.isPressed(Screen.KEY_5)) {
 			// The dialog is hidden during payment and shown again afterwards whatever the result.
 			setVisible(false);
 			GameItem selectItem = (GameItem) items.elementAt(selectedIndex);

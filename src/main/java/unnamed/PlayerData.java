@@ -182,9 +182,9 @@ public final class PlayerData extends Monster2 {
             actor.setLevel(reader.readInt());
             actor.setExp(reader.readInt());
             actor.setBaseMaxHp(reader.readInt());
-            actor.setHp(reader.readInt());
+            actor.hp = reader.readInt();
             actor.setBaseDefense(reader.readInt());
-            actor.setMp(reader.readInt());
+            actor.mp = reader.readInt();
             actor.setBaseAttack(reader.readInt());
             actor.setBaseAgility(reader.readInt());
             actor.setBaseStrength(reader.readInt());

@@ -575,7 +575,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     if (!item.getName().equals("飞毯")) {
                         continue;
                     }
-                    gameData.getItems2().removeElement(item);
+                    gameData.getItems2().consume(item);
                     entryIndex = 0;
                     sceneManager.openScene("城墙", display);
                     return;

@@ -152,7 +152,7 @@ public final class VillageScene extends StoryScene {
 			mapScene.screen.setMode(Config.sceneMode);
 			WipeScreen.showTextWipe(mapScene.screen, 0, "尽请期待冒险王-童话世界2");
 			ConnectionManager.connect(sceneManager.display, sceneManager, "冒险王—童话世界", 2,
-					"YOUR_APP_ID", true);
+					"055001", true);
 			gameData = null;
 			sceneManager.stop();
 			break;

@@ -10,8 +10,8 @@ public class FairyTaleMIDlet extends MIDlet {
     private FairyTaleGame game;
 
     /**
-     * Builds the game view and wires display and MIDlet before show(), and attaches StoryScene's
-     * controller last. Any failure is only printed, so the MIDlet stays up with whatever was set.
+     * Builds the game view and wires display and MIDlet before show(). Any failure is only printed,
+     * so the MIDlet stays up with whatever was set.
      */
     public FairyTaleMIDlet() {
         try {
@@ -21,13 +21,17 @@ public class FairyTaleMIDlet extends MIDlet {
             this.game.setDisplay(display);
             this.game.setMidlet(this);
             this.game.show();
-            StoryScene.attach(this.game);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    /**
+     * Attaches StoryScene's controller, which starts the game thread, once the phone has made
+     * this MIDlet current, so the thread's first resources are read through it.
+     */
     protected void startApp() {
+        StoryScene.attach(this.game);
     }
 
     protected void pauseApp() {

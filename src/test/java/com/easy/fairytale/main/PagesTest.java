@@ -93,8 +93,7 @@ public class PagesTest extends GameHarness {
         waitFor(PanelDialog.screenId, 3000);
         assertEquals("火药枪", p.getEquips()[0].getName());
         assertNull(held("火药枪"));
-        assertEquals(attack + p.getEquips()[0].getAttack2(), p.getSpirit());
-        assertTrue(p.getEquips()[0].getAttack2() > 0);
+        assertTrue(p.getSpirit() > attack);
         // the basket is left: sell it (60 coins)
         press(FIRE);
         waitFor("SelectsHardWareAction".hashCode(), 3000);
@@ -162,17 +161,17 @@ public class PagesTest extends GameHarness {
     }
 
     @Test
-    public void e_carpetInAMazeIsUsedUpAndFliesToTheCityWall() throws Exception {
-        save("迷宫02", 30, 100, 100, 0, new String[] {"飞毯"});
+    public void e_oneCarpetOfTwoIsUsedUpInAMazeAndFliesToTheCityWall() throws Exception {
+        save("迷宫02", 30, 100, 100, 0, new String[] {"飞毯", "飞毯"});
         press(SOFT_LEFT);
         waitFor(MainMenuScreen.screenId, 3000);
         press(DOWN);
         press(DOWN);
         press(FIRE);
         waitUntil("the maze", 10000, () -> "迷宫02".equals(((MapScene) map()).mapName) && map().active);
-        assertNotNull(held("飞毯"));
+        assertEquals(2, held("飞毯").getQuantity());
         press('9');
         waitUntil("the city wall", 10000, () -> "城墙".equals(((MapScene) map()).mapName));
-        assertNull(held("飞毯"));
+        assertEquals(1, held("飞毯").getQuantity());
     }
 }

@@ -117,7 +117,7 @@ public class PayAndPortalTest extends GameHarness {
     }
 
     @Test
-    public void d_aPurchaseTheTestLetsThroughAppliesTheItem() throws Exception {
+    public void d_aPurchaseTheTestLetsThroughAppliesTheItemAndBackClosesTheList() throws Exception {
         GameScene list = waitFor(PayDialog.SCREEN_ID, 3000);
         PlayerData player = (PlayerData) field(list, "player");
         int size = ((Vector) field(list, "items")).size();
@@ -135,6 +135,11 @@ public class PayAndPortalTest extends GameHarness {
         waitUntil("the popup's text", 5000, () -> Boolean.TRUE.equals(field(tips(), "visible2")));
         press(FIRE);
         waitUntil("the list rebuilt", 5000, () -> ((Vector) field(list, "items")).size() == size - 1);
+        // The back key closes the list without offering a purchase.
+        waitFor(PayDialog.SCREEN_ID, 3000);
+        press(SOFT_RIGHT);
+        waitUntil("the list to close", 3000, () -> game.stateManager.getAt(PayDialog.SCREEN_ID) == null);
+        assertTrue(display().getCurrent() == game);
     }
 
     private static GameScene tips() {

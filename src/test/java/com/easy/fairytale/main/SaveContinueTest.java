@@ -1,66 +1,214 @@
 package com.easy.fairytale.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Method;
+import java.util.TreeMap;
 import java.util.Vector;
-import javax.microedition.lcdui.*;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.samsung.util.SMS;
-import unnamed.*;
 
+import unnamed.ByteWriter;
+import unnamed.GameItem2;
+import unnamed.GameTipsPopup;
+import unnamed.Item;
+import unnamed.MainInterfaceScreen;
+import unnamed.MainMenuScreen;
+import unnamed.MapArea;
+import unnamed.MapScene;
+import unnamed.PlayerData;
+import unnamed.Quest;
+import unnamed.RecordStoreWrapper;
+import unnamed.StoryScene;
+
+/** Job 13: saves go to record 1 of the store "main"; Continue and the pause menu's Load bring the game back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveContinueTest extends GameHarness {
 
-    static String pages() throws Exception {
-        Object objs = field(game.stateManager, "objects");
-        StringBuilder b = new StringBuilder();
-        int n = (Integer) objs.getClass().getMethod("size").invoke(objs);
-        for (int i = 0; i < n; i++) { Object pg = objs.getClass().getMethod("valueAt", int.class).invoke(objs, i); b.append(pg.getClass().getSimpleName()).append(((GameScene) pg).active ? "* " : " "); }
-        Displayable d = Display.getDisplay(game.midlet).getCurrent();
-        if (d != game) b.append(" [" + d + "]");
-        return b.toString();
+    static PlayerData player() {
+        return StoryScene.gameData;
     }
-    static void dump(String at) throws Exception {
-        PlayerData d = StoryScene.gameData;
-        System.out.println("== " + at + " " + pages());
-        if (d != null) {
-            System.out.println("   name2=" + d.getName2() + " hero=" + d.getHero().getX() + "," + d.getHero().getY()
-                + " stage=" + ((Quest) d.getQuests().getQuest("主线剧情")).getStage() + " items=" + d.getItems2().size() + " ev1=" + d.isEventOne());
+
+    static int stage() {
+        return player().getQuests().getQuest("主线剧情").getStage();
+    }
+
+    static int records() {
+        RecordStoreWrapper store = new RecordStoreWrapper("main");
+        int n = store.getRecordCount();
+        store.close();
+        return n;
+    }
+
+    static MapScene map() {
+        return (MapScene) game.stateManager.getAt(MapScene.MAP_KEY_HASH);
+    }
+
+    /** The hero is under the player's control: the map is up and no popup is open. */
+    static boolean inControl() {
+        return map() != null && map().active && game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID) == null;
+    }
+
+    static String state() {
+        PlayerData p = player();
+        TreeMap<String, Integer> bag = new TreeMap<>();
+        for (int i = 0; i < p.getItems2().size(); i++) {
+            Item it = (Item) p.getItems2().elementAt(i);
+            bag.merge(it.getName(), it.getQuantity(), Integer::sum);
         }
+        int chests = 0;
+        for (Object o : map().entities) {
+            chests += o instanceof MapArea ? 1 : 0;
+        }
+        GameItem2 clothes = p.getEquips()[2];
+        return p.getName2() + " " + p.getHero().getX() + "," + p.getHero().getY() + " stage " + stage() + " lv " + p.getLevel()
+            + " hp " + p.getHp() + "/" + p.getMaxHp() + " clothes " + (clothes == null ? null : clothes.getName())
+            + " partner " + p.getPartners()[0].getState() + " coins " + p.getCoins() + " paidSave " + p.isEventOne()
+            + " bag " + bag + " chests " + chests;
     }
-    static boolean mapActive() {
-        GameScene m = game.stateManager.getAt(MapScene.MAP_KEY_HASH);
-        return m != null && m.active && game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID) == null;
+
+    /** Closes the tip popups that follow one another until the hero is back under control. */
+    static void untilInControl() throws Exception {
+        waitUntil("control", 20000, () -> {
+            if (game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID) != null) {
+                press(FIRE);
+            }
+            return inControl();
+        });
+    }
+
+    static void menu(int row) throws Exception {
+        press(SOFT_LEFT);
+        waitFor(MainMenuScreen.screenId, 3000);
+        for (int i = 0; i < row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    static void quitAndContinue() throws Exception {
+        menu(4);
+        waitFor(MainInterfaceScreen.screenId, 5000);
+        assertNull(player());
+        press(DOWN);
+        press(FIRE);
+        waitUntil("the saved game", 10000, () -> player() != null && inControl());
     }
 
     @Test
-    public void explore() throws Exception {
+    public void a_continueWithNoSaveStartsANewGame() throws Exception {
         toTitle(false);
+        assertEquals(0, records());
         press(DOWN);
         press(FIRE);
-        waitUntil("game", 10000, () -> StoryScene.gameData != null);
-        for (int i = 0; i < 400 && !mapActive(); i++) {
-            press(FIRE);
-        }
-        dump("control");
-        hold(RIGHT, 500);
-        dump("walked");
-        press(SOFT_LEFT);
-        Thread.sleep(500);
-        dump("menu");
-        press(DOWN);
-        SMS.allowSendForTest(true);
-        press(FIRE);
-        for (int i = 0; i < 20; i++) { Thread.sleep(500); dump("save " + i); if (!(Display.getDisplay(game.midlet).getCurrent() == game)) break; }
-        command("确定");
-        for (int i = 0; i < 10; i++) { Thread.sleep(500); dump("paid " + i); if (game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID) != null) press(FIRE); }
-        SMS.allowSendForTest(false);
-        System.out.println("records: " + new RecordStoreWrapper("main").getRecordCount());
+        waitUntil("a new game", 10000, () -> player() != null && "民居".equals(player().getName2()));
+        assertEquals(1, stage());
+        assertEquals(0, player().getItems2().size());
     }
 
+    @Test
+    public void b_thePauseMenusSaveComesBackThroughContinueAndLoad() throws Exception {
+        waitUntil("the opening to end", 240000, () -> {
+            press(FIRE);
+            return inControl();
+        });
+        hold(RIGHT, 400);
+        menu(1);
+        SMS.allowSendForTest(true);
+        try {
+            waitUntil("the save-anywhere offer", 5000, () -> Display.getDisplay(game.midlet).getCurrent() != game);
+            command("确定");
+            untilInControl();
+        } finally {
+            SMS.allowSendForTest(false);
+        }
+        assertEquals(1, records());
+        PlayerData saved = player();
+        String before = state();
+        assertTrue(before, before.startsWith("民居 ") && before.contains("stage 15") && before.contains("paidSave true"));
+
+        quitAndContinue();
+        assertNotSame(saved, player());
+        assertEquals(before, state());
+
+        hold(LEFT, 400);
+        PlayerData continued = player();
+        menu(2);
+        waitUntil("the load", 10000, () -> player() != continued && inControl());
+        assertEquals(before, state());
+    }
+
+    @Test
+    public void c_theVillageSaveStoneKeepsAnOpenedChestAndTheEquippedParty() throws Exception {
+        // a save in the village above a chest, in clothes that raise the hero's HP, at full HP
+        PlayerData p = new PlayerData(8);
+        Quest quest = new Quest();
+        quest.names = new String[] {"主线剧情"};
+        quest.targets = new int[] {1};
+        quest.progress = new int[] {0};
+        quest.name = "主线剧情";
+        quest.description = "";
+        quest.setStage(18);
+        p.getQuests().addQuest(quest);
+        p.setName2("村庄");
+        p.setHp2(117);
+        p.setMp2(226);
+        p.getEquips()[2] = (GameItem2) new GameItem2().findByName("乞丐装");
+        p.setHp(p.getMaxHp());
+        ByteWriter w = new ByteWriter();
+        p.saveState(w);
+        RecordStoreWrapper store = new RecordStoreWrapper("main");
+        if (store.getRecordCount() < 1) {
+            store.writeRecord(w);
+        } else {
+            store.updateRecord(1, w);
+        }
+        store.close();
+        menu(2);
+        waitUntil("the load", 10000, () -> "村庄".equals(player().getName2()) && inControl());
+        assertEquals("村庄 117,226 stage 18 lv 1 hp 90/90 clothes 乞丐装 partner 0 coins 0 paidSave false bag {} chests 4", state());
+
+        // the chest below holds two spring waters; the save stone stands up to the right
+        press(FIRE);
+        untilInControl();
+        walkRightTo(170);
+        press(UP);
+        waitUntil("the save stone", 10000, () -> {
+            press(FIRE);
+            return game.stateManager.getAt("ShiFouCunDang".hashCode()) != null;
+        });
+        press(SOFT_LEFT);
+        untilInControl();
+        String saved = state();
+        assertTrue(saved, saved.endsWith(" stage 18 lv 1 hp 90/90 clothes 乞丐装 partner 0 coins 0 paidSave false bag {山泉=2} chests 3"));
+
+        quitAndContinue();
+        assertEquals(saved, state());
+    }
+
+    static void walkRightTo(int x) throws Exception {
+        game.keyPressed(RIGHT);
+        try {
+            waitUntil("the hero at " + x, 5000, () -> player().getHero().getX() >= x);
+        } finally {
+            game.keyReleased(RIGHT);
+        }
+        Thread.sleep(120);
+    }
+
+    /** Chooses the form's command with this label, as the phone's soft key does. */
     private static void command(String label) throws Exception {
         Displayable d = Display.getDisplay(game.midlet).getCurrent();
         Method commands = Displayable.class.getDeclaredMethod("getCommands");

@@ -1,0 +1,272 @@
+package com.easy.fairytale.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.GameScene;
+import unnamed.MainInterfaceScreen;
+import unnamed.MapScene;
+import unnamed.Monster2;
+import unnamed.NormalAttack;
+import unnamed.PlayerData;
+import unnamed.StoryScene;
+import unnamed.TextItem;
+import unnamed.UnitView;
+import unnamed.WarMenu;
+
+/**
+ * Jobs 7 and 16 (the battle tunes) played by keys from a new game: the story's rematch in 小树林 is won, then random encounters
+ * on 小草坪 are escaped and lost, which ends in the game-over page and the title; then the rules of
+ * damage and level-up.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleTest extends GameHarness {
+
+    @Test
+    public void a_wonStoryFightGivesCoinsAndExperience() throws Exception {
+        toTitle(true);
+        press(FIRE);
+        // The chapter-3 tutorial fight is lost by design; the chapter-5 rematch is won by attacking.
+        playUntil("the chapter-5 fight", () -> battle() != null && stage() == 5);
+        assertEquals(0, hero().getExp());
+        assertEquals(0, hero().getCoins());
+        assertTune("fight");
+        playUntil("the fight's end", () -> battle() == null);
+        assertTune("main");
+        // Four level-1 monsters give 5 experience each; each one drops 20 coins or none.
+        assertEquals(20, hero().getExp());
+        assertTrue(hero().getCoins() % 20 == 0 && hero().getCoins() <= 80);
+        assertEquals(1, hero().getLevel());
+    }
+
+    @Test
+    public void b_escapeReturnsToTheMap() throws Exception {
+        playUntil("the hero under control", () -> stage() == 15 && map() != null && map().active);
+        onGameThread(() -> {
+            StoryScene.entryIndex = 1;
+            game.openScene("小草坪", game.stateManager);
+        });
+        walkIntoAnEncounter();
+        int exp = hero().getExp();
+        while (battle() != null) {
+            GameScene menu = game.stateManager.getAt(WarMenu.warMenuId);
+            if (menu != null && menu.active) {
+                press(UP);
+                press(UP);
+            }
+            press(FIRE);
+        }
+        waitUntil("the map back", 5000, () -> map() != null && map().active);
+        assertEquals("小草坪", map().mapName);
+        assertTrue(hero().getHp() > 0);
+        assertEquals(exp, hero().getExp());
+    }
+
+    @Test
+    public void c_lostBattleOffersTheReviveThenEndsInTheGameOverPage() throws Exception {
+        walkIntoAnEncounter();
+        playUntil("the revive offer", () -> active("ReLife".hashCode()));
+        press('5');
+        waitUntil("the pay form", 10000, () -> display().getCurrent() instanceof Form);
+        command("确定");
+        waitUntil("the unpaid answer", 10000, () -> ((Form) display().getCurrent()).size() > 1
+                && ((Form) display().getCurrent()).get(1).toString().length() > 0 && hasCommand("返回") && !hasCommand("确定"));
+        command("返回");
+        GameScene page = waitFor("GameOver".hashCode(), 10000);
+        Thread.sleep(1000);
+        assertTrue(page.active);
+        assertTune("fail");
+        press('1');
+        waitFor(MainInterfaceScreen.screenId, 10000);
+        assertNull(StoryScene.gameData);
+    }
+
+    @Test
+    public void d_normalAttackDealsSpiritLessAgilityAtLeastOneAndCritsDouble() {
+        // A level-1 monster: spirit (attack 25 + intellect 15) / 2 = 20, agility 12 / 2, dexterity 8.
+        Monster2 monster = monster("怪物A");
+        Monster2 hood = new TextItem(4, "小红帽");
+        assertEquals(20, monster.getSpirit());
+        // Dexterity 8 over 10..19 adds nothing; equal dexterity leaves a crit only on a roll of 0.
+        int damage = hit(monster, monster("怪物B"));
+        assertTrue(damage == 14 || damage == 28);
+        // Against the partner's agility 5 / 2: 20 - 2.
+        damage = hit(monster, hood);
+        assertTrue(damage == 18 || damage == 36);
+        // Agility above the attack leaves 1, which never crits.
+        monster.setBaseAgility(100);
+        for (int i = 0; i < 20; i++) {
+            assertEquals(1, hit(hood, monster));
+        }
+        // Dexterity 150 against 8 always crits: 2 * (20 + 150 / (10..19) - 6), even, 42..58.
+        Monster2 sharp = monster("怪物C");
+        sharp.setBaseDexterity(150);
+        for (int i = 0; i < 20; i++) {
+            Monster2 target = monster("怪物D");
+            target.setBaseMaxHp(100);
+            target.setHp(100);
+            damage = hit(sharp, target);
+            assertTrue("damage " + damage, damage % 2 == 0 && damage >= 42 && damage <= 58);
+        }
+    }
+
+    @Test
+    public void e_experienceGrowsOneLevelAtATime() {
+        Monster2 hood = new TextItem(4, "小红帽");
+        assertEquals(1, hood.getLevel());
+        // Level 1 needs 20 * 1 + 1 + 20 = 41.
+        hood.setExp(40);
+        assertEquals(0, hood.levelUpWithExp());
+        assertEquals(1, hood.getLevel());
+        hood.setHp(10);
+        // A win's experience is capped at the next level's need, so one win gives one level.
+        hood.setExp(500);
+        assertEquals(41, hood.getExp());
+        assertEquals(1, hood.levelUpWithExp());
+        assertEquals(2, hood.getLevel());
+        assertEquals(0, hood.getExp());
+        // Level 2 grows HP and MP by 15 % and refills them: 75 to 86, 40 to 46.
+        assertEquals(86, hood.getMaxHp());
+        assertEquals(86, hood.getHp());
+        assertEquals(46, hood.getMp());
+        assertEquals(62, hood.getExpToNext());
+    }
+
+    private static Monster2 monster(String name) {
+        return new Monster2(32, name, 1) {
+        };
+    }
+
+    private static UnitView place(Monster2 unit) {
+        UnitView place = new UnitView(0, 0);
+        place.setUnit(unit);
+        return place;
+    }
+
+    /** Hits the defender once with a normal attack and returns the HP it lost. */
+    private static int hit(Monster2 attacker, Monster2 defender) {
+        UnitView[] target = {place(defender)};
+        int hp = defender.getHp();
+        new NormalAttack().applyToTargets(place(attacker), target);
+        assertEquals("the number shown", hp - defender.getHp(), target[0].offsetX);
+        return hp - defender.getHp();
+    }
+
+    private static void assertTune(String name) throws Exception {
+        waitUntil("the " + name + " tune", 5000, () -> MainInterfaceScreen.bgm.tag == name.hashCode());
+        assertEquals(Player.STARTED, ((Player) field(MainInterfaceScreen.bgm, "player")).getState());
+    }
+
+    private static PlayerData hero() {
+        return StoryScene.gameData;
+    }
+
+    private static int stage() {
+        return hero() == null ? -1 : hero().getQuests().getQuest("主线剧情").getStage();
+    }
+
+    private static MapScene map() {
+        return (MapScene) game.stateManager.getAt(MapScene.MAP_KEY_HASH);
+    }
+
+    private static GameScene battle() {
+        return game.stateManager.getAt("CurrentWar".hashCode());
+    }
+
+    private static boolean active(int tag) {
+        GameScene page = game.stateManager.getAt(tag);
+        return page != null && page.active;
+    }
+
+    /** Presses the action key, as a player reading through dialogs and attacking does. */
+    private static void playUntil(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            press(FIRE);
+        }
+    }
+
+    /** Walks up and down on the map until a random encounter starts. */
+    private static void walkIntoAnEncounter() throws Exception {
+        waitUntil("the map", 10000, () -> map() != null && map().active);
+        for (int i = 0; battle() == null; i++) {
+            assertTrue("no encounter", i < 40);
+            hold(i % 2 == 0 ? LEFT : RIGHT, 400);
+        }
+        waitUntil("the battle menu", 20000, () -> active(WarMenu.warMenuId));
+    }
+
+    /** Runs the action on the game thread at its next key event, as the game's own scripts run. */
+    private static void onGameThread(final Runnable action) throws Exception {
+        game.stateManager.add(new GameScene(0x7e57) {
+            public void tick() {
+                screen.removeById(tag);
+                action.run();
+            }
+
+            public void paint(Graphics g) {
+            }
+
+            public void refresh() {
+            }
+
+            public void onShow() {
+            }
+
+            public void onHide() {
+            }
+        });
+        press('#');
+    }
+
+    private static Display display() {
+        return Display.getDisplay(game.midlet);
+    }
+
+    private static Vector commands() throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        return (Vector) commands.invoke(display().getCurrent());
+    }
+
+    private static boolean hasCommand(String label) throws Exception {
+        for (Object c : commands()) {
+            if (((Command) c).getLabel().equals(label)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Chooses the form's command with this label, as the phone's soft key does. */
+    private static void command(String label) throws Exception {
+        Displayable d = display().getCurrent();
+        for (Object c : commands()) {
+            if (((Command) c).getLabel().equals(label)) {
+                ((CommandListener) field(d, "listener")).commandAction((Command) c, d);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label);
+    }
+}
