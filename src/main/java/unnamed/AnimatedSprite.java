@@ -168,10 +168,6 @@ public class AnimatedSprite extends Entity {
         setSequence(sequence);
     }
 
-    public final int getDirection() {
-        return getSequence();
-    }
-
     public final void release() {
         update();
     }

@@ -118,7 +118,7 @@ public final class BattleScreen extends GameScene implements Updatable {
                 showMessage("复活继续战斗，队伍数值全部恢复、全队能力翻倍、可无限叠加。");
                 ChoiceDialog cd = new ChoiceDialog("ReLife".hashCode());
                 screen.addScreen(cd);
-                int k = cd.showChoicesWithTitle("是否复活？", "复活继续战斗;就这样躺下吧");
+                int k = cd.showConfirm("是否复活？", "复活继续战斗;就这样躺下吧");
                 screen.removeScreen(cd.tag);
                 if (k == 0) {
                     GameItem item = GameItem.createItem(18);

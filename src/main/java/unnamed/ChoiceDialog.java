@@ -114,10 +114,6 @@ public final class  ChoiceDialog extends GameScene {
         return this.selectedIndex;
     }
 
-    public final int showChoicesWithTitle(String title, String text) {
-        return showConfirm(title, text);
-    }
-
     public final int getSelected() {
         return this.selectedIndex;
     }
@@ -195,7 +191,7 @@ public final class  ChoiceDialog extends GameScene {
                     return;
                 }
 
-                if (Screen.isKeyDown(Screen.KEY_SOFT_LEFT) || Screen.isKeyDown(Screen.KEY_SOFT_RIGHT) || Screen.isKeyDown(Screen.KEY_5)) {
+                if (Screen.isKeyDown(Screen.KEY_SOFT_LEFT) || Screen.isKeyDown(Screen.keySoftRight) || Screen.isKeyDown(Screen.KEY_5)) {
                     this.stopLoop();
                 }
             }

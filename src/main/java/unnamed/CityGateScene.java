@@ -55,7 +55,7 @@ public final class CityGateScene extends StoryScene {
 
     public final void update2() {
         super.update2();
-        mapView.placeSprite(gameData.getMapSprite(), mapView.getX(1), mapView.getY(1));
+        mapView.moveActor(gameData.getMapSprite(), mapView.getX(1), mapView.getY(1));
         // The guards stand at x 54 and 167, both at y 162. onHide uses this span as the gate
         // opening.
         guardSpriteA.setPosition(54, 162);

@@ -321,7 +321,7 @@ public final class EquipDialog extends GameScene {
 		else {
 			Screen.drawString(graphics, "\u786e\u5b9a", this.left + this.labelX, this.top + this.height - (4 + Screen.fontHeight), 0);
 		}
-		Screen.drawString(graphics, "\u53d6\u6d88", this.left + this.width - (this.labelX + (Screen.fontWidth << 1)), this.top + this.height - (4 + Screen.fontHeight), 0);
+		Screen.drawString(graphics, "\u53d6\u6d88", this.left + this.width - (this.labelX + (Screen.fontWidthWide << 1)), this.top + this.height - (4 + Screen.fontHeight), 0);
 	}
 
 	public final void tick() {
@@ -333,7 +333,7 @@ public final class EquipDialog extends GameScene {
 		}
 		// Any of the three confirm-type keys triggers the action; otherwise nothing happens this
 		// frame.
-		if (!Screen.isKeyPressed(Screen.keyConfirm) && !Screen.isKeyPressed(Screen.keyAlt1) && !Screen.isKeyPressed(Screen.keyAlt2)) {
+		if (!Screen.isKeyPressed(Screen.keyExtra) && !Screen.isKeyPressed(Screen.key5) && !Screen.isKeyPressed(Screen.keySoftLeft)) {
 			return;
 		}
 		if (this.item != null) {

@@ -59,10 +59,6 @@ public abstract class GameScene {
 		runLoop();
 	}
 
-	public final void showLogos() {
-		runLoop();
-	}
-
 	public final void stopLoop() {
 		running = true;
 	}

@@ -130,7 +130,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			stateManager.update();
 			keyDownPending = false;
 		}
-		if (Screen.hasKeyDown()) {
+		if (Screen.anyKeyPressed()) {
 			stateManager.postUpdate();
 		}
 		if (keyUpPending) {

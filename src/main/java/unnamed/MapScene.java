@@ -146,7 +146,7 @@ public abstract class MapScene extends GameScene {
 
 		// Any of the three action keys counts, but only while paintMap has found a nearby entity.
 		// Otherwise the controller's pause runs instead.
-		if (Screen.isKeyDown(Screen.KEY_ACTION) || Screen.isKeyDown(Screen.KEY_ACTION_ALT)
+		if (Screen.isKeyDown(Screen.keyExtra) || Screen.isKeyDown(Screen.key5)
 				|| Screen.isKeyDown(Screen.KEY_SELECT)) {
 			built = true;
 		}
@@ -502,10 +502,6 @@ public abstract class MapScene extends GameScene {
 
 	public final void loadMap(String folder, String fileName) {
 		loadMapFile(folder, fileName);
-	}
-
-	public final void placeSprite(Entity actor, int x, int y) {
-		moveActor(actor, x, y);
 	}
 
 	public final int getTileX(int rectIndex) {

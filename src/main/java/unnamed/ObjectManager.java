@@ -192,7 +192,6 @@ public final class ObjectManager
   public final boolean addPopup(GameScene page) { return add(page); }
   public final boolean showPopup(GameScene page) { return add(page); }
   public final boolean addDialog(GameScene page) { return add(page); }
-  public final boolean setDialog(GameScene page) { return add(page); }
   public final boolean addEffect(GameScene page) { return add(page); }
   public final boolean addChild(GameScene page) { return add(page); }
   public final boolean open(GameScene page) { return add(page); }
@@ -206,16 +205,11 @@ public final class ObjectManager
   public final void closePopup(int tag) { removeById(tag); }
   public final void removeDialog(int tag) { removeById(tag); }
   public final void removeEffect(int tag) { removeById(tag); }
-  public final void addEffect(int tag) { removeById(tag); }
   public final void removeGroup(int tag) { removeById(tag); }
   public final void showById(int tag) { removeById(tag); }
   public final void close(int tag) { removeById(tag); }
   public final void setTransition(int tag) { removeById(tag); }
-  public final void setEffect(int tag) { removeById(tag); }
 
   public final GameScene showLoading(int tag) { return takeAt(tag); }
   public final GameScene setMode(int tag) { return takeAt(tag); }
-  public final GameScene playMusic(int tag) { return takeAt(tag); }
-  public final GameScene loadImage(int tag) { return takeAt(tag); }
-  public final GameScene releaseKey(int tag) { return takeAt(tag); }
 }

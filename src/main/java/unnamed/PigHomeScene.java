@@ -103,7 +103,7 @@ public final class PigHomeScene extends StoryScene {
                 tip.setText("于此同时，在皇宫里发生着一起惊天大案");
                 display.closeScreen(GameTipsPopup.GAME_TIPS_ID);
 
-                this.currentMap.screen.loadImage(Config.startMap);
+                this.currentMap.screen.takeAt(Config.startMap);
                 this.gameData.getParty()[0].setAnimations((MovingSprite)null);
 
                 WipeScreen.showWipe(this.currentMap.screen, 0, false);
@@ -432,7 +432,7 @@ public final class PigHomeScene extends StoryScene {
         this.currentMap.setInputEnabled(false);
         showDialog(-1, "猪X", "咕叽，你想休息一下吗？", 5, false);
         ChoiceDialog choice = new ChoiceDialog("HaveRest".hashCode());
-        this.currentMap.screen.setDialog(choice);
+        this.currentMap.screen.add(choice);
         int selection = choice.showChoices("休息一会;等下休息");
         this.currentMap.screen.removeDialog(choice.tag);
         if (selection == 0)

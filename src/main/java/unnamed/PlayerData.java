@@ -214,7 +214,7 @@ public final class PlayerData extends Monster2 {
         saveActor(writer, this);
         writer.writeInt(this.hp2);
         writer.writeInt(this.mp2);
-        writer.writeInt(getAnimations().getDirection());
+        writer.writeInt(getAnimations().getSequence());
         writer.writeUTF(this.name2);
         writer.writeInt(this.coins);
         writer.writeInt(this.score);
@@ -485,17 +485,6 @@ public final class PlayerData extends Monster2 {
 
     public final void initPartnerTwo() {
         this.partners[1].setAnimations(new MovingSprite(loadSpriteUncached("/master/2_move.sprite", "/master/2_move.png")));
-    }
-
-    /**
-     * Brings partner one onto the map with the hero: loads the map sprite the scene then walks.
-     */
-    public final void recruitPartner() {
-        initPartnerOne();
-    }
-
-    public final void refreshFormation() {
-        initPartnerOne();
     }
 
     public final TextItem[] getParty() {

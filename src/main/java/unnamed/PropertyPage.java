@@ -106,7 +106,7 @@ public final class PropertyPage extends LawnActor {
             this.expIconY = this.mpBarY + this.barSprite.getFrameHeight();
             this.expTextY = (this.expIconY + this.attrIconSprite.getFrameHeight()) - 1;
             this.expBarY = this.expTextY + 11;
-            this.iconX = (this.x3 + (this.baseX2 >> 1)) - (Screen.TILE_SIZE << 1);
+            this.iconX = (this.x3 + (this.baseX2 >> 1)) - (Screen.fontWidthWide << 1);
             this.nameStartX = this.definitionX - (this.barSprite.getFrameWidth() >> 1);
             // Target 0 is always the hero; partners follow only when their state is 1.
             this.targets = new Vector();

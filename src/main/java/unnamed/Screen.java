@@ -47,15 +47,14 @@ public final class Screen {
     // Further names that callers use for the fields above; syncAliases keeps them equal.
     public static int fontSize = 1;
     public static int screenWidth, screenHeight, WIDTH, HEIGHT, lineHeight, lineSpacing, padding, margin;
-    public static int fontWidth, charWidth, cellSize, TILE_SIZE, wideCharWidth, hanWidth, narrowCharWidth, halfHanWidth;
-    public static int KEY_UP, UP_KEY, KEY_PREV, KEY_DOWN, DOWN_KEY, KEY_NEXT, KEY_LEFT, KEY_RIGHT;
-    public static int KEY_1, KEY_2, KEY_UP_ALT, UP_ALT_KEY, keyUpAlt, KEY_PREV_ALT, KEY_3, KEY_4, KEY_LEFT_ALT, KEY_5;
-    public static int KEY_6, KEY_RIGHT_ALT, KEY_7, KEY_TASK, KEY_8, KEY_DOWN_ALT, DOWN_ALT_KEY, keyDownAlt, KEY_NEXT_ALT;
-    public static int KEY_9, KEY_FLY, KEY_ITEM;
-    public static int KEY_FIRE, FIRE_KEY, KEY_ACTION, KEY_ACTION_1, KEY_OK_ALT, keyOk, keyConfirm;
-    public static int KEY_SELECT, KEY_FIRE_ALT, KEY_ACTION_ALT, KEY_ACTION_2, KEY_OK_ALT2, OK_KEY, keyOkAlt, keyAlt1;
-    public static int KEY_OK, KEY_ENTER, KEY_ACTION_3, ACTION_KEY, keyOkAlt2, keyAlt2, KEY_SOFT_LEFT, keyOn, KEY_MENU;
-    public static int KEY_SOFT_RIGHT, keyOff, KEY_ACTION_4, KEY_BACK, keyBack, KEY_CANCEL, CANCEL_KEY;
+    public static int charWidth, cellSize, wideCharWidth, narrowCharWidth;
+    public static int KEY_UP, KEY_PREV, KEY_DOWN, KEY_NEXT, KEY_LEFT, KEY_RIGHT;
+    public static int KEY_1, KEY_2, KEY_UP_ALT, KEY_PREV_ALT, KEY_4, KEY_LEFT_ALT, KEY_5;
+    public static int KEY_6, KEY_RIGHT_ALT, KEY_TASK, KEY_8, KEY_DOWN_ALT, KEY_NEXT_ALT;
+    public static int KEY_FIRE, KEY_OK_ALT;
+    public static int KEY_SELECT, KEY_FIRE_ALT, KEY_OK_ALT2;
+    public static int KEY_OK, KEY_ENTER, KEY_SOFT_LEFT, KEY_MENU;
+    public static int KEY_BACK, KEY_CANCEL;
 
     static {
         syncAliases();
@@ -69,27 +68,24 @@ public final class Screen {
         screenHeight = HEIGHT = height;
         lineHeight = lineSpacing = fontHeight;
         padding = margin = screenPadding;
-        fontWidth = charWidth = cellSize = TILE_SIZE = wideCharWidth = hanWidth = fontWidthWide;
-        narrowCharWidth = halfHanWidth = fontWidthNarrow;
-        KEY_UP = UP_KEY = KEY_PREV = keyUp;
-        KEY_DOWN = DOWN_KEY = KEY_NEXT = keyDown;
+        charWidth = cellSize = wideCharWidth = fontWidthWide;
+        narrowCharWidth = fontWidthNarrow;
+        KEY_UP = KEY_PREV = keyUp;
+        KEY_DOWN = KEY_NEXT = keyDown;
         KEY_LEFT = keyLeft;
         KEY_RIGHT = keyRight;
         KEY_1 = key1;
-        KEY_2 = KEY_UP_ALT = UP_ALT_KEY = keyUpAlt = KEY_PREV_ALT = key2;
-        KEY_3 = key3;
+        KEY_2 = KEY_UP_ALT = KEY_PREV_ALT = key2;
         KEY_4 = KEY_LEFT_ALT = key4;
         KEY_6 = KEY_RIGHT_ALT = key6;
-        KEY_7 = KEY_TASK = key7;
-        KEY_8 = KEY_DOWN_ALT = DOWN_ALT_KEY = keyDownAlt = KEY_NEXT_ALT = key8;
-        KEY_9 = KEY_FLY = key9;
-        KEY_ITEM = key0;
-        KEY_FIRE = FIRE_KEY = KEY_ACTION = KEY_ACTION_1 = KEY_OK_ALT = keyOk = keyConfirm = keyExtra;
-        KEY_5 = KEY_SELECT = KEY_FIRE_ALT = KEY_ACTION_ALT = KEY_ACTION_2 = KEY_OK_ALT2 = OK_KEY = keyOkAlt = keyAlt1 = key5;
-        KEY_OK = KEY_ENTER = KEY_ACTION_3 = ACTION_KEY = keyOkAlt2 = keyAlt2 = KEY_SOFT_LEFT = keyOn = keySoftLeft;
+        KEY_TASK = key7;
+        KEY_8 = KEY_DOWN_ALT = KEY_NEXT_ALT = key8;
+        KEY_FIRE = KEY_OK_ALT = keyExtra;
+        KEY_5 = KEY_SELECT = KEY_FIRE_ALT = KEY_OK_ALT2 = key5;
+        KEY_OK = KEY_ENTER = KEY_SOFT_LEFT = keySoftLeft;
         KEY_MENU = keyMenu;
-        KEY_SOFT_RIGHT = keyOff = KEY_ACTION_4 = KEY_BACK = keyBack = keySoftRight;
-        KEY_CANCEL = CANCEL_KEY = keyCancel;
+        KEY_BACK = keySoftRight;
+        KEY_CANCEL = keyCancel;
     }
 
     /**
@@ -212,10 +208,6 @@ public final class Screen {
 
     public static boolean anyKeyPressed() {
         return keyState != 0;
-    }
-
-    public static boolean hasKeyDown() {
-        return anyKeyPressed();
     }
 
     public static void drawString(Graphics g, String text, int x, int y, int anchor) {

@@ -108,7 +108,7 @@ public final class SmallWoodsScene extends StoryScene {
 			scene.sprites.addElement(monsterB);			
 			showDialog(0, GameSettings.characterNames[0], "这，这是什么？！",3, true);			
 			//战斗模式
-			scene.screen.setEffect(WindowCloseTransition.sceneKey);
+			scene.screen.removeById(WindowCloseTransition.sceneKey);
 			Vector mobs2 = new Vector();
 			mobs2.addElement(monsterA1); 
 			mobs2.addElement(monsterA2); 
@@ -148,7 +148,7 @@ public final class SmallWoodsScene extends StoryScene {
 				mobs.addElement(monsterB2);
 				// Rage is set to 7 before the second battle starts.
 				gameData.setRage(7);
-				scene.screen.addEffect(WindowCloseTransition.sceneKey);		
+				scene.screen.removeById(WindowCloseTransition.sceneKey);		
 				scene.sprites.removeElement(gameData.getPlayerSprite());			
 				scene.sprites.removeElement(monsterA);
 				scene.sprites.removeElement(monsterB);

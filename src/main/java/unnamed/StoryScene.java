@@ -548,7 +548,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 default:
                     owner.setInputEnabled(true);
             }
-        } else if (Screen.isKeyDown(Screen.KEY_ITEM)) {
+        } else if (Screen.isKeyDown(Screen.key0)) {
             owner.setInputEnabled(false);
             PayDialog paydialog = new PayDialog(gameData, sceneManager);
             owner.display.add(paydialog);
@@ -562,7 +562,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             taskpage.runLoop();
             display.removeById(taskpage.tag);
             owner.setInputEnabled(true);
-        } else if (Screen.isKeyDown(Screen.KEY_FLY)) {
+        } else if (Screen.isKeyDown(Screen.key9)) {
             owner.setInputEnabled(false);
             // The carpet works only in 大房间 and in maps whose name starts with 迷宫. It takes the
             // player to 城墙 at entry zone 0.

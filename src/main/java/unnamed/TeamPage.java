@@ -175,7 +175,7 @@ public final class TeamPage extends LawnActor {
             if (--cursor <= 0) cursor = 0;
             if (cursor <= scroll) scroll = cursor;
             return;
-        } else if (Screen.isKeyPressed(Screen.KEY_OK) || Screen.isKeyPressed(Screen.KEY_CANCEL) ||
+        } else if (Screen.isKeyPressed(Screen.KEY_OK) || Screen.isKeyPressed(Screen.KEY_FIRE) ||
                 Screen.isKeyPressed(Screen.KEY_MENU)) {
             selected2 = (Monster2) members.elementAt(cursor);
             int stage = party.getQuests().findQuest("主线剧情").getStage();

@@ -29,21 +29,20 @@ public class CoreRulesTest {
         int[][] codeAndNames = {
             {-1, Screen.KEY_UP}, {'2', Screen.KEY_UP_ALT}, {-2, Screen.KEY_NEXT}, {'8', Screen.KEY_DOWN_ALT},
             {-3, Screen.KEY_LEFT}, {-4, Screen.KEY_RIGHT}, {-5, Screen.KEY_FIRE}, {'5', Screen.KEY_SELECT},
-            {-6, Screen.KEY_OK}, {-6, Screen.KEY_MENU}, {-6, Screen.keyOn}, {-7, Screen.keyOff},
-            {-7, Screen.KEY_BACK}, {-7, Screen.KEY_CANCEL}, {'7', Screen.KEY_TASK}, {'9', Screen.KEY_FLY},
-            {'0', Screen.KEY_ITEM},
+            {-6, Screen.KEY_OK}, {-6, Screen.KEY_MENU}, {-7, Screen.KEY_BACK},
+            {-7, Screen.KEY_CANCEL}, {'7', Screen.KEY_TASK}, {'9', Screen.key9}, {'0', Screen.key0},
         };
         for (int i = 0; i < codeAndNames.length; i++) {
             Screen.pressKey(codeAndNames[i][0]);
             assertTrue("key " + codeAndNames[i][0], Screen.isKeyDown(codeAndNames[i][1]));
             Screen.releaseKey(codeAndNames[i][0]);
-            assertFalse(Screen.hasKeyDown());
+            assertFalse(Screen.anyKeyPressed());
         }
         Screen.pressKey(-5);
         assertFalse(Screen.isKeyDown(Screen.KEY_OK));
         Screen.releaseKey(-5);
         Screen.pressKey(12345);
-        assertFalse(Screen.hasKeyDown());
+        assertFalse(Screen.anyKeyPressed());
     }
 
     static class Page extends GameScene {

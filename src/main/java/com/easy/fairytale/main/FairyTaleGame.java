@@ -211,7 +211,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         if (this.firstRun) {
             LogoScreen logo = new LogoScreen("koonsky.png", "easylogo.png");
             this.stateManager.add(logo);
-            logo.showLogos();
+            logo.runLoop();
             this.stateManager.removeById(LogoScreen.LOGO_ID);
             SoundSettingsWindow sound = new SoundSettingsWindow();
             this.stateManager.add(sound);

@@ -5,15 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-import java.util.Vector;
-
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
@@ -22,10 +14,8 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.GameScene;
 import unnamed.MainInterfaceScreen;
-import unnamed.MapScene;
 import unnamed.Monster2;
 import unnamed.NormalAttack;
-import unnamed.PlayerData;
 import unnamed.StoryScene;
 import unnamed.TextItem;
 import unnamed.UnitView;
@@ -45,15 +35,15 @@ public class BattleTest extends GameHarness {
         press(FIRE);
         // The chapter-3 tutorial fight is lost by design; the chapter-5 rematch is won by attacking.
         playUntil("the chapter-5 fight", () -> battle() != null && stage() == 5);
-        assertEquals(0, hero().getExp());
-        assertEquals(0, hero().getCoins());
+        assertEquals(0, player().getExp());
+        assertEquals(0, player().getCoins());
         assertTune("fight");
         playUntil("the fight's end", () -> battle() == null);
         assertTune("main");
         // Four level-1 monsters give 5 experience each; each one drops 20 coins or none.
-        assertEquals(20, hero().getExp());
-        assertTrue(hero().getCoins() % 20 == 0 && hero().getCoins() <= 80);
-        assertEquals(1, hero().getLevel());
+        assertEquals(20, player().getExp());
+        assertTrue(player().getCoins() % 20 == 0 && player().getCoins() <= 80);
+        assertEquals(1, player().getLevel());
     }
 
     @Test
@@ -64,7 +54,7 @@ public class BattleTest extends GameHarness {
             game.openScene("小草坪", game.stateManager);
         });
         walkIntoAnEncounter();
-        int exp = hero().getExp();
+        int exp = player().getExp();
         while (battle() != null) {
             GameScene menu = game.stateManager.getAt(WarMenu.warMenuId);
             if (menu != null && menu.active) {
@@ -75,14 +65,22 @@ public class BattleTest extends GameHarness {
         }
         waitUntil("the map back", 5000, () -> map() != null && map().active);
         assertEquals("小草坪", map().mapName);
-        assertTrue(hero().getHp() > 0);
-        assertEquals(exp, hero().getExp());
+        assertTrue(player().getHp() > 0);
+        assertEquals(exp, player().getExp());
     }
 
     @Test
     public void c_lostBattleOffersTheReviveThenEndsInTheGameOverPage() throws Exception {
-        walkIntoAnEncounter();
-        playUntil("the revive offer", () -> active("ReLife".hashCode()));
+        // A party at 1 HP loses the next encounter; a lucky win just walks into another one.
+        player().setHp(1);
+        for (int i = 0; i < player().getPartners().length; i++) {
+            player().getPartners()[i].setHp(1);
+        }
+        for (int n = 0; !active("ReLife".hashCode()); n++) {
+            assertTrue("no lost battle", n < 5);
+            walkIntoAnEncounter();
+            playUntil("the battle's end", () -> active("ReLife".hashCode()) || battle() == null);
+        }
         press('5');
         waitUntil("the pay form", 10000, () -> display().getCurrent() instanceof Form);
         command("确定");
@@ -174,25 +172,8 @@ public class BattleTest extends GameHarness {
         assertEquals(Player.STARTED, ((Player) field(MainInterfaceScreen.bgm, "player")).getState());
     }
 
-    private static PlayerData hero() {
-        return StoryScene.gameData;
-    }
-
-    private static int stage() {
-        return hero() == null ? -1 : hero().getQuests().getQuest("主线剧情").getStage();
-    }
-
-    private static MapScene map() {
-        return (MapScene) game.stateManager.getAt(MapScene.MAP_KEY_HASH);
-    }
-
     private static GameScene battle() {
         return game.stateManager.getAt("CurrentWar".hashCode());
-    }
-
-    private static boolean active(int tag) {
-        GameScene page = game.stateManager.getAt(tag);
-        return page != null && page.active;
     }
 
     /** Presses the action key, as a player reading through dialogs and attacking does. */
@@ -214,59 +195,5 @@ public class BattleTest extends GameHarness {
             hold(i % 2 == 0 ? LEFT : RIGHT, 400);
         }
         waitUntil("the battle menu", 20000, () -> active(WarMenu.warMenuId));
-    }
-
-    /** Runs the action on the game thread at its next key event, as the game's own scripts run. */
-    private static void onGameThread(final Runnable action) throws Exception {
-        game.stateManager.add(new GameScene(0x7e57) {
-            public void tick() {
-                screen.removeById(tag);
-                action.run();
-            }
-
-            public void paint(Graphics g) {
-            }
-
-            public void refresh() {
-            }
-
-            public void onShow() {
-            }
-
-            public void onHide() {
-            }
-        });
-        press('#');
-    }
-
-    private static Display display() {
-        return Display.getDisplay(game.midlet);
-    }
-
-    private static Vector commands() throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        return (Vector) commands.invoke(display().getCurrent());
-    }
-
-    private static boolean hasCommand(String label) throws Exception {
-        for (Object c : commands()) {
-            if (((Command) c).getLabel().equals(label)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Chooses the form's command with this label, as the phone's soft key does. */
-    private static void command(String label) throws Exception {
-        Displayable d = display().getCurrent();
-        for (Object c : commands()) {
-            if (((Command) c).getLabel().equals(label)) {
-                ((CommandListener) field(d, "listener")).commandAction((Command) c, d);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + label);
     }
 }

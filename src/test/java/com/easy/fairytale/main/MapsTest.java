@@ -10,8 +10,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.microedition.lcdui.Graphics;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -26,68 +24,8 @@ public class MapsTest extends GameHarness {
         "黑森林", "小树林", "卧室", "皇宫", "地牢", "大房间", "城墙", "迷宫01", "迷宫02", "迷宫03", "迷宫04", "迷宫05", "迷宫06",
         "迷宫07", "迷宫08", "迷宫09", "迷宫10", "迷宫11"};
 
-    /** Writes record 1 with the game's own save code: the hero at a place and a main-story stage. */
-    static void save(String scene, int stage, int x, int y, boolean withRedHood) throws Exception {
-        PlayerData p = new PlayerData(8);
-        Quest quest = new Quest();
-        quest.names = new String[] {"主线剧情"};
-        quest.targets = new int[] {1};
-        quest.progress = new int[] {0};
-        quest.name = "主线剧情";
-        quest.description = "";
-        quest.hint = "";
-        quest.setStage(stage);
-        p.getQuests().addQuest(quest);
-        p.setName2(scene);
-        p.setHp2(x);
-        p.setMp2(y);
-        p.setHp(p.getMaxHp());
-        p.getPartners()[0].setState(withRedHood ? 1 : 0);
-        ByteWriter w = new ByteWriter();
-        p.saveState(w);
-        RecordStoreWrapper store = new RecordStoreWrapper("main");
-        if (store.getRecordCount() < 1) {
-            store.writeRecord(w);
-        } else {
-            store.updateRecord(1, w);
-        }
-        store.close();
-    }
-
-    /** Loads record 1 through the title's Continue (first time) or the pause menu's Load. */
-    static void load(final String scene) throws Exception {
-        load();
-        waitUntil("the saved scene", 10000, () -> map() != null && scene.equals(map().mapName) && map().active);
-    }
-
-    static void load() throws Exception {
-        if (game.stateManager.getAt(MainInterfaceScreen.screenId) != null) {
-            press(DOWN);
-            press(FIRE);
-        } else {
-            press(SOFT_LEFT);
-            waitFor(MainMenuScreen.screenId, 3000);
-            press(DOWN);
-            press(DOWN);
-            press(FIRE);
-        }
-    }
-
-    static MapScene map() {
-        return (MapScene) game.stateManager.getAt(MapScene.MAP_KEY_HASH);
-    }
-
     static AnimatedSprite hero() {
         return StoryScene.gameData.getHero();
-    }
-
-    static int stage() {
-        return StoryScene.gameData.getQuests().getQuest("主线剧情").getStage();
-    }
-
-    static boolean active(int tag) {
-        GameScene page = game.stateManager.getAt(tag);
-        return page != null && page.active;
     }
 
     /** Holds a direction until the hero stops moving (or the check holds); returns whether the check held. */
@@ -118,38 +56,6 @@ public class MapsTest extends GameHarness {
         press(FIRE);
         waitUntil("the tip to close", 5000, () -> game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID) == null);
         return text;
-    }
-
-    static Runnable action;
-
-    /** A page that runs the test's action on the game thread at a key press, then hides itself till the next one. */
-    static final GameScene RUNNER = new GameScene(0x7e58) {
-        public void tick() {
-            setVisible(false);
-            action.run();
-        }
-
-        public void paint(Graphics g) {
-        }
-
-        public void refresh() {
-        }
-
-        public void onShow() {
-        }
-
-        public void onHide() {
-        }
-    };
-
-    static void onGameThread(Runnable run) throws Exception {
-        action = run;
-        if (game.stateManager.getAt(RUNNER.tag) == null) {
-            game.stateManager.add(RUNNER);
-        }
-        RUNNER.setVisible(true);
-        waitUntil("the runner", 2000, () -> RUNNER.active);
-        press('#');
     }
 
     @Test

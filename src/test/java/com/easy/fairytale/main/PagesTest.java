@@ -17,45 +17,21 @@ public class PagesTest extends GameHarness {
 
     /** Writes record 1 with the game's own save code: a party at the given stage, place, coins and bag. */
     static void save(String scene, int stage, int x, int y, int coins, String[] items) throws Exception {
-        PlayerData p = new PlayerData(8);
-        Quest quest = new Quest();
-        quest.names = new String[] { "主线剧情" };
-        quest.targets = new int[] { 1 };
-        quest.progress = new int[] { 0 };
-        quest.name = "主线剧情";
-        quest.description = "去商店";
-        quest.hint = "找矮人";
-        quest.setStage(stage);
-        p.getQuests().addQuest(quest);
-        p.setName2(scene);
-        p.setHp2(x);
-        p.setMp2(y);
+        PlayerData p = party(scene, stage, x, y, "去商店", "找矮人");
         p.setCoins(coins);
         p.setHp(10);
         for (int i = 0; i < items.length; i++) {
             Item it = new GameItem2().findByName(items[i]);
             p.getItems2().addItem(it != null ? it : new ItemDef2().createFromId(items[i]));
         }
-        ByteWriter w = new ByteWriter();
-        p.saveState(w);
-        RecordStoreWrapper store = new RecordStoreWrapper("main");
-        if (store.getRecordCount() < 1) {
-            store.writeRecord(w);
-        } else {
-            store.updateRecord(1, w);
-        }
-        store.close();
-    }
-
-    static PlayerData player() {
-        return StoryScene.gameData;
+        save(p);
     }
 
     static Item held(String name) {
         return player().getItems2().findByName(name);
     }
 
-    static GameScene map() throws Exception {
+    static GameScene shownMap() throws Exception {
         return waitFor(MapScene.MAP_KEY_HASH, 10000);
     }
 
@@ -74,7 +50,7 @@ public class PagesTest extends GameHarness {
         save("村庄", 18, 220, 140, 130, new String[] {"火药枪", "竹篮子", "蓝莓", "飞毯"});
         press(DOWN);
         press(FIRE);
-        map();
+        shownMap();
         PlayerData p = player();
         int attack = p.getSpirit();
         press(SOFT_LEFT);
@@ -117,7 +93,7 @@ public class PagesTest extends GameHarness {
         assertTrue(p.getHp() > 10);
         assertNull(held("蓝莓"));
         press(SOFT_RIGHT);
-        assertTrue(map().active);
+        assertTrue(shownMap().active);
     }
 
     @Test
@@ -128,7 +104,7 @@ public class PagesTest extends GameHarness {
         assertTrue(text, text.startsWith("去商店提示：找矮人"));
         assertTrue(text, text.endsWith("（进行中）"));
         press(SOFT_RIGHT);
-        assertTrue(map().active);
+        assertTrue(shownMap().active);
     }
 
     @Test
@@ -157,21 +133,37 @@ public class PagesTest extends GameHarness {
         assertEquals(1, held("火药枪").getQuantity());
         press(SOFT_RIGHT);
         press(SOFT_RIGHT);
-        assertTrue(map().active);
+        assertTrue(shownMap().active);
     }
 
     @Test
     public void e_oneCarpetOfTwoIsUsedUpInAMazeAndFliesToTheCityWall() throws Exception {
         save("迷宫02", 30, 100, 100, 0, new String[] {"飞毯", "飞毯"});
-        press(SOFT_LEFT);
-        waitFor(MainMenuScreen.screenId, 3000);
-        press(DOWN);
-        press(DOWN);
-        press(FIRE);
-        waitUntil("the maze", 10000, () -> "迷宫02".equals(((MapScene) map()).mapName) && map().active);
+        menu(2);
+        waitUntil("the maze", 10000, () -> "迷宫02".equals(((MapScene) shownMap()).mapName) && shownMap().active);
         assertEquals(2, held("飞毯").getQuantity());
         press('9');
-        waitUntil("the city wall", 10000, () -> "城墙".equals(((MapScene) map()).mapName));
+        waitUntil("the city wall", 10000, () -> "城墙".equals(((MapScene) shownMap()).mapName));
         assertEquals(1, held("飞毯").getQuantity());
+    }
+
+    @Test
+    public void f_teamPageRestsAPartnerAndBackLeavesItBe() throws Exception {
+        PlayerData p = party("猪猪家", 38, 248, 100, "", "");
+        p.getPartners()[0].setState(1);
+        save(p);
+        menu(2);
+        waitUntil("the pig home", 10000, () -> "猪猪家".equals(((MapScene) shownMap()).mapName) && shownMap().active);
+        menu(0);
+        waitFor(PanelDialog.screenId, 5000);
+        press('6');
+        press('6');
+        press('6');
+        press(DOWN);
+        press(SOFT_LEFT);
+        assertEquals(2, player().getPartners()[0].getState());
+        press(SOFT_RIGHT);
+        assertTrue(shownMap().active);
+        assertEquals(2, player().getPartners()[0].getState());
     }
 }

@@ -5,17 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Vector;
-
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
@@ -159,40 +151,5 @@ public class PayAndPortalTest extends GameHarness {
             press(DOWN);
         }
         press(FIRE);
-    }
-
-    private static Display display() {
-        return Display.getDisplay(game.midlet);
-    }
-
-    /** Waits until the form on screen shows this text. */
-    private static void waitForText(String what, final String text) throws Exception {
-        waitUntil(what, 10000, () -> {
-            Displayable d = display().getCurrent();
-            if (!(d instanceof Form)) {
-                return false;
-            }
-            Form form = (Form) d;
-            for (int i = 0; i < form.size(); i++) {
-                if (form.get(i) instanceof StringItem && ((StringItem) form.get(i)).getText().indexOf(text) >= 0) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    /** Chooses the form's command with this label, as the phone's soft key does. */
-    private static void command(String label) throws Exception {
-        Displayable d = display().getCurrent();
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        for (Object c : (Vector) commands.invoke(d)) {
-            if (((Command) c).getLabel().equals(label)) {
-                ((CommandListener) field(d, "listener")).commandAction((Command) c, d);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + label);
     }
 }

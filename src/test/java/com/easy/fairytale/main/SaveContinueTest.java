@@ -5,14 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.TreeMap;
-import java.util.Vector;
-
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -20,40 +13,23 @@ import org.junit.runners.MethodSorters;
 
 import com.samsung.util.SMS;
 
-import unnamed.ByteWriter;
 import unnamed.GameItem2;
 import unnamed.GameTipsPopup;
 import unnamed.Item;
 import unnamed.MainInterfaceScreen;
-import unnamed.MainMenuScreen;
 import unnamed.MapArea;
-import unnamed.MapScene;
 import unnamed.PlayerData;
-import unnamed.Quest;
 import unnamed.RecordStoreWrapper;
-import unnamed.StoryScene;
 
 /** Job 13: saves go to record 1 of the store "main"; Continue and the pause menu's Load bring the game back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveContinueTest extends GameHarness {
-
-    static PlayerData player() {
-        return StoryScene.gameData;
-    }
-
-    static int stage() {
-        return player().getQuests().getQuest("主线剧情").getStage();
-    }
 
     static int records() {
         RecordStoreWrapper store = new RecordStoreWrapper("main");
         int n = store.getRecordCount();
         store.close();
         return n;
-    }
-
-    static MapScene map() {
-        return (MapScene) game.stateManager.getAt(MapScene.MAP_KEY_HASH);
     }
 
     /** The hero is under the player's control: the map is up and no popup is open. */
@@ -89,15 +65,6 @@ public class SaveContinueTest extends GameHarness {
         });
     }
 
-    static void menu(int row) throws Exception {
-        press(SOFT_LEFT);
-        waitFor(MainMenuScreen.screenId, 3000);
-        for (int i = 0; i < row; i++) {
-            press(DOWN);
-        }
-        press(FIRE);
-    }
-
     static void quitAndContinue() throws Exception {
         menu(4);
         waitFor(MainInterfaceScreen.screenId, 5000);
@@ -128,7 +95,7 @@ public class SaveContinueTest extends GameHarness {
         menu(1);
         SMS.allowSendForTest(true);
         try {
-            waitUntil("the save-anywhere offer", 5000, () -> Display.getDisplay(game.midlet).getCurrent() != game);
+            waitUntil("the save-anywhere offer", 5000, () -> display().getCurrent() != game);
             command("确定");
             untilInControl();
         } finally {
@@ -153,29 +120,10 @@ public class SaveContinueTest extends GameHarness {
     @Test
     public void c_theVillageSaveStoneKeepsAnOpenedChestAndTheEquippedParty() throws Exception {
         // a save in the village above a chest, in clothes that raise the hero's HP, at full HP
-        PlayerData p = new PlayerData(8);
-        Quest quest = new Quest();
-        quest.names = new String[] {"主线剧情"};
-        quest.targets = new int[] {1};
-        quest.progress = new int[] {0};
-        quest.name = "主线剧情";
-        quest.description = "";
-        quest.setStage(18);
-        p.getQuests().addQuest(quest);
-        p.setName2("村庄");
-        p.setHp2(117);
-        p.setMp2(226);
+        PlayerData p = party("村庄", 18, 117, 226, "", "");
         p.getEquips()[2] = (GameItem2) new GameItem2().findByName("乞丐装");
         p.setHp(p.getMaxHp());
-        ByteWriter w = new ByteWriter();
-        p.saveState(w);
-        RecordStoreWrapper store = new RecordStoreWrapper("main");
-        if (store.getRecordCount() < 1) {
-            store.writeRecord(w);
-        } else {
-            store.updateRecord(1, w);
-        }
-        store.close();
+        save(p);
         menu(2);
         waitUntil("the load", 10000, () -> "村庄".equals(player().getName2()) && inControl());
         assertEquals("村庄 117,226 stage 18 lv 1 hp 90/90 clothes 乞丐装 partner 0 coins 0 paidSave false bag {} chests 4", state());
@@ -206,19 +154,5 @@ public class SaveContinueTest extends GameHarness {
             game.keyReleased(RIGHT);
         }
         Thread.sleep(120);
-    }
-
-    /** Chooses the form's command with this label, as the phone's soft key does. */
-    private static void command(String label) throws Exception {
-        Displayable d = Display.getDisplay(game.midlet).getCurrent();
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        for (Object c : (Vector) commands.invoke(d)) {
-            if (((Command) c).getLabel().equals(label)) {
-                ((CommandListener) field(d, "listener")).commandAction((Command) c, d);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + label);
     }
 }

@@ -1,23 +1,12 @@
 package com.easy.fairytale.main;
 
-import static com.easy.fairytale.main.MapsTest.map;
-import static com.easy.fairytale.main.MapsTest.stage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.Vector;
-
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -27,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import portal.PortalServer;
 import unnamed.GameScene;
+import unnamed.GameSettings;
 import unnamed.GameView;
 import unnamed.MovingSprite;
 import unnamed.SpeakDialog;
@@ -63,7 +53,7 @@ public class StoryTest extends GameHarness {
         playUntil("the hero under control", 240000, () -> stage() == 15 && map() != null && map().active);
         assertEquals("民居", map().mapName);
         assertTrue(speakers.toString(), speakers.contains("小女孩") && speakers.contains("女人"));
-        assertTrue(speakers.toString(), speakers.contains("雷亚斯+face") && speakers.contains("小红帽+face"));
+        assertTrue(speakers.toString(), speakers.contains(GameSettings.characterNames[0] + "+face") && speakers.contains("小红帽+face"));
         MovingSprite hero = StoryScene.gameData.getHero();
         int y = hero.getY();
         hold(UP, 500);
@@ -72,8 +62,8 @@ public class StoryTest extends GameHarness {
 
     @Test
     public void b_snowWhiteWakesInThePigHomeAndJoins() throws Exception {
-        MapsTest.save("猪猪家", 37, 168, 210, true);
-        MapsTest.load();
+        save("猪猪家", 37, 168, 210, true);
+        load();
         playUntil("stage 38", 60000, () -> stage() == 38 && map() != null && map().active);
         assertEquals("猪猪家", map().mapName);
         assertEquals(1, StoryScene.gameData.getPartners()[1].getState());
@@ -86,8 +76,8 @@ public class StoryTest extends GameHarness {
         System.setProperty("Portal-URL", "http://127.0.0.1:" + portal.getAddress().getPort() + "/portal");
         try {
             // the dream in the home (41), the glasses in the bedroom (42), the home's ending (43)
-            MapsTest.save("民居", 41, 100, 200, true);
-            MapsTest.load();
+            save("民居", 41, 100, 200, true);
+            load();
             playUntil("the bedroom", 60000, () -> map() != null && "卧室".equals(map().mapName) && stage() == 42);
             playUntil("the portal's answer", 60000, () -> formText().indexOf("游戏编号：055001") >= 0);
             assertEquals(43, stage());
@@ -110,32 +100,5 @@ public class StoryTest extends GameHarness {
             }
         }
         throw new AssertionError("no game thread");
-    }
-
-    private static Display display() {
-        return Display.getDisplay(game.midlet);
-    }
-
-    private static String formText() {
-        Displayable d = display().getCurrent();
-        String text = "";
-        for (int i = 0; d instanceof Form && i < ((Form) d).size(); i++) {
-            text += ((Form) d).get(i) instanceof StringItem ? ((StringItem) ((Form) d).get(i)).getText() : "";
-        }
-        return text;
-    }
-
-    /** Chooses the form's command with this label, as the phone's soft key does. */
-    private static void command(String label) throws Exception {
-        Displayable d = display().getCurrent();
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        for (Object c : (Vector) commands.invoke(d)) {
-            if (((Command) c).getLabel().equals(label)) {
-                ((CommandListener) field(d, "listener")).commandAction((Command) c, d);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + label);
     }
 }
