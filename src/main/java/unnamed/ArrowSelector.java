@@ -70,15 +70,15 @@ public final class ArrowSelector extends GameScene {
     }
 
     public final void tick() {
-        // Left/up and right/down wrap around: from 0 left goes to length-1, from the last right
-        // goes to 0.
-        if (Screen.isKeyPressed(Screen.KEY_LEFT) || Screen.isKeyPressed(Screen.KEY_UP)) {
+        // Up/2 and down/8 wrap around: from 0 up goes to length-1, from the last down goes
+        // to 0.
+        if (Screen.isKeyPressed(Screen.KEY_UP_ALT) || Screen.isKeyPressed(Screen.KEY_UP)) {
             if (this.lawnIndex > 0) {
                 this.lawnIndex--;
             } else {
                 this.lawnIndex = this.actors.length - 1;
             }
-        } else if (Screen.isKeyPressed(Screen.KEY_RIGHT) || Screen.isKeyPressed(Screen.KEY_DOWN)) {
+        } else if (Screen.isKeyPressed(Screen.KEY_DOWN_ALT) || Screen.isKeyPressed(Screen.KEY_DOWN)) {
             if (this.lawnIndex < this.actors.length - 1) {
                 this.lawnIndex++;
             } else {

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Dialog that pages through panels. Up or 4 goes back and down or 6 goes forward, both wrapping
+ * Dialog that pages through panels. Left or 4 goes back and right or 6 goes forward, both wrapping
  * around.
  */
 public abstract class  PanelDialog extends GameScene {
@@ -74,8 +74,8 @@ public abstract class  PanelDialog extends GameScene {
     public abstract void paintPanel(Graphics g, int index);
 
     public final void tick() {
-        if (!Screen.isKeyDown(Screen.KEY_UP_ALT) && !Screen.isKeyDown(Screen.KEY_4)) {
-            if (Screen.isKeyDown(Screen.KEY_DOWN_ALT) || Screen.isKeyDown(Screen.KEY_6)) {
+        if (!Screen.isKeyDown(Screen.KEY_LEFT) && !Screen.isKeyDown(Screen.KEY_4)) {
+            if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_6)) {
                 ++this.selectedIndex;
                 if (this.selectedIndex >= this.panels.size()) {
                     this.selectedIndex = 0;

@@ -176,19 +176,19 @@ public final class PrisonScene extends StoryScene
         // skip this.
         if (girlSprite != null)
         {
-            if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_RIGHT_ALT))
+            if (Screen.isKeyDown(Screen.KEY_LEFT) || Screen.isKeyDown(Screen.KEY_LEFT_ALT))
             {
                 girlSprite.setPosition(
                     gameData.getPartners()[1].getAnimations().getX() + moveStep,
                     gameData.getPartners()[1].getAnimations().getY());
             }
-            else if (Screen.isKeyDown(Screen.KEY_LEFT) || Screen.isKeyDown(Screen.KEY_LEFT_ALT))
+            else if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_RIGHT_ALT))
             {
                 girlSprite.setPosition(
                     gameData.getPartners()[1].getAnimations().getX() - moveStep,
                     gameData.getPartners()[1].getAnimations().getY());
             }
-            else if (Screen.isKeyDown(Screen.KEY_DOWN) || Screen.isKeyDown(Screen.KEY_DOWN_ALT))
+            else if (Screen.isKeyDown(Screen.KEY_UP) || Screen.isKeyDown(Screen.KEY_UP_ALT))
             {
                 // Vertical offsets use moveStep << 1, twice the horizontal offset. With moveStep 4
                 // that is 8 pixels up or down, against 4 sideways.
@@ -196,7 +196,7 @@ public final class PrisonScene extends StoryScene
                     gameData.getPartners()[1].getAnimations().getX(),
                     gameData.getPartners()[1].getAnimations().getY() + (moveStep << 1));
             }
-            else if (Screen.isKeyDown(Screen.KEY_UP) || Screen.isKeyDown(Screen.KEY_UP_ALT))
+            else if (Screen.isKeyDown(Screen.KEY_DOWN) || Screen.isKeyDown(Screen.KEY_DOWN_ALT))
             {
                 girlSprite.setPosition(
                     gameData.getPartners()[1].getAnimations().getX(),
@@ -269,29 +269,29 @@ public final class PrisonScene extends StoryScene
         {
             case 22:
             case 23:
-            // Only one direction is taken per call. The checks run right, left, down, up, so with
+            // Only one direction is taken per call. The checks run left, right, up, down, so with
             // two keys held the earlier one wins.
             case 24:
             case 25:
-                if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_RIGHT_ALT))
+                if (Screen.isKeyDown(Screen.KEY_LEFT) || Screen.isKeyDown(Screen.KEY_LEFT_ALT))
                 {
                     gameData.getPartners()[1].getAnimations().setSequence(2);
                     gameData.getPartners()[1].getAnimations().nextFrame();
                     mapScene.placeActor(gameData.getPartners()[1].getAnimations(), -moveStep, 0);
                 }
-                else if (Screen.isKeyDown(Screen.KEY_LEFT) || Screen.isKeyDown(Screen.KEY_LEFT_ALT))
+                else if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_RIGHT_ALT))
                 {
                     gameData.getPartners()[1].getAnimations().setSequence(3);
                     gameData.getPartners()[1].getAnimations().nextFrame();
                     mapScene.placeActor(gameData.getPartners()[1].getAnimations(), moveStep, 0);
                 }
-                else if (Screen.isKeyDown(Screen.KEY_DOWN) || Screen.isKeyDown(Screen.KEY_DOWN_ALT))
+                else if (Screen.isKeyDown(Screen.KEY_UP) || Screen.isKeyDown(Screen.KEY_UP_ALT))
                 {
                     gameData.getPartners()[1].getAnimations().setSequence(0);
                     gameData.getPartners()[1].getAnimations().nextFrame();
                     mapScene.placeActor(gameData.getPartners()[1].getAnimations(), 0, -moveStep);
                 }
-                else if (Screen.isKeyDown(Screen.KEY_UP) || Screen.isKeyDown(Screen.KEY_UP_ALT))
+                else if (Screen.isKeyDown(Screen.KEY_DOWN) || Screen.isKeyDown(Screen.KEY_DOWN_ALT))
                 {
                     gameData.getPartners()[1].getAnimations().setSequence(1);
                     gameData.getPartners()[1].getAnimations().nextFrame();

@@ -159,7 +159,7 @@ public final class WarMenu extends GameScene
 
     public final void tick()
     {
-        if (Screen.isPressed(Screen.KEY_UP) || Screen.isPressed(Screen.KEY_UP_ALT))
+        if (Screen.isPressed(Screen.KEY_LEFT) || Screen.isPressed(Screen.KEY_LEFT_ALT))
         {
             if (selectedIndex > 0)
             {
@@ -167,7 +167,7 @@ public final class WarMenu extends GameScene
             }
             else
             {
-                // Up from the first entry wraps to the last.
+                // Left from the first entry wraps to the last.
                 selectedIndex = 5;
             }
             // entry 2 is skipped unless the acting unit is the hero
@@ -176,7 +176,7 @@ public final class WarMenu extends GameScene
                 selectedIndex = 1;
             }
         }
-        if (Screen.isPressed(Screen.KEY_DOWN) || Screen.isPressed(Screen.KEY_DOWN_ALT))
+        if (Screen.isPressed(Screen.KEY_RIGHT) || Screen.isPressed(Screen.KEY_RIGHT_ALT))
         {
             if (selectedIndex < 5)
             {
@@ -186,7 +186,7 @@ public final class WarMenu extends GameScene
             {
                 selectedIndex = 0;
             }
-            // Going down skips entry 2 for non-hero units, just as going up does.
+            // Going right skips entry 2 for non-hero units, just as going left does.
             if (selectedIndex == 2 && !unit.unit.equals(hero))
             {
                 selectedIndex = 3;

@@ -12,6 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.ArrowSelector;
 import unnamed.GameScene;
 import unnamed.MainInterfaceScreen;
 import unnamed.Monster2;
@@ -38,6 +39,18 @@ public class BattleTest extends GameHarness {
         assertEquals(0, player().getExp());
         assertEquals(0, player().getCoins());
         assertTune("fight");
+        // The icons stand in a row (right/6, left/4), the targets in a column (down/8, up/2), as the hints say.
+        GameScene menu = waitFor(WarMenu.warMenuId, 20000);
+        press(RIGHT);
+        assertEquals(1, field(menu, "selectedIndex"));
+        press('4');
+        assertEquals(0, field(menu, "selectedIndex"));
+        press(FIRE);
+        GameScene arrow = waitFor(ArrowSelector.MENU_ID, 5000);
+        press('8');
+        assertEquals(1, field(arrow, "lawnIndex"));
+        press(UP);
+        assertEquals(0, field(arrow, "lawnIndex"));
         playUntil("the fight's end", () -> battle() == null);
         assertTune("main");
         // Four level-1 monsters give 5 experience each; each one drops 20 coins or none.
@@ -58,8 +71,8 @@ public class BattleTest extends GameHarness {
         while (battle() != null) {
             GameScene menu = game.stateManager.getAt(WarMenu.warMenuId);
             if (menu != null && menu.active) {
-                press(UP);
-                press(UP);
+                press(LEFT);
+                press(LEFT);
             }
             press(FIRE);
         }

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.*;
 
-/** Jobs 4, 5, 6 and 8: walking and exits, the 27 scenes, a chest, the lawn's story and the whack-the-wolf game. */
+/** Jobs 4, 5, 6 and 8: walking and exits, the 27 scenes, a chest, Snow White's keys in the dungeon, the lawn's story and the whack-the-wolf game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapsTest extends GameHarness {
 
@@ -127,6 +127,19 @@ public class MapsTest extends GameHarness {
         for (Object o : map().entities) {
             assertTrue(!(o instanceof MapArea) || ((MapArea) o).getX() != 25);
         }
+    }
+
+    @Test
+    public void c_theDungeonKeysMoveSnowWhiteAsTheyMoveTheHero() throws Exception {
+        save("地牢", 23, 162, 112, false);
+        load("地牢");
+        AnimatedSprite princess = player().getPartners()[1].getAnimations();
+        int x = princess.getX(), y = princess.getY();
+        // up from her cell's middle (down leads to the door's rescue offer), then left
+        hold(UP, 300);
+        assertTrue(princess.getY() < y);
+        hold('4', 300);
+        assertTrue(princess.getX() < x);
     }
 
     @Test

@@ -57,8 +57,11 @@ public class PagesTest extends GameHarness {
         waitFor(MainMenuScreen.screenId, 3000);
         press(FIRE);
         waitFor(PanelDialog.screenId, 5000);
-        // equipment page: equip the gun on the hero
-        press('6');
+        // equipment page: right switches the tab, 8 the list row; equip the gun on the hero
+        press(RIGHT);
+        press('8');
+        assertEquals(1, field(field(game.stateManager.getAt(PanelDialog.screenId), "currentPanel"), "selectedIndex"));
+        press('2');
         press(FIRE);
         waitFor("SelectsHardWareAction".hashCode(), 3000);
         press(SOFT_LEFT);
