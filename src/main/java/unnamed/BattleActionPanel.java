@@ -501,7 +501,7 @@ public final class BattleActionPanel extends GameScene
                         shop.attachPage(new DrugShopPage(shop, battleContext));
                         shop.runLoop();
                         panelManager.close(shop.tag);
-                        loop = false;
+                        continue;
                     }
                 }
             }
@@ -548,7 +548,7 @@ public final class BattleActionPanel extends GameScene
             case 9:
                 // The item-use message stays up for 36 frames, counting 0 to 35.
                 if (frameCounter > 35) {state = 2; escaped = false;}
-                else {graphics.setColor(0xF90723); graphics.drawString(vitalityUseMessage, centerX, centerY, 17); graphics.drawString(powerUseMessage, centerX, centerY, 17); frameCounter++;}
+                else {graphics.setColor(0xF90723); graphics.drawString(vitalityUseMessage, centerX, centerY, 17); graphics.drawString(powerUseMessage, centerX, centerY + Screen.fontHeight, 17); frameCounter++;}
                 break;
             case 10:
                 transformEffect.paint(graphics, 0, 0);

@@ -20,12 +20,12 @@ public final class ItemUser {
                 break;
 
             case 6: // All active characters in party
-                applyEffect(hpChange, mpChange, player);
+                applyEffect(item.calcHpRestore(player.getMaxHp()), item.calcMpRestore(player.getDefense()), player);
                 TextItem[] partnerList = player.getPartners();
                 for (int i = 0; i < partnerList.length; i++) {
                     // Only partners in state 1 are affected.
                     if (partnerList[i].getState() == 1) {
-                        applyEffect(hpChange, mpChange, partnerList[i]);
+                        applyEffect(item.calcHpRestore(partnerList[i].getMaxHp()), item.calcMpRestore(partnerList[i].getDefense()), partnerList[i]);
                     }
                 }
                 break;

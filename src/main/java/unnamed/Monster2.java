@@ -209,9 +209,7 @@ public final int attack(Skill skill,Monster2 other) {
 int damage=(getStrength()+getDexterity())*skill.getPower()/100;
 damage-=other.getAgility();
 if(damage<1) { damage=1; }
-// The target loses 1 through setHp and then the full damage directly, so hp can go negative until
-// getHp clamps it.
-other.setHp(other.getHp()-1);
+// The target loses the damage directly, so hp can go negative until getHp clamps it.
 other.hp-=damage;
 return damage;
 }
@@ -235,7 +233,7 @@ public final int levelUpWithExp() {
 int levels=0;
 while(true) {
 int lvlExp=GameSettings.levelToExp(level);
-if(exp>=lvlExp) {
+if(exp>=lvlExp&&level<30) {
 exp-=lvlExp;
 growToLevel(level+1);
 levels++;
@@ -607,42 +605,42 @@ return true;
 return false;
 }
 /**
- * Rescales stats by newScale / scale. The getters include equipment, so bonuses get folded into
- * the base values. Integer division drops remainders: 75 at scale 2 back to 1 gives 37. Returning
+ * Rescales the base stats by newScale / scale; equipment bonuses stay as they are. Integer
+ * division drops remainders: 75 at scale 2 back to 1 gives 37. Returning
  * to scale 1 also refills hp and mp.
  */
 public final void setScale(int newScale) {
 if(newScale==1&&scale==1) { return; }
 if(newScale<=1) {
-baseMaxHp=(getMaxHp()/scale);
-baseDefense=(getDefense()/scale);
-baseAttack=(getAttack()/scale);
+baseMaxHp=(baseMaxHp/scale);
+baseDefense=(baseDefense/scale);
+baseAttack=(baseAttack/scale);
 baseAgility=(baseAgility/scale);
-baseStrength=(getStrength()/scale);
-baseIntellect=(getIntellect()/scale);
-baseDexterity=(getDexterity()/scale);
+baseStrength=(baseStrength/scale);
+baseIntellect=(baseIntellect/scale);
+baseDexterity=(baseDexterity/scale);
 spirit=(getSpirit()/scale);
-block=(getAgility()/scale);
-critical=(getCritical()/scale);
+block=(block/scale);
+critical=(critical/scale);
 hitRate=(hitRate/scale);
-evade=(getEvade()/scale);
+evade=(evade/scale);
 setHp(getMaxHp());
 setMp(getDefense());
 scale=1;
 } else {
 // Divides before multiplying, for example 75 / 1 * 2 = 150.
-baseMaxHp=(getMaxHp()/scale*newScale);
-baseDefense=(getDefense()/scale*newScale);
-baseAttack=(getAttack()/scale*newScale);
+baseMaxHp=(baseMaxHp/scale*newScale);
+baseDefense=(baseDefense/scale*newScale);
+baseAttack=(baseAttack/scale*newScale);
 baseAgility=(baseAgility/scale*newScale);
-baseStrength=(getStrength()/scale*newScale);
-baseIntellect=(getIntellect()/scale*newScale);
-baseDexterity=(getDexterity()/scale*newScale);
+baseStrength=(baseStrength/scale*newScale);
+baseIntellect=(baseIntellect/scale*newScale);
+baseDexterity=(baseDexterity/scale*newScale);
 spirit=(getSpirit()/scale*newScale);
-block=(getAgility()/scale*newScale);
-critical=(getCritical()/scale*newScale);
+block=(block/scale*newScale);
+critical=(critical/scale*newScale);
 hitRate=(hitRate/scale*newScale);
-evade=(getEvade()/scale*newScale);
+evade=(evade/scale*newScale);
 scale=newScale;
 }
 }

@@ -138,9 +138,8 @@ public final class NormalAttack extends Skill {
 				}
 			}
 			
-			// Subtracting HP after the hit leaves the damage taken, measured against the first
-			// target's HP for every index.
-			players[i].offsetX = players[i].offsetX - players[0].unit.getHp();
+			// Subtracting HP after the hit leaves the damage taken.
+			players[i].offsetX = players[i].offsetX - players[i].unit.getHp();
 		}
 		
 		return 0;

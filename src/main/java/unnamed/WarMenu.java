@@ -133,8 +133,7 @@ public final class WarMenu extends GameScene
         }
         if (unit.unit.getDefense() > 0)
         {
-            // The MP bar is scaled by getDefense, not a maximum MP value, so it can exceed 39
-            // pixels when MP is larger.
+            // getDefense is the MP cap (getMaxMp), so the bar stays within the 39-pixel outline.
             mpWidth = unit.unit.getMp() * 39 / unit.unit.getDefense();
         }
 

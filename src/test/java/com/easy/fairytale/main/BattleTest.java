@@ -13,10 +13,14 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.ArrowSelector;
+import unnamed.GameItem2;
 import unnamed.GameScene;
+import unnamed.ItemDef2;
+import unnamed.ItemUser;
 import unnamed.MainInterfaceScreen;
 import unnamed.Monster2;
 import unnamed.NormalAttack;
+import unnamed.PlayerData;
 import unnamed.StoryScene;
 import unnamed.TextItem;
 import unnamed.UnitView;
@@ -158,6 +162,37 @@ public class BattleTest extends GameHarness {
         assertEquals(86, hood.getHp());
         assertEquals(46, hood.getMp());
         assertEquals(62, hood.getExpToNext());
+    }
+
+    @Test
+    public void f_aGroupItemHealsEveryMemberByItsOwnShare() {
+        PlayerData hero = new PlayerData(1);
+        Monster2 hood = hero.getPartners()[0];
+        hood.setState(1);
+        hero.setHp(1);
+        hood.setHp(1);
+        ItemDef2 cake = (ItemDef2) new ItemDef2().createFromId("小姜饼");
+        hero.getItems2().addItem(cake);
+        // The partner stands first among the targets; each gets 25 % of its own HP: 80 and 75.
+        ItemUser.useItem(hood, (ItemDef2) hero.getItems2().elementAt(0), hero);
+        assertEquals(1 + 20, hero.getHp());
+        assertEquals(1 + 18, hood.getHp());
+    }
+
+    @Test
+    public void g_aRevivedScaleGoesBackWithoutGainingTheEquipment() {
+        Monster2 hood = new TextItem(4, "小红帽");
+        hood.getEquips()[0] = (GameItem2) new GameItem2().findByName("竹篮子");
+        int[] before = stats(hood);
+        hood.setScale(2);
+        assertEquals(2 * 75 + hood.getEquips()[0].getLife(), hood.getMaxHp());
+        hood.setScale(1);
+        assertEquals(java.util.Arrays.toString(before), java.util.Arrays.toString(stats(hood)));
+    }
+
+    private static int[] stats(Monster2 m) {
+        return new int[] {m.getMaxHp(), m.getDefense(), m.getAttack(), m.getStrength(), m.getIntellect(),
+                m.getDexterity(), m.getAgility(), m.getCritical(), m.getEvade()};
     }
 
     private static Monster2 monster(String name) {
