@@ -57,7 +57,7 @@ public final class  ChoiceDialog extends GameScene {
         this.pageArrowLeftX = this.dialogX + 5;
         this.pageArrowRightX = this.dialogX + 150 - 5 - this.pageArrows.getFrameWidth();
         this.pageArrowY = this.dialogY + this.dialogHeight - this.pageArrows.getFrameHeight() - 3;
-        this.cursorOffsetY = (this.rowHeight - this.cursorSprite.getFrameHeight()) >> 1 - (Screen.lineSpacing >> 1);
+        this.cursorOffsetY = ((this.rowHeight - this.cursorSprite.getFrameHeight()) >> 1) - (Screen.lineSpacing >> 1);
         this.scrollUpX = (Screen.width - this.cursorSprite.getFrameWidth()) >> 1;
         this.scrollUpY = this.dialogY - 4;
         this.scrollDownY = this.dialogY + this.dialogHeight - this.cursorSprite.getFrameHeight() - 2;
@@ -79,7 +79,7 @@ public final class  ChoiceDialog extends GameScene {
         }
 
         // Height is rows*24 + 8 + 18. For example, 2 options give 74.
-        this.dialogY = (Screen.height - this.visibleCount * this.rowHeight + this.padding + 18) >> 1;
+        this.dialogY = (Screen.height - (this.visibleCount * this.rowHeight + this.padding + 18)) >> 1;
         this.dialogHeight = this.visibleCount * this.rowHeight + this.padding + 18;
         this.firstRowY = this.dialogY + 4 + this.rowPadding;
         this.layoutItems();
@@ -146,10 +146,10 @@ public final class  ChoiceDialog extends GameScene {
                     this.arrowStep = 1;
                 }
 
-                // The arrow x positions are nudged by arrowStep, so the two row arrows move in
+                // The arrow x positions are nudged by arrowOffset, so the two row arrows move in
                 // opposite directions.
-                this.cursorSprite.drawFrame(g, 3, this.dialogX + 10 + this.arrowStep, rowY + this.cursorOffsetY, 0);
-                this.cursorSprite.drawFrame(g, 2, this.dialogX + this.dialogWidth - 10 - this.cursorSprite.getFrameWidth() + 3 - this.arrowStep,
+                this.cursorSprite.drawFrame(g, 3, this.dialogX + 10 + this.arrowOffset, rowY + this.cursorOffsetY, 0);
+                this.cursorSprite.drawFrame(g, 2, this.dialogX + this.dialogWidth - 10 - this.cursorSprite.getFrameWidth() + 3 - this.arrowOffset,
                         rowY + this.cursorOffsetY, 0);
             }
 

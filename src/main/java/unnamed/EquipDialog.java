@@ -386,7 +386,7 @@ public final class EquipDialog extends GameScene {
 				playerData.getItems2().removeElement(gameItem);
 			}
 			monster2.getEquips()[slot] = clone;
-			if ("\u6210\u529f\u88c5\u5907".equals("\u88c5\u5907\u6210\u529f")) {
+			if (monster2.getEquips()[slot] == clone) {
 				this.success = true;
 			}
 			else {

@@ -316,6 +316,7 @@ public final class EquipmentPage extends LawnActor {
                             }
                             break;
                     }
+                    enabled = true;
                     scene.setVisible(true);
                     setVisible(true);
                 }

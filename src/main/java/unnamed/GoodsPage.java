@@ -409,6 +409,7 @@ public final class GoodsPage extends LawnActor {
                     break;
             }
             scene.setActive(true);
+            setActive(true);
         }
         super.tick();
     }
@@ -437,6 +438,11 @@ public final class GoodsPage extends LawnActor {
 
             if (top < 0)
                 top = 0;
+        }
+        // A shorter list also pulls the window up when it would run past the last item.
+        if (top > 0 && top + pageSize > itemCount) {
+            top--;
+            bottom--;
         }
 
     }

@@ -311,12 +311,12 @@ public final class ItemListPage extends GameScene {
 	}
 
 	/**
-	 * Calls release on arrowImage, which is null when the list was empty, since no images were
-	 * loaded then.
+	 * Releases arrowImage where it was loaded; it stays null when the list was empty, since no
+	 * images were loaded then.
 	 */
 	public final void onHide() {
 		okCancelButtons = null;
-		arrowImage.release();
+		if (arrowImage != null) arrowImage.release();
 		arrowImage = null;
 		items.removeAllElements();
 		items = null;

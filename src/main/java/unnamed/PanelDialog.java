@@ -111,7 +111,7 @@ public abstract class  PanelDialog extends GameScene {
      * Releases the shared sheet. drawFrame reloads it on demand.
      */
     public void onHide() {
-        borderSheet.release();
+        if (borderSheet != null) borderSheet.release();
         borderSheet = null;
         borderSprite = null;
     }

@@ -142,9 +142,9 @@ public final class PropertyPage extends LawnActor {
         g.setClip(0, 0, Screen.WIDTH, Screen.HEIGHT);
         g.setColor(0);
         // Inside the 21..25 range the frame height comes from face slot 2, otherwise from the slot
-        // at selectedIndex; that slot must already hold an image.
+        // of the member shown, which refreshCurrentRole has loaded.
         if (this.mainStoryIndex < 21 || this.mainStoryIndex > 25) {
-            g.drawRect(this.faceX, this.faceY, 54, this.faceImages[this.selectedIndex].getHeight());
+            g.drawRect(this.faceX, this.faceY, 54, this.faceImages[this.faceIndex].getHeight());
         } else {
             g.drawRect(this.faceX, this.faceY, 54, this.faceImages[2].getHeight());
         }

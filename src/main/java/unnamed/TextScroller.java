@@ -47,6 +47,7 @@ public final class TextScroller {
         }
         this.text = text;
         this.img = image;
+        imgHeight = 0;
         if (image != null) {
             imgHeight = image.getHeight();
         }

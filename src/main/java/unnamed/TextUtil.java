@@ -38,9 +38,9 @@ public final class TextUtil {
                     lineWidth += Screen.narrowCharWidth;
                 else
                     lineWidth += Screen.wideCharWidth;
-                // The character that crosses 135 stays on the closing line, so a line may run one
+                // The character that crosses width stays on the closing line, so a line may run one
                 // character over.
-                if (lineWidth > 135) {
+                if (lineWidth > width) {
                     buffer.append(chars[charIndex]);
                     result.addElement(buffer.toString());
                     buffer.delete(0, buffer.length());

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Preview of a recovery item on up to three party members, with bars that grow one pixel per frame
+ * Preview of a recovery item on up to three party members, with bars that grow one point per frame
  * toward the restored amount before the item is applied.
  */
 public final class UseDrugPanel extends GameScene {
@@ -52,10 +52,10 @@ public final class UseDrugPanel extends GameScene {
         this.battle = battle;
         for (int i = 0; i < this.entries.size(); i++) {
             Monster2 mm = (Monster2) this.entries.elementAt(i);
-            // Restored amount scaled to the 50-pixel bar; e.g. restoring 30 of max 120 gives
-            // 30*50/120 = 12 pixels. A max of zero would divide by zero.
-            int p1 = (this.battle.calcHpRestore(mm.getMaxHp()) * this.hpBarWidth) / mm.getMaxHp();
-            int p2 = (this.battle.calcMpRestore(mm.getDefense()) * this.hpBarWidth) / mm.getDefense();
+            // Restored amount in raw points, as paint adds the step to the current value before it
+            // scales the sum to the 50-pixel bar.
+            int p1 = this.battle.calcHpRestore(mm.getMaxHp());
+            int p2 = this.battle.calcMpRestore(mm.getDefense());
             // Fallen members get no growth in the preview.
             if (mm.getHp() <= 0) {
                 p1 = 0;

@@ -16,6 +16,7 @@ import unnamed.ArrowSelector;
 import unnamed.GameItem2;
 import unnamed.GameScene;
 import unnamed.ItemDef2;
+import unnamed.ItemListPage;
 import unnamed.ItemUser;
 import unnamed.MainInterfaceScreen;
 import unnamed.Monster2;
@@ -29,7 +30,7 @@ import unnamed.WarMenu;
 /**
  * Jobs 7 and 16 (the battle tunes) played by keys from a new game: the story's rematch in 小树林 is won, then random encounters
  * on 小草坪 are escaped and lost, which ends in the game-over page and the title; then the rules of
- * damage and level-up.
+ * damage, level-up, group items and rescaling, and the item list of a party with nothing to use.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest extends GameHarness {
@@ -193,6 +194,11 @@ public class BattleTest extends GameHarness {
     private static int[] stats(Monster2 m) {
         return new int[] {m.getMaxHp(), m.getDefense(), m.getAttack(), m.getStrength(), m.getIntellect(),
                 m.getDexterity(), m.getAgility(), m.getCritical(), m.getEvade()};
+    }
+
+    @Test
+    public void h_theItemListOfAPartyWithNothingToUseHidesCleanly() {
+        new ItemListPage(new PlayerData(8)).onHide();
     }
 
     private static Monster2 monster(String name) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -47,7 +49,7 @@ public class PagesTest extends GameHarness {
     @Test
     public void a_statusPagesEquipUseAndSell() throws Exception {
         toTitle(false);
-        save("村庄", 18, 220, 140, 130, new String[] {"火药枪", "竹篮子", "蓝莓", "飞毯"});
+        save("村庄", 18, 220, 140, 130, new String[] {"火药枪", "竹篮子", "山泉", "蓝莓", "飞毯", "啤酒", "果汁"});
         press(DOWN);
         press(FIRE);
         shownMap();
@@ -56,7 +58,7 @@ public class PagesTest extends GameHarness {
         press(SOFT_LEFT);
         waitFor(MainMenuScreen.screenId, 3000);
         press(FIRE);
-        waitFor(PanelDialog.screenId, 5000);
+        GameScene dialog = waitFor(PanelDialog.screenId, 5000);
         // equipment page: right switches the tab, 8 the list row; equip the gun on the hero
         press(RIGHT);
         press('8');
@@ -67,9 +69,10 @@ public class PagesTest extends GameHarness {
         press(SOFT_LEFT);
         waitFor("SelectRole".hashCode(), 3000);
         press(SOFT_LEFT);
-        waitFor("ShowDialog".hashCode(), 3000);
+        GameScene equip = waitFor("ShowDialog".hashCode(), 3000);
         press(FIRE);
         waitFor(PanelDialog.screenId, 3000);
+        assertTrue((Boolean) field(equip, "success"));
         assertEquals("火药枪", p.getEquips()[0].getName());
         assertNull(held("火药枪"));
         assertTrue(p.getSpirit() > attack);
@@ -83,18 +86,28 @@ public class PagesTest extends GameHarness {
         assertEquals("成功出售", tip());
         assertEquals(190, p.getCoins());
         assertNull(held("竹篮子"));
-        // goods page: the blueberry heals the hero
+        assertTrue((Boolean) field(field(dialog, "currentPanel"), "enabled"));
+        // goods page: five rows, scrolled down one; the blueberry on the second row heals the hero
         press('6');
+        for (int i = 0; i < 4; i++) {
+            press(DOWN);
+        }
+        for (int i = 0; i < 3; i++) {
+            press(UP);
+        }
         press(FIRE);
         waitFor("SelectUseSell".hashCode(), 3000);
         press(SOFT_LEFT);
         waitFor("SelectRole".hashCode(), 3000);
         press(SOFT_LEFT);
-        waitFor(UseDrugPanel.USE_DRUG_ID, 3000);
+        int growth = (Integer) field(waitFor(UseDrugPanel.USE_DRUG_ID, 3000), "maxA");
         press(FIRE);
         waitFor(PanelDialog.screenId, 3000);
-        assertTrue(p.getHp() > 10);
+        assertEquals(Math.min(10 + growth, p.getMaxHp()), p.getHp());
         assertNull(held("蓝莓"));
+        Object goods = field(dialog, "currentPanel");
+        assertEquals(0, field(goods, "top"));
+        assertTrue((Boolean) field(goods, "visible"));
         press(SOFT_RIGHT);
         assertTrue(shownMap().active);
     }
@@ -168,5 +181,25 @@ public class PagesTest extends GameHarness {
         press(SOFT_RIGHT);
         assertTrue(shownMap().active);
         assertEquals(2, player().getPartners()[0].getState());
+    }
+
+    @Test
+    public void g_statusPageShowsTheSecondPartnerWhileTheFirstRests() throws Exception {
+        player().getPartners()[1].setState(1);
+        menu(0);
+        GameScene page = (GameScene) field(waitFor(PanelDialog.screenId, 5000), "currentPanel");
+        press(DOWN);
+        assertEquals("白雪", ((Monster2) field(page, "currentRole")).getName());
+        Throwable[] thrown = new Throwable[1];
+        onGameThread(() -> {
+            try {
+                page.paint(Image.createImage(240, 320).getGraphics());
+            } catch (RuntimeException e) {
+                thrown[0] = e;
+            }
+        });
+        assertNull(thrown[0]);
+        press(SOFT_RIGHT);
+        assertTrue(shownMap().active);
     }
 }
