@@ -43,8 +43,9 @@ public final class LogoScreen extends GameScene {
 		}
 		g.fillRect(0, 0, Screen.width, Screen.height);
 		// Shifting right by 1 halves the leftover space, which centres the image.
-		g.drawImage(currentImage, (Screen.width - currentImage.getWidth())>>1, 
-			(Screen.height - currentImage.getHeight())>>1, 0);
+		if(currentImage != null)
+			g.drawImage(currentImage, (Screen.width - currentImage.getWidth())>>1, 
+				(Screen.height - currentImage.getHeight())>>1, 0);
 		if(System.currentTimeMillis() - startTime >= 4000) {
 			stopLoop();
 		}

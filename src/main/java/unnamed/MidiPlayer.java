@@ -31,7 +31,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
      */
     public final void play(String path, String fileName, int loopCount, boolean notify) {
 		// -1 keeps the track looping
-		loopsLeft = -1;
+		loopsLeft = loopCount;
 
 		try {
 			player = Manager.createPlayer(ResourceLoader.loadStream(path, fileName), "audio/midi");

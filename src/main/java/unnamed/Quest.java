@@ -34,7 +34,7 @@ case 0: starCount=0; break;
 case 1: case 2: case 4: starCount=1; break;
 case 3: case 5: case 6: starCount=2; break;
 case 7: starCount=3; break;
-case 8: starCount=3; break;
+case 8: starCount=4; break;
 }
 message=message+names[i]+":"+starCount+"/"+4;
 }

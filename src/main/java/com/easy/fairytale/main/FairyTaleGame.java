@@ -90,6 +90,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
             this.gameData.initQuests();
         } catch (Exception e) {
             e.printStackTrace();
+            this.saveStore.close();
         }
         // Keeps the loading sprite's frame so onEvent can restore it once loading ends, then flags
         // the loading screen as done.

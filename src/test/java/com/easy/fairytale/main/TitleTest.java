@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
@@ -16,6 +17,8 @@ import unnamed.GameScene;
 import unnamed.GameTipsPopup;
 import unnamed.LogoScreen;
 import unnamed.MainInterfaceScreen;
+import unnamed.MessageListener;
+import unnamed.MidiPlayer;
 import unnamed.ResourceLoader;
 
 /** Jobs 1, 2 and 16: the start with sound on, the title menu, help and about. */
@@ -87,5 +90,28 @@ public class TitleTest extends GameHarness {
         } catch (IndexOutOfBoundsException expected) {
         }
         assertEquals(100, choice.frameSet.getFrameWidth());
+    }
+
+    @Test
+    public void e_aLogoWithoutItsImageStillPaints() throws Exception {
+        new LogoScreen("none.png", "none.png").paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    @Test
+    public void f_aTunePlayedOnceTellsItsListenerWhenItEnds() throws Exception {
+        MidiPlayer tune = new MidiPlayer(1);
+        final int[] ended = {-1};
+        tune.setListener(new MessageListener() {
+            public void onMessage(Object message) {
+            }
+
+            public void onEvent(int id, Object event) {
+                ended[0] = id;
+            }
+        });
+        tune.play("/music", "fail.mid", 1, true);
+        tune.playerUpdate(null, "endOfMedia", null);
+        assertEquals(0, ended[0]);
+        tune.onHide();
     }
 }
