@@ -222,9 +222,8 @@ public class AnimatedSprite extends Entity {
 
     private int computeLeft(int x) {
         int[] sequence = (int[]) this.sequences.elementAt(this.sequenceIndex);
-        // Reads one int per frame even in mode 1, unlike paint, which doubles the offset for that
-        // mode.
-        int animId = sequence[this.frameIndex + 4];
+        // In mode 1 each frame takes two slots, as in paint.
+        int animId = sequence[(sequence[2] == 1 ? this.frameIndex << 1 : this.frameIndex) + 4];
         ListPair listPair4 = (ListPair) this.animations.elementAt(animId);
         // An animation with no bounds box reports 0 for all four values.
         if (0 >= listPair4.keys.size()) {
@@ -235,7 +234,7 @@ public class AnimatedSprite extends Entity {
 
     private int computeTop(int y) {
         int[] sequence = (int[]) this.sequences.elementAt(this.sequenceIndex);
-        int animId = sequence[this.frameIndex + 4];
+        int animId = sequence[(sequence[2] == 1 ? this.frameIndex << 1 : this.frameIndex) + 4];
         ListPair listPair3 = (ListPair) this.animations.elementAt(animId);
         if (0 >= listPair3.keys.size()) {
             return 0;
@@ -245,7 +244,7 @@ public class AnimatedSprite extends Entity {
 
     private int computeWidth(int width) {
         int[] sequence = (int[]) this.sequences.elementAt(this.sequenceIndex);
-        int animId = sequence[this.frameIndex + 4];
+        int animId = sequence[(sequence[2] == 1 ? this.frameIndex << 1 : this.frameIndex) + 4];
         ListPair listPair2 = (ListPair) this.animations.elementAt(animId);
         if (0 >= listPair2.keys.size()) {
             return 0;
@@ -255,7 +254,7 @@ public class AnimatedSprite extends Entity {
 
     private int computeHeight(int height) {
         int[] sequence = (int[]) this.sequences.elementAt(this.sequenceIndex);
-        int animId = sequence[this.frameIndex + 4];
+        int animId = sequence[(sequence[2] == 1 ? this.frameIndex << 1 : this.frameIndex) + 4];
         ListPair listPair = (ListPair) this.animations.elementAt(animId);
         if (0 >= listPair.keys.size()) {
             return 0;

@@ -186,8 +186,8 @@ public final class Config extends MapScene {
                g4.setColor(0);
                g4.fillRect(0, 0, Screen.screenWidth, self2.offsetY);
                g4.fillRect(0, self2.offsetY, self2.offsetX, Screen.screenHeight - self2.offsetY);
-               g4.fillRect(self2.offsetX, self2.offsetY + 208, Screen.screenWidth - self2.offsetX, self2.offsetY);
-               g4.fillRect(self2.offsetX + 176, self2.offsetY, self2.offsetX, Screen.screenHeight - self2.offsetY);
+               g4.fillRect(self2.offsetX, self2.offsetY + scrollY, Screen.screenWidth - self2.offsetX, self2.offsetY);
+               g4.fillRect(self2.offsetX + scrollX, self2.offsetY, self2.offsetX, Screen.screenHeight - self2.offsetY);
                g4.setColor(savedColor);
             }
          } else {
@@ -233,7 +233,7 @@ public final class Config extends MapScene {
          } else {
             this.offsetX = 0;
          }
-      } else if(this.offsetX + scrollX > Screen.screenWidth) {
+      } else if(this.offsetX + dx + scrollX >= Screen.screenWidth) {
          this.offsetX += dx;
       } else {
          this.offsetX = Screen.screenWidth - scrollX;
@@ -245,7 +245,7 @@ public final class Config extends MapScene {
             this.offsetY = 0;
          }
          return;
-      } else if(this.offsetY + scrollY > Screen.screenHeight) {
+      } else if(this.offsetY + dy + scrollY >= Screen.screenHeight) {
          this.offsetY += dy;
          return;
       } else {

@@ -277,7 +277,7 @@ public final class MapArea extends MovingSprite {
 
     public final void update() {
         for (int i = 0; i < areas.length; i++) {
-            areas[i].update();
+            areas[i].clearRoute();
             areas[i] = null;
         }
 

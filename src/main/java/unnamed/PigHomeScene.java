@@ -388,9 +388,8 @@ public final class PigHomeScene extends StoryScene {
         AnimatedSprite spirit4 = new AnimatedSprite(this.spirit);
         spirit4.setPosition(this.gameData.getParty()[0].getAnimations().getX(), this.gameData.getParty()[0].getAnimations().getY() - this.gameData.getParty()[0].getAnimations().sprite.getFrameHeight());
         spirit4.setSequence(sequence);
-        // spirit2 (above secondPig) is built but is not added to the played list; only the other
-        // four are passed to playEffect.
         sprites.addElement(this.spirit);
+        sprites.addElement(spirit2);
         sprites.addElement(spirit3);
         sprites.addElement(spirit5);
         sprites.addElement(spirit4);

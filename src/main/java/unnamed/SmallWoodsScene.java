@@ -89,6 +89,7 @@ public final class SmallWoodsScene extends StoryScene {
 				// 280).
 				gameData.getPartnerOne().setPosition(125, 280);
 			}
+			scene.offsetX = prevOffsetX;
 			group.addChild(gameData.getPartnerOne(), false);
 			scene.screen.addEffect(group);
 			group.finish();
@@ -165,7 +166,7 @@ public final class SmallWoodsScene extends StoryScene {
 				// The partner is moved to (0, 0) and taken off the sprite list, and the collapsed
 				// sprite is shown in its place.
 				gameData.getPartnerOne().setPosition(0, 0);
-				scene.sprites.removeElement(gameData.getPartnerOne());
+				while (scene.sprites.removeElement(gameData.getPartnerOne()));
 				scene.sprites.addElement(lysNpc);
 				scene.screen.addEffect(skillEffect);
 				skillEffect.finish();

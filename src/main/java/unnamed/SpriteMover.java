@@ -27,6 +27,7 @@ public final class SpriteMover {
             steps.removeAllElements();
             steps = null;
         }
+        stepIndex = 0;
     }
 
     public final void add(Keyframe step) {

@@ -79,7 +79,7 @@ final class TileBuffer {
 
                 int drawY = 0;
 
-                for (int row = firstRow; row < lastRow; row++, drawY += tileHeight) {
+                for (int row = firstRow - rowDelta; row < lastRow - rowDelta; row++, drawY += tileHeight) {
                     if (row < 0 || row >= layers[0].height) {
                         continue;
                     }
@@ -110,7 +110,7 @@ final class TileBuffer {
 
                 int drawY = 0;
 
-                for (int row = firstRow; row < lastRow; row++, drawY += tileHeight) {
+                for (int row = firstRow - rowDelta; row < lastRow - rowDelta; row++, drawY += tileHeight) {
                     if (row < 0 || row >= layers[0].height) {
                         continue;
                     }

@@ -42,12 +42,18 @@ public final class TileLayerObject extends Entity {
             tileMap.tileCount += tileMap.tiles[(posX - this.left) / img.getFrameWidth()][(posY - this.top) / img.getFrameHeight()];
         }
 
-        // Reuse an already registered map with the same column count and tile sum
+        // Reuse an already registered map with the same tiles
         for (int i = 0; i < mapList.size(); i++) {
             TileMap existing = (TileMap) mapList.elementAt(i);
-            // Two grids with the same column count and tile sum count as equal even when their
-            // layouts differ.
-            if (existing.tiles.length == tileMap.tiles.length && existing.tileCount == tileMap.tileCount) {
+            // The tile sum is a quick key; the grids must also match tile by tile.
+            boolean same = existing.tiles.length == tileMap.tiles.length && existing.tileCount == tileMap.tileCount;
+            for (int c = 0; same && c < width; c++) {
+                same = existing.tiles[c].length == height;
+                for (int r = 0; same && r < height; r++) {
+                    same = existing.tiles[c][r] == tileMap.tiles[c][r];
+                }
+            }
+            if (same) {
                 mapIndex = i;
                 break;
             }
@@ -122,8 +128,8 @@ public final class TileLayerObject extends Entity {
     }
 
     public final int getY() {
-        // Bottom edge, likely used for depth sorting.
-        return this.top + this.height;
+        // Bottom edge in pixels, used for depth sorting.
+        return this.top + this.height * tileset.getFrameHeight();
     }
 
     private SpriteSheet tileset;

@@ -31,7 +31,7 @@ public final class  TugOfWarScreen extends GameScene {
         super(30);
         this.tileImage = ResourceLoader.loadImage("/image", "mengban.png");
         this.playerBar = new MovingSprite(StoryScene.gameData.getPlayer().getSprite());
-        this.tilesAcross = (Screen.height) / this.tileImage.getWidth();
+        this.tilesAcross = (Screen.width) / this.tileImage.getWidth();
         this.tilesDown = (Screen.height) / this.tileImage.getHeight();
         this.playerBar.setSequence(3);
         this.playerBar.setPosition(this.originX + 30, this.originY + 130);

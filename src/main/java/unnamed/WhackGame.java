@@ -82,9 +82,9 @@ public final class  WhackGame extends GameScene {
      * placed top-left, like slot 1.
      */
     private void spawnMole() {
-        // previousSlot starts at 0, so the first pick rejects only 0.
+        // previousSlot starts at 0, which is never picked, so the first pick is never rejected.
         do {
-            this.currentSlot = RandomUtil.randomRange(0, 9);
+            this.currentSlot = RandomUtil.randomRange(1, 10);
         } while (this.currentSlot == this.previousSlot);
 
         this.previousSlot = this.currentSlot;

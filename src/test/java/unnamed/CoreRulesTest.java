@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
@@ -101,5 +104,64 @@ public class CoreRulesTest {
         manager.postUpdate();
         manager.tickAll();
         assertEquals("tick refresh onShow ", page.calls);
+    }
+
+    @Test
+    public void aClearedMoverRunsItsNewKeyframes() {
+        SpriteMover mover = new SpriteMover(1);
+        mover.add(new Keyframe(0, 0, 5, 5, 0, 0));
+        mover.add(new Keyframe(10, 0, 5, 5, 0, 0));
+        mover.start();
+        while (!mover.isFinished()) {
+            mover.advance();
+        }
+        mover.clear();
+        mover.add(new Keyframe(50, 60, 5, 5, 0, 0));
+        mover.add(new Keyframe(50, 70, 5, 5, 0, 0));
+        assertEquals(50, mover.curX);
+        assertEquals(60, mover.curY);
+        mover.start();
+        mover.advance();
+        assertEquals(70, mover.curY);
+    }
+
+    private static ByteStreamReader layer(int... tiles) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // left, top, 2 by 1 tiles, then x, y and tile of each cell
+        out.writeShort(0); out.writeShort(0); out.writeShort(2); out.writeShort(1); out.writeShort(2);
+        for (int i = 0; i < 2; i++) {
+            out.writeShort(i * 16); out.writeShort(0); out.write(tiles[i]);
+        }
+        return new ByteStreamReader(bytes.toByteArray());
+    }
+
+    @Test
+    public void layerObjectsShareOnlyEqualGridsAndSpriteBoundsFollowModeOneFrames() throws Exception {
+        SpriteSheet sheet = new SpriteSheet();
+        sheet.addRegions(null, 1, new int[][] {{0, 0, 16, 16}});
+        ObjectVector grids = new ObjectVector();
+        new TileLayerObject(sheet, layer(1, 2), grids);
+        new TileLayerObject(sheet, layer(2, 1), grids);
+        assertEquals(2, grids.size());
+        new TileLayerObject(sheet, layer(1, 2), grids);
+        assertEquals(2, grids.size());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // one region; animations 0 and 1 with no parts and bounds 10 and 20 wide; one mode 1
+        // sequence showing animation 0, then 1
+        int[] data = {1397772888, 1, 0, 0, 8, 8, 2, 0, 1, 0, 0, 10, 10, 0, 1, 2, 3, 20, 30, 1, 2};
+        for (int i = 0; i < data.length; i++) {
+            out.writeInt(data[i]);
+        }
+        out.writeByte(1);
+        out.writeInt(0); out.writeInt(0); out.writeInt(0); out.writeInt(1); out.writeInt(0);
+        AnimatedSprite sprite = new AnimatedSprite(new ByteStreamReader(bytes.toByteArray()), null);
+        assertEquals(10, sprite.getWidth());
+        sprite.setFrame(1);
+        assertEquals(20, sprite.getWidth());
+        assertEquals(30, sprite.getHeight());
+        assertEquals(2, sprite.getLeft());
     }
 }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -188,5 +193,51 @@ public class MapsTest extends GameHarness {
         }
         assertTrue(tip().startsWith("成功阻止大灰狼进入小猪家"));
         assertEquals(32, stage());
+    }
+
+    @Test
+    public void f_theDarknessBufferDrawsTheNewColumnOnItsOwnRowsAfterADiagonalScroll() throws Exception {
+        // 16-pixel tiles, frame 0 red and frame 1 blue, in rows of red and blue
+        Image image = Image.createImage(16, 32);
+        Graphics g = image.getGraphics();
+        g.setColor(0xFF0000);
+        g.fillRect(0, 0, 16, 16);
+        g.setColor(0x0000FF);
+        g.fillRect(0, 16, 16, 16);
+        SpriteSheet sheet = new SpriteSheet();
+        sheet.addGrid(image, 16, 16);
+        TileLayer[] layers = {new TileLayer(40, 40, sheet), new TileLayer(40, 40, sheet)};
+        for (int c = 0; c < 40; c++) {
+            for (int r = 0; r < 40; r++) {
+                layers[0].setTile(c, r, (short) (r % 2 + 1));
+            }
+        }
+        Constructor<?> make = Class.forName("unnamed.TileBuffer").getDeclaredConstructors()[0];
+        make.setAccessible(true);
+        Object buffer = make.newInstance(sheet, 16, 16);
+        for (String name : new String[] {"scrollTo", "updateView"}) {
+            Method m = buffer.getClass().getMethod(name, TileLayer[].class, int.class, int.class, int.class);
+            m.setAccessible(true);
+            // one tile right and one down at once
+            m.invoke(buffer, layers, name.equals("scrollTo") ? 0 : -16, name.equals("scrollTo") ? 0 : -16, 2);
+        }
+        Image drawn = (Image) field(buffer, "bufferImage");
+        int[] newColumn = new int[1], column = new int[1];
+        for (int y = 8; y < drawn.getHeight(); y += 16) {
+            drawn.getRGB(newColumn, 0, 1, drawn.getWidth() - 8, y, 1, 1);
+            drawn.getRGB(column, 0, 1, drawn.getWidth() - 24, y, 1, 1);
+            assertEquals("row at " + y, column[0], newColumn[0]);
+        }
+    }
+
+    @Test
+    public void g_theChestTableIsReleasedSpotBySpot() throws Exception {
+        MapArea table = new MapArea();
+        MapArea[] spots = (MapArea[]) field(table, "areas");
+        MapArea spot = spots[0];
+        spot.startRoute();
+        table.update();
+        assertNull(spot.getRoute());
+        assertNull(spots[30]);
     }
 }
