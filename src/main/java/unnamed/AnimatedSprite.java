@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -16,12 +17,12 @@ public class AnimatedSprite extends Entity {
     public SpriteSheet animation;
     private int sequenceIndex;
     private int frameIndex;
-    public ObjectVector animations;
-    public ObjectVector sequences;
+    public Vector animations;
+    public Vector sequences;
 
     public AnimatedSprite() {
-        this.animations = new ObjectVector();
-        this.sequences = new ObjectVector();
+        this.animations = new Vector();
+        this.sequences = new Vector();
     }
 
     /**
@@ -29,8 +30,8 @@ public class AnimatedSprite extends Entity {
      * and frame are per instance.
      */
     public AnimatedSprite(AnimatedSprite sprite) {
-        this.animations = new ObjectVector();
-        this.sequences = new ObjectVector();
+        this.animations = new Vector();
+        this.sequences = new Vector();
         this.frameSet = sprite.frameSet;
         this.sprite = this.animation = this.frameSet;
         this.animations = sprite.animations;
@@ -42,8 +43,8 @@ public class AnimatedSprite extends Entity {
     }
 
     public AnimatedSprite(ByteStreamReader byteReader, Image sourceImage) {
-        this.animations = new ObjectVector();
-        this.sequences = new ObjectVector();
+        this.animations = new Vector();
+        this.sequences = new Vector();
         try {
             // Magic number check on the stream header; a mismatch throws and is caught below.
             if (byteReader.readInt() != 1397772888) {

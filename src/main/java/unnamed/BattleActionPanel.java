@@ -59,7 +59,7 @@ public final class BattleActionPanel extends GameScene
     private String vitalityUseMessage;
     private String powerUseMessage;
 
-    private ObjectVector messageLog;
+    private Vector messageLog;
     private int centerX;
     private int centerY;
 
@@ -87,7 +87,7 @@ public final class BattleActionPanel extends GameScene
     {
         super(warActionId);
         this.frameCounter = 0;
-        this.messageLog = new ObjectVector();
+        this.messageLog = new Vector();
         // Half of the screen size, found by a right shift; for example a width of 240 gives 120.
         this.centerX = Screen.screenWidth >> 1;
         this.centerY = Screen.screenHeight >> 1;

@@ -63,7 +63,7 @@ public final class BedRoomPart extends StoryScene {
 				mapScene.sprites.removeElement(gameData.getPartners()[1].getAnimation());
 				mapScene.sprites.removeElement(gameData.getHero());
 				mapScene.sprites.removeElement(kingSprite);
-				ObjectVector result;
+				Vector result;
 				// A null result means the queen battle was lost and the game ends. On a win the
 				// party is rebuilt, walked to the mirror, and the chapter moves to 41 before
 				// switching to the house scene.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -10,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class  ChoiceDialog extends GameScene {
     private byte arrowOffset;
     private int visibleCount = 0;
-    private ObjectVector options = new ObjectVector();
+    private Vector options = new Vector();
     private String title = "";
     private int selectedIndex = 0;
     private int scrollOffset = 0;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,7 +13,7 @@ public final class Config extends MapScene {
    private TileLayer[] tileLayers = null;
    private SpriteSheet tileSet;
    private Entity focusActor = null;
-   private ObjectVector eventFlags = new ObjectVector();
+   private Vector eventFlags = new Vector();
    private boolean paused = false;
    private boolean ready = false;
    private TileBuffer darkness = null;

@@ -66,7 +66,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			mapScene.sprites.removeElement(soldierCopySprite);
 			// A null result means the battle was lost and the game ends. Any other result counts
 			// as a win.
-			ObjectVector result=runBattle(queue, true);
+			Vector result=runBattle(queue, true);
 			if(result==null){
 				gameOver();
 			}else{

@@ -103,7 +103,7 @@ public final class ForestScene extends StoryScene
       this.mapScene.screen.removeById(WindowCloseTransition.sceneKey);
       Vector localVector3 = new Vector();
       localVector3.addElement(this.bigWolf);
-      ObjectVector localTextBox = runBattle(localVector3, true);
+      Vector localTextBox = runBattle(localVector3, true);
       this.mapScene.screen.add(this.dialogue);
       // A null result from runBattle is treated as a lost battle.
       if (localTextBox == null)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -12,7 +14,7 @@ public final class GameOverPage extends GameScene {
     /**
      * 按行切分后的正文
      */
-    private ObjectVector lines;
+    private Vector lines;
 
     private int totalHeight = 0; //正文的总高度
 

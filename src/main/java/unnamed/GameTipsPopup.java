@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -40,7 +42,7 @@ public final class GameTipsPopup extends GameScene {
         setText(message);
     }
 
-    public final void setTexts(ObjectVector messages) {
+    public final void setTexts(Vector messages) {
         reset();
         tipLines = new String[messages.size()];
         for (int i = 0; i < tipLines.length; i++) {

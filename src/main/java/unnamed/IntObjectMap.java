@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Int-keyed map kept as two parallel lists; index i in keys matches index i in values, so every
  * change must touch both lists together.
@@ -12,11 +14,11 @@ public final class IntObjectMap {
 	/**
 	 * 值列表
 	 */
-	private ObjectVector values;
+	private Vector values;
 
 	public IntObjectMap() {
 		this.keys = new IntList();
-		this.values = new ObjectVector();
+		this.values = new Vector();
 	}
 
 	/**

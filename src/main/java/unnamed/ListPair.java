@@ -1,14 +1,16 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Two lists kept in parallel by index.
  */
 final class ListPair {
-    ObjectVector keys;
-    ObjectVector values;
+    Vector keys;
+    Vector values;
 
     public ListPair() {
-        keys = new ObjectVector();
-        values = new ObjectVector();
+        keys = new Vector();
+        values = new Vector();
     }
 }

@@ -60,7 +60,7 @@ public final class Maze01Scene extends StoryScene {
             int y = this.gameData.getPartners()[0].getAnimations().getY();
             int x1 = this.gameData.getPartners()[1].getAnimations().getX();
             int y1 = this.gameData.getPartners()[1].getAnimations().getY();
-            ObjectVector result;
+            Vector result;
             // A null result means the battle was lost. The chapter then stays at 39, and input is
             // turned back on in both cases.
             if((result = this.runBattle(vector, true)) == null) {

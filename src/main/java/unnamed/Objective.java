@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * Base for objectives; the common saved state is the name followed by the save version, read back
@@ -22,7 +23,7 @@ public abstract class Objective
 
   public abstract boolean isUsable();
 
-  public abstract ObjectVector createAction();
+  public abstract Vector createAction();
 
   public abstract void writeExtra(ByteWriter paramSaveWriter)
     throws IOException;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 public final class Quest extends Objective {
 public String[] names;
@@ -17,8 +18,8 @@ if(progress[i]<targets[i]) return false;
 }
 return true;
 }
-public final ObjectVector createAction() {
-ObjectVector v=new ObjectVector();
+public final Vector createAction() {
+Vector v=new Vector();
 v.addElement("当前已经完成：");
 String message="";
 for(int i=0;i<names.length;i++) {

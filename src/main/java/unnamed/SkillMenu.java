@@ -61,7 +61,7 @@ public final class SkillMenu extends GameScene {
 		}
 		// the description of the selected skill fills the lower part of the panel
 		g.setColor(0x000000);
-		ObjectVector lines = TextUtil.splitLines(((Skill) skills.elementAt(selectedIndex)).getDescription(), 160);
+		Vector lines = TextUtil.splitLines(((Skill) skills.elementAt(selectedIndex)).getDescription(), 160);
 		for (int i = 0; i < lines.size(); i++) {
 			g.drawString((String) lines.elementAt(i), panelX + 8, y, Graphics.LEFT | Graphics.TOP);
 			y += Screen.fontHeight;

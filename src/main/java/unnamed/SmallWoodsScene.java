@@ -117,7 +117,7 @@ public final class SmallWoodsScene extends StoryScene {
 			mobs2.addElement(monsterB2);
 			// A null result leads into the forced transformation and a rematch against the same
 			// four monsters.
-			ObjectVector dialog = runBattle(mobs2, true);
+			Vector dialog = runBattle(mobs2, true);
 			if (dialog == null) {
 				scene.screen.addEffect(skillEffect);
 				skillEffect.finish();

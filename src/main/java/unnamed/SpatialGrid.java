@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -8,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class  SpatialGrid extends Entity {
 
-    private ObjectVector[] buckets;
+    private Vector[] buckets;
     private int bucketHeight;
 
     /**
@@ -18,10 +20,10 @@ public final class  SpatialGrid extends Entity {
     public SpatialGrid(int span, int height, int divisions) {
         this.bucketHeight = span / divisions;
         int count = height / this.bucketHeight + 2;
-        this.buckets = new ObjectVector[count];
+        this.buckets = new Vector[count];
 
         for (int index = 0; index < count; ++index) {
-            this.buckets[index] = new ObjectVector();
+            this.buckets[index] = new Vector();
         }
 
     }

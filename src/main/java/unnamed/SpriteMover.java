@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.util.Vector;
+
 // Moves a point along a list of keyframes
 public final class SpriteMover {
     private int stepIndex = 0;
-    private ObjectVector steps = null;
+    private Vector steps = null;
     public int curX = 0;
     public int curY = 0;
     public int waitTicks = 0; // wait Ticks
@@ -47,7 +49,7 @@ public final class SpriteMover {
     }
 
     public final void addStep(Keyframe step) {
-        if (steps == null) steps = new ObjectVector();
+        if (steps == null) steps = new Vector();
         steps.addElement(step);
         loadStep();
     }

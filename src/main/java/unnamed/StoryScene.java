@@ -350,7 +350,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * since the slot table has four entries. Returns the reward text on a win. On a loss, or any
      * other result, it returns null, so callers must check.
      */
-    public final ObjectVector runBattle(Vector vector, boolean flag) {
+    public final Vector runBattle(Vector vector, boolean flag) {
         owner.setInputEnabled(false);
         Vector vector1 = new Vector();
         // Iterates from the end so that removeElementAt does not shift entries that are still to
@@ -709,7 +709,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             // On a win, the reward text is shown for 200 ticks. On a loss in chapters 24 or 25,
             // partner 1 is restored and the game returns to 地牢 instead of ending.
             if (counter.value == 0) {
-                ObjectVector objectvector = buildBattleReport(enemies, vector);
+                Vector objectvector = buildBattleReport(enemies, vector);
                 GameTipsPopup dialogpopup = new GameTipsPopup();
                 dialogpopup.displayTicks = 200;
                 owner.display.add(dialogpopup);
@@ -747,15 +747,15 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * vector and the party list the second, with the hero at index 0 unless the chapter is 24 or
      * 25.
      */
-    private ObjectVector buildBattleReport(Vector vector, Vector vector1) {
-        ObjectVector objectvector = null;
+    private Vector buildBattleReport(Vector vector, Vector vector1) {
+        Vector objectvector = null;
         if (currentChapter.getChapterId() == 24 || currentChapter.getChapterId() == 25) {
-            objectvector = new ObjectVector();
+            objectvector = new Vector();
             objectvector.addElement("使用飞毯可穿过战斗密集区");
         }
         int i = 0;
         int j = 0;
-        ObjectVector objectvector1 = new ObjectVector();
+        Vector objectvector1 = new Vector();
         for (int k = 0; k < vector.size(); k++) {
             Monster monster = (Monster)vector.elementAt(k);
             if (monster == null) {
@@ -1103,7 +1103,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         display.removeById(dialogpopup.tag);
     }
 
-    public static void showReport(ObjectVector objectvector) {
+    public static void showReport(Vector objectvector) {
         GameTipsPopup dialogpopup = new GameTipsPopup();
         display.add(dialogpopup);
         dialogpopup.setTexts(objectvector);

@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.util.Vector;
+
 //Mapping table implemented using synchronization
 public final class SynchronizedMap {
-    private ObjectVector keys = new ObjectVector(); // The key of the table
-    private ObjectVector values = new ObjectVector(); // The value of the table
+    private Vector keys = new Vector(); // The key of the table
+    private Vector values = new Vector(); // The value of the table
 
     public final synchronized void clear() {
         keys.removeAllElements();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -40,7 +42,7 @@ public final class TaskPage extends GameScene {
         if (quest.hint != null && !quest.hint.equals("")) {
             sb.append("提示：").append(quest.hint);
         }
-        ObjectVector lines = quest.createAction();
+        Vector lines = quest.createAction();
         for (int i = 0; i < lines.size(); i++) {
             sb.append((String) lines.elementAt(i));
         }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Font;
 public final class TextUtil {
 
     // Split according to the separator
-    public static ObjectVector split(String text, String separator) {
-        ObjectVector result = new ObjectVector();
+    public static Vector split(String text, String separator) {
+        Vector result = new Vector();
 
         // Empty parts between adjacent separators are kept, but a trailing empty part is dropped;
         // an empty separator never ends the loop.
@@ -24,8 +24,8 @@ public final class TextUtil {
     }
 
     // Wrap a list of lines at a fixed width
-    public static ObjectVector wrapList(ObjectVector lines, int width) {
-        ObjectVector result = new ObjectVector();
+    public static Vector wrapList(Vector lines, int width) {
+        Vector result = new Vector();
         Object last = null;
         StringBuffer buffer = new StringBuffer("");
 
@@ -81,8 +81,8 @@ public final class TextUtil {
     }
 
     // According to the width of the decomposition
-    public static ObjectVector splitLines(String text, int maxWidth) {
-        ObjectVector result = new ObjectVector();
+    public static Vector splitLines(String text, int maxWidth) {
+        Vector result = new Vector();
         char[] chars = text.toCharArray();
         StringBuffer buffer = new StringBuffer("");
         int lineWidth = 0;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -9,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TileLayerObject extends Entity {
 
-    public TileLayerObject(SpriteSheet img, ByteStreamReader stream, ObjectVector mapList) throws IOException {
+    public TileLayerObject(SpriteSheet img, ByteStreamReader stream, Vector mapList) throws IOException {
         this.tileset = img;
         this.left = stream.readShort();
         this.top = stream.readShort();
@@ -133,6 +134,6 @@ public final class TileLayerObject extends Entity {
     }
 
     private SpriteSheet tileset;
-    private ObjectVector tileMaps;
+    private Vector tileMaps;
     private int mapIndex = -1;
 }

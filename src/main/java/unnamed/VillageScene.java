@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import com.easy.fairytale.main.FairyTaleGame;
 
 /**
@@ -107,7 +109,7 @@ public final class VillageScene extends StoryScene {
 					false);
 			showDialog(0, GameSettings.characterNames[0], "谢谢大叔。", 5, false);
 			WipeScreen.showWipe(mapScene.screen, 100, true);
-			ObjectVector loc0l = new ObjectVector();
+			Vector loc0l = new Vector();
 			loc0l.addElement("雷亚斯");
 			loc0l.addElement("学会技能：爆炸陷阱");
 			loc0l.addElement("获得：火药枪");

@@ -100,7 +100,7 @@ public final class WipeScreen extends GameScene {
 		}
 		if (caption != null && frame >= STEPS && frame <= STEPS + hold) {
 			g.setColor(0xFFFFFF);
-			ObjectVector lines = TextUtil.splitLines(caption, Screen.width - 16);
+			Vector lines = TextUtil.splitLines(caption, Screen.width - 16);
 			int y = (Screen.height - lines.size() * Screen.fontHeight) / 2;
 			for (int i = 0; i < lines.size(); i++) {
 				Screen.drawText(g, (String) lines.elementAt(i), Screen.width / 2, y, Graphics.TOP | Graphics.HCENTER);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -140,7 +141,7 @@ public class CoreRulesTest {
     public void layerObjectsShareOnlyEqualGridsAndSpriteBoundsFollowModeOneFrames() throws Exception {
         SpriteSheet sheet = new SpriteSheet();
         sheet.addRegions(null, 1, new int[][] {{0, 0, 16, 16}});
-        ObjectVector grids = new ObjectVector();
+        Vector grids = new Vector();
         new TileLayerObject(sheet, layer(1, 2), grids);
         new TileLayerObject(sheet, layer(2, 1), grids);
         assertEquals(2, grids.size());
