@@ -89,8 +89,8 @@ public final class BattleActionPanel extends GameScene
         this.frameCounter = 0;
         this.messageLog = new Vector();
         // Half of the screen size, found by a right shift; for example a width of 240 gives 120.
-        this.centerX = Screen.screenWidth >> 1;
-        this.centerY = Screen.screenHeight >> 1;
+        this.centerX = Screen.width >> 1;
+        this.centerY = Screen.height >> 1;
 
         this.partyMembers = partyMembers;
         this.enemies = enemies;

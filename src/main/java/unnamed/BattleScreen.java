@@ -60,22 +60,22 @@ public final class BattleScreen extends GameScene implements Updatable {
             playerUnits[i] = new UnitView(0, i);
             enemyUnits[i] = new UnitView(1, i);
         }
-        playerUnits[0].posX = (GameSettings.screenWidth / 6) * 1;
-        playerUnits[0].posY = (GameSettings.screenHeight / 12) * 6;
-        playerUnits[1].posX = (GameSettings.screenWidth / 6) * 2;
-        playerUnits[1].posY = (GameSettings.screenHeight / 12) * 7;
-        playerUnits[2].posX = (GameSettings.screenWidth / 6) * 2;
-        playerUnits[2].posY = (GameSettings.screenHeight / 12) * 8;
-        playerUnits[3].posX = (GameSettings.screenWidth / 6) * 1;
-        playerUnits[3].posY = (GameSettings.screenHeight / 12) * 9;
-        enemyUnits[0].posX = (GameSettings.screenWidth / 6) * 5;
-        enemyUnits[0].posY = (GameSettings.screenHeight / 12) * 6 + 1;
-        enemyUnits[1].posX = (GameSettings.screenWidth / 6) * 4;
-        enemyUnits[1].posY = (GameSettings.screenHeight / 12) * 7 + 1;
-        enemyUnits[2].posX = (GameSettings.screenWidth / 6) * 4;
-        enemyUnits[2].posY = (GameSettings.screenHeight / 24) * 15 + 1;
-        enemyUnits[3].posX = (GameSettings.screenWidth / 6) * 5;
-        enemyUnits[3].posY = (GameSettings.screenHeight / 12) * 9 + 1;
+        playerUnits[0].posX = (Screen.width / 6) * 1;
+        playerUnits[0].posY = (Screen.height / 12) * 6;
+        playerUnits[1].posX = (Screen.width / 6) * 2;
+        playerUnits[1].posY = (Screen.height / 12) * 7;
+        playerUnits[2].posX = (Screen.width / 6) * 2;
+        playerUnits[2].posY = (Screen.height / 12) * 8;
+        playerUnits[3].posX = (Screen.width / 6) * 1;
+        playerUnits[3].posY = (Screen.height / 12) * 9;
+        enemyUnits[0].posX = (Screen.width / 6) * 5;
+        enemyUnits[0].posY = (Screen.height / 12) * 6 + 1;
+        enemyUnits[1].posX = (Screen.width / 6) * 4;
+        enemyUnits[1].posY = (Screen.height / 12) * 7 + 1;
+        enemyUnits[2].posX = (Screen.width / 6) * 4;
+        enemyUnits[2].posY = (Screen.height / 24) * 15 + 1;
+        enemyUnits[3].posX = (Screen.width / 6) * 5;
+        enemyUnits[3].posY = (Screen.height / 12) * 9 + 1;
     }
 
     /**
@@ -316,8 +316,8 @@ public final class BattleScreen extends GameScene implements Updatable {
 
     public final void update() {
         background = loadImage(new StringBuffer().append("/")
-                .append(GameSettings.screenWidth).append("-").append(GameSettings.screenHeight).append("/warbg_")
-                .append(GameSettings.screenWidth).append("X").append(GameSettings.screenHeight).append(".png").toString());
+                .append(Screen.width).append("-").append(Screen.height).append("/warbg_")
+                .append(Screen.width).append("X").append(Screen.height).append(".png").toString());
         BattleGaugeScreen.loadResources();
         BattleActionPanel.loadResources();
         ArrowSelector.loadImages();

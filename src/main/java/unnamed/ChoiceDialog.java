@@ -44,7 +44,7 @@ public final class  ChoiceDialog extends GameScene {
     public ChoiceDialog(int id) {
         super(id);
         // Centres a text line in a 24 px row. A lineSpacing of 16 gives 4 px above and below.
-        this.rowPadding = (this.rowHeight - Screen.lineSpacing) >> 1;
+        this.rowPadding = (this.rowHeight - Screen.fontHeight) >> 1;
         Image arrowImage = ResourceLoader.loadImage("/image", "arrow_1.png");
         this.cursorSprite = new SpriteSheet();
         // The cursor image is cut into 4 equal frames: 0 is the up indicator, 1 the down
@@ -59,7 +59,7 @@ public final class  ChoiceDialog extends GameScene {
         this.pageArrowLeftX = this.dialogX + 5;
         this.pageArrowRightX = this.dialogX + 150 - 5 - this.pageArrows.getFrameWidth();
         this.pageArrowY = this.dialogY + this.dialogHeight - this.pageArrows.getFrameHeight() - 3;
-        this.cursorOffsetY = ((this.rowHeight - this.cursorSprite.getFrameHeight()) >> 1) - (Screen.lineSpacing >> 1);
+        this.cursorOffsetY = ((this.rowHeight - this.cursorSprite.getFrameHeight()) >> 1) - (Screen.fontHeight >> 1);
         this.scrollUpX = (Screen.width - this.cursorSprite.getFrameWidth()) >> 1;
         this.scrollUpY = this.dialogY - 4;
         this.scrollDownY = this.dialogY + this.dialogHeight - this.cursorSprite.getFrameHeight() - 2;
@@ -110,7 +110,7 @@ public final class  ChoiceDialog extends GameScene {
         this.dialogHeight = this.visibleCount * this.rowHeight + this.padding + 18 + 18;
         this.titleX = Screen.width >> 1;
         this.titleY = this.dialogY + 5;
-        this.firstRowY = this.dialogY + 4 + Screen.lineSpacing + (this.rowPadding << 1);
+        this.firstRowY = this.dialogY + 4 + Screen.fontHeight + (this.rowPadding << 1);
         this.layoutItems();
         this.runLoop();
         return this.selectedIndex;
@@ -157,7 +157,7 @@ public final class  ChoiceDialog extends GameScene {
 
             g.setColor(0);
             g.drawString((String) this.options.elementAt(index), Screen.width >> 1, rowY, 17);
-            rowY += (this.rowPadding << 1) + Screen.lineSpacing;
+            rowY += (this.rowPadding << 1) + Screen.fontHeight;
             ++index;
         }
 

@@ -169,11 +169,11 @@ public final class Config extends MapScene {
       try {
          // A map smaller than the screen is centred. With a screen 240 wide and a map 176 wide,
          // offsetX = (240 - 176) >> 1 = 32.
-         if(scrollX < Screen.screenWidth) {
-            this.offsetX = Screen.screenWidth - scrollX >> 1;
+         if(scrollX < Screen.width) {
+            this.offsetX = Screen.width - scrollX >> 1;
          }
-         if(scrollY < Screen.screenHeight) {
-            this.offsetY = Screen.screenHeight - scrollY >> 1;
+         if(scrollY < Screen.height) {
+            this.offsetY = Screen.height - scrollY >> 1;
          }
          if(darknessEnabled) {
             this.darkness.updateView(this.tileLayers, this.offsetX, this.offsetY, 2);
@@ -186,15 +186,15 @@ public final class Config extends MapScene {
                Config self2 = this;
                int savedColor = g4.getColor();
                g4.setColor(0);
-               g4.fillRect(0, 0, Screen.screenWidth, self2.offsetY);
-               g4.fillRect(0, self2.offsetY, self2.offsetX, Screen.screenHeight - self2.offsetY);
-               g4.fillRect(self2.offsetX, self2.offsetY + scrollY, Screen.screenWidth - self2.offsetX, self2.offsetY);
-               g4.fillRect(self2.offsetX + scrollX, self2.offsetY, self2.offsetX, Screen.screenHeight - self2.offsetY);
+               g4.fillRect(0, 0, Screen.width, self2.offsetY);
+               g4.fillRect(0, self2.offsetY, self2.offsetX, Screen.height - self2.offsetY);
+               g4.fillRect(self2.offsetX, self2.offsetY + scrollY, Screen.width - self2.offsetX, self2.offsetY);
+               g4.fillRect(self2.offsetX + scrollX, self2.offsetY, self2.offsetX, Screen.height - self2.offsetY);
                g4.setColor(savedColor);
             }
          } else {
             if(this.offsetX != 0) {
-               g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+               g.fillRect(0, 0, Screen.width, Screen.height);
             }
             for(int i = 0; i < 2; ++i) {
                this.tileLayers[i].paint(g, this.offsetX, this.offsetY);
@@ -235,10 +235,10 @@ public final class Config extends MapScene {
          } else {
             this.offsetX = 0;
          }
-      } else if(this.offsetX + dx + scrollX >= Screen.screenWidth) {
+      } else if(this.offsetX + dx + scrollX >= Screen.width) {
          this.offsetX += dx;
       } else {
-         this.offsetX = Screen.screenWidth - scrollX;
+         this.offsetX = Screen.width - scrollX;
       }
       if(dy > 0) {
          if(this.offsetY + dy <= 0) {
@@ -247,11 +247,11 @@ public final class Config extends MapScene {
             this.offsetY = 0;
          }
          return;
-      } else if(this.offsetY + dy + scrollY >= Screen.screenHeight) {
+      } else if(this.offsetY + dy + scrollY >= Screen.height) {
          this.offsetY += dy;
          return;
       } else {
-         this.offsetY = Screen.screenHeight - scrollY;
+         this.offsetY = Screen.height - scrollY;
          return;
       }
    }
@@ -261,8 +261,8 @@ public final class Config extends MapScene {
     * with a positive offset.
     */
    public final void moveActor(Entity targetSprite, int cx, int cy) {
-      this.offsetX = -(cx - Screen.screenWidth / 2);
-      this.offsetY = -(cy - Screen.screenHeight / 2);
+      this.offsetX = -(cx - Screen.width / 2);
+      this.offsetY = -(cy - Screen.height / 2);
       targetSprite.setPosition(cx, cy);
       if(this.offsetX > 0) {
          this.offsetX = 0;
@@ -270,11 +270,11 @@ public final class Config extends MapScene {
       if(this.offsetY > 0) {
          this.offsetY = 0;
       }
-      if(this.offsetX + scrollX < Screen.screenWidth) {
-         this.offsetX = Screen.screenWidth - scrollX;
+      if(this.offsetX + scrollX < Screen.width) {
+         this.offsetX = Screen.width - scrollX;
       }
-      if(this.offsetY + scrollY < Screen.screenHeight) {
-         this.offsetY = Screen.screenHeight - scrollY;
+      if(this.offsetY + scrollY < Screen.height) {
+         this.offsetY = Screen.height - scrollY;
       }
       if(darknessEnabled) {
          this.darkness.scrollTo(this.tileLayers, this.offsetX, this.offsetY, 2);

@@ -124,7 +124,7 @@ public final class DrugShopPage extends LawnActor
       this.scrollOffset = 0;
       this.items.size();
       this.textY = (this.detailY + 1);
-      this.textResetX = (Screen.screenWidth >> 1);
+      this.textResetX = (Screen.width >> 1);
       this.textX = this.textResetX;
     }
     UiDrawer.drawPanel(paramGraphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.borderSize, this.borderSize, 15849632, 13062936, 15119445);
@@ -169,7 +169,7 @@ public final class DrugShopPage extends LawnActor
     // later drawing is not cut off.
     paramGraphics.clipRect(this.detailX, this.detailY, 152, this.rowHeight);
     paramGraphics.drawString(str, this.textX, this.textY, 0);
-    paramGraphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+    paramGraphics.setClip(0, 0, Screen.width, Screen.height);
     // scroll the description text and restart once it has left the box
     this.textX -= this.scrollSpeed;
     // The text restarts from mid-screen once its right edge has moved one full text width left of

@@ -49,7 +49,7 @@ public final class GameOverPage extends GameScene {
         scrollLoop = true;
         try {
             // If splitting fails, lineCount is 0 and the first paint ends the page.
-            lines = TextUtil.splitLines(mess2, Screen.width - (Screen.margin << 1));
+            lines = TextUtil.splitLines(mess2, Screen.width - (Screen.screenPadding << 1));
             lineCount = lines.size();
         } catch (Exception e) {
             lineCount = 0;
@@ -82,7 +82,7 @@ public final class GameOverPage extends GameScene {
         int yy = scrollLimit;
 
         for (int i = 0; i < lineCount; i++) {
-            Screen.drawString(g, lines.elementAt(i) + "", Screen.margin,
+            Screen.drawString(g, lines.elementAt(i) + "", Screen.screenPadding,
                     yy, 0);
             yy += Screen.fontHeight + 4;
         }

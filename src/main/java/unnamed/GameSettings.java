@@ -14,11 +14,6 @@ public final class GameSettings {
 
     public static ResourceLoader loader;
 
-    // Further names of Screen.width and Screen.height; like the loading screen below, they are
-    // taken once the device config has been read.
-    public static int screenWidth = Screen.width;
-    public static int screenHeight = Screen.height;
-
     static {
     	gameState = new LoadingScreen();
     	// 初始化资源

@@ -34,7 +34,7 @@ public final class GameTipsPopup extends GameScene {
     public final void setText(String message) {
         reset();
         // Wraps to a fixed 176-pixel width, not the screen width.
-        tipLines = TextUtil.wrapByWidth(message, Screen.font, 176 - Screen.padding * 3);
+        tipLines = TextUtil.wrapByWidth(message, Screen.font, 176 - Screen.screenPadding * 3);
         layoutText();
     }
 
@@ -60,7 +60,7 @@ public final class GameTipsPopup extends GameScene {
         }
         maxTextWidth = maxWidth;
         // Lines plus 2 pixels between each: 3 lines of 12 give 36 + 4 = 40.
-        textBlockHeight = Screen.lineHeight * tipLines.length + (tipLines.length - 1 << 1);
+        textBlockHeight = Screen.fontHeight * tipLines.length + (tipLines.length - 1 << 1);
         textLeft = Screen.width - maxTextWidth >> 1;
         textTop = Screen.height - textBlockHeight >> 1;
         elapsedTicks = 0;
@@ -130,7 +130,7 @@ public final class GameTipsPopup extends GameScene {
 
             for (int i = 0; i < tipLines.length; i++) {
                 g.drawString(tipLines[i], textLeft, drawY, 0);
-                drawY += Screen.lineHeight + 2;
+                drawY += Screen.fontHeight + 2;
             }
         }
 

@@ -28,7 +28,7 @@ public final class ItemListPage extends GameScene {
 	 * Leaves two cells of margin on each side, matching listX which starts two cells in from
 	 * panelX.
 	 */
-	private final int panelWidth = 176 - (Screen.cellSize << 2);
+	private final int panelWidth = 176 - (Screen.fontWidthWide << 2);
 
 	private final int rowHeight;
 
@@ -98,21 +98,21 @@ public final class ItemListPage extends GameScene {
 
 	{
 		scrollStep = 2;
-		rowHeight = Screen.lineHeight + 2;
-		rowGap = Screen.lineHeight >> 1;
-		listX = panelX + (Screen.cellSize << 1);
-		listY = panelY + Screen.lineHeight;
+		rowHeight = Screen.fontHeight + 2;
+		rowGap = Screen.fontHeight >> 1;
+		listX = panelX + (Screen.fontWidthWide << 1);
+		listY = panelY + Screen.fontHeight;
 		// Text top for row one: half the spare row height above the glyphs, minus one, since
 		// drawItemRow draws at rowBottom + 1.
-		rowOneEnd = listY + ((rowHeight - Screen.lineHeight) >> 1) - 1;
+		rowOneEnd = listY + ((rowHeight - Screen.fontHeight) >> 1) - 1;
 		rowTwoY = listY + rowHeight + rowGap;
-		rowTwoEnd = rowTwoY + ((rowHeight - Screen.lineHeight) >> 1) - 1;
+		rowTwoEnd = rowTwoY + ((rowHeight - Screen.fontHeight) >> 1) - 1;
 		rowThreeY = rowTwoY + rowHeight + rowGap;
-		rowThreeEnd = rowThreeY + ((rowHeight - Screen.lineHeight) >> 1) - 1;
+		rowThreeEnd = rowThreeY + ((rowHeight - Screen.fontHeight) >> 1) - 1;
 		rowFourY = rowThreeY + rowHeight + rowGap;
-		rowFourEnd = rowFourY + ((rowHeight - Screen.lineHeight) >> 1) - 1;
+		rowFourEnd = rowFourY + ((rowHeight - Screen.fontHeight) >> 1) - 1;
 		rowFiveY = rowFourY + rowHeight + rowGap;
-		rowFiveEnd = rowFiveY + ((rowHeight - Screen.lineHeight) >> 1) - 1;
+		rowFiveEnd = rowFiveY + ((rowHeight - Screen.fontHeight) >> 1) - 1;
 		// The detail bar sits below row five with a double gap, then one pixel up.
 		detailY = rowFiveY + rowHeight + (rowGap << 1) - 1;
 		detailTextY = detailY + 1;

@@ -22,33 +22,33 @@ public final class PayDialog extends GameScene {
 	private final int panelX = (Screen.width - 176) >> 1;
 	private final int panelY = (Screen.height - 208) >> 1;
 	/** 列表项宽度 */
-	private final int slotWidth = 176 - (Screen.charWidth << 2);
-	private final int rowHeight = Screen.lineHeight + 2;
-	private final int listX = panelX + (Screen.charWidth << 1);
-	private final int firstRowY = panelY + Screen.lineHeight;
+	private final int slotWidth = 176 - (Screen.fontWidthWide << 2);
+	private final int rowHeight = Screen.fontHeight + 2;
+	private final int listX = panelX + (Screen.fontWidthWide << 1);
+	private final int firstRowY = panelY + Screen.fontHeight;
 	/**
 	 * Text is centred vertically in the row, one pixel low; with rowHeight = lineHeight + 2 the
 	 * offset is 1 + 1 = 2 pixels.
 	 */
-	private final int firstTextY = firstRowY + ((rowHeight - Screen.lineHeight) >> 1) + 1;
+	private final int firstTextY = firstRowY + ((rowHeight - Screen.fontHeight) >> 1) + 1;
 	/**
 	 * Each row below sits one row height plus a 2-pixel gap lower than the one above.
 	 */
 	private final int secondRowY = firstRowY + rowHeight + 2;
-	private final int secondTextY = secondRowY + ((rowHeight - Screen.lineHeight) >> 1) + 1;
+	private final int secondTextY = secondRowY + ((rowHeight - Screen.fontHeight) >> 1) + 1;
 	private final int thirdRowY = secondRowY + rowHeight + 2;
-	private final int thirdTextY = thirdRowY + ((rowHeight - Screen.lineHeight) >> 1) + 1;
+	private final int thirdTextY = thirdRowY + ((rowHeight - Screen.fontHeight) >> 1) + 1;
 	private final int fourthRowY = thirdRowY + rowHeight + 2;
-	private final int fourthTextY = fourthRowY + ((rowHeight - Screen.lineHeight) >> 1) + 1;
+	private final int fourthTextY = fourthRowY + ((rowHeight - Screen.fontHeight) >> 1) + 1;
 	private final int fifthRowY = fourthRowY + rowHeight + 2;
-	private final int fifthTextY = fifthRowY + ((rowHeight - Screen.lineHeight) >> 1) + 1;
+	private final int fifthTextY = fifthRowY + ((rowHeight - Screen.fontHeight) >> 1) + 1;
 
 	/**
 	 * The description box sits one row height below the fifth row, leaving room for the down arrow
 	 * between them.
 	 */
 	private final int scrollBoxY = fifthRowY + (rowHeight << 1) - 1;
-	private final int scrollTextY = scrollBoxY + ((rowHeight - Screen.lineHeight) >> 1) + 1;
+	private final int scrollTextY = scrollBoxY + ((rowHeight - Screen.fontHeight) >> 1) + 1;
 
 	private int scrollX;
 	private int centerX;

@@ -139,7 +139,7 @@ public final class PropertyPage extends LawnActor {
         // so later drawing is not cut.
         g.clipRect(this.nameTextX, this.faceY, this.baseX2 - 10, this.currentFace.getHeight());
         g.drawImage(this.currentFace, this.faceX, this.faceY, 0);
-        g.setClip(0, 0, Screen.WIDTH, Screen.HEIGHT);
+        g.setClip(0, 0, Screen.width, Screen.height);
         g.setColor(0);
         // Inside the 21..25 range the frame height comes from face slot 2, otherwise from the slot
         // of the member shown, which refreshCurrentRole has loaded.

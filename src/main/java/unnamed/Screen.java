@@ -46,8 +46,6 @@ public final class Screen {
 
     // Further names that callers use for the fields above; syncAliases keeps them equal.
     public static int fontSize = 1;
-    public static int screenWidth, screenHeight, WIDTH, HEIGHT, lineHeight, lineSpacing, padding, margin;
-    public static int charWidth, cellSize, wideCharWidth, narrowCharWidth;
     public static int KEY_UP, KEY_PREV, KEY_DOWN, KEY_NEXT, KEY_LEFT, KEY_RIGHT;
     public static int KEY_1, KEY_2, KEY_UP_ALT, KEY_PREV_ALT, KEY_4, KEY_LEFT_ALT, KEY_5;
     public static int KEY_6, KEY_RIGHT_ALT, KEY_TASK, KEY_8, KEY_DOWN_ALT, KEY_NEXT_ALT;
@@ -64,12 +62,6 @@ public final class Screen {
      * Copies the fields that loadHeader and the game set into their further names.
      */
     public static void syncAliases() {
-        screenWidth = WIDTH = width;
-        screenHeight = HEIGHT = height;
-        lineHeight = lineSpacing = fontHeight;
-        padding = margin = screenPadding;
-        charWidth = cellSize = wideCharWidth = fontWidthWide;
-        narrowCharWidth = fontWidthNarrow;
         KEY_UP = KEY_PREV = keyUp;
         KEY_DOWN = KEY_NEXT = keyDown;
         KEY_LEFT = keyLeft;

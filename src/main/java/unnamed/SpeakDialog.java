@@ -42,7 +42,7 @@ public final class SpeakDialog extends GameScene {
      * Centres a frame one sample name wide; longer names may overflow it.
      */
     private int nameX = (Screen.width >> 1) - Screen.font.stringWidth("矮人叔叔");
-    private int nameY = Screen.lineHeight + 10;
+    private int nameY = Screen.fontHeight + 10;
     private int buttonY;
 
     public SpeakDialog() {
@@ -64,15 +64,15 @@ public final class SpeakDialog extends GameScene {
         // the left and right caps.
         dialogWidth = (Screen.width - dialogLeftImage.getWidth() - dialogRightImage.getWidth()) + 1;
         dialogY = Screen.height - dialogCenterImage.getHeight();
-        textY = dialogY + (Screen.lineHeight >> 1);
-        textX = Screen.padding + (Screen.padding >> 1);
+        textY = dialogY + (Screen.fontHeight >> 1);
+        textX = Screen.screenPadding + (Screen.screenPadding >> 1);
         // Splits the vertical space left after two text lines into three equal gaps.
-        lineSpacing = (dialogLeftImage.getHeight() - (Screen.lineHeight << 1)) / (maxLinesPerPage + 1);
+        lineSpacing = (dialogLeftImage.getHeight() - (Screen.fontHeight << 1)) / (maxLinesPerPage + 1);
 
         // Face images are cached per index; only indices 0 to 2 load a face, others show none.
         faces = new Image[3];
 
-        buttonY = dialogY - Screen.lineHeight - 6;
+        buttonY = dialogY - Screen.fontHeight - 6;
     }
 
     public final void show(int faceIndex, String speakerName, String dialogText, int faceSlot) {
@@ -94,7 +94,7 @@ public final class SpeakDialog extends GameScene {
                 faceImage = null;
             }
 
-            String[] wrapped = TextUtil.wrapByWidth(dialogText, Screen.font, Screen.width - Screen.padding * 3);
+            String[] wrapped = TextUtil.wrapByWidth(dialogText, Screen.font, Screen.width - Screen.screenPadding * 3);
             // Two lines per page, rounded up: 5 wrapped lines give 3 pages, the last with a null
             // second line.
             pages = new String[(wrapped.length + 1) / 2][2];
@@ -204,7 +204,7 @@ public final class SpeakDialog extends GameScene {
                     }
 
                     g.drawString(lines[0], textX, currentY, 0);
-                    currentY += lineSpacing + Screen.lineHeight;
+                    currentY += lineSpacing + Screen.fontHeight;
 
                     // A null second line, the odd last page, ends the page as soon as the first
                     // line is shown.
@@ -223,7 +223,7 @@ public final class SpeakDialog extends GameScene {
         } else {
             for (int i = 0; i < lines.length && lines[i] != null; i++) {
                 g.drawString(lines[i], textX, currentY, 0);
-                currentY += lineSpacing + Screen.lineHeight;
+                currentY += lineSpacing + Screen.fontHeight;
             }
         }
 

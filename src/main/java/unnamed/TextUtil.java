@@ -35,9 +35,9 @@ public final class TextUtil {
             for (int charIndex = 0; charIndex < chars.length; charIndex++) {
                 // Characters below U+0100 count as narrow, all others as wide.
                 if (chars[charIndex] < '\u0100')
-                    lineWidth += Screen.narrowCharWidth;
+                    lineWidth += Screen.fontWidthNarrow;
                 else
-                    lineWidth += Screen.wideCharWidth;
+                    lineWidth += Screen.fontWidthWide;
                 // The character that crosses width stays on the closing line, so a line may run one
                 // character over.
                 if (lineWidth > width) {
@@ -100,9 +100,9 @@ public final class TextUtil {
                 continue;
             }
             if (chars[index] < '\u0100')
-                lineWidth += Screen.narrowCharWidth;
+                lineWidth += Screen.fontWidthNarrow;
             else
-                lineWidth += Screen.wideCharWidth;
+                lineWidth += Screen.fontWidthWide;
             // The overflowing character is not consumed; it starts the next line. A maxWidth below
             // one character's width never ends the loop.
             if (lineWidth > maxWidth) {

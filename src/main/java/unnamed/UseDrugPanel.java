@@ -40,8 +40,8 @@ public final class UseDrugPanel extends GameScene {
         // One 18-pixel row per entry, 7 pixels between rows, 20 pixels padding; three entries give
         // 14 + 20 + 54 = 88.
         this.height = ((this.entries.size() - 1) * 7) + 20 + (this.entries.size() * 18);
-        this.x = (Screen.WIDTH - this.width) / 2;
-        this.y = (Screen.HEIGHT - this.height) / 2;
+        this.x = (Screen.width - this.width) / 2;
+        this.y = (Screen.height - this.height) / 2;
     }
 
     /**

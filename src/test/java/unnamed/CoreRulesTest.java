@@ -22,7 +22,7 @@ public class CoreRulesTest {
         assertTrue(new Screen().loadHeader("/config/Nokia_N73.inf"));
         assertEquals(240, Screen.width);
         assertEquals(320, Screen.height);
-        assertEquals(240, Screen.screenWidth);
+        assertEquals(240, Screen.width);
         assertEquals(1, Screen.fontSize);
         assertFalse(new Screen().loadHeader("/240-320/koonsky.png"));
     }
