@@ -121,7 +121,7 @@ public final class CityGateScene extends StoryScene {
             showDialog(1, "小红帽", "皇宫里是不是出什么事了，怎么会戒严呢？我们还是回小猪家等两天吧？",
                     5, false);
             showDialog(0, "雷亚斯", "看来只有这样了！", 5, true);
-            releaseSpirit();
+            unloadSpirit();
             // The partner is shown on the map only for this scene and is taken off again before
             // the hint changes.
             mapView.entities.removeElement(gameData.getPartners()[0].getMapSprite());

@@ -43,7 +43,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			playEffectAt(spirit, gameData.getLeader().getX(),
 					gameData.getLeader().getY()
 							- gameData.getLeader().sprite.getFrameHeight(), 1);
-			releaseSpirit();
+			unloadSpirit();
 			showDialog(0, GameSettings.characterNames[0],
 					"小红帽？看她的样子，好像是童话书里的……。",
 					2, false);
@@ -92,7 +92,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			playEffectAt(spirit, gameData.getLeader().getX(),
 					gameData.getLeader().getY()
 							- gameData.getLeader().sprite.getFrameHeight(), 1);
-			releaseSpirit();
+			unloadSpirit();
 			Vector actors = new Vector();
 			actors.addElement(gameData.getLeader());
 			actors.addElement(gameData.getParty()[0].getAnimations());

@@ -322,7 +322,7 @@ public final class PigHomeScene extends StoryScene {
                     this.secondPig = new MovingSprite(this.leadPig);
                     this.currentMap.displayList.addElement(this.secondPig);
                     this.secondPig.setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
-                    focusCamera(this.secondPig);
+                    setCurrentUnit(this.secondPig);
                     this.currentMap.displayList.removeElement(this.sleepingSprite);
                     this.gameData.getParty()[1].getAnimations().setSequence(3);
                     this.gameData.getParty()[1].getAnimations().setPosition(52, this.gameData.getParty()[1].getAnimations().getY());
@@ -348,7 +348,7 @@ public final class PigHomeScene extends StoryScene {
                     moveSelectedUnits();
                     this.gameData.getParty()[0].setAnimations((MovingSprite)null);
                     this.gameData.getParty()[1].setAnimations((MovingSprite)null);
-                    focusCamera(this.gameData.getLeaderSprite());
+                    setCurrentUnit(this.gameData.getLeaderSprite());
                     showMessage("白雪公主加入队伍");
                     showMessage("去村庄找发呆的小矮人。");
 

@@ -218,11 +218,6 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         currentUnit = movingsprite;
         owner.setFocusTarget(movingsprite);
     }
-
-    /** setCurrentUnit under the name the scene scripts call. */
-    public final void focusCamera(MovingSprite movingsprite) {
-        setCurrentUnit(movingsprite);
-    }
     
     public final void onEvent(int i, Object obj) {}
 
@@ -1031,14 +1026,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     /**
      * Needs a prior loadSpirit. Calling it while spirit is null throws.
      */
-    protected final void releaseSpirit() {
+    protected final void unloadSpirit() {
         spirit.release();
         spirit = null;
-    }
-
-    /** releaseSpirit under the name the scene scripts call. */
-    protected final void unloadSpirit() {
-        releaseSpirit();
     }
 
     /**

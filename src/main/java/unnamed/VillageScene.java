@@ -74,7 +74,7 @@ public final class VillageScene extends StoryScene {
 			showDialog(-1, "辛德瑞拉", "妈妈。", stepCount, false);
 			spirit.setSequence(1);
 			playEffectAt(spirit, womanNpc.getX(), womanNpc.getY() - womanNpc.sprite.getFrameHeight(), 2);
-			releaseSpirit();
+			unloadSpirit();
 			showDialog(-1, "艾利沙", "哼！原来如此。", stepCount, true);
 			currentChapter.setStage(42);
 			mapScene.screen.setMode(Config.sceneMode);
@@ -104,7 +104,7 @@ public final class VillageScene extends StoryScene {
 					false);
 			spirit.setSequence(0);
 			playEffectAt(spirit, hunterNpc.getX(), hunterNpc.getY() - hunterNpc.sprite.getFrameHeight(), 2);
-			releaseSpirit();
+			unloadSpirit();
 			showDialog(-1, "猎人叔叔", "你的家乡看起来很远，路上可能会有很多的困难，你和小红帽一起来学习吧。", stepCount,
 					false);
 			showDialog(0, GameSettings.characterNames[0], "谢谢大叔。", 5, false);
