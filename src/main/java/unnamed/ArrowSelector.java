@@ -72,21 +72,21 @@ public final class ArrowSelector extends GameScene {
     public final void tick() {
         // Up/2 and down/8 wrap around: from 0 up goes to length-1, from the last down goes
         // to 0.
-        if (Screen.isKeyPressed(Screen.KEY_UP_ALT) || Screen.isKeyPressed(Screen.KEY_UP)) {
+        if (Screen.isKeyPressed(Screen.key2) || Screen.isKeyPressed(Screen.keyUp)) {
             if (this.lawnIndex > 0) {
                 this.lawnIndex--;
             } else {
                 this.lawnIndex = this.actors.length - 1;
             }
-        } else if (Screen.isKeyPressed(Screen.KEY_DOWN_ALT) || Screen.isKeyPressed(Screen.KEY_DOWN)) {
+        } else if (Screen.isKeyPressed(Screen.key8) || Screen.isKeyPressed(Screen.keyDown)) {
             if (this.lawnIndex < this.actors.length - 1) {
                 this.lawnIndex++;
             } else {
                 this.lawnIndex = 0;
             }
-        } else if (Screen.isKeyPressed(Screen.KEY_FIRE) || Screen.isKeyPressed(Screen.KEY_SELECT) || Screen.isKeyPressed(Screen.KEY_OK)) {
+        } else if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
             stopLoop();
-        } else if (Screen.isKeyPressed(Screen.KEY_CANCEL)) {
+        } else if (Screen.isKeyPressed(Screen.keyCancel)) {
             // Cancel clears the flag so getSelection reports -1.
             this.soundEnabled = false;
             stopLoop();

@@ -178,8 +178,8 @@ public final class  ChoiceDialog extends GameScene {
         // Up or 2 moves up, clamped at 0, and pulls the window along. Down or 8 clamps at the last
         // option and scrolls once the selection passes the window. Soft keys or 5 confirm. Back
         // sets -1.
-        if (!Screen.isKeyDown(Screen.KEY_UP) && !Screen.isKeyDown(Screen.KEY_2)) {
-            if (Screen.isKeyDown(Screen.KEY_DOWN) || Screen.isKeyDown(Screen.KEY_8)) {
+        if (!Screen.isKeyDown(Screen.keyUp) && !Screen.isKeyDown(Screen.key2)) {
+            if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) {
                 ++this.selectedIndex;
                 this.selectedIndex = this.selectedIndex >= this.options.size() ? this.options.size() - 1 :
                         this.selectedIndex;
@@ -187,13 +187,13 @@ public final class  ChoiceDialog extends GameScene {
                     ++this.scrollOffset;
                 }
             } else {
-                if (Screen.isKeyDown(Screen.KEY_BACK)) {
+                if (Screen.isKeyDown(Screen.keySoftRight)) {
                     this.selectedIndex = -1;
                     this.stopLoop();
                     return;
                 }
 
-                if (Screen.isKeyDown(Screen.KEY_SOFT_LEFT) || Screen.isKeyDown(Screen.keySoftRight) || Screen.isKeyDown(Screen.KEY_5)) {
+                if (Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keySoftRight) || Screen.isKeyDown(Screen.key5)) {
                     this.stopLoop();
                 }
             }

@@ -231,7 +231,7 @@ public final class DrugShopPage extends LawnActor
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       return;
     }
-    if ((Screen.isPressed(Screen.keyExtra)) || (Screen.isPressed(Screen.key5)) || (Screen.isPressed(Screen.keySoftLeft)))
+    if ((Screen.isPressed(Screen.keyFire)) || (Screen.isPressed(Screen.key5)) || (Screen.isPressed(Screen.keySoftLeft)))
     {
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       this.scene.setVisible(false);

@@ -333,7 +333,7 @@ public final class EquipDialog extends GameScene {
 		}
 		// Any of the three confirm-type keys triggers the action; otherwise nothing happens this
 		// frame.
-		if (!Screen.isKeyPressed(Screen.keyExtra) && !Screen.isKeyPressed(Screen.key5) && !Screen.isKeyPressed(Screen.keySoftLeft)) {
+		if (!Screen.isKeyPressed(Screen.keyFire) && !Screen.isKeyPressed(Screen.key5) && !Screen.isKeyPressed(Screen.keySoftLeft)) {
 			return;
 		}
 		if (this.item != null) {

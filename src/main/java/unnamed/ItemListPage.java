@@ -294,7 +294,7 @@ public final class ItemListPage extends GameScene {
 			return;
 		}
 
-		if (Screen.isKeyPressed(Screen.keyExtra) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
+		if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
 			currentItem = (ItemDef2) items.elementAt(selectedIndex);
 			stopLoop();
 		}

@@ -146,8 +146,8 @@ public abstract class MapScene extends GameScene {
 
 		// Any of the three action keys counts, but only while paintMap has found a nearby entity.
 		// Otherwise the controller's pause runs instead.
-		if (Screen.isKeyDown(Screen.keyExtra) || Screen.isKeyDown(Screen.key5)
-				|| Screen.isKeyDown(Screen.KEY_SELECT)) {
+		if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5)
+				|| Screen.isKeyDown(Screen.key5)) {
 			built = true;
 		}
 

@@ -74,8 +74,8 @@ public abstract class  PanelDialog extends GameScene {
     public abstract void paintPanel(Graphics g, int index);
 
     public final void tick() {
-        if (!Screen.isKeyDown(Screen.KEY_LEFT) && !Screen.isKeyDown(Screen.KEY_4)) {
-            if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_6)) {
+        if (!Screen.isKeyDown(Screen.keyLeft) && !Screen.isKeyDown(Screen.key4)) {
+            if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6)) {
                 ++this.selectedIndex;
                 if (this.selectedIndex >= this.panels.size()) {
                     this.selectedIndex = 0;
@@ -83,7 +83,7 @@ public abstract class  PanelDialog extends GameScene {
 
                 this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
             } else {
-                if (Screen.isKeyDown(Screen.KEY_BACK)) {
+                if (Screen.isKeyDown(Screen.keySoftRight)) {
                     this.stopLoop();
                 }
 

@@ -176,19 +176,19 @@ public final class PrisonScene extends StoryScene
         // skip this.
         if (girlSprite != null)
         {
-            if (Screen.isKeyDown(Screen.KEY_LEFT) || Screen.isKeyDown(Screen.KEY_LEFT_ALT))
+            if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.key4))
             {
                 girlSprite.setPosition(
                     gameData.getPartners()[1].getAnimations().getX() + moveStep,
                     gameData.getPartners()[1].getAnimations().getY());
             }
-            else if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_RIGHT_ALT))
+            else if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6))
             {
                 girlSprite.setPosition(
                     gameData.getPartners()[1].getAnimations().getX() - moveStep,
                     gameData.getPartners()[1].getAnimations().getY());
             }
-            else if (Screen.isKeyDown(Screen.KEY_UP) || Screen.isKeyDown(Screen.KEY_UP_ALT))
+            else if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2))
             {
                 // Vertical offsets use moveStep << 1, twice the horizontal offset. With moveStep 4
                 // that is 8 pixels up or down, against 4 sideways.
@@ -196,7 +196,7 @@ public final class PrisonScene extends StoryScene
                     gameData.getPartners()[1].getAnimations().getX(),
                     gameData.getPartners()[1].getAnimations().getY() + (moveStep << 1));
             }
-            else if (Screen.isKeyDown(Screen.KEY_DOWN) || Screen.isKeyDown(Screen.KEY_DOWN_ALT))
+            else if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8))
             {
                 girlSprite.setPosition(
                     gameData.getPartners()[1].getAnimations().getX(),
@@ -273,25 +273,25 @@ public final class PrisonScene extends StoryScene
             // two keys held the earlier one wins.
             case 24:
             case 25:
-                if (Screen.isKeyDown(Screen.KEY_LEFT) || Screen.isKeyDown(Screen.KEY_LEFT_ALT))
+                if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.key4))
                 {
                     gameData.getPartners()[1].getAnimations().setSequence(2);
                     gameData.getPartners()[1].getAnimations().nextFrame();
                     mapScene.placeActor(gameData.getPartners()[1].getAnimations(), -moveStep, 0);
                 }
-                else if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_RIGHT_ALT))
+                else if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6))
                 {
                     gameData.getPartners()[1].getAnimations().setSequence(3);
                     gameData.getPartners()[1].getAnimations().nextFrame();
                     mapScene.placeActor(gameData.getPartners()[1].getAnimations(), moveStep, 0);
                 }
-                else if (Screen.isKeyDown(Screen.KEY_UP) || Screen.isKeyDown(Screen.KEY_UP_ALT))
+                else if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2))
                 {
                     gameData.getPartners()[1].getAnimations().setSequence(0);
                     gameData.getPartners()[1].getAnimations().nextFrame();
                     mapScene.placeActor(gameData.getPartners()[1].getAnimations(), 0, -moveStep);
                 }
-                else if (Screen.isKeyDown(Screen.KEY_DOWN) || Screen.isKeyDown(Screen.KEY_DOWN_ALT))
+                else if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8))
                 {
                     gameData.getPartners()[1].getAnimations().setSequence(1);
                     gameData.getPartners()[1].getAnimations().nextFrame();

@@ -238,9 +238,9 @@ public final class PropertyPage extends LawnActor {
     public final void tick() {
         // Left/up steps back and right/down steps forward, both wrapping; confirm opens the choice
         // menu. super.tick runs only when neither arrow was pressed.
-        if (!Screen.isKeyPressed(Screen.KEY_LEFT) && !Screen.isKeyPressed(Screen.KEY_UP)) {
-            if (!Screen.isKeyPressed(Screen.KEY_RIGHT) && !Screen.isKeyPressed(Screen.KEY_DOWN)) {
-                if (Screen.isKeyPressed(Screen.KEY_FIRE) || Screen.isKeyPressed(Screen.KEY_SELECT) || Screen.isKeyPressed(Screen.KEY_OK)) {
+        if (!Screen.isKeyPressed(Screen.keyLeft) && !Screen.isKeyPressed(Screen.keyUp)) {
+            if (!Screen.isKeyPressed(Screen.keyRight) && !Screen.isKeyPressed(Screen.keyDown)) {
+                if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
                     // Both this page and its parent are hidden while the submenu runs and shown
                     // again afterwards, whatever the choice.
                     this.scene.setVisible(false);

@@ -33,7 +33,7 @@ public final class Screen {
     public static int keyDown = -2;
     public static int keyLeft = -3;
     public static int keyRight = -4;
-    public static int keyExtra = -5;
+    public static int keyFire = -5;
     private static int keyNone = 0;
     public static int screenPadding = 0;
     public static int width = 0;
@@ -44,41 +44,7 @@ public final class Screen {
     public static int fontWidthNarrow = 0;
     public static int keyState = 0;
 
-    // Further names that callers use for the fields above; syncAliases keeps them equal.
     public static int fontSize = 1;
-    public static int KEY_UP, KEY_PREV, KEY_DOWN, KEY_NEXT, KEY_LEFT, KEY_RIGHT;
-    public static int KEY_1, KEY_2, KEY_UP_ALT, KEY_PREV_ALT, KEY_4, KEY_LEFT_ALT, KEY_5;
-    public static int KEY_6, KEY_RIGHT_ALT, KEY_TASK, KEY_8, KEY_DOWN_ALT, KEY_NEXT_ALT;
-    public static int KEY_FIRE, KEY_OK_ALT;
-    public static int KEY_SELECT, KEY_FIRE_ALT, KEY_OK_ALT2;
-    public static int KEY_OK, KEY_ENTER, KEY_SOFT_LEFT, KEY_MENU;
-    public static int KEY_BACK, KEY_CANCEL;
-
-    static {
-        syncAliases();
-    }
-
-    /**
-     * Copies the fields that loadHeader and the game set into their further names.
-     */
-    public static void syncAliases() {
-        KEY_UP = KEY_PREV = keyUp;
-        KEY_DOWN = KEY_NEXT = keyDown;
-        KEY_LEFT = keyLeft;
-        KEY_RIGHT = keyRight;
-        KEY_1 = key1;
-        KEY_2 = KEY_UP_ALT = KEY_PREV_ALT = key2;
-        KEY_4 = KEY_LEFT_ALT = key4;
-        KEY_6 = KEY_RIGHT_ALT = key6;
-        KEY_TASK = key7;
-        KEY_8 = KEY_DOWN_ALT = KEY_NEXT_ALT = key8;
-        KEY_FIRE = KEY_OK_ALT = keyExtra;
-        KEY_5 = KEY_SELECT = KEY_FIRE_ALT = KEY_OK_ALT2 = key5;
-        KEY_OK = KEY_ENTER = KEY_SOFT_LEFT = keySoftLeft;
-        KEY_MENU = keyMenu;
-        KEY_BACK = keySoftRight;
-        KEY_CANCEL = keyCancel;
-    }
 
     /**
      * Returns false without changing any field if the first int is not 43521. Fields must be read
@@ -106,7 +72,7 @@ public final class Screen {
             // These values overwrite the default key codes. Any code matching an earlier key in
             // keyToBit will resolve to that key instead.
             keyDown = reader.readInt();
-            keyExtra = reader.readInt();
+            keyFire = reader.readInt();
             keyLeft = reader.readInt();
             keyRight = reader.readInt();
             keyUp = reader.readInt();
@@ -116,7 +82,6 @@ public final class Screen {
             keyMenu = reader.readInt();
             reader.readInt();
             reader.close();
-            syncAliases();
             return true;
         } catch(Exception e) {
             e.printStackTrace();
@@ -191,7 +156,7 @@ public final class Screen {
             bit = 262144;
         } else if(key == keyRight) {
             bit = 524288;
-        } else if(key == keyExtra) {
+        } else if(key == keyFire) {
             bit = 1048576;
         }
 

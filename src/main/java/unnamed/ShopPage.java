@@ -185,7 +185,7 @@ public final class ShopPage extends LawnActor {
 	}
 
 	public final void tick() {
-		if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_DOWN)) {
+		if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.keyDown)) {
 			selectedIndex++;
 			
 			if (selectedIndex >= items.size()) {
@@ -202,7 +202,7 @@ public final class ShopPage extends LawnActor {
 			return;
 		}
 		
-		if (Screen.isKeyDown(Screen.KEY_LEFT) || Screen.isKeyDown(Screen.KEY_UP)) {
+		if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.keyUp)) {
 			selectedIndex--;
 			
 			if (selectedIndex <= 0) {
@@ -221,11 +221,11 @@ public final class ShopPage extends LawnActor {
 		
 		// BACK does not return here, so a confirm key pressed in the same frame still opens the
 		// dialog.
-		if (Screen.isKeyDown(Screen.KEY_BACK)) {
+		if (Screen.isKeyDown(Screen.keySoftRight)) {
 			closePage();
 		}
 		
-		if (Screen.isKeyDown(Screen.KEY_ENTER) || Screen.isKeyDown(Screen.KEY_FIRE) || Screen.isKeyDown(Screen.KEY_SELECT)) {
+		if (Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5)) {
 			Item item = (Item) items.elementAt(selectedIndex);
 			
 			scene.setVisible(false);

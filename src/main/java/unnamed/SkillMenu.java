@@ -69,24 +69,24 @@ public final class SkillMenu extends GameScene {
 	}
 
 	public final void tick() {
-		if (Screen.isKeyPressed(Screen.KEY_UP) || Screen.isKeyPressed(Screen.KEY_UP_ALT)) {
+		if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.key2)) {
 			if (selectedIndex > 0) {
 				selectedIndex--;
 			}
 			if (selectedIndex < firstVisibleIndex) {
 				firstVisibleIndex = selectedIndex;
 			}
-		} else if (Screen.isKeyPressed(Screen.KEY_DOWN) || Screen.isKeyPressed(Screen.KEY_DOWN_ALT)) {
+		} else if (Screen.isKeyPressed(Screen.keyDown) || Screen.isKeyPressed(Screen.key8)) {
 			if (selectedIndex < skills.size() - 1) {
 				selectedIndex++;
 			}
 			if (selectedIndex >= firstVisibleIndex + visibleRows) {
 				firstVisibleIndex = selectedIndex - visibleRows + 1;
 			}
-		} else if (Screen.isKeyPressed(Screen.KEY_FIRE) || Screen.isKeyPressed(Screen.KEY_SELECT) || Screen.isKeyPressed(Screen.KEY_OK)) {
+		} else if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
 			selectedSkill = (Skill) skills.elementAt(selectedIndex);
 			stopLoop();
-		} else if (Screen.isKeyPressed(Screen.KEY_CANCEL)) {
+		} else if (Screen.isKeyPressed(Screen.keyCancel)) {
 			selectedSkill = null;
 			stopLoop();
 		}

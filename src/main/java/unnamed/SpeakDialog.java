@@ -234,7 +234,7 @@ public final class SpeakDialog extends GameScene {
     public final void tick() {
         // The first press shows the whole page; the next press goes to the next page, and after
         // the last page the loop stops.
-        if (Screen.isKeyDown(Screen.keyExtra) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keySoftRight)) {
+        if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keySoftRight)) {
             if (!textFullyShown) {
                 textFullyShown = true;
             } else if (textFullyShown) {

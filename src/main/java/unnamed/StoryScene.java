@@ -441,7 +441,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public void pause() {
         // Only one of the menu, item, task or fly keys is handled per frame, checked in that
         // order.
-        if (Screen.isKeyDown(Screen.KEY_MENU)) {
+        if (Screen.isKeyDown(Screen.keyMenu)) {
             owner.setInputEnabled(false);
             MainMenuScreen mainmenuscreen = new MainMenuScreen(5, 50, 17, 19, 12, 9, "/image", "mainMenu.png");
             display.add(mainmenuscreen);
@@ -550,7 +550,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             paydialog.runLoop();
             display.removeById(PayDialog.SCREEN_ID);
             owner.setInputEnabled(true);
-        } else if (Screen.isKeyDown(Screen.KEY_TASK)) {
+        } else if (Screen.isKeyDown(Screen.key7)) {
             owner.setInputEnabled(false);
             TaskPage taskpage = new TaskPage(gameData);
             display.add(taskpage);
@@ -621,14 +621,14 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public final void advanceTurn() {
         // Counts frames on which any direction key is held, not distinct moves. Holding a key for
         // 40 frames counts as 40 steps.
-        if (Screen.isKeyDown(Screen.KEY_UP_ALT) || 
-        	Screen.isKeyDown(Screen.KEY_LEFT_ALT) || 
-        	Screen.isKeyDown(Screen.KEY_RIGHT_ALT) || 
-        	Screen.isKeyDown(Screen.KEY_DOWN_ALT) || 
-        	Screen.isKeyDown(Screen.KEY_UP) || 
-        	Screen.isKeyDown(Screen.KEY_DOWN) || 
-        	Screen.isKeyDown(Screen.KEY_LEFT) || 
-        	Screen.isKeyDown(Screen.KEY_RIGHT)) {
+        if (Screen.isKeyDown(Screen.key2) || 
+        	Screen.isKeyDown(Screen.key4) || 
+        	Screen.isKeyDown(Screen.key6) || 
+        	Screen.isKeyDown(Screen.key8) || 
+        	Screen.isKeyDown(Screen.keyUp) || 
+        	Screen.isKeyDown(Screen.keyDown) || 
+        	Screen.isKeyDown(Screen.keyLeft) || 
+        	Screen.isKeyDown(Screen.keyRight)) {
             stepCount++;
         }
         // Checks for equality, so the count has to land exactly on the threshold. Both the count
@@ -985,19 +985,19 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     }
 
     protected final void moveUnitByKey(MovingSprite movingsprite) {
-        if (Screen.isKeyDown(Screen.KEY_LEFT) || Screen.isKeyDown(Screen.KEY_LEFT_ALT)) {
+        if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.key4)) {
             movingsprite.setSequence(2);
             movingsprite.nextFrame();
             owner.placeActor(movingsprite, -moveStep, 0);
-        } else if (Screen.isKeyDown(Screen.KEY_RIGHT)|| Screen.isKeyDown(Screen.KEY_RIGHT_ALT)) {
+        } else if (Screen.isKeyDown(Screen.keyRight)|| Screen.isKeyDown(Screen.key6)) {
             movingsprite.setSequence(3);
             movingsprite.nextFrame();
             owner.placeActor(movingsprite, moveStep, 0);
-        } else if (Screen.isKeyDown(Screen.KEY_UP)|| Screen.isKeyDown(Screen.KEY_UP_ALT)) {
+        } else if (Screen.isKeyDown(Screen.keyUp)|| Screen.isKeyDown(Screen.key2)) {
             movingsprite.setSequence(0);
             movingsprite.nextFrame();
             owner.placeActor(movingsprite, 0, -moveStep);
-        } else if (Screen.isKeyDown(Screen.KEY_DOWN) || Screen.isKeyDown(Screen.KEY_DOWN_ALT)) {
+        } else if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) {
             movingsprite.setSequence(1);
             movingsprite.nextFrame();
             owner.placeActor(movingsprite, 0, moveStep);

@@ -162,7 +162,7 @@ public final class TradeDialog extends GameScene {
 
 	@Override
 	public final void tick() {
-		if (Screen.isKeyDown(Screen.KEY_BACK)) {
+		if (Screen.isKeyDown(Screen.keySoftRight)) {
 			completed = false;
 			changed = false;
 			
@@ -170,7 +170,7 @@ public final class TradeDialog extends GameScene {
 			return;
 		}
 		
-		if (Screen.isKeyDown(Screen.KEY_FIRE) || Screen.isKeyDown(Screen.KEY_ENTER) || Screen.isKeyDown(Screen.KEY_SELECT)) {
+		if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.key5)) {
 			
 			if (buying) {
 				// Here the coins go up by the total, the stack shrinks, and the message shown is
@@ -242,8 +242,8 @@ public final class TradeDialog extends GameScene {
 	public final void refresh() {
 		TradeDialog tradedialog = this;
 		
-		if (!Screen.isKeyDown(Screen.KEY_LEFT) && !Screen.isKeyDown(Screen.KEY_UP)) {
-			if (Screen.isKeyDown(Screen.KEY_RIGHT) || Screen.isKeyDown(Screen.KEY_DOWN)) {
+		if (!Screen.isKeyDown(Screen.keyLeft) && !Screen.isKeyDown(Screen.keyUp)) {
+			if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.keyDown)) {
 				// The quantity stops at maxQuantity; when buying is false, one step is undone if
 				// the cost of the new quantity is more than the coins held.
 				tradedialog.quantity = (tradedialog.quantity + 1) >= tradedialog.maxQuantity ? tradedialog.maxQuantity : tradedialog.quantity + 1;

@@ -87,7 +87,7 @@ public final class  TugOfWarScreen extends GameScene {
      * Each tick with 5 held adds 3 to the player's bar and advances the player sprite two frames.
      */
     public final void tick() {
-        if (Screen.isKeyDown(Screen.KEY_5)) {
+        if (Screen.isKeyDown(Screen.key5)) {
             this.fillB += this.fillStep;
             this.playerBar.nextFrame();
             this.playerBar.nextFrame();

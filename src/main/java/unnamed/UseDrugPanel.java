@@ -160,7 +160,7 @@ public final class UseDrugPanel extends GameScene {
     }
 
     public final void tick() {
-        if (Screen.isKeyPressed(Screen.KEY_FIRE) || Screen.isKeyPressed(Screen.KEY_OK) || Screen.isKeyPressed(Screen.KEY_SELECT)) {
+        if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.keySoftLeft) || Screen.isKeyPressed(Screen.key5)) {
             int i;
             Monster2 m;
             switch (this.battle.getEffectKind()) {
@@ -193,7 +193,7 @@ public final class UseDrugPanel extends GameScene {
             this.used = true;
             StoryScene.gameData.getItems2().useItem(this.battle);
             stopLoop();
-        } else if (Screen.isKeyPressed(Screen.KEY_CANCEL)) {
+        } else if (Screen.isKeyPressed(Screen.keyCancel)) {
             stopLoop();
         }
     }

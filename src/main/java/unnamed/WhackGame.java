@@ -117,16 +117,16 @@ public final class  WhackGame extends GameScene {
      */
     public final void tick() {
         switch (this.currentSlot) {
-            case 1: if (!Screen.isKeyDown(Screen.KEY_1)) this.missCount++; break;
-            case 2: if (!Screen.isKeyDown(Screen.KEY_2)) this.missCount++; break;
+            case 1: if (!Screen.isKeyDown(Screen.key1)) this.missCount++; break;
+            case 2: if (!Screen.isKeyDown(Screen.key2)) this.missCount++; break;
             case 3: if (!Screen.isKeyDown(Screen.key3)) this.missCount++; break;
-            case 4: if (!Screen.isKeyDown(Screen.KEY_4)) this.missCount++; break;
-            case 5: if (!Screen.isKeyDown(Screen.KEY_5)) this.missCount++; break;
-            case 6: if (!Screen.isKeyDown(Screen.KEY_6)) this.missCount++; break;
+            case 4: if (!Screen.isKeyDown(Screen.key4)) this.missCount++; break;
+            case 5: if (!Screen.isKeyDown(Screen.key5)) this.missCount++; break;
+            case 6: if (!Screen.isKeyDown(Screen.key6)) this.missCount++; break;
             case 7: if (!Screen.isKeyDown(Screen.key7)) this.missCount++; break;
-            case 8: if (!Screen.isKeyDown(Screen.KEY_8)) this.missCount++; break;
+            case 8: if (!Screen.isKeyDown(Screen.key8)) this.missCount++; break;
             case 9: if (!Screen.isKeyDown(Screen.key9)) this.missCount++; break;
-            default: if (!Screen.isKeyDown(Screen.KEY_1)) this.missCount++; break;
+            default: if (!Screen.isKeyDown(Screen.key1)) this.missCount++; break;
         }
 
         // On the third miss, play stops without spawning again.

@@ -31,10 +31,10 @@ public class CoreRulesTest {
     public void keysActAsTheirCallersExpect() {
         new Screen().loadHeader("/config/Nokia_N73.inf");
         int[][] codeAndNames = {
-            {-1, Screen.KEY_UP}, {'2', Screen.KEY_UP_ALT}, {-2, Screen.KEY_NEXT}, {'8', Screen.KEY_DOWN_ALT},
-            {-3, Screen.KEY_LEFT}, {-4, Screen.KEY_RIGHT}, {-5, Screen.KEY_FIRE}, {'5', Screen.KEY_SELECT},
-            {-6, Screen.KEY_OK}, {-6, Screen.KEY_MENU}, {-7, Screen.KEY_BACK},
-            {-7, Screen.KEY_CANCEL}, {'7', Screen.KEY_TASK}, {'9', Screen.key9}, {'0', Screen.key0},
+            {-1, Screen.keyUp}, {'2', Screen.key2}, {-2, Screen.keyDown}, {'8', Screen.key8},
+            {-3, Screen.keyLeft}, {-4, Screen.keyRight}, {-5, Screen.keyFire}, {'5', Screen.key5},
+            {-6, Screen.keySoftLeft}, {-6, Screen.keyMenu}, {-7, Screen.keySoftRight},
+            {-7, Screen.keyCancel}, {'7', Screen.key7}, {'9', Screen.key9}, {'0', Screen.key0},
         };
         for (int i = 0; i < codeAndNames.length; i++) {
             Screen.pressKey(codeAndNames[i][0]);
@@ -43,7 +43,7 @@ public class CoreRulesTest {
             assertFalse(Screen.anyKeyPressed());
         }
         Screen.pressKey(-5);
-        assertFalse(Screen.isKeyDown(Screen.KEY_OK));
+        assertFalse(Screen.isKeyDown(Screen.keySoftLeft));
         Screen.releaseKey(-5);
         Screen.pressKey(12345);
         assertFalse(Screen.anyKeyPressed());

@@ -66,9 +66,8 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         super(24L, "/config/Nokia_N73.inf");
         Screen.fontHeight = Screen.font.getHeight();
         // Caches one CJK glyph's width and its half for text layout, e.g. a 12-pixel glyph gives
-        // hanWidth 12 and halfHanWidth 6.
+        // fontWidthWide 12 and fontWidthNarrow 6.
         Screen.fontWidthNarrow = (Screen.fontWidthWide = Screen.font.stringWidth("汉")) >> 1;
-        Screen.syncAliases();
     }
 
     /**
