@@ -7,7 +7,7 @@ final class SpriteObject extends MovingSprite {
     /**
      * The scene argument is ignored.
      */
-    SpriteObject(VillageScene2 scene2, AnimatedSprite imageSet) {
+    SpriteObject(VillageScene scene2, AnimatedSprite imageSet) {
         super(imageSet);
     }
 

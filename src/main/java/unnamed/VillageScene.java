@@ -1,301 +1,353 @@
 package unnamed;
 
-import java.util.Vector;
-
 import com.easy.fairytale.main.FairyTaleGame;
 
-/**
- * The village home, whose story content depends on the chapter stage: stages 1, 41 and 43 are
- * framing scenes without the hunter, and 14 is the equipment handover.
- */
 public final class VillageScene extends StoryScene {
-
-	private MovingSprite womanNpc;
-
-	private MovingSprite sleepingNpc;
-
-	private MovingSprite hunterNpc;
-
-	public VillageScene(FairyTaleGame c) {
-		currentMap = c;
+	
+	private MovingSprite smallNpc;
+	
+	private MovingSprite medicineNpc;
+	
+	private MovingSprite battleNpc;
+	
+	private MovingSprite savePoint;
+	
+	public VillageScene(FairyTaleGame game) {
+		currentMap=game;
 	}
-
-	public final void onEvent(Entity entity) {
-		if (entity.equals(hunterNpc)) {
-			mapScene.setVisible(false);
-			showDialog(-1, "猎人叔叔", "你们可以去商城里看看，会有意外的收获。", stepCount, true);
-			hunterNpc.setDirection(1);
-			mapScene.setVisible(true);
-		}
-	}
-
+	
+	
 	/**
-	 * Each stage case advances the stage before leaving the scene, so the cutscene plays only
-	 * once.
+	 * Runs the opening cutscene only while the main quest "主线剧情" is at stage 16, then moves it to
+	 * stage 17 so it never replays. The stage is hidden while dialogs run and shown again
+	 * afterwards.
 	 */
 	public final void update2() {
 		super.update2();
-		switch (currentChapter.getStage()) {
-		case 1: // '\001'
-			mapScene.entities.removeElement(gameData.getHero());
-			mapScene.setVisible(false);
-			WipeScreen.showWipe(mapScene.screen, 0, true);
-			showDialog(-1, "小女孩", "妈妈，能给我讲个故事吗？", stepCount, false);
-			showDialog(-1, "女人", "嗯，不过说完就要睡觉哦。", stepCount, false);
-			showDialog(-1, "小女孩", "嗯。", stepCount, false);
-			showDialog(-1, "女人", "从前啊……在一个镇上，住着一对兄妹，他们过着幸福的生活，有一天……。", stepCount,
-					false);
-			currentChapter.setStage(3);
-			entryIndex = 0;
-			mapScene.screen.setMode(Config.sceneMode);
-			WipeScreen.showWipe(mapScene.screen, 0, false);
-			currentMap.openScene("小树林", mapScene.screen);
-			mapScene.setVisible(true);
-			break;
-
-		// The woman walks from her spawn to 20 pixels below the sleeping child before the dialogue
-		// continues.
-		case 41: // ')'
-			mapScene.entities.removeElement(gameData.getHero());
-			mapScene.setVisible(false);
-			showDialog(-1, "辛德瑞拉", "妈妈，妈妈。", stepCount, false);
-			mapScene.entities.addElement(womanNpc);
-			animatePath(womanNpc, new int[][] {
-					{
-							womanNpc.getX(), womanNpc.getY(), 4, 4, 0, 0
-					},
-					{
-							womanNpc.getX(), sleepingNpc.getY() + 20, 4, 4, 0, 0
-					}
-			});
-			showDialog(-1, "艾利沙", "怎么了？孩子。又做恶梦了？", stepCount, false);
-			showDialog(-1, "辛德瑞拉", "嗯。", stepCount, false);
-			showDialog(-1, "艾利沙", "没事了，我的孩子，妈妈会陪在你身边的。", stepCount, false);
-			showDialog(-1, "辛德瑞拉", "妈妈。", stepCount, false);
-			spirit.setSequence(1);
-			playEffectAt(spirit, womanNpc.getX(), womanNpc.getY() - womanNpc.sprite.getFrameHeight(), 2);
-			unloadSpirit();
-			showDialog(-1, "艾利沙", "哼！原来如此。", stepCount, true);
-			currentChapter.setStage(42);
-			mapScene.screen.setMode(Config.sceneMode);
-			WipeScreen.showTextWipe(mapScene.screen, 0, "魔镜……");
-			entryIndex = 0;
-			currentMap.openScene("卧室", mapScene.screen);
-			mapScene.setVisible(true);
-			break;
-
-		// The equipment granted here must match the ten items added in update for stage 14, which
-		// are also the ones the stage-15 exit check expects equipped.
-		case 14: // '\016'
-			mapScene.setVisible(false);
-			mapScene.entities.addElement(gameData.getPartners()[0].getAnimations());
-			gameData.getHero().setDirection(0);
-			gameData.getPartners()[0].getAnimations().setDirection(0);
-			gameData.getHero().setPosition(84, 191);
-			gameData.getPartners()[0].getAnimations().setPosition(109, 191);
-			WipeScreen.showWipe(mapScene.screen, 0, true);
-			showMessage("雷亚斯和小红帽随猎人回到村庄的家中");
-			showDialog(1, GameSettings.characterNames[1], "猎人叔叔！", 1, false);
-			showDialog(-1, "猎人叔叔", "哎，小红帽，叔叔这次也没能找到那条狼。", stepCount, false);
-			showDialog(1, GameSettings.characterNames[1], "嗯……。", 4, false);
-			showDialog(-1, "猎人叔叔", "对了小雷亚斯，我问过了，大家都不知道纽约。", stepCount, false);
-			showDialog(0, GameSettings.characterNames[0], "那怎么办呢？", 2, false);
-			showDialog(1, GameSettings.characterNames[1], "叔叔，你教我捕猎吧，我要为外婆报仇。", 5,
-					false);
-			spirit.setSequence(0);
-			playEffectAt(spirit, hunterNpc.getX(), hunterNpc.getY() - hunterNpc.sprite.getFrameHeight(), 2);
-			unloadSpirit();
-			showDialog(-1, "猎人叔叔", "你的家乡看起来很远，路上可能会有很多的困难，你和小红帽一起来学习吧。", stepCount,
-					false);
-			showDialog(0, GameSettings.characterNames[0], "谢谢大叔。", 5, false);
-			WipeScreen.showWipe(mapScene.screen, 100, true);
-			Vector loc0l = new Vector();
-			loc0l.addElement("雷亚斯");
-			loc0l.addElement("学会技能：爆炸陷阱");
-			loc0l.addElement("获得：火药枪");
-			loc0l.addElement("获得：乞丐装");
-			loc0l.addElement("获得：草鞋");
-			loc0l.addElement("获得：银指环");
-			loc0l.addElement("获得：头巾");
-			loc0l.addElement("初级装备");
-			showReport(loc0l);
-			loc0l.removeAllElements();
-			loc0l.addElement("小红帽");
-			loc0l.addElement("学会技能：小蘑菇");
-			loc0l.addElement("获得：竹篮子");
-			loc0l.addElement("获得：披风");
-			loc0l.addElement("获得：草鞋");
-			loc0l.addElement("获得：银指环");
-			loc0l.addElement("获得：头巾");
-			loc0l.addElement("初级装备");
-			showReport(loc0l);
-			loc0l.removeAllElements();
-			gameData.getSkills().addElement(Skill.skills.findByName("爆炸陷阱"));
-			showDialog(-1, "猎人叔叔", "我能教你们的都已经教了，但是你们还很弱小，在商场里有一些很好的装备和让你快速提升能力的物品，当然也有一些恢复体力的好东西，你们可以去看看。 ", stepCount, false);
-			showDialog(1, GameSettings.characterNames[1], "谢谢叔叔。", 5, true);
-			currentChapter.setStage(15);
-			showMessage("外出之前先装备好装备");
-			moveSelectedUnits();
-			gameData.getPartners()[0].setState(1);
-			showMessage("小红帽加入队伍");
-			showMessage("方向由导航键或2、4、6、8进行控制7键打开任务菜单9键使用飞毯");
-			currentChapter.hint = "要为自己和小红帽装备好，才能出去哦";
-			mapScene.setVisible(true);
-			break;
-
-		// Final stage: after the closing text the scene manager is released and gameData cleared,
-		// so nothing may use them afterwards.
-		case 43: // '+'
-			mapScene.entities.removeElement(gameData.getHero());
-			mapScene.setVisible(false);
-			WipeScreen.showWipe(mapScene.screen, 0, true);
-			showDialog(-1, "小女孩", "妈妈，魔镜坏了后雷亚斯应该怎么办呢？", stepCount, false);
-			showDialog(-1, "女人", "太晚了，孩子，明天我们接着说吧。", stepCount, true);
-			mapScene.screen.setMode(Config.sceneMode);
-			WipeScreen.showTextWipe(mapScene.screen, 0, "尽请期待冒险王-童话世界2");
-			ConnectionManager.connect(sceneManager.display, sceneManager, "冒险王—童话世界", 2,
-					"055001", true);
-			gameData = null;
-			sceneManager.stop();
+		stage.setVisible (false);
+		switch (gameData.getQuests().findQuest("主线剧情").getStage()) {
+			case 16:
+				gameData.getPlayer().setPosition (174, 72);
+				gameData.getPlayer().setDirection (3);
+				// The first partner stands two tiles east of the player, facing the player, so the
+				// dialog reads as a face-to-face talk.
+				gameData.getPartners()[0].getAnimations().setPosition (208, 72);
+				gameData.getPartners()[0].getAnimations().setDirection (2);
+				stage.elements.addElement (gameData.getPartners()[0].getAnimations());
+				showDialog (1, "小红帽", "雷亚斯，刚学会新技能，我们去森林试一下吧。", 5, false);
+				showDialog (0, "雷亚斯", "我比你大，去了之后，你可要听我的。", 5, false);
+				showDialog (1, "小红帽", "没问题！", 1, true);
+				gameData.getQuests().findQuest("主线剧情").setStage (17);
+				gameData.getQuests().findQuest("主线剧情").description = "去黑森林体验一下新的能力吧，向北或者向东走，经过小小草坪或者小树林便可以到达哦";
+				moveSelectedUnits();
 			break;
 		}
+		stage.setVisible (true);
 	}
-
+	
+	
 	/**
-	 * Sprites must be created here before update2 runs the matching stage, since update2 uses
-	 * womanNpc, sleepingNpc and hunterNpc directly.
+	 * Builds the village map and its NPCs. The quest stage checked here must match the one update2
+	 * reacts to (16), or the first partner is not initialised before the cutscene uses it.
 	 */
 	public final void update() {
 		super.update();
-		mapScene.loadMapFile("/combinmap", "GrandMaPart.map");
-		mapScene.mapName = "民居";
-		switch (currentChapter.getStage()) {
-		case 1:
-		case 41:
-		case 43:
-			break;
-		default:
-			hunterNpc = new MovingSprite(
-					loadSprite("/npc/lieRen.sprite", "/npc/lieRen.png"));
-			hunterNpc.setDirection(1);
-			hunterNpc.setPosition(112, 100);
-			mapScene.entities.addElement(hunterNpc);
-			break;
+		stage.loadMap ("/map", "VillagePart.map");
+		stage.mapName = "村庄";
+		savePoint = new SpriteObject(this, loadSprite ("/npc/savepoint.sprite", "/npc/savepoint.png"));
+		savePoint.setPosition (170, 201);
+		stage.elements.addElement (savePoint);
+		smallNpc = new MovingSprite (loadSprite ("/npc/ar_1.sprite", "/npc/ar_1.png"));
+		// The two NPCs below are copied from smallNpc, so all three share one loaded sprite and
+		// only position and direction differ.
+		medicineNpc = new MovingSprite (smallNpc);
+		battleNpc = new MovingSprite (smallNpc);
+		
+		stage.elements.addElement (smallNpc);
+		smallNpc.setPosition (50, 150);
+		smallNpc.setDirection (3);
+		stage.elements.addElement (medicineNpc);
+		medicineNpc.setPosition (245, 256);
+		medicineNpc.setDirection (2);
+		stage.elements.addElement (battleNpc);
+		battleNpc.setPosition (220, 110);
+		battleNpc.setDirection (1);
+		if (currentChapter.getStage() == 16) {
+			gameData.initPartnerOne ();
 		}
-
-		switch (currentChapter.getStage()) {
-		case 1:
-			womanNpc = new MovingSprite(
-					loadSprite("/npc/girl.sprite", "/npc/girl.png"));
-			sleepingNpc = new MovingSprite(
-					loadSprite("/npc/sleep.sprite", "/npc/sleep.png"));
-			sleepingNpc.setPosition(65, 31);
-			sleepingNpc.setDirection(1);
-			womanNpc.setPosition(55, 78);
-			womanNpc.setDirection(3);
-			mapScene.entities.addElement(sleepingNpc);
-			mapScene.entities.addElement(womanNpc);
-			break;
-
-		case 41:
-			loadSpirit();
-			womanNpc = new MovingSprite(
-					loadSprite("/npc/woman.sprite", "/npc/woman.png"));
-			sleepingNpc = new MovingSprite(
-					loadSprite("/npc/meimei.sprite", "/npc/meimei.png"));
-			sleepingNpc.setPosition(100, 117);
-			sleepingNpc.setDirection(1);
-			womanNpc.setPosition(96, 200);
-			womanNpc.setDirection(0);
-			mapScene.entities.addElement(sleepingNpc);
-			mapScene.entities.addElement(womanNpc);
-			break;
-
-		case 43:
-			womanNpc = new MovingSprite(
-					loadSprite("/npc/girl.sprite", "/npc/girl.png"));
-			sleepingNpc = new MovingSprite(
-					loadSprite("/npc/sleep.sprite", "/npc/sleep.png"));
-			womanNpc.setDirection(3);
-			sleepingNpc.setDirection(1);
-			womanNpc.setPosition(53,73);
-			sleepingNpc.setPosition(65,31);
-			mapScene.entities.addElement(womanNpc);
-			mapScene.entities.addElement(sleepingNpc);
-			// Switches to the ending music only when music is playing and enabled.
-			if (MainInterfaceScreen.bgm != null && MainInterfaceScreen.playBgm) {
-				MainInterfaceScreen.bgm.stop();
-				MainInterfaceScreen.bgm = GameSettings
-						.loadMusic("pass".hashCode(), "pass.mid");
-				MainInterfaceScreen.bgm.play();
-			}
-			break;
-
-		// Adds ten items, with sandals, silver ring and headscarf once for each character.
-		case 14:
-			loadSpirit();
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("火药枪"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("乞丐装"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("草鞋"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("银指环"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("头巾"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("竹篮子"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("披风"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("草鞋"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("银指环"));
-			gameData.getItems2().addElement(
-					(new GameItem2()).findByName("头巾"));
-			gameData.initPartnerOne();
-			break;
-		}
+		// Set last, so the loading screen only ends after every element is added.
 		LoadingScreen.loaded = true;
 	}
 
-	public final void onKey(int type) {
-		switch (type) {
-		case 0:
-			// At stage 15 the exit is refused and the hero put back at zone 0 until every equip
-			// slot of hero and partner is filled; passing moves the story to stage 16.
-			if (currentChapter.getStage() == 15) {
-				// both hero and partner must be fully equipped before leaving
-				boolean c = true;
-				GameItem2 g[] = gameData.getEquips();
-				for (int i = 0; i < g.length; i++) {
-					if (g[i] == null) {
-						c = false;
-						break;
-					}
-				}
-				g = gameData.getPartners()[0].getEquips();
-				for (int i = 0; i < g.length; i++) {
-					if (g[i] == null) {
-						c = false;
-						break;
-					}
-				}
-				if (!c) {
-					gameData.getHero().setPosition(
-							mapScene.zoneCenterX(0), mapScene.zoneCenterY(0));
-					gameData.getHero().setSequence(0);
-					mapScene.setVisible(false);
-					showMessage("小红帽和雷亚斯刚才得到猎人叔叔给的10件装备，全部装备好再出门冒险吧");
-					mapScene.setVisible(true);
-					return;
-				}
-				currentChapter.setStage(16);
+
+	/**
+	 * One-time save-point tutorial. It fires when the main quest is at stage 17 and the player has
+	 * walked south of y = 130. It walks the player to (174, 160), offers a save, then sets stage
+	 * 18 so the check fails from then on.
+	 */
+	public final void resume() {
+		if ( (currentChapter.getStage() == 17) && (gameData.getPlayer().getY() >= 130)) {
+			stage.setVisible (false);
+			ObjectGroup moveingGroup = new ObjectGroup ("move".hashCode());
+			moveingGroup.setPinned(true);
+			gameData.getPlayer().startRoute();
+			// The route starts at the player's current position, so the walk begins without a
+			// jump.
+			gameData.getPlayer().getRoute().addElement(new Keyframe(gameData.getPlayer().getX(), gameData.getPlayer().getY(), 5, 5, 1, 0));
+			gameData.getPlayer().getRoute().addElement(new Keyframe(174, 160, 5, 5, 1, 0));
+			moveingGroup.addChild(gameData.getPlayer(), false);
+			stage.screen.add(moveingGroup);
+			moveingGroup.start();
+			
+			stage.screen.add(moveingGroup.tag);
+			showDialog (0, "雷亚斯", "这个就是记忆石吧！猎人叔叔说了，外面很危险，出去之前最好先进行记录。", 5, true);
+			ChoiceDialog saveChoice = new ChoiceDialog ("ShiFouCunDang".hashCode());
+			stage.screen.add(saveChoice);
+			saveChoice.showConfirm("是否存档？", "保存;取消");
+			int saveResult = saveChoice.getSelected();
+			stage.screen.add(saveChoice.tag);
+			if (saveResult == 0) {
+				saveGame();
+			} else {
+				showMessage ("请随时保存你当前的进度，以防不测");
 			}
-			entryIndex = 4;
-			currentMap.openScene("村庄", mapScene.screen);
-			break;
+			if (gameData.isEventOne() == false) {
+				showMessage ("开通随机存档后可以在任何地方进行存档");
+				//弹出开通框
+				ChoiceDialog openDialog = new ChoiceDialog ("OpenSave".hashCode());
+				stage.screen.add(openDialog);
+				openDialog.showConfirm("是否开通存档？", "是;否");
+				int openResult = openDialog.getSelected();
+				stage.screen.add(openDialog.tag);
+				if (openResult == 0) {
+					recruitPartner ();
+					
+				} else {
+					showMessage ("想开通随机存档时请到商场进行开通");
+				}
+			}
+			gameData.getQuests().findQuest("主线剧情").setStage(18);
+			stage.setVisible (true);
+		}
+		super.resume();
+	}
+	
+	private static void playOpeningCutscene() {
+		display.setCurrent(GameSettings.gameState);
+		TitleMenu m = new TitleMenu(false, GameSettings.gameState);
+		new BackgroundRunner(m);
+		GameSettings.gameState.start();
+		display.setCurrent(m);
+
+		// Draw the loading screen.
+		display.showLoading(LoadingScreen.loadingId);
+		
+		m.add(new DrugShopPage(m, gameData));
+		
+		m.start();
+		
+		display.setCurrent(m.tag);
+	}
+	
+	
+	/**
+	 * Handles talking to each village NPC. Every branch returns or falls through to make the stage
+	 * visible again, so a dialog never leaves it hidden.
+	 */
+	public final void onEvent (Entity sender) {
+		super.onEvent(sender);
+		// May be null before the dwarf quest is accepted. Every branch that reads it checks for
+		// null first.
+		Quest quest = (Quest)gameData.getQuests().findQuest("寻找矮人");
+		if (sender.equals (battleNpc)) {
+			
+			display.setCurrent(GameSettings.gameState);
+			TitleMenu m = new TitleMenu(false, GameSettings.gameState);
+			new BackgroundRunner(m);
+			GameSettings.gameState.start();
+			display.setCurrent(m);
+
+			// Draw the loading screen.
+			display.showLoading(LoadingScreen.loadingId);
+			
+			ShopPage daoju = new ShopPage(m, gameData, 10);
+			ShopPage ywz = new ShopPage(m, gameData, 14);
+			ShopPage javi = new ShopPage(m, gameData, 12);
+			ShopPage shengming = new ShopPage(m, gameData, 18);
+			m.add(daoju);
+			m.add(ywz);
+			m.add(javi);
+			m.add(shengming);
+			m.start();
+			display.setCurrent(m.tag);
+			stage.setVisible (true);
+			return;
+		} else if (sender.equals (medicineNpc)) {
+			// Stage 7 is set by smallNpc's reward dialog. Paying here moves the quest to 8, so the
+			// skill offer can be bought only once.
+			if ( (quest != null) && (quest.getStage() == 7)) {
+				this.showDialog (-1, "药品矮人", "谢谢你找回我的兄弟，你只要支付一定的费用我可以让白雪公主和小红帽学会特殊技能。", 5, true);
+				ChoiceDialog studentChoice = new ChoiceDialog ("studentSkill".hashCode());
+				display.setCurrent(studentChoice);
+				studentChoice.showConfirm("学习特殊技能", "学习;不学习");
+				int selectedChoice = studentChoice.getSelected();
+				display.setCurrent(studentChoice.tag);
+				if (selectedChoice == 0) {
+					// The 8000 price here must match the amount named in the refusal dialog below.
+					if (gameData.getCoins() >= 8000) {
+						GameSettings.soundEnabled = true;
+						GameSettings.musicEnabled = true;
+						gameData.getPartners()[0].getItems ().addElement (Skill.findSkill ("魔力冲击"));
+						gameData.getPartners()[1].getItems ().addElement (Skill.findSkill ("暴走矮人"));
+						gameData.setCoins (gameData.getCoins() - 8000);
+						gameData.getQuests().findQuest("寻找矮人").setStage (8);
+						this.showMessage ("白雪、小红帽学会自己的特殊技能。");
+					} else {
+						this.showDialog (-1, "药品矮人", "虽然你帮了我们大忙，但是必要的付出还是不能少的。学习技能需要8000金币", 5, true);
+					}
+				} else {
+					playOpeningCutscene();
+				}
+			} else {
+				this.showDialog (-1, "药品矮人", "你需要点什么随便挑。", 5, true);
+				playOpeningCutscene();
+			}
+			stage.setVisible (true);
+			return;
+		} else if (sender.equals (smallNpc)) {
+			if ( (quest != null) && (quest.getStage() == 6)) {
+				this.showDialog (-1, "小矮人", "呵呵！谢谢你把我兄弟们都找回来了。", 5, false);
+				showDialog (0, "雷亚斯", "不用客气，那礼物呢？", 5, false);
+				showDialog (-1, "小矮人", "你自己去二弟那看看吧，药品店就是他开的。", 5, true);
+				gameData.getQuests().findQuest("寻找矮人").description = "找药品矮人";
+				gameData.getQuests().findQuest("寻找矮人").setStage (7);
+				stage.setVisible (true);
+			} else if ( (gameData.getQuests().findQuest("主线剧情").getStage() == 38) && (gameData.getPartners()[1].getState() == 1)) {
+				currentChapter.description = "只要满足矮人的要求，就可以进入皇宫。";
+				showDialog (0, "雷亚斯", "您好，听说您能帮我们进入皇宫？", 5, false);
+				int coins;
+				Quest minerQuest = (Quest)gameData.getQuests().findQuest("寻找矮人");
+				if (minerQuest != null) {
+					// The price falls as progress rises: 0 gives 8000; 1, 2 and 4 give 6000; 3, 5
+					// and 6 give 4000; any other value gives 2000.
+					switch (minerQuest.progress[0]) {
+					case 0:
+						coins = 8000;
+					break;
+					case 1:
+					case 2:
+					case 4:
+						coins = 6000;
+					break;
+					case 3:
+					case 5:
+					case 6:
+						coins = 4000;
+					break;
+					default:
+						coins = 2000;
+					break;
+					}
+					
+					showDialog (-1, "小矮人", "嗯，我可以挖条地道进入皇宫，不过需要" + coins + "G来购买工具的话，我就送你进入皇宫 。", 5, false);
+				} else {
+					// With no dwarf quest the full 8000 price applies, and the dialog also offers
+					// the find-the-brothers option.
+					coins = 8000;
+					showDialog (-1, "小矮人", "嗯，我可以挖条地道进入皇宫，不过我几个兄弟不在，如果你能帮我找回来，或是给我" + coins + "G来购买工具的话，我就送你进入皇宫 。", 5, false);
+				}
+				ChoiceDialog postChoice = new ChoiceDialog ("PostMoney".hashCode());
+				stage.screen.add(postChoice);
+				int postResult = postChoice.showConfirm ("是否给钱？", "给他钱;不给。");
+				stage.screen.add(postChoice.tag);
+				if (postResult == 0) {
+					if (gameData.getCoins() >= coins) {
+						gameData.setCoins (gameData.getCoins() - coins);
+						this.showDialog (-1, "小矮人", "看到我身后那个黄色的圆圈吗？那里就是个隐藏的洞穴，快些进去吧！", 5, true);
+						currentChapter.description = "进入矮人挖的洞穴，就可以达到皇宫";
+						gameData.getQuests().findQuest("主线剧情").setStage (39);
+						stage.setVisible (true);
+					} else {
+						this.showDialog (-1, "小矮人", "没有那么多钱？商城里买吧。", 5, true);
+						PayDialog payDialog = new PayDialog (gameData, sceneManager);
+						display.setCurrent(payDialog);
+						payDialog.start();
+						display.setCurrent(payDialog.tag);
+					}
+				} else {
+					this.showDialog (-1, "小矮人", "不给钱是进不去的。", 5, true);
+				}
+				stage.setVisible (true);
+			} else {
+				if (gameData.getQuests().findQuest("寻找矮人") != null) {
+					this.showDialog (-1, "小矮人", "赶快帮我找齐我的兄弟们 。", 5, true);
+				} else {
+					this.showDialog (0, "雷亚斯", "你在这干嘛？有什么事吗？说出来也许我能帮你。", 5, false);
+					this.showDialog (-1, "小矮人", "我想找我的四个兄弟，可又不能离开这。如果你帮我找到他们，我就送你一件意想不到的礼物。", 5, true);
+					ChoiceDialog choice = new ChoiceDialog ("SearchAiRen".hashCode());
+					stage.screen.add(choice);
+					choice.showConfirm("帮助他寻找兄弟？", "帮助他;似乎与我无关");
+					int selected = choice.getSelected();
+					stage.screen.add(choice.tag);
+					if (selected == 0) {
+						Quest searchAiRenQuest = new Quest(); 
+						searchAiRenQuest.names = new String[]{"小矮人"};
+						// Stage starts at 2. Stages 6 and 7 are checked by the smallNpc and
+						// medicineNpc branches as the quest advances.
+						searchAiRenQuest.targets = new int[]{8};
+						searchAiRenQuest.progress = new int[]{0};
+						searchAiRenQuest.name = "寻找矮人";
+						searchAiRenQuest.description = "帮助村庄的矮人找他的4位兄弟。";
+						searchAiRenQuest.hint = "小提示：四处多转转，说不定在外面玩或是躲藏在谁的家里";
+						searchAiRenQuest.setStage (2);
+						gameData.getQuests().addQuest(searchAiRenQuest);
+						showMessage("接受寻找矮人任务。");
+						showMessage("如果找回所有矮人，白雪公主与小红帽将学会特殊技能。");
+					}
+				}
+				stage.setVisible (true);
+			}
+			return;
+		} else if (sender.equals (savePoint)) {
+			stage.setVisible (false);
+			ChoiceDialog saveChoice = new ChoiceDialog ("ShiFouCunDang".hashCode());
+			stage.screen.add(saveChoice);
+			saveChoice.showConfirm("是否存档？", "保存;取消");
+			int saveResult = saveChoice.getSelected();
+			stage.screen.add(saveChoice.tag);
+			if (saveResult == 0) {
+				saveGame();
+			} else {
+				showMessage ("请随时保存你当前的进度，以防不测");
+			}
+			if (gameData.isEventOne() == false) {
+				showMessage ("开通随机存档后可以在任何地方进行存档");
+			}
+			stage.setVisible (true);
+		}
+		stage.setVisible (true);
+	}
+
+	/**
+	 * Map exits. entryIndex picks the arrival point in the target scene and must be set before
+	 * openScene. The keyCode 5 exit stays closed until the main quest reaches stage 39.
+	 */
+	public final void onKey (int keyCode) {
+		if (keyCode == 0) {
+			entryIndex = 1;
+			currentMap.openScene("小草坪", stage.screen);
+		} else if (keyCode == 2) {
+			entryIndex = 1;
+			currentMap.openScene("蘑菇林", stage.screen);
+		} else if (keyCode == 3) {
+			entryIndex = 2;
+			currentMap.openScene("小树林", stage.screen);
+		} else if (keyCode == 4) {
+			entryIndex = 0;
+			currentMap.openScene("民居", stage.screen);
+		} else if ( (keyCode == 5) && (gameData.getQuests().findQuest("主线剧情").getStage() >= 39)) {
+			entryIndex = 1;
+			currentMap.openScene("迷宫01", stage.screen);
 		}
 	}
 }

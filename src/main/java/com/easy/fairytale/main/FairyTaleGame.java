@@ -48,8 +48,8 @@ import unnamed.SoundSettingsWindow;
 import unnamed.StoryScene;
 import unnamed.TileMapScene;
 import unnamed.Updatable;
+import unnamed.VillageHouseScene;
 import unnamed.VillageScene;
-import unnamed.VillageScene2;
 
 /**
  * Top-level game: runs the logo, sound and main-menu flow, answers main-menu events, reloads the
@@ -243,11 +243,11 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         manager.removeById(MapScene.MAP_KEY_HASH);
         MapScene mapScene2 = null;
         if (sceneName.equals("村庄")) {
-            mapScene2 = new TileMapScene(new VillageScene2(this));
+            mapScene2 = new TileMapScene(new VillageScene(this));
         } else if (sceneName.equals("小草坪")) {
             mapScene2 = new TileMapScene(new LawnScene(this));
         } else if (sceneName.equals("民居")) {
-            mapScene2 = new Config(new VillageScene(this));
+            mapScene2 = new Config(new VillageHouseScene(this));
         } else if (sceneName.equals("蘑菇林")) {
             mapScene2 = new TileMapScene(new FungusForestScene(this));
         } else if (sceneName.equals("猪猪家")) {
