@@ -29,7 +29,7 @@ public final class CityGateScene extends StoryScene {
         storyLines.addElement("怪物D");
         // Progress 34 is the chapter step for arriving at the gate. onHide advances it to 35, so
         // this setup and the guard cutscene run only once.
-        if (currentChapter.getProgress() == 34) {
+        if (currentChapter.getStage() == 34) {
             loadSpirit();
             gameData.initPartnerOne();
             currentChapter.hint = "快些进城寻找魔镜吧";
@@ -64,7 +64,7 @@ public final class CityGateScene extends StoryScene {
         mapView.entities.addElement(guardSpriteB);
         guardSpriteA.setSequence(1);
         guardSpriteB.setSequence(1);
-        if (currentChapter.getProgress() == 34) {
+        if (currentChapter.getStage() == 34) {
             mapView.setVisible(false);
             showDialog(0, "雷亚斯", "过了这城门就可以进入皇宫，不知道能否进去。"
                     + "过了这城门就可以进入皇宫，不知道能否进去过了这城门就可以进入皇宫.", 5, false);
@@ -75,7 +75,7 @@ public final class CityGateScene extends StoryScene {
     public final void onHide() {
         // The cutscene starts when the hero is between the two guards in x and above their y (past
         // the gate) while progress is 34.
-        if (currentChapter.getProgress() == 34
+        if (currentChapter.getStage() == 34
                 && gameData.getMapSprite().getX() >= guardSpriteA.getX()
                 && gameData.getMapSprite().getX() <= guardSpriteB.getX()
                 && gameData.getMapSprite().getY() < guardSpriteA.getY()) {

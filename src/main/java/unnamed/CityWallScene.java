@@ -21,7 +21,7 @@ public final class CityWallScene extends StoryScene {
 	/* 按剧情进度播放事件 */
 	public final void update2() {
 		super.update2();
-		switch (currentChapter.getSaveVersion()) {
+		switch (currentChapter.getStage()) {
 			case 25: // 遇到皇后
 				map.setVisible(false);
 				// The player's own sprite is taken off the map, so only partner 1 and the scripted
@@ -91,7 +91,7 @@ public final class CityWallScene extends StoryScene {
 				showDialog(0xffffffff, "卫兵", "是！皇后。", stepCount, true);
 				// The save moves to 27 before the next scene opens, so this script never replays
 				// on re-entry.
-				currentChapter.setSaveVersion(27);
+				currentChapter.setStage(27);
 				entryIndex = 0;
 				currentMap.openScene("小草坪", map.screen);
 				// The map was hidden at the start of the script and is shown again only after the
@@ -107,7 +107,7 @@ public final class CityWallScene extends StoryScene {
 		map.loadMapFile("/combinmap", "chengLou.map");
 		map.mapName = "城墙";
 		storyLines.addElement("卫兵");
-		switch (currentChapter.getSaveVersion()) {
+		switch (currentChapter.getStage()) {
 			case 25:
 				kingSprite = new MovingSprite(loadSprite("/npc/king_move.sprite", "/npc/king_move.png"));
 				spriteLayer = new WindowCloseTransition();
@@ -142,7 +142,7 @@ public final class CityWallScene extends StoryScene {
 				currentMap.openScene("大房间", map.screen);
 				break;
 			case 1:
-				if (currentChapter.getSaveVersion() == 40) {
+				if (currentChapter.getStage() == 40) {
 					map.setVisible(false);
 					showMessage("下面是终极BOSS所在的地方，建议携带足够的恢复品或者金币进入[可以在战斗中购买药品]");
 					ChoiceDialog choiceDialog = new ChoiceDialog("ifInTo".hashCode());

@@ -5,7 +5,7 @@ import java.util.Vector;
 import com.easy.fairytale.main.FairyTaleGame;
 
 /**
- * Story scene for the forest map; it runs the wolf encounter only while the chapter save version
+ * Story scene for the forest map; it runs the wolf encounter only while the chapter stage
  * is 18.
  */
 public final class ForestScene extends StoryScene
@@ -31,12 +31,12 @@ public final class ForestScene extends StoryScene
 
   /**
    * Plays the encounter once: dialogue, the party's entrance, the boss battle, then either game
-   * over or the move to the next scene with the save version set to 20.
+   * over or the move to the next scene with the story stage set to 20.
    */
   public final void update2()
   {
     super.update2();
-    if (this.currentChapter.getSaveVersion() == 18)
+    if (this.currentChapter.getStage() == 18)
     {
       this.mapScene.setVisible(false);
       // The leader is taken off the map while the wolf and pigs talk and is added back just before
@@ -126,8 +126,8 @@ public final class ForestScene extends StoryScene
         playEffectAt(this.spirit, this.gameData.getLeader().getX(), this.gameData.getLeader().getY() - this.gameData.getLeader().frameSet.getHeight(), 1);
         unloadSpirit();
         showDialog(0, GameSettings.characterNames[0], "三只小猪？？？", 2, true);
-        // Raising the save version to 20 keeps this encounter from running again on a later visit.
-        this.currentChapter.setSaveVersion(20);
+        // Raising the story stage to 20 keeps this encounter from running again on a later visit.
+        this.currentChapter.setStage(20);
         this.mapScene.screen.removeById(WindowCloseTransition.sceneKey);
         // Entry 0 is set before the next scene opens so it uses its default entry point.
         this.entryIndex = 0;
@@ -140,7 +140,7 @@ public final class ForestScene extends StoryScene
   }
 
   /**
-   * Loads the forest map, and while the save version is 18 also the pigs, the wolf, the effect
+   * Loads the forest map, and while the story stage is 18 also the pigs, the wolf, the effect
    * sprite and the boss that update2 uses.
    */
   public final void update()
@@ -150,7 +150,7 @@ public final class ForestScene extends StoryScene
     this.mapScene.mapName = "黑森林";
     this.storyLines.addElement("怪物B");
     this.storyLines.addElement("怪物C");
-    if (this.currentChapter.getSaveVersion() == 18)
+    if (this.currentChapter.getStage() == 18)
     {
       // Both copies share the pig's sprite data, so the three pigs differ only in where they
       // stand.
@@ -176,7 +176,7 @@ public final class ForestScene extends StoryScene
       this.mapScene.entities.addElement(this.pigCopyTwo);
       this.mapScene.entities.addElement(this.wolf);
     }
-    // The loading screen is flagged as finished for this scene, whatever the save version.
+    // The loading screen is flagged as finished for this scene, whatever the story stage.
     LoadingScreen.loaded = true;
   }
 

@@ -21,7 +21,7 @@ public final class FungusForestScene extends StoryScene {
 		super.update2();
 		// Each runLoop and showDialog below blocks until it finishes, so the statements run as a
 		// timed script in source order.
-		if (currentChapter.getSequence() == 7) {
+		if (currentChapter.getStage() == 7) {
 			// Hides the stage and swaps the player sprite out for partner 0's sprite so the
 			// partner acts in the cutscene.
 			stage.setVisible(false);
@@ -67,7 +67,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getQuests().findQuest("主线剧情").hint = "还是进去外婆家看看吧！";
 			entryIndex = 0;
 			currentMap.openScene("外婆家", stage.screen);
-		}else if (currentChapter.getSequence() == 9) {
+		}else if (currentChapter.getStage() == 9) {
 			stage.setVisible(false);	
 			stage.entities.removeElement(gameData.getPlayerSprite());
 			// The close transition is played and the partner placed before the grandmother sprite
@@ -151,7 +151,7 @@ public final class FungusForestScene extends StoryScene {
 		stage.loadMap("/map", "FungusForestPart.map");
 		stage.mapName = "蘑菇林";
 		storyLines.addElement("怪物B");
-		if (currentChapter.getSequence() == 9) {
+		if (currentChapter.getStage() == 9) {
 		wifeSprite = new MovingSprite(loadSprite(
 			"/npc/langwaipo.sprite", "/npc/langwaipo.png"));
 		wolfSprite = new MovingSprite(loadSprite(

@@ -12,7 +12,7 @@ public final class GirlRoomScene extends StoryScene {
     public final void update2() {
         super.update2();
         // Only chapter states 24 and 25 run this scripted scene.
-        switch (currentChapter.getState()) {
+        switch (currentChapter.getStage()) {
             default:
                 break;
             case 24:
@@ -45,7 +45,7 @@ public final class GirlRoomScene extends StoryScene {
     }
 
     public final void resume() {
-        if (this.currentChapter.getState() == 25) {
+        if (this.currentChapter.getStage() == 25) {
             this.moveUnitByKey(gameData.getPartners()[1].getAnimations());
             this.advanceTurn();
             gameData.getPartners()[1].getAnimations().setFrame(0);
@@ -66,7 +66,7 @@ public final class GirlRoomScene extends StoryScene {
         mapScene.mapName = "大房间";
         storyLines.addElement("卫兵");
 
-        switch (currentChapter.getState()) {
+        switch (currentChapter.getStage()) {
             default:
                 break;
             case 24:
@@ -105,7 +105,7 @@ public final class GirlRoomScene extends StoryScene {
             case 1:
                 // In state 24 exit 1 is blocked: the partner is put back at the zone centre and
                 // prompted.
-                if (this.currentChapter.getState() == 24) {
+                if (this.currentChapter.getStage() == 24) {
                     gameData.getPartners()[1].getAnimations().setPosition(mapScene.zoneCenterX(1), mapScene.zoneCenterY(1));
                     mapScene.setVisible(false);
                     showDialog(2, GameSettings.characterNames[2], "快些去找父皇吧！", 5, true);

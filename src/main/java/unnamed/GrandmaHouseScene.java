@@ -22,7 +22,7 @@ public final class GrandmaHouseScene extends StoryScene {
 		// ---------------------------------------------------------------------------
 		// 在地图上时候的剧情
 		// ---------------------------------------------------------------------------
-		if(currentChapter.getSequence()==8){
+		if(currentChapter.getStage()==8){
 			owner.setInputEnabled(false);
 			// The first party member is shown as her own sprite while the leader is taken off the
 			// map, so only the waking scene's actors are drawn.
@@ -68,7 +68,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			onKey(0);
 			return;
 		}
-		if(currentChapter.getSequence()==10){
+		if(currentChapter.getStage()==10){
 			owner.setInputEnabled(false);
 			gameData.getLeader().setPosition(89, 93);
 			gameData.getLeader().setDirection(1);
@@ -198,7 +198,7 @@ public final class GrandmaHouseScene extends StoryScene {
 		owner.loadMap("/combinmap", "GrandMaPart.map");
 		owner.mapName = "外婆家";
 		dwarfQuestNpc = (Quest) gameData.getQuests().findQuest("寻找矮人");
-		if(currentChapter.getSequence()==8){
+		if(currentChapter.getStage()==8){
 			loadSpirit();
 			sleepSprite=loadSprite("/npc/sleep.sprite",
 			"/npc/sleep.png");
@@ -206,7 +206,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			sleepSprite.setSequence(0);
 			owner.sprites.addElement(sleepSprite);
 		}
-		if(currentChapter.getSequence()==10){
+		if(currentChapter.getStage()==10){
 			loadSpirit();
 			lieRenSprite = new MovingSprite(loadSprite(
 					"/npc/lieRen.sprite",
@@ -286,7 +286,7 @@ public final class GrandmaHouseScene extends StoryScene {
 	public final void onKey(int k) {
 		// Sequences 10 to 13 ignore keys while the door scene plays; at any other sequence key 0
 		// leaves to the mushroom forest.
-		if (currentChapter.getSequence() >= 10 && currentChapter.getSequence() < 14) {
+		if (currentChapter.getStage() >= 10 && currentChapter.getStage() < 14) {
 			// ---------------------------------------------------------------------------
 			// 出门时候的剧情
 			// ---------------------------------------------------------------------------

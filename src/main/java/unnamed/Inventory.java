@@ -55,7 +55,7 @@ public final class Inventory {
                 Objective item = (Objective) items.valueAt(i);
                 byteWriter.writeInt(item.slot);
                 byteWriter.writeUTF(item.name);
-                byteWriter.writeInt(item.getSaveVersion());
+                byteWriter.writeInt(item.getStage());
                 byteWriter.writeUTF(item.description);
                 byteWriter.writeUTF(item.hint);
                 item.writeExtra(byteWriter);

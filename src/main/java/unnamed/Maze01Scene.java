@@ -15,7 +15,7 @@ public final class Maze01Scene extends StoryScene {
    }
    public final void update2() {
       super.update2();
-      switch(this.currentChapter.getChapterId()) {
+      switch(this.currentChapter.getStage()) {
          case 39:
             this.mapScene.setInputEnabled(false);
             // The hint is set before the script runs, so it is in place whether or not the battle
@@ -78,7 +78,7 @@ public final class Maze01Scene extends StoryScene {
                this.moveSelectedUnits();
                this.showMessage("使用飞毯子可以快速穿越迷宫，飞毯在商城里有出售");
                // Moving to chapter 40 stops this script from running again on the next update2.
-               this.currentChapter.setChapterId(40);
+               this.currentChapter.setStage(40);
             }
             this.mapScene.setInputEnabled(true);
          default:
@@ -92,7 +92,7 @@ public final class Maze01Scene extends StoryScene {
          this.mapScene.mapName = "迷宫01";
          this.storyLines.addElement("怪物D");
          this.storyLines.addElement("卫兵");
-         switch(this.currentChapter.getChapterId()) {
+         switch(this.currentChapter.getStage()) {
             case 39:
                this.soldierSprite = new MovingSprite(this.loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));
                this.soldierCopy = new MovingSprite(this.soldierSprite.getSprite());

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Base for objectives; the common saved state is the name followed by the save version, read back
+ * Base for objectives; the common saved state is the name followed by the story stage, read back
  * in the same order.
  */
 public abstract class Objective
@@ -13,7 +13,7 @@ public abstract class Objective
   public String description;
   public String hint = "";
   public int slot;
-  private int saveVersion = 0;
+  private int stage = 0;
 
   public Objective(int paramInt)
   {
@@ -32,7 +32,7 @@ public abstract class Objective
     throws IOException
   {
     paramSaveWriter.writeUTF(this.name);
-    paramSaveWriter.writeInt(this.saveVersion);
+    paramSaveWriter.writeInt(this.stage);
   }
 
   public abstract void readExtra(ByteStreamReader paramSaveReader)
@@ -42,57 +42,16 @@ public abstract class Objective
     throws IOException
   {
     this.name = paramSaveReader.readUTF();
-    this.saveVersion = paramSaveReader.readInt();
+    this.stage = paramSaveReader.readInt();
   }
 
   public final int getStage()
   {
-    return this.saveVersion;
+    return this.stage;
   }
 
   public final void setStage(int paramInt)
   {
-    this.saveVersion = paramInt;
-  }
-
-  // Further names under which the scene scripts read and set the story stage.
-  public final int getSaveVersion()
-  {
-    return getStage();
-  }
-
-  public final int getChapterId()
-  {
-    return getStage();
-  }
-
-  public final int getChapter()
-  {
-    return getStage();
-  }
-
-  public final int getSequence()
-  {
-    return getStage();
-  }
-
-  public final int getProgress()
-  {
-    return getStage();
-  }
-
-  public final int getState()
-  {
-    return getStage();
-  }
-
-  public final void setSaveVersion(int paramInt)
-  {
-    setStage(paramInt);
-  }
-
-  public final void setChapterId(int paramInt)
-  {
-    setStage(paramInt);
+    this.stage = paramInt;
   }
 }

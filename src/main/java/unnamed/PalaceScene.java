@@ -20,7 +20,7 @@ public final class PalaceScene extends StoryScene {
    */
   public final void update2() {
     super.update2();
-    switch (this.currentChapter.getChapterId()) {
+    switch (this.currentChapter.getStage()) {
       case 21:
         gameData.initQuests();
         // Player input stays off for the whole script and is turned back on only after the scene
@@ -94,7 +94,7 @@ public final class PalaceScene extends StoryScene {
           WipeScreen.showTextWipe(this.mapScene.canvas, 0, "公主被卫兵抓进了地牢");
           // The chapter id and entry index must be set before openScene, so the new scene starts
           // in chapter 22 at entry 0.
-          this.currentChapter.setChapterId(22);
+          this.currentChapter.setStage(22);
           this.entryIndex = 0;
           this.currentMap.openScene("地牢", this.mapScene.canvas);
         }
@@ -111,7 +111,7 @@ public final class PalaceScene extends StoryScene {
     super.update();
     this.mapScene.loadMapFile("/combinmap", "king.map");
     this.mapScene.mapName = "皇宫";
-    switch (this.currentChapter.getChapterId()) {
+    switch (this.currentChapter.getStage()) {
       case 21:
         this.girlSprite = new MovingSprite(this.loadSprite("/npc/girl.sprite", "/npc/girl.png"));
         this.soldierSprite = new MovingSprite(this.loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));

@@ -28,7 +28,7 @@ public final class PrisonScene extends StoryScene
     {
         super.update2();
 
-        switch (currentChapter.getChapter())
+        switch (currentChapter.getStage())
         {
             case 22:
                 // =============================================
@@ -220,7 +220,7 @@ public final class PrisonScene extends StoryScene
         savePointNpc.setPosition(70, 80);
         mapScene.entities.addElement(savePointNpc);
 
-        switch (currentChapter.getChapter())
+        switch (currentChapter.getStage())
         {
             case 22:
                 gameData.initPartnerTwo();
@@ -265,7 +265,7 @@ public final class PrisonScene extends StoryScene
     // ------------------------------------------------------------------
     public final void resume()
     {
-        switch (currentChapter.getChapter())
+        switch (currentChapter.getStage())
         {
             case 22:
             case 23:
@@ -310,7 +310,7 @@ public final class PrisonScene extends StoryScene
     // ------------------------------------------------------------------
     public final void render()
     {
-        switch (currentChapter.getChapter())
+        switch (currentChapter.getStage())
         {
             case 22:
                 gameData.getPartners()[1].getAnimations().setFrame(0);

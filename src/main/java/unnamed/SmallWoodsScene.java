@@ -31,7 +31,7 @@ public final class SmallWoodsScene extends StoryScene {
   public final void update2() {
     super.update2();
     	//正剧模式
-    	switch (currentChapter.getChapter()) {
+    	switch (currentChapter.getStage()) {
 		// Chapter 3 opening: dizzy shake, first battle, transformation, second battle, then a
 		// partner finds the collapsed character.
 		case 3:
@@ -236,7 +236,7 @@ public final class SmallWoodsScene extends StoryScene {
     storyLines.addElement("怪物A");
     storyLines.addElement("怪物B");
     quest = (Quest)gameData.getQuests().getQuest("寻找矮人");
-    switch (currentChapter.getChapter()) {
+    switch (currentChapter.getStage()) {
 		case 3:			
 			loadSpirit();
 			//初始化战斗数据

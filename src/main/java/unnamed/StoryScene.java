@@ -130,7 +130,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             if (owner.display.getAt(WindowCloseTransition.sceneKey) != null) {
                 owner.display.takeAt(WindowCloseTransition.sceneKey);
             }
-            System.out.println("主线剧情:" + currentChapter.getChapterId());
+            System.out.println("主线剧情:" + currentChapter.getStage());
             currentUnit = gameData.getHero();
             owner.setFocusTarget(currentUnit);
             gameData.getHero().setFrame(0);
@@ -168,7 +168,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             quest.name = "主线剧情";
             quest.description = "";
             quest.hint = "";
-            quest.setChapterId(1);
+            quest.setStage(1);
             gameData.getQuests().addQuest(quest);
         }
         
@@ -365,9 +365,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         BattleScreen battlescene;
         // Chapters 3 and 5 use the two special battle setups. Every other chapter uses the plain
         // constructor.
-        if (currentChapter.getChapterId() == 3) {
+        if (currentChapter.getStage() == 3) {
             battlescene = new BattleScreen(gameData, true, false, sceneManager);
-        } else if (currentChapter.getChapterId() == 5) {
+        } else if (currentChapter.getStage() == 5) {
             battlescene = new BattleScreen(gameData, false, true, sceneManager);
         } else {
             battlescene = new BattleScreen(gameData, false, sceneManager);
@@ -711,7 +711,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 dialogpopup.setTexts(objectvector);
                 owner.display.takeAt(GameTipsPopup.GAME_TIPS_ID);
             } else if (counter.value == 1) {
-                if (currentChapter.getChapterId() == 24 || currentChapter.getChapterId() == 25) {
+                if (currentChapter.getStage() == 24 || currentChapter.getStage() == 25) {
                     gameData.getPartners()[1].setHp(gameData.getPartners()[1].getMaxHp());
                     // MP is refilled from getDefense(), not from a maximum-MP value. The code
                     // shows no getter for maximum MP.
@@ -744,7 +744,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      */
     private Vector buildBattleReport(Vector vector, Vector vector1) {
         Vector objectvector = null;
-        if (currentChapter.getChapterId() == 24 || currentChapter.getChapterId() == 25) {
+        if (currentChapter.getStage() == 24 || currentChapter.getStage() == 25) {
             objectvector = new Vector();
             objectvector.addElement("使用飞毯可穿过战斗密集区");
         }
@@ -913,7 +913,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             }
 
         }
-        int i2 = currentChapter.getChapterId();
+        int i2 = currentChapter.getStage();
         int k2;
         // In chapters 24 and 25 the loop starts at index 0, because the party list may hold no
         // hero there. Otherwise index 0 is the hero, who has already been rewarded above.
