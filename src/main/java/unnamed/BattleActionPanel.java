@@ -132,14 +132,14 @@ public final class BattleActionPanel extends GameScene
             int count = 0;
             // Exactly four enemy slots are scanned, so enemies must hold at least 4 entries.
             for (int i = 0; i < 4; i++)
-                if (enemies[i].status != 2 && enemies[i].role.getHp() > 0) ++count;
+                if (enemies[i].status != 2 && enemies[i].unit.getHp() > 0) ++count;
             // The roll is matched against positions 0..count-1 among the living enemies. If no
             // roll matches, targets keeps its value from the last turn.
             int target = RandomUtil.randomRange(0, count);
             int idx = 0;
             for (int i = 0; i < 4; i++)
             {
-                if (enemies[i].status != 2 && enemies[i].role.getHp() > 0)
+                if (enemies[i].status != 2 && enemies[i].unit.getHp() > 0)
                 {
                     if (idx == target) {this.targets = null; this.targets = new UnitView[1]; this.targets[0] = enemies[i]; break;}
                     ++idx;
@@ -148,19 +148,19 @@ public final class BattleActionPanel extends GameScene
             this.currentSkill = null; this.currentSkill = Skill.findSkill("普通攻击");
             // This applies only to kind 0x40. The counter is pre-incremented, so the skill check
             // happens on every third value (3, 6, 9, ...), and only if the random roll is also 2.
-            if (hero.role.getType() == 0x40 && ++attackCounter % 3 == 0 && RandomUtil.randomRange(1, 3) == 2)
+            if (hero.unit.getType() == 0x40 && ++attackCounter % 3 == 0 && RandomUtil.randomRange(1, 3) == 2)
             {
                 // The unit named 皇后 picks its skill by counter parity, so it alternates: 3 gives
                 // index 1 and 6 gives index 0. Any other unit always uses skill 0.
-                if (!hero.role.getName().equals("皇后")) this.currentSkill = (Skill)hero.role.getSkills().elementAt(0);
-                else this.currentSkill = (Skill)hero.role.getSkills().elementAt(attackCounter % 2);
+                if (!hero.unit.getName().equals("皇后")) this.currentSkill = (Skill)hero.unit.getSkills().elementAt(0);
+                else this.currentSkill = (Skill)hero.unit.getSkills().elementAt(attackCounter % 2);
             }
             this.currentSkill.reset(); this.state = 1;
         }
         else
         {
             Vector vector = this.battleContext.getItems2();
-            if (hero.role.getHp() > 0)
+            if (hero.unit.getHp() > 0)
             {
                 Vector itemList = vector;
                 
@@ -169,12 +169,12 @@ public final class BattleActionPanel extends GameScene
                 vitalityUseMessage = "";
                 powerUseMessage = "";
                 messageLog.clear();
-                int lostHp = hero.role.getMaxHp() - hero.role.getHp();
-                int lostMp = hero.role.getMaxMp() - hero.role.getMp();
+                int lostHp = hero.unit.getMaxHp() - hero.unit.getHp();
+                int lostMp = hero.unit.getMaxMp() - hero.unit.getMp();
                 int k;
                 // The thresholds use integer math. With max HP 200, losing more than 100 uses the
                 // large potion; otherwise losing more than 60 uses the small one.
-                if (lostHp > hero.role.getMaxHp() * 50 / 100)
+                if (lostHp > hero.unit.getMaxHp() * 50 / 100)
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
@@ -183,42 +183,42 @@ public final class BattleActionPanel extends GameScene
                         {
                             // Setting k to the size ends the scan, so only the first matching item
                             // is used. A count of 0 afterwards means that stack ran out.
-                            ItemUser.useItem(hero.role, (ItemDef2)item, battleContext); vitalityUseMessage = "大活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.unit, (ItemDef2)item, battleContext); vitalityUseMessage = "大活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
-                else if (lostHp > hero.role.getMaxHp() * 30 / 100)
+                else if (lostHp > hero.unit.getMaxHp() * 30 / 100)
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("小活力瓶"))
                         {
-                            ItemUser.useItem(hero.role, (ItemDef2)item, battleContext); vitalityUseMessage = "小活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.unit, (ItemDef2)item, battleContext); vitalityUseMessage = "小活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
                 // MP is checked separately from HP, so one turn can use both an HP item and an MP
                 // item.
-                if (lostMp > hero.role.getMaxMp() * 50 / 100)
+                if (lostMp > hero.unit.getMaxMp() * 50 / 100)
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("大精力剂"))
                         {
-                            ItemUser.useItem(hero.role, (ItemDef2)item, battleContext); powerUseMessage = "大精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.unit, (ItemDef2)item, battleContext); powerUseMessage = "大精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
-                else if (lostMp > hero.role.getMaxMp() * 30 / 100)
+                else if (lostMp > hero.unit.getMaxMp() * 30 / 100)
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("小精力剂"))
                         {
-                            ItemUser.useItem(hero.role, (ItemDef2)item, battleContext); powerUseMessage = "小精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.unit, (ItemDef2)item, battleContext); powerUseMessage = "小精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -291,7 +291,7 @@ public final class BattleActionPanel extends GameScene
                         }
                         else
                         {
-                            SkillMenu skillMenu = new SkillMenu(hero.role);
+                            SkillMenu skillMenu = new SkillMenu(hero.unit);
                             panelManager.open(skillMenu);
                             selectedSkill = skillMenu.getSelectedSkill();
                             panelManager.close(skillMenu.tag);
@@ -299,9 +299,9 @@ public final class BattleActionPanel extends GameScene
                             {
                                 // When MP is too low, the player sees a message and continue
                                 // returns them to the command menu without using a turn.
-                                if (selectedSkill.calcDamage(hero.role) > hero.role.getMp())
+                                if (selectedSkill.calcDamage(hero.unit) > hero.unit.getMp())
                                 {
-                                    showMessage(hero.role.getName() + "的魔法值不足。");
+                                    showMessage(hero.unit.getName() + "的魔法值不足。");
                                     continue;
                                 }
                                 this.currentSkill = null; this.currentSkill = selectedSkill; this.currentSkill.reset();
@@ -431,14 +431,14 @@ public final class BattleActionPanel extends GameScene
                                     // HP and MP are stored before the item is used and replaced by
                                     // the difference afterwards. For example, 40 before and 90
                                     // after gives a change of 50.
-                                    targets[n2].offsetX = targets[n2].role.getHp();
-                                    targets[n2].offsetY = targets[n2].role.getMp();
+                                    targets[n2].offsetX = targets[n2].unit.getHp();
+                                    targets[n2].offsetY = targets[n2].unit.getMp();
                                 }
-                                ItemUser.useItem(targets[0].role, (ItemDef2)item, battleContext);
+                                ItemUser.useItem(targets[0].unit, (ItemDef2)item, battleContext);
                                 for (int n2 = 0; n2 < targets.length; n2++)
                                 {
-                                    targets[n2].offsetX = targets[n2].role.getHp() - targets[n2].offsetX;
-                                    targets[n2].offsetY = targets[n2].role.getMp() - targets[n2].offsetY;
+                                    targets[n2].offsetX = targets[n2].unit.getHp() - targets[n2].offsetX;
+                                    targets[n2].offsetY = targets[n2].unit.getMp() - targets[n2].offsetY;
                                 }
                                 this.state = 1; loop = false;
                                 continue;
@@ -452,11 +452,11 @@ public final class BattleActionPanel extends GameScene
                                 this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
                                 // Same before/after difference as above, recorded for the single
                                 // selected target.
-                                targets[0].offsetX = targets[0].role.getHp();
-                                targets[0].offsetY = targets[0].role.getMp();
-                                ItemUser.useItem(targets[0].role, (ItemDef2)item, battleContext);
-                                targets[0].offsetX = targets[0].role.getHp() - targets[0].offsetX;
-                                targets[0].offsetY = targets[0].role.getMp() - targets[0].offsetY;
+                                targets[0].offsetX = targets[0].unit.getHp();
+                                targets[0].offsetY = targets[0].unit.getMp();
+                                ItemUser.useItem(targets[0].unit, (ItemDef2)item, battleContext);
+                                targets[0].offsetX = targets[0].unit.getHp() - targets[0].offsetX;
+                                targets[0].offsetY = targets[0].unit.getMp() - targets[0].offsetY;
                                 this.state = 1; loop = false;
                             }
                         }
@@ -524,7 +524,7 @@ public final class BattleActionPanel extends GameScene
                 if (hero.side == 0)
                 {
                     for (int i = 0; i < 4; i++)
-                        if (enemies[i].status != 2 && enemies[i].role != null) enemies[i].role.getHp();
+                        if (enemies[i].status != 2 && enemies[i].unit != null) enemies[i].unit.getHp();
                 }
                 state = 8;
                 break;

@@ -22,11 +22,6 @@ public final class UnitView {
 
     public Monster2 unit;
 
-    /**
-     * Further name of unit, set with it.
-     */
-    public Monster2 role;
-
     public int posX;
     public int posY;
 
@@ -65,7 +60,7 @@ public final class UnitView {
      * Puts a unit in this place (null empties it) and moves its battle sprite here.
      */
     public void setUnit(Monster2 unit) {
-        this.unit = this.role = unit;
+        this.unit = unit;
         this.status = unit == null ? 2 : 0;
         if (unit != null && unit.getSprite() != null) {
             unit.getSprite().setPosition(posX, posY);
