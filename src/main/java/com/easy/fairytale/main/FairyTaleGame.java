@@ -29,7 +29,7 @@ import unnamed.Maze05Scene;
 import unnamed.Maze06Scene;
 import unnamed.Maze09Scene;
 import unnamed.Maze10Scene;
-import unnamed.MazeLevelScene;
+import unnamed.Maze11Scene;
 import unnamed.MazeLevelTwo;
 import unnamed.MazeStage04;
 import unnamed.MazeStage07;
@@ -295,7 +295,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         } else if (sceneName.equals("迷宫10")) {
             mapScene2 = new Config(new Maze10Scene(this));
         } else if (sceneName.equals("迷宫11")) {
-            mapScene2 = new Config(new MazeLevelScene(this));
+            mapScene2 = new Config(new Maze11Scene(this));
         }
         // The new scene starts hidden with manager as its screen, and handleAction() is left to
         // run the rest.

@@ -5,8 +5,8 @@ import com.easy.fairytale.main.FairyTaleGame;
 /**
  * Maze room between mazes 05 and 02.
  */
-public final class MazeLevelScene extends StoryScene {
-	public MazeLevelScene(FairyTaleGame g) {
+public final class Maze11Scene extends StoryScene {
+	public Maze11Scene(FairyTaleGame g) {
 		currentMap = g;
 	}
 
