@@ -72,21 +72,21 @@ public final class ArrowSelector extends GameScene {
     public final void tick() {
         // Up/2 and down/8 wrap around: from 0 up goes to length-1, from the last down goes
         // to 0.
-        if (Screen.isKeyPressed(Screen.key2) || Screen.isKeyPressed(Screen.keyUp)) {
+        if (Screen.isKeyDown(Screen.key2) || Screen.isKeyDown(Screen.keyUp)) {
             if (this.lawnIndex > 0) {
                 this.lawnIndex--;
             } else {
                 this.lawnIndex = this.actors.length - 1;
             }
-        } else if (Screen.isKeyPressed(Screen.key8) || Screen.isKeyPressed(Screen.keyDown)) {
+        } else if (Screen.isKeyDown(Screen.key8) || Screen.isKeyDown(Screen.keyDown)) {
             if (this.lawnIndex < this.actors.length - 1) {
                 this.lawnIndex++;
             } else {
                 this.lawnIndex = 0;
             }
-        } else if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
+        } else if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft)) {
             stopLoop();
-        } else if (Screen.isKeyPressed(Screen.keyCancel)) {
+        } else if (Screen.isKeyDown(Screen.keyCancel)) {
             // Cancel clears the flag so getSelection reports -1.
             this.soundEnabled = false;
             stopLoop();

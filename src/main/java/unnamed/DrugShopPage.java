@@ -205,7 +205,7 @@ public final class DrugShopPage extends LawnActor
 
   public final void tick()
   {
-    if ((Screen.isPressed(Screen.keyDown)) || (Screen.isPressed(Screen.key8)))
+    if ((Screen.isKeyDown(Screen.keyDown)) || (Screen.isKeyDown(Screen.key8)))
     {
       // Down stops at the last item; once the selection passes the fourth row, the window scrolls
       // to keep it on the bottom row.
@@ -219,7 +219,7 @@ public final class DrugShopPage extends LawnActor
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       return;
     }
-    else if ((Screen.isPressed(Screen.keyUp)) || (Screen.isPressed(Screen.key2)))
+    else if ((Screen.isKeyDown(Screen.keyUp)) || (Screen.isKeyDown(Screen.key2)))
     {
       // Up stops at 0, and the window follows the selection when it reaches the top row.
       this.selectedIndex -= 1;
@@ -231,7 +231,7 @@ public final class DrugShopPage extends LawnActor
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       return;
     }
-    if ((Screen.isPressed(Screen.keyFire)) || (Screen.isPressed(Screen.key5)) || (Screen.isPressed(Screen.keySoftLeft)))
+    if ((Screen.isKeyDown(Screen.keyFire)) || (Screen.isKeyDown(Screen.key5)) || (Screen.isKeyDown(Screen.keySoftLeft)))
     {
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       this.scene.setVisible(false);
@@ -245,7 +245,7 @@ public final class DrugShopPage extends LawnActor
       setActive(true);
       this.scene.setVisible(true);
     }
-    if (Screen.isPressed(Screen.keyCancel))
+    if (Screen.isKeyDown(Screen.keyCancel))
     {
       close();
     }

@@ -326,14 +326,14 @@ public final class EquipDialog extends GameScene {
 
 	public final void tick() {
 		// Cancel is checked first, so it wins when pressed together with a confirm key.
-		if (Screen.isKeyPressed(Screen.keyCancel)) {
+		if (Screen.isKeyDown(Screen.keyCancel)) {
 			this.success = false;
 			this.stopLoop();
 			return;
 		}
 		// Any of the three confirm-type keys triggers the action; otherwise nothing happens this
 		// frame.
-		if (!Screen.isKeyPressed(Screen.keyFire) && !Screen.isKeyPressed(Screen.key5) && !Screen.isKeyPressed(Screen.keySoftLeft)) {
+		if (!Screen.isKeyDown(Screen.keyFire) && !Screen.isKeyDown(Screen.key5) && !Screen.isKeyDown(Screen.keySoftLeft)) {
 			return;
 		}
 		if (this.item != null) {

@@ -186,7 +186,7 @@ public final class EquipmentPage extends LawnActor {
                 // Down moves the selection but stops at the last item; once it passes the fourth
                 // row, the window scrolls so the selection is the bottom row. The marquee restarts
                 // on each move.
-                if (Screen.isPressed(Screen.keyDown) || Screen.isPressed(Screen.key8)) {
+                if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) {
                     selectedIndex++;
                     if (selectedIndex >= items.size()) {
                         selectedIndex  = items.size() -1;
@@ -196,7 +196,7 @@ public final class EquipmentPage extends LawnActor {
                     }
                     textX = textStartX;
                     return;
-                } else if (Screen.isPressed(Screen.keyUp) || Screen.isPressed(Screen.key2)) {
+                } else if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) {
                     // Up stops at zero. When the selection reaches or passes the top visible row,
                     // the window scrolls so it becomes the top row.
                     selectedIndex--;
@@ -208,7 +208,7 @@ public final class EquipmentPage extends LawnActor {
                     }
                     textX = textStartX;
                     return;
-                } else if (Screen.isPressed(Screen.keyFire) || Screen.isPressed(Screen.key5) || Screen.isPressed(Screen.keySoftLeft)) {
+                } else if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft)) {
                     //点击OK
                     scene.setVisible(false);
                     setVisible(false);

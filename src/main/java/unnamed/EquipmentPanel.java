@@ -95,11 +95,11 @@ public final class EquipmentPanel extends GameScene {
     }
 
     public final void tick() {
-        if (Screen.isKeyPressed(Screen.keySoftRight)) {
+        if (Screen.isKeyDown(Screen.keySoftRight)) {
             stopLoop();
             return;
         }
-        if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.key2)) {
+        if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) {
             if (selectedIndex > 0) {
                 selectedIndex--;
             }
@@ -109,7 +109,7 @@ public final class EquipmentPanel extends GameScene {
             showDescription();
             return;
         }
-        if (Screen.isKeyPressed(Screen.keyDown) || Screen.isKeyPressed(Screen.key8)) {
+        if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) {
             if (selectedIndex < rowCount() - 1) {
                 selectedIndex++;
             }
@@ -120,12 +120,12 @@ public final class EquipmentPanel extends GameScene {
             return;
         }
         // Left and right scroll the description a line at a time.
-        if (Screen.isKeyPressed(Screen.keyLeft)) {
+        if (Screen.isKeyDown(Screen.keyLeft)) {
             description.handleKey(1);
-        } else if (Screen.isKeyPressed(Screen.keyRight)) {
+        } else if (Screen.isKeyDown(Screen.keyRight)) {
             description.handleKey(2);
         }
-        if (mode == 0 && (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft))) {
+        if (mode == 0 && (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft))) {
             changeEquipment();
             showDescription();
         }

@@ -227,8 +227,8 @@ public final class GoodsPage extends LawnActor {
 
     //处理按键：上下移动光标，确认键弹出使用/出售菜单
     public final void tick() {
-        if (Screen.isKeyPressed(Screen.keyDown)
-                || Screen.isKeyPressed(Screen.key8)) {
+        if (Screen.isKeyDown(Screen.keyDown)
+                || Screen.isKeyDown(Screen.key8)) {
             if (itemList.size() == 0) {
                 return;
             }
@@ -246,7 +246,7 @@ public final class GoodsPage extends LawnActor {
             last = (Item) itemList.elementAt(cursor);
             return;
         }
-        if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.key2)) {
+        if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) {
 
             if (itemList.size() == 0) {
                 return;
@@ -265,8 +265,8 @@ public final class GoodsPage extends LawnActor {
             last = (Item) itemList.elementAt(cursor);
             return;
         }
-        if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5)
-                || Screen.isKeyPressed(Screen.keySoftLeft)) {
+        if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5)
+                || Screen.isKeyDown(Screen.keySoftLeft)) {
             // The scene and the page are turned off while a modal popup runs, and every branch
             // below turns them back on.
             scene.setActive(false);

@@ -263,7 +263,7 @@ public final class ItemListPage extends GameScene {
 	}
 
 	public final void tick() {
-		if (Screen.isKeyPressed(Screen.keyDown) || Screen.isKeyPressed(Screen.key8)) {
+		if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) {
 			selectedIndex++;
 			if (selectedIndex >= items.size()) {
 				selectedIndex = items.size() - 1;
@@ -279,7 +279,7 @@ public final class ItemListPage extends GameScene {
 			return;
 		}
 
-		if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.key2)) {
+		if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) {
 			selectedIndex--;
 			if (selectedIndex <= 0) {
 				selectedIndex = 0;
@@ -294,11 +294,11 @@ public final class ItemListPage extends GameScene {
 			return;
 		}
 
-		if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
+		if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft)) {
 			currentItem = (ItemDef2) items.elementAt(selectedIndex);
 			stopLoop();
 		}
-		if (Screen.isKeyPressed(Screen.keySoftRight)) {
+		if (Screen.isKeyDown(Screen.keySoftRight)) {
 			currentItem = null;
 			stopLoop();
 		}

@@ -72,7 +72,7 @@ public final class MainInterfaceScreen extends GameScene
     
     public final void tick()
     {
-        if (Screen.isKeyPressed(Screen.keyDown) || Screen.isKeyPressed(Screen.key8)) 
+        if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) 
         {
             // There are six options, 0 to 5, wrapping at both ends. The option index doubles as
             // the sprite sequence number, so the sprite needs at least six sequences.
@@ -81,12 +81,12 @@ public final class MainInterfaceScreen extends GameScene
         }
         // There is no return after the next-key branch. If next and previous are both pressed in
         // one tick, the two moves cancel out.
-        if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.key2)) 
+        if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) 
         {
             this.selectedIndex = this.selectedIndex - 1 < 0 ? 5 : this.selectedIndex - 1;
             this.choiceItemSprite.setSequence(this.selectedIndex);
         }
-        if (Screen.isKeyPressed(Screen.keySoftLeft) || Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5)) 
+        if (Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5)) 
         {
             // User pressed Enter key: the selection is made.
             super.notifyListener(this.selectedIndex, this);

@@ -69,7 +69,7 @@ public final class MainMenuScreen extends GameScene
     
     public final void tick()
     {   
-        if (Screen.isKeyPressed(Screen.keyDown) || Screen.isKeyPressed(Screen.key8))
+        if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8))
         {
             // The index and cursorY must move together, so cursorY always equals firstY +
             // rowSpacing * selectedIndex.
@@ -80,7 +80,7 @@ public final class MainMenuScreen extends GameScene
             this.cursorY = this.cursorY + rowSpacing > firstY + rowSpacing * (itemCount - 1) ? firstY : this.cursorY + rowSpacing;
             return;
         }
-        if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.key2)) 
+        if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) 
         {
             this.selectedIndex = this.selectedIndex - 1 < 0 ? this.itemCount - 1 : this.selectedIndex - 1;
             // This wraps from the first row to the last one, 209 + 19 * 4 = 285 in the example
@@ -90,12 +90,12 @@ public final class MainMenuScreen extends GameScene
         }
         // There is no return here. If OK and Back are both pressed in the same tick, the Back
         // branch still runs and the result becomes -1.
-        if (Screen.isKeyPressed(Screen.keySoftLeft) || Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5)) 
+        if (Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5)) 
         {
             // User pressed Enter key: the selection is made.
             this.stopLoop();
         }
-        if (Screen.isKeyPressed(Screen.keySoftRight)) 
+        if (Screen.isKeyDown(Screen.keySoftRight)) 
         {
             // User pressed Back key: the selection is canceled.
             this.selectedIndex = -1;

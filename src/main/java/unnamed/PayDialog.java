@@ -225,8 +225,8 @@ public final class PayDialog extends GameScene {
 
 	public final void tick() {
 		// 向下移动
-		if (Screen.isPressed(Screen.keyDown)
-				|| Screen.isPressed(Screen.keyRight)) {
+		if (Screen.isKeyDown(Screen.keyDown)
+				|| Screen.isKeyDown(Screen.keyRight)) {
 			selectedIndex++;
 			// Selection is clamped at the last item instead of wrapping.
 			if (selectedIndex >= items.size()) {
@@ -246,8 +246,8 @@ public final class PayDialog extends GameScene {
 			return;
 		}
 		// 向上移动
-		if (Screen.isPressed(Screen.keyUp)
-				|| Screen.isPressed(Screen.keyLeft)) {
+		if (Screen.isKeyDown(Screen.keyUp)
+				|| Screen.isKeyDown(Screen.keyLeft)) {
 			selectedIndex--;
 			if (selectedIndex <= 0) {
 				// 锁定首页
@@ -265,9 +265,9 @@ public final class PayDialog extends GameScene {
 		}
 
 		// 确认选项
-		if (Screen.isPressed(Screen.keyFire)
-				|| Screen.isPressed(Screen.keySoftLeft)
-				|| Screen.isPressed(Screen.key5)) {
+		if (Screen.isKeyDown(Screen.keyFire)
+				|| Screen.isKeyDown(Screen.keySoftLeft)
+				|| Screen.isKeyDown(Screen.key5)) {
 			// The dialog is hidden during payment and shown again afterwards whatever the result.
 			setVisible(false);
 			GameItem selectItem = (GameItem) items.elementAt(selectedIndex);
@@ -287,7 +287,7 @@ public final class PayDialog extends GameScene {
 		}
 
 		// 返回操作
-		if (Screen.isPressed(Screen.keySoftRight)) {
+		if (Screen.isKeyDown(Screen.keySoftRight)) {
 			stopLoop();
 			return;
 		}

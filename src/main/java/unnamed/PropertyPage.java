@@ -238,9 +238,9 @@ public final class PropertyPage extends LawnActor {
     public final void tick() {
         // Left/up steps back and right/down steps forward, both wrapping; confirm opens the choice
         // menu. super.tick runs only when neither arrow was pressed.
-        if (!Screen.isKeyPressed(Screen.keyLeft) && !Screen.isKeyPressed(Screen.keyUp)) {
-            if (!Screen.isKeyPressed(Screen.keyRight) && !Screen.isKeyPressed(Screen.keyDown)) {
-                if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
+        if (!Screen.isKeyDown(Screen.keyLeft) && !Screen.isKeyDown(Screen.keyUp)) {
+            if (!Screen.isKeyDown(Screen.keyRight) && !Screen.isKeyDown(Screen.keyDown)) {
+                if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft)) {
                     // Both this page and its parent are hidden while the submenu runs and shown
                     // again afterwards, whatever the choice.
                     this.scene.setVisible(false);

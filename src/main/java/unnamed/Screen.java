@@ -97,14 +97,6 @@ public final class Screen {
         return (keyToBit(key) & keyState) != 0;
     }
 
-    public static boolean isPressed(int key) {
-        return isKeyDown(key);
-    }
-
-    public static boolean isKeyPressed(int key) {
-        return isKeyDown(key);
-    }
-
     public static void releaseKey(int key) {
         keyState &= ~keyToBit(key);
     }

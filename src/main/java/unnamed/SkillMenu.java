@@ -69,24 +69,24 @@ public final class SkillMenu extends GameScene {
 	}
 
 	public final void tick() {
-		if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.key2)) {
+		if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) {
 			if (selectedIndex > 0) {
 				selectedIndex--;
 			}
 			if (selectedIndex < firstVisibleIndex) {
 				firstVisibleIndex = selectedIndex;
 			}
-		} else if (Screen.isKeyPressed(Screen.keyDown) || Screen.isKeyPressed(Screen.key8)) {
+		} else if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) {
 			if (selectedIndex < skills.size() - 1) {
 				selectedIndex++;
 			}
 			if (selectedIndex >= firstVisibleIndex + visibleRows) {
 				firstVisibleIndex = selectedIndex - visibleRows + 1;
 			}
-		} else if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.key5) || Screen.isKeyPressed(Screen.keySoftLeft)) {
+		} else if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft)) {
 			selectedSkill = (Skill) skills.elementAt(selectedIndex);
 			stopLoop();
-		} else if (Screen.isKeyPressed(Screen.keyCancel)) {
+		} else if (Screen.isKeyDown(Screen.keyCancel)) {
 			selectedSkill = null;
 			stopLoop();
 		}

@@ -33,12 +33,12 @@ runLoop();
 return soundOn;
 }
 public final void tick() {
-if(Screen.isKeyPressed(Screen.keySoftLeft)) {
+if(Screen.isKeyDown(Screen.keySoftLeft)) {
 soundOn=true;
 stopLoop();
 }
 // Checked after keyOn, so if both are pressed in one tick, off wins.
-if(Screen.isKeyPressed(Screen.keySoftRight)) {
+if(Screen.isKeyDown(Screen.keySoftRight)) {
 soundOn=false;
 stopLoop();
 }

@@ -75,25 +75,25 @@ public final class TaskPage extends GameScene {
     }
 
     public final void tick() {
-        if (Screen.isKeyPressed(Screen.keySoftRight) || Screen.isKeyPressed(Screen.key7)) {
+        if (Screen.isKeyDown(Screen.keySoftRight) || Screen.isKeyDown(Screen.key7)) {
             stopLoop();
             return;
         }
         if (quests.size() > 1) {
-            if (Screen.isKeyPressed(Screen.keyLeft) || Screen.isKeyPressed(Screen.key4)) {
+            if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.key4)) {
                 selectedIndex = selectedIndex <= 0 ? quests.size() - 1 : selectedIndex - 1;
                 showQuest();
                 return;
             }
-            if (Screen.isKeyPressed(Screen.keyRight) || Screen.isKeyPressed(Screen.key6)) {
+            if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6)) {
                 selectedIndex = selectedIndex + 1 >= quests.size() ? 0 : selectedIndex + 1;
                 showQuest();
                 return;
             }
         }
-        if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.key2)) {
+        if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) {
             text.handleKey(1);
-        } else if (Screen.isKeyPressed(Screen.keyDown) || Screen.isKeyPressed(Screen.key8)) {
+        } else if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) {
             text.handleKey(2);
         }
     }

@@ -165,18 +165,18 @@ public final class TeamPage extends LawnActor {
 
     // Tick the input key
     public final void tick() {
-        if (Screen.isKeyPressed(Screen.keyDown) || Screen.isKeyPressed(Screen.keyRight)) {
+        if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.keyRight)) {
             // The cursor is clamped to the last member; scroll keeps it in the bottom visible row.
             if (++cursor >= members.size()) cursor = members.size() - 1;
             if (cursor >= visibleRows) scroll = cursor - visibleRows + 1;
             return;
-        } else if (Screen.isKeyPressed(Screen.keyUp) || Screen.isKeyPressed(Screen.keyLeft)) {
+        } else if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.keyLeft)) {
             // Moving up scrolls when the cursor reaches the top visible row.
             if (--cursor <= 0) cursor = 0;
             if (cursor <= scroll) scroll = cursor;
             return;
-        } else if (Screen.isKeyPressed(Screen.keySoftLeft) || Screen.isKeyPressed(Screen.keyFire) ||
-                Screen.isKeyPressed(Screen.keyMenu)) {
+        } else if (Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keyFire) ||
+                Screen.isKeyDown(Screen.keyMenu)) {
             selected2 = (Monster2) members.elementAt(cursor);
             int stage = party.getQuests().findQuest("主线剧情").getStage();
             // Type 8 is the leader, who can never be toggled; the message depends on the main

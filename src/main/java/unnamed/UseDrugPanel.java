@@ -160,7 +160,7 @@ public final class UseDrugPanel extends GameScene {
     }
 
     public final void tick() {
-        if (Screen.isKeyPressed(Screen.keyFire) || Screen.isKeyPressed(Screen.keySoftLeft) || Screen.isKeyPressed(Screen.key5)) {
+        if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.key5)) {
             int i;
             Monster2 m;
             switch (this.battle.getEffectKind()) {
@@ -193,7 +193,7 @@ public final class UseDrugPanel extends GameScene {
             this.used = true;
             StoryScene.gameData.getItems2().useItem(this.battle);
             stopLoop();
-        } else if (Screen.isKeyPressed(Screen.keyCancel)) {
+        } else if (Screen.isKeyDown(Screen.keyCancel)) {
             stopLoop();
         }
     }

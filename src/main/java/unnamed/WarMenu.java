@@ -158,7 +158,7 @@ public final class WarMenu extends GameScene
 
     public final void tick()
     {
-        if (Screen.isPressed(Screen.keyLeft) || Screen.isPressed(Screen.key4))
+        if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.key4))
         {
             if (selectedIndex > 0)
             {
@@ -175,7 +175,7 @@ public final class WarMenu extends GameScene
                 selectedIndex = 1;
             }
         }
-        if (Screen.isPressed(Screen.keyRight) || Screen.isPressed(Screen.key6))
+        if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6))
         {
             if (selectedIndex < 5)
             {
@@ -191,7 +191,7 @@ public final class WarMenu extends GameScene
                 selectedIndex = 3;
             }
         }
-        if (Screen.isPressed(Screen.keyFire) || Screen.isPressed(Screen.key5) || Screen.isPressed(Screen.keySoftLeft))
+        if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft))
         {
             // The shop runs its own nested loop; -1 tells the caller no battle action was chosen.
             if (selectedIndex == 5)
