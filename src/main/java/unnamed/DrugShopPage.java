@@ -127,34 +127,34 @@ public final class DrugShopPage extends LawnActor
       this.textResetX = (Screen.width >> 1);
       this.textX = this.textResetX;
     }
-    UiDrawer.drawPanel(paramGraphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.borderSize, this.borderSize, 15849632, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.borderSize, this.borderSize, 15849632, 13062936, 15119445);
     // The first row's color comes from rowBackground only; rows two to four repeat that
     // selected-row check inline.
     int j = rowBackground(this.scrollOffset);
-    UiDrawer.drawPanel(paramGraphics, this.iconX, this.row1Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    UiDrawer.drawPanel(paramGraphics, this.nameX, this.row1Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    UiDrawer.drawPanel(paramGraphics, this.countX, this.row1Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.iconX, this.row1Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.nameX, this.row1Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.countX, this.row1Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
     drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row1Y, this.scrollOffset);
     j = rowBackground(this.scrollOffset + 1);
     if (this.items.elementAt(this.selectedIndex).equals(this.items.elementAt(this.scrollOffset + 1)))
       j = 0;
-    UiDrawer.drawPanel(paramGraphics, this.iconX, this.row2Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    UiDrawer.drawPanel(paramGraphics, this.nameX, this.row2Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    UiDrawer.drawPanel(paramGraphics, this.countX, this.row2Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.iconX, this.row2Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.nameX, this.row2Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.countX, this.row2Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
     drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row2Y, this.scrollOffset + 1);
     j = rowBackground(this.scrollOffset + 2);
     if (this.items.elementAt(this.selectedIndex).equals(this.items.elementAt(this.scrollOffset + 2)))
       j = 0;
-    UiDrawer.drawPanel(paramGraphics, this.iconX, this.row3Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    UiDrawer.drawPanel(paramGraphics, this.nameX, this.row3Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    UiDrawer.drawPanel(paramGraphics, this.countX, this.row3Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.iconX, this.row3Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.nameX, this.row3Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.countX, this.row3Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
     drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row3Y, this.scrollOffset + 2);
     j = rowBackground(this.scrollOffset + 3);
     if (this.items.elementAt(this.selectedIndex).equals(this.items.elementAt(this.scrollOffset + 3)))
       j = 0;
-    UiDrawer.drawPanel(paramGraphics, this.iconX, this.row4Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    UiDrawer.drawPanel(paramGraphics, this.nameX, this.row4Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    UiDrawer.drawPanel(paramGraphics, this.countX, this.row4Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.iconX, this.row4Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.nameX, this.row4Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(paramGraphics, this.countX, this.row4Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
     drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row4Y, this.scrollOffset + 3);
     this.buttonIcons.drawFrame(paramGraphics, 0, this.labelX, this.labelY, 0);
     this.buttonIcons.drawFrame(paramGraphics, 1, this.valueX, this.okY, 0);
@@ -164,7 +164,7 @@ public final class DrugShopPage extends LawnActor
     int m = (this.player.getCoins() + "").length() * 10;
     this.numberFont.drawText(paramGraphics, this.player.getCoins() + "", this.valueX - m, this.labelY - 2);
     String str = ((ItemDef2)this.items.elementAt(this.selectedIndex)).getDescription();
-    UiDrawer.drawPanel(paramGraphics, this.detailX, this.detailY, 153, this.rowHeight, this.borderSize, this.borderSize, 14192896, 16767236, 7612435);
+    PanelDrawer.drawPanel(paramGraphics, this.detailX, this.detailY, 153, this.rowHeight, this.borderSize, this.borderSize, 14192896, 16767236, 7612435);
     // The description is clipped to the box and the full screen clip is restored afterward, so
     // later drawing is not cut off.
     paramGraphics.clipRect(this.detailX, this.detailY, 152, this.rowHeight);
