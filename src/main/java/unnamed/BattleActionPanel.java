@@ -63,9 +63,6 @@ public final class BattleActionPanel extends GameScene
     private int centerX;
     private int centerY;
 
-    // The screen this panel was added to, under the name the turn code uses; set when a turn starts.
-    private ObjectManager panelManager;
-
     /**
      * 加载战斗界面的精灵资源。
      */
@@ -126,7 +123,6 @@ public final class BattleActionPanel extends GameScene
 
     public final boolean executeTurn()
     {
-        panelManager = screen;
         if (hero.side == 0)
         {
             int count = 0;
@@ -246,14 +242,14 @@ public final class BattleActionPanel extends GameScene
                 if (messageLog.size() != 0)
                 {
                     GameTipsPopup popup = new GameTipsPopup();
-                    panelManager.open(popup);
+                    screen.open(popup);
                     popup.setTexts(messageLog);
-                    panelManager.close(GameTipsPopup.GAME_TIPS_ID);
+                    screen.close(GameTipsPopup.GAME_TIPS_ID);
                 }
                 WarMenu panel = new WarMenu(fightSprite, hero, battleContext);
-                panelManager.open(panel);
+                screen.open(panel);
                 int choice = panel.getSelection();
-                panelManager.close(WarMenu.warMenuId);
+                screen.close(WarMenu.warMenuId);
                 if (choice != -1)
                 {
                     if (choice == 0)
@@ -265,11 +261,11 @@ public final class BattleActionPanel extends GameScene
                         }
                         UnitView[] candidates = aliveMembers(partyMembers);
                         ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
-                        panelManager.open(selector);
+                        screen.open(selector);
                         // -1 means the selection was cancelled; the loop then reopens the command
                         // menu.
                         int picked = selector.getSelection();
-                        panelManager.close(ArrowSelector.MENU_ID);
+                        screen.close(ArrowSelector.MENU_ID);
                         if (picked != -1)
                         {
                             this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
@@ -292,9 +288,9 @@ public final class BattleActionPanel extends GameScene
                         else
                         {
                             SkillMenu skillMenu = new SkillMenu(hero.unit);
-                            panelManager.open(skillMenu);
+                            screen.open(skillMenu);
                             selectedSkill = skillMenu.getSelectedSkill();
-                            panelManager.close(skillMenu.tag);
+                            screen.close(skillMenu.tag);
                             if (selectedSkill != null)
                             {
                                 // When MP is too low, the player sees a message and continue
@@ -318,9 +314,9 @@ public final class BattleActionPanel extends GameScene
                                 // is skipped. Clearing loop lets continue leave the while loop.
                                 if (currentSkill.getType() == 1) {this.targets = null; this.targets = candidates; this.state = 1; loop = false; continue;}
                                 ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
-                                panelManager.open(selector);
+                                screen.open(selector);
                                 int picked = selector.getSelection();
-                                panelManager.close(ArrowSelector.MENU_ID);
+                                screen.close(ArrowSelector.MENU_ID);
                                 if (picked != -1) {this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked]; this.state = 1; loop = false;}
                             }
                         }
@@ -401,9 +397,9 @@ public final class BattleActionPanel extends GameScene
                             continue;
                         }
                         ItemListPage page = new ItemListPage(battleContext);
-                        panelManager.open(page);
+                        screen.open(page);
                         Item item = page.getSelectedItem();
-                        panelManager.close(page.tag);
+                        screen.close(page.tag);
                         if (item != null)
                         {
                             UseMedicineSkill skill = null;
@@ -444,9 +440,9 @@ public final class BattleActionPanel extends GameScene
                                 continue;
                             }
                             ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
-                            panelManager.open(selector);
+                            screen.open(selector);
                             int picked = selector.getSelection();
-                            panelManager.close(ArrowSelector.MENU_ID);
+                            screen.close(ArrowSelector.MENU_ID);
                             if (picked != -1)
                             {
                                 this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
@@ -496,11 +492,11 @@ public final class BattleActionPanel extends GameScene
                             hintShopShown = false;
                         }
                         TitleMenu shop = new TitleMenu(true, null);
-                        panelManager.open(shop);
+                        screen.open(shop);
                         // The listener is attached after the shop opens and before its loop runs.
                         shop.attachPage(new DrugShopPage(shop, battleContext));
                         shop.runLoop();
-                        panelManager.close(shop.tag);
+                        screen.close(shop.tag);
                         continue;
                     }
                 }
@@ -570,9 +566,9 @@ public final class BattleActionPanel extends GameScene
     {
         // Each message gets its own dialog, opened and closed around setText.
         GameTipsPopup popup = new GameTipsPopup();
-        panelManager.open(popup);
+        screen.open(popup);
         popup.setText(msg);
-        panelManager.close(popup.tag);
+        screen.close(popup.tag);
     }
 
     public final void tick() {}
