@@ -15,8 +15,8 @@ public final class BedRoomPart extends StoryScene {
 		this.currentMap = currentMap;
 	}
 
-	public final void update2() {
-		super.update2();
+	public final void runEvents() {
+		super.runEvents();
 		switch (currentChapter.getStage()) {
 			case 40:
 				mapScene.setVisible(false);
@@ -170,7 +170,7 @@ public final class BedRoomPart extends StoryScene {
 
 	/**
 	 * Runs on every entry, so both partners are set up again each time. The king and the glasses
-	 * are only loaded for stages 40 and 42, and the glasses are added to the map only in update2.
+	 * are only loaded for stages 40 and 42, and the glasses are added to the map only in runEvents.
 	 */
 	public final void update() {
 		super.update();

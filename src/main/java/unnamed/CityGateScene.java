@@ -27,7 +27,7 @@ public final class CityGateScene extends StoryScene {
         mapView.mapName = "城门";
         seekerQuest = (Quest) gameData.getQuests().find("寻找矮人");
         storyLines.addElement("怪物D");
-        // Progress 34 is the chapter step for arriving at the gate. onHide advances it to 35, so
+        // Progress 34 is the chapter step for arriving at the gate. resume advances it to 35, so
         // this setup and the guard cutscene run only once.
         if (currentChapter.getStage() == 34) {
             loadSpirit();
@@ -53,10 +53,10 @@ public final class CityGateScene extends StoryScene {
         LoadingScreen.loaded = true;
     }
 
-    public final void update2() {
-        super.update2();
+    public final void runEvents() {
+        super.runEvents();
         mapView.moveActor(gameData.getMapSprite(), mapView.getX(1), mapView.getY(1));
-        // The guards stand at x 54 and 167, both at y 162. onHide uses this span as the gate
+        // The guards stand at x 54 and 167, both at y 162. resume uses this span as the gate
         // opening.
         guardSpriteA.setPosition(54, 162);
         guardSpriteB.setPosition(167, 162);
@@ -72,7 +72,7 @@ public final class CityGateScene extends StoryScene {
         }
     }
 
-    public final void onHide() {
+    public final void resume() {
         // The cutscene starts when the hero is between the two guards in x and above their y (past
         // the gate) while progress is 34.
         if (currentChapter.getStage() == 34
@@ -126,14 +126,14 @@ public final class CityGateScene extends StoryScene {
             // the hint changes.
             mapView.entities.removeElement(gameData.getPartners()[0].getMapSprite());
             currentChapter.hint = "全城戒严，先回猪猪家等两天吧";
-            // Moving past 34 stops the gate check in onHide and the arrival dialogue in update2
+            // Moving past 34 stops the gate check in resume and the arrival dialogue in runEvents
             // from firing again.
             currentChapter.setStage(35);
             mapView.setVisible(true);
         }
         // Walking comes after the check: a step into the exit leaves the scene, and the check must
         // not then run on the next map's coordinates.
-        super.onHide();
+        super.resume();
     }
 
     public final void onEvent(Entity entity) {

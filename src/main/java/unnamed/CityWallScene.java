@@ -19,8 +19,8 @@ public final class CityWallScene extends StoryScene {
 	public CityWallScene(FairyTaleGame parent) { currentMap = parent; }
 
 	/* 按剧情进度播放事件 */
-	public final void update2() {
-		super.update2();
+	public final void runEvents() {
+		super.runEvents();
 		switch (currentChapter.getStage()) {
 			case 25: // 遇到皇后
 				map.setVisible(false);

@@ -19,8 +19,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 	 * so the stage-36 block below then runs in the same call and puts the partner and the fallen
 	 * sprite back in their resting spots.
 	 */
-	public final void update2() {
-		super.update2();
+	public final void runEvents() {
+		super.runEvents();
 		if(currentChapter.getStage()==35){
 			gameData.getHero().setPosition(136, 40);
 			gameData.getHero().setDirection(1);
@@ -174,7 +174,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
     }
 	/**
 	 * Loads the map and builds sprites for the current stage. Stage 35 makes all the cutscene
-	 * actors. Stage 36 needs only the effect and the fallen sprite, because update2 places the
+	 * actors. Stage 36 needs only the effect and the fallen sprite, because runEvents places the
 	 * rest.
 	 */
 	public final void update() {

@@ -33,9 +33,9 @@ public final class ForestScene extends StoryScene
    * Plays the encounter once: dialogue, the party's entrance, the boss battle, then either game
    * over or the move to the next scene with the story stage set to 20.
    */
-  public final void update2()
+  public final void runEvents()
   {
-    super.update2();
+    super.runEvents();
     if (this.currentChapter.getStage() == 18)
     {
       this.mapScene.setVisible(false);
@@ -141,7 +141,7 @@ public final class ForestScene extends StoryScene
 
   /**
    * Loads the forest map, and while the story stage is 18 also the pigs, the wolf, the effect
-   * sprite and the boss that update2 uses.
+   * sprite and the boss that runEvents uses.
    */
   public final void update()
   {

@@ -4,7 +4,7 @@ import com.easy.fairytale.main.FairyTaleGame;
 
 /**
  * Story scene for the map loaded in update(); the chapter sequence picks which scripted cutscene
- * update2() plays.
+ * runEvents() plays.
  */
 public final class FungusForestScene extends StoryScene {
 
@@ -17,8 +17,8 @@ public final class FungusForestScene extends StoryScene {
 	 * Only sequences 7 and 9 run a cutscene; any other sequence leaves the map playable with no
 	 * script.
 	 */
-	public final void update2() {
-		super.update2();
+	public final void runEvents() {
+		super.runEvents();
 		// Each runLoop and showDialog below blocks until it finishes, so the statements run as a
 		// timed script in source order.
 		if (currentChapter.getStage() == 7) {
@@ -143,7 +143,7 @@ public final class FungusForestScene extends StoryScene {
 	}
 
 	/**
-	 * Loads the map and, for sequence 9 only, the sprites that update2() needs; the loading screen
+	 * Loads the map and, for sequence 9 only, the sprites that runEvents() needs; the loading screen
 	 * is flagged done at the end.
 	 */
 	public final void update() {

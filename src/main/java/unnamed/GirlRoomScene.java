@@ -9,8 +9,8 @@ public final class GirlRoomScene extends StoryScene {
         this.currentMap = currentMap;
     }
 
-    public final void update2() {
-        super.update2();
+    public final void runEvents() {
+        super.runEvents();
         // Only chapter states 24 and 25 run this scripted scene.
         switch (currentChapter.getStage()) {
             default:

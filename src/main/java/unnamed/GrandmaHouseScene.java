@@ -17,8 +17,8 @@ public final class GrandmaHouseScene extends StoryScene {
 	 * Runs the scripted story for the current chapter sequence once per call; each branch advances
 	 * or leaves the sequence and returns so no later branch runs in the same call.
 	 */
-	public final void update2() {
-		super.update2();
+	public final void runEvents() {
+		super.runEvents();
 		// ---------------------------------------------------------------------------
 		// 在地图上时候的剧情
 		// ---------------------------------------------------------------------------

@@ -41,8 +41,8 @@ public final class LawnScene extends StoryScene {
 		LoadingScreen.loaded = true;
 	}
 
-	public final void update2() {
-		super.update2();
+	public final void runEvents() {
+		super.runEvents();
 		MovingSprite hero = gameData.getHero();
 		switch (currentChapter.getStage()) {
 		case 27:

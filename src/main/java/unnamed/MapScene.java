@@ -164,7 +164,7 @@ public abstract class MapScene extends GameScene {
 
 	public final void refresh() {
 		if (controller != null) {
-			controller.onHide();
+			controller.resume();
 		}
 	}
 

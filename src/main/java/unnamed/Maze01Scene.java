@@ -13,8 +13,8 @@ public final class Maze01Scene extends StoryScene {
    public Maze01Scene(FairyTaleGame fairyTaleGame) {
       this.currentMap = fairyTaleGame;
    }
-   public final void update2() {
-      super.update2();
+   public final void runEvents() {
+      super.runEvents();
       switch(this.currentChapter.getStage()) {
          case 39:
             this.mapScene.setInputEnabled(false);
@@ -77,7 +77,7 @@ public final class Maze01Scene extends StoryScene {
                this.showDialog(1, GameSettings.characterNames[1], "我们只有抓住那个女人，才能找到魔镜，我们继续走吧……", 5, true);
                this.moveSelectedUnits();
                this.showMessage("使用飞毯子可以快速穿越迷宫，飞毯在商城里有出售");
-               // Moving to chapter 40 stops this script from running again on the next update2.
+               // Moving to chapter 40 stops this script from running again on the next runEvents.
                this.currentChapter.setStage(40);
             }
             this.mapScene.setInputEnabled(true);
@@ -96,7 +96,7 @@ public final class Maze01Scene extends StoryScene {
             case 39:
                this.soldierSprite = new MovingSprite(this.loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));
                this.soldierCopy = new MovingSprite(this.soldierSprite.getSprite());
-               // Partners are initialised here so their animations exist before update2 positions
+               // Partners are initialised here so their animations exist before runEvents positions
                // them.
                this.gameData.initPartnerTwo();
                this.gameData.initPartnerOne();

@@ -16,10 +16,10 @@ public final class PalaceScene extends StoryScene {
   private MovingSprite guardSprite;
   /**
    * Runs the chapter-21 script in one call. Any other chapter id falls through to the default and
-   * does nothing beyond super.update2().
+   * does nothing beyond super.runEvents().
    */
-  public final void update2() {
-    super.update2();
+  public final void runEvents() {
+    super.runEvents();
     switch (this.currentChapter.getStage()) {
       case 21:
         gameData.initQuests();

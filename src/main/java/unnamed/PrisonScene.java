@@ -22,11 +22,11 @@ public final class PrisonScene extends StoryScene
     }
 
     // ------------------------------------------------------------------
-    // update2 -- chapter-triggered cutscenes
+    // runEvents -- chapter-triggered cutscenes
     // ------------------------------------------------------------------
-    public final void update2()
+    public final void runEvents()
     {
-        super.update2();
+        super.runEvents();
 
         switch (currentChapter.getStage())
         {
@@ -111,7 +111,7 @@ public final class PrisonScene extends StoryScene
                 showDialog(2, GameSettings.characterNames[2],
                         "这可怎么办？我必需要见到父皇。", 4, false);
                 currentChapter.hint = "等待奇迹的出现";
-                // Changing the chapter here means the next update2 call runs the chapter 23 setup
+                // Changing the chapter here means the next runEvents call runs the chapter 23 setup
                 // instead of replaying this cutscene.
                 currentChapter.setStage(23);
                 mapScene.setVisible(true);

@@ -28,8 +28,8 @@ public final class SmallWoodsScene extends StoryScene {
 		this.currentMap = currentMap;
 	}
 		
-  public final void update2() {
-    super.update2();
+  public final void runEvents() {
+    super.runEvents();
     	//正剧模式
     	switch (currentChapter.getStage()) {
 		// Chapter 3 opening: dizzy shake, first battle, transformation, second battle, then a
@@ -254,7 +254,7 @@ public final class SmallWoodsScene extends StoryScene {
 			bowSprite = loadSprite("/skills/gongshou_2.sprite", "/skills/gongshou_2.png");
 			changeSprite = loadSprite("/skills/change.sprite", "/skills/change.png");
 			lysNpc = new MovingSprite(loadSprite("/npc/lysDaoDi.sprite", "/npc/lysDaoDi.png"));
-			// The partner must be set up here, because update2 uses getPartnerOne throughout
+			// The partner must be set up here, because runEvents uses getPartnerOne throughout
 			// chapter 3.
 			gameData.initPartnerOne();
 			break;

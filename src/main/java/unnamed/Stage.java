@@ -26,12 +26,7 @@ public abstract class Stage {
     }
 
     /** Called once the map is in place: loads the stage and plays its story. */
-    public abstract void update2();
-
-    /** The same hook under the name some scripts override; the map calls this one. */
-    public void runEvents() {
-        update2();
-    }
+    public abstract void runEvents();
 
     /** The walker entered trigger zone i. */
     public abstract void onKey(int zone);
@@ -44,11 +39,6 @@ public abstract class Stage {
 
     /** Each frame while a key is held: walking. */
     public abstract void resume();
-
-    /** The same hook under the name some scripts override; the map calls this one. */
-    public void onHide() {
-        resume();
-    }
 
     /** After a key is released. */
     public abstract void render();

@@ -107,7 +107,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * Runs the loading screen, then puts the map and hero in place. Input is disabled for the
      * whole sequence and is only enabled again if no step throws.
      */
-    public void update2() {
+    public void runEvents() {
         try {
             display = owner.display;
             owner.setInputEnabled(false);
@@ -1083,7 +1083,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     }
 
     /**
-     * Blocks until the popup closes. It uses the static display, so it must not run before update2
+     * Blocks until the popup closes. It uses the static display, so it must not run before runEvents
      * has set it.
      */
     public static void showMessage(String s) {

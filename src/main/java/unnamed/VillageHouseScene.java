@@ -33,8 +33,8 @@ public final class VillageHouseScene extends StoryScene {
 	 * Each stage case advances the stage before leaving the scene, so the cutscene plays only
 	 * once.
 	 */
-	public final void update2() {
-		super.update2();
+	public final void runEvents() {
+		super.runEvents();
 		switch (currentChapter.getStage()) {
 		case 1: // '\001'
 			mapScene.entities.removeElement(gameData.getHero());
@@ -162,7 +162,7 @@ public final class VillageHouseScene extends StoryScene {
 	}
 
 	/**
-	 * Sprites must be created here before update2 runs the matching stage, since update2 uses
+	 * Sprites must be created here before runEvents runs the matching stage, since runEvents uses
 	 * womanNpc, sleepingNpc and hunterNpc directly.
 	 */
 	public final void update() {

@@ -22,8 +22,8 @@ public final class VillageScene extends StoryScene {
 	 * stage 17 so it never replays. The stage is hidden while dialogs run and shown again
 	 * afterwards.
 	 */
-	public final void update2() {
-		super.update2();
+	public final void runEvents() {
+		super.runEvents();
 		stage.setVisible (false);
 		switch (gameData.getQuests().findQuest("主线剧情").getStage()) {
 			case 16:
@@ -47,7 +47,7 @@ public final class VillageScene extends StoryScene {
 	
 	
 	/**
-	 * Builds the village map and its NPCs. The quest stage checked here must match the one update2
+	 * Builds the village map and its NPCs. The quest stage checked here must match the one runEvents
 	 * reacts to (16), or the first partner is not initialised before the cutscene uses it.
 	 */
 	public final void update() {
