@@ -296,7 +296,7 @@ public final class BattleScreen extends GameScene implements Updatable {
     }
 
     private void releaseSprites() {
-        player.setBattleSprite((AnimatedSprite) null);
+        player.setSprite((AnimatedSprite) null);
         // Tutorial battles keep the shared loader's resources.
         if (!isTutorial) {
             GameSettings.loader.release();
@@ -306,11 +306,11 @@ public final class BattleScreen extends GameScene implements Updatable {
         for (int i = 0; i < player.getPartners().length; i++) {
             if (player.getPartners() == null
                     || player.getPartners()[i] == null
-                    || player.getPartners()[i].getBattleSprite() == null) {
+                    || player.getPartners()[i].getSprite() == null) {
                 continue;
             }
-            player.getPartners()[i].getBattleSprite().release();
-            player.getPartners()[i].setBattleSprite((AnimatedSprite) null);
+            player.getPartners()[i].getSprite().release();
+            player.getPartners()[i].setSprite((AnimatedSprite) null);
         }
     }
 
@@ -328,11 +328,11 @@ public final class BattleScreen extends GameScene implements Updatable {
         // map sprites are kept.
         if (curQuestProgress < 21 || curQuestProgress > 25) {
             if (player.isWarMode()) {
-                if (player.getBattleSprite() == null) {
-                    player.setBattleSprite(loadSprite("/war/anTuSheng_war.sprite", "/war/anTuSheng_war.png"));
+                if (player.getSprite() == null) {
+                    player.setSprite(loadSprite("/war/anTuSheng_war.sprite", "/war/anTuSheng_war.png"));
                 }
             } else {
-                player.setBattleSprite(loadSprite("/war/0_war.sprite", "/war/0_war.png"));
+                player.setSprite(loadSprite("/war/0_war.sprite", "/war/0_war.png"));
             }
         }
         for (int i = 0; i < explorerList.length; i++) {
@@ -343,7 +343,7 @@ public final class BattleScreen extends GameScene implements Updatable {
                     explorerList[i].getMapSprite().release();
                     explorerList[i].setAnimations((MovingSprite) null);
                 }
-                explorerList[i].setBattleSprite(loadSprite(new StringBuffer().append("/war/").append(i + 1).append("_war.sprite").toString(), new StringBuffer().append("/war/").append(i + 1).append("_war.png").toString()));
+                explorerList[i].setSprite(loadSprite(new StringBuffer().append("/war/").append(i + 1).append("_war.sprite").toString(), new StringBuffer().append("/war/").append(i + 1).append("_war.png").toString()));
             }
         }
         // Both fonts cover only the digits 0 to 9, taken from a strip image with 16 and 18 as the

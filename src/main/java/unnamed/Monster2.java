@@ -558,15 +558,9 @@ this.animations.setDirectionAnim((byte)3,3);
 public final void setSprite(AnimatedSprite sprite) {
 this.sprite = sprite;
 }
-// Further names that callers use: the MP cap, the battle sprite, the map sprite and the skills.
+// Further names that callers use: the MP cap, the map sprite and the skills.
 public final int getMaxMp() {
 return getDefense();
-}
-public final AnimatedSprite getBattleSprite() {
-return sprite;
-}
-public final void setBattleSprite(AnimatedSprite sprite) {
-this.sprite = sprite;
 }
 public final MovingSprite getMapSprite() {
 return animations;
