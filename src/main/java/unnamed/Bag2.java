@@ -25,15 +25,7 @@ public final class Bag2 extends Vector {
         return null;
     }
 
-    public final Item findByName(String name) {
-        return find(name);
-    }
-
-    public final Item findItem(String name) {
-        return find(name);
-    }
-
-    public final void addItem(Item item) {
+    public final void add(Item item) {
         Item held = find(item.getName());
         if (held == null) {
             addElement(item);
@@ -42,26 +34,10 @@ public final class Bag2 extends Vector {
         }
     }
 
-    public final void add(Item item) {
-        addItem(item);
-    }
-
     public final void consume(Item item) {
         item.setQuantity(item.getQuantity() - 1);
         if (item.getQuantity() == 0) {
             removeElement(item);
         }
-    }
-
-    public final void useItem(Item item) {
-        consume(item);
-    }
-
-    public final void removeItem(Item item) {
-        consume(item);
-    }
-
-    public final void remove(Item item) {
-        consume(item);
     }
 }

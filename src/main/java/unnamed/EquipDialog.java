@@ -375,7 +375,7 @@ public final class EquipDialog extends GameScene {
 			if (gameItem2 != null) {
 				// The previously worn piece goes back into the item list before the new one is
 				// taken out.
-				playerData.getItems2().addItem(gameItem2);
+				playerData.getItems2().add(gameItem2);
 			}
 			final GameItem2 clone;
 			(clone = (GameItem2)gameItem.copy()).setQuantity(1);

@@ -250,7 +250,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			int result = choiceDialog.showConfirm("两个凤凰之羽", "给;不给");
 			owner.screens.show(choiceDialog.tag);
 			if (result == 0) {
-				Item fengHuangZhiYu = gameData.getInventory().findItem("凤凰之羽");
+				Item fengHuangZhiYu = gameData.getInventory().find("凤凰之羽");
 				if(fengHuangZhiYu==null){
 					showDialog(0, GameSettings.characterNames[0],"我没有凤凰之羽啊，不过我可以去村子里的药店买给你。",5, true);
 				}else{
@@ -261,8 +261,8 @@ public final class GrandmaHouseScene extends StoryScene {
 					}else{
 						// removeItem is called once for each feather handed over, so two calls
 						// remove the two feathers.
-						gameData.getInventory().removeItem(fengHuangZhiYu);
-						gameData.getInventory().removeItem(fengHuangZhiYu);
+						gameData.getInventory().consume(fengHuangZhiYu);
+						gameData.getInventory().consume(fengHuangZhiYu);
 						showDialog(0, GameSettings.characterNames[0], "我这里有，给你，快回去吧。",
 								5, true);
 						dwarfQuestNpc.progress[0] += 1;

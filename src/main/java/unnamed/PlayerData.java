@@ -132,13 +132,13 @@ public final class PlayerData extends Monster2 {
                 case 3: {
                     Item item = new GameItem2().findByName(itemName);
                     item.setQuantity(count);
-                    this.items2.addItem(item);
+                    this.items2.add(item);
                     break;
                 }
                 case 4: {
                     Item item = new ItemDef2().createFromId(itemName);
                     item.setQuantity(count);
-                    this.items2.addItem(item);
+                    this.items2.add(item);
                     break;
                 }
                 default:

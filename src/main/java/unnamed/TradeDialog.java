@@ -94,7 +94,7 @@ public final class TradeDialog extends GameScene {
 				return;
 			}
 			
-			ownedItem = player.getItems2().findByName(item.getName());
+			ownedItem = player.getItems2().find(item.getName());
 			
 			if (ownedItem == null) {
 				// The 99 cap is the stack limit; when a stack is already held, only the room left
@@ -184,7 +184,7 @@ public final class TradeDialog extends GameScene {
 				} else {
 					Item existItem;
 					
-					(existItem = player.getItems2().findByName(item.getName())).setQuantity(existItem.getQuantity() - quantity);
+					(existItem = player.getItems2().find(item.getName())).setQuantity(existItem.getQuantity() - quantity);
 				}
 				
 				completed = true;

@@ -21,20 +21,20 @@ public class BagAndQuestTest {
     public void sameNamedItemsStackUpTo99AndTheLastUseDropsTheEntry() {
         Bag2 bag = new Bag2(99);
         Item held = drug("蓝莓", 2);
-        bag.addItem(held);
+        bag.add(held);
         bag.add(drug("汉堡", 1));
         bag.add(drug("蓝莓", 3));
         assertEquals(2, bag.size());
-        assertSame(held, bag.findByName("蓝莓"));
+        assertSame(held, bag.find("蓝莓"));
         assertEquals(5, held.getQuantity());
-        bag.addItem(drug("蓝莓", 98));
+        bag.add(drug("蓝莓", 98));
         assertEquals(99, held.getQuantity());
 
         Item burger = bag.find("汉堡");
-        bag.useItem(held);
+        bag.consume(held);
         assertEquals(98, held.getQuantity());
         bag.consume(burger);
-        assertNull(bag.findItem("汉堡"));
+        assertNull(bag.find("汉堡"));
         assertEquals(1, bag.size());
     }
 

@@ -119,12 +119,12 @@ public class MapsTest extends GameHarness {
         assertNotNull(chest);
         press(FIRE);
         assertEquals("获得棒棒糖X2", tip());
-        assertEquals(2, StoryScene.gameData.getItems2().findByName("棒棒糖").getQuantity());
+        assertEquals(2, StoryScene.gameData.getItems2().find("棒棒糖").getQuantity());
         assertTrue(!map().entities.contains(chest));
         press(FIRE);
         Thread.sleep(300);
         assertNull(game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID));
-        assertEquals(2, StoryScene.gameData.getItems2().findByName("棒棒糖").getQuantity());
+        assertEquals(2, StoryScene.gameData.getItems2().find("棒棒糖").getQuantity());
         // the lawn entered again places no chest
         walk(LEFT, () -> map() != null && !"小草坪".equals(map().mapName));
         walk(RIGHT, () -> map() != null && "小草坪".equals(map().mapName));
