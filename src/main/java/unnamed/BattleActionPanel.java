@@ -494,7 +494,7 @@ public final class BattleActionPanel extends GameScene
                         TitleMenu shop = new TitleMenu(true, null);
                         screen.open(shop);
                         // The listener is attached after the shop opens and before its loop runs.
-                        shop.attachPage(new DrugShopPage(shop, battleContext));
+                        shop.addPage(new DrugShopPage(shop, battleContext));
                         shop.runLoop();
                         screen.close(shop.tag);
                         continue;

@@ -33,25 +33,9 @@ public abstract class  PanelDialog extends GameScene {
     /**
      * currentPanel follows selectedIndex, so the first panel added becomes current.
      */
-    public final void addPanel(LawnActor panel) {
+    public final void addPage(LawnActor panel) {
         this.panels.addElement(panel);
         this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
-    }
-
-    public final void addPage(LawnActor panel) {
-        addPanel(panel);
-    }
-
-    public final void add(LawnActor panel) {
-        addPanel(panel);
-    }
-
-    public final void attachPage(LawnActor panel) {
-        addPanel(panel);
-    }
-
-    public final void setListener(LawnActor panel) {
-        addPanel(panel);
     }
 
     public final void paint(Graphics g) {

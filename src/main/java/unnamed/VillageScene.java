@@ -142,7 +142,7 @@ public final class VillageScene extends StoryScene {
 		// Draw the loading screen.
 		display.showLoading(LoadingScreen.loadingId);
 		
-		m.add(new DrugShopPage(m, gameData));
+		m.addPage(new DrugShopPage(m, gameData));
 		
 		m.start();
 		
@@ -174,10 +174,10 @@ public final class VillageScene extends StoryScene {
 			ShopPage ywz = new ShopPage(m, gameData, 14);
 			ShopPage javi = new ShopPage(m, gameData, 12);
 			ShopPage shengming = new ShopPage(m, gameData, 18);
-			m.add(daoju);
-			m.add(ywz);
-			m.add(javi);
-			m.add(shengming);
+			m.addPage(daoju);
+			m.addPage(ywz);
+			m.addPage(javi);
+			m.addPage(shengming);
 			m.start();
 			display.setCurrent(m.tag);
 			stage.setVisible (true);

@@ -199,7 +199,7 @@ public final class WarMenu extends GameScene
                 setVisible(false);
                 TitleMenu titleMenu = new TitleMenu(true, null);
                 screen.show(titleMenu);
-                titleMenu.attachPage(new DrugShopPage(titleMenu, hero));
+                titleMenu.addPage(new DrugShopPage(titleMenu, hero));
                 titleMenu.runLoop();
                 // Shows the scene the shop menu left as its result, returning control there before
                 // this menu stops.
