@@ -341,7 +341,7 @@ public final class BattleScreen extends GameScene implements Updatable {
             if (explorerList[i] != null && explorerList[i].getState() == 1) {
                 if (explorerList[i].getMapSprite() != null && (curQuestProgress < 21 || curQuestProgress > 25)) {
                     explorerList[i].getMapSprite().release();
-                    explorerList[i].setAnimations((MovingSprite) null);
+                    explorerList[i].setMapSprite((MovingSprite) null);
                 }
                 explorerList[i].setSprite(loadSprite(new StringBuffer().append("/war/").append(i + 1).append("_war.sprite").toString(), new StringBuffer().append("/war/").append(i + 1).append("_war.png").toString()));
             }

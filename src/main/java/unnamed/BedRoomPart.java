@@ -25,28 +25,28 @@ public final class BedRoomPart extends StoryScene {
 				mapScene.sprites.removeElement(gameData.getHero());
 				showDialog(-1, "皇后", "什么人？", super.stepCount, false);
 				gameData.getHero().setDirection(0);
-				gameData.getPartners()[0].getAnimation().setDirection(0);
-				gameData.getPartners()[1].getAnimation().setDirection(0);
+				gameData.getPartners()[0].getMapSprite().setDirection(0);
+				gameData.getPartners()[1].getMapSprite().setDirection(0);
 				gameData.getHero().setPosition(138, 289);
-				gameData.getPartners()[0].getAnimation().setPosition(97, 289);
-				gameData.getPartners()[1].getAnimation().setPosition(118, 257);
+				gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
+				gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
 				mapScene.sprites.addElement(gameData.getHero());
-				mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
-				mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+				mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 				Vector group = new Vector();
 				Vector routes = new Vector();
 				group.addElement(gameData.getHero());
-				group.addElement(gameData.getPartners()[0].getAnimation());
-				group.addElement(gameData.getPartners()[1].getAnimation());
+				group.addElement(gameData.getPartners()[0].getMapSprite());
+				group.addElement(gameData.getPartners()[1].getMapSprite());
 				routes.addElement(new int[][]{
 					{gameData.getHero().getX(), gameData.getHero().getY(), 1, 1, 0, 0},
 					{gameData.getHero().getX(), 240, 1, 1, 0, 0},});
 				routes.addElement(new int[][]{
-					{gameData.getPartners()[0].getAnimation().getX(),
-					gameData.getPartners()[0].getAnimation().getY(), 1, 1, 0, 0},
-					{gameData.getPartners()[0].getAnimation().getX(), 240, 1, 1, 0, 0},});
-				routes.addElement(new int[][]{{gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY(), 1, 1, 0, 0},
-					{gameData.getPartners()[1].getAnimation().getX(), kingSprite.getY() + 20, 1, 1, 0, 0},});
+					{gameData.getPartners()[0].getMapSprite().getX(),
+					gameData.getPartners()[0].getMapSprite().getY(), 1, 1, 0, 0},
+					{gameData.getPartners()[0].getMapSprite().getX(), 240, 1, 1, 0, 0},});
+				routes.addElement(new int[][]{{gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 1, 1, 0, 0},
+					{gameData.getPartners()[1].getMapSprite().getX(), kingSprite.getY() + 20, 1, 1, 0, 0},});
 				animateGroupPath(group, routes, null);
 				showDialog(-1, "皇后", "原来是你！这帮废物，看来只有我亲自动手了。", super.stepCount, false);
 				showDialog(2, GameSettings.characterNames[2], "我的父皇呢？", 5, false);
@@ -59,8 +59,8 @@ public final class BedRoomPart extends StoryScene {
 				Object unused = null;
 				Vector queue;
 				(queue = new Vector()).addElement(queen);
-				mapScene.sprites.removeElement(gameData.getPartners()[0].getAnimation());
-				mapScene.sprites.removeElement(gameData.getPartners()[1].getAnimation());
+				mapScene.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
+				mapScene.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
 				mapScene.sprites.removeElement(gameData.getHero());
 				mapScene.sprites.removeElement(kingSprite);
 				Vector result;
@@ -76,32 +76,32 @@ public final class BedRoomPart extends StoryScene {
 					gameData.initPartnerTwo();
 					gameData.initPartnerOne();
 					mapScene.sprites.addElement(gameData.getHero());
-					mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
-					mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+					mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+					mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 					gameData.getHero().setPosition(138, 289);
-					gameData.getPartners()[0].getAnimation().setPosition(97, 289);
-					gameData.getPartners()[1].getAnimation().setPosition(118, 257);
+					gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
+					gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
 					spirit.setSequence(3);
 					playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY() - gameData.getHero().frameSet.getFrameHeight(), 2);
-					playEffectAt(spirit, gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY() - gameData.getPartners()[1].getAnimation().frameSet.getFrameHeight(), 2);
-					playEffectAt(spirit, gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY() - gameData.getPartners()[0].getAnimation().frameSet.getFrameHeight(), 2);
-					gameData.getPartners()[1].getAnimation().setDirection(1);
+					playEffectAt(spirit, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() - gameData.getPartners()[1].getMapSprite().frameSet.getFrameHeight(), 2);
+					playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 2);
+					gameData.getPartners()[1].getMapSprite().setDirection(1);
 					showDialog(0, GameSettings.characterNames[0], "魔镜呢？", 5, false);
 					showDialog(2, GameSettings.characterNames[2], "随我来。", 5, false);
 					Vector group2 = new Vector();
 					Vector routes2 = new Vector();
 					group2.addElement(gameData.getHero());
-					group2.addElement(gameData.getPartners()[0].getAnimation());
-					group2.addElement(gameData.getPartners()[1].getAnimation());
+					group2.addElement(gameData.getPartners()[0].getMapSprite());
+					group2.addElement(gameData.getPartners()[1].getMapSprite());
 					routes2.addElement(new int[][]{
 						{gameData.getHero().getX(), gameData.getHero().getY(), 4, 4, 0, 0},
 						{gameData.getHero().getX(), 103, 4, 4, 0, 0},});
 					routes2.addElement(new int[][]{
-						{gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY(), 4, 4, 0, 0},
-						{gameData.getPartners()[0].getAnimation().getX(), 103, 4, 4, 0, 0},});
+						{gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 0, 0},
+						{gameData.getPartners()[0].getMapSprite().getX(), 103, 4, 4, 0, 0},});
 					routes2.addElement(new int[][]{
-						{gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY(), 4, 4, 0, 0},
-						{gameData.getPartners()[1].getAnimation().getX(), 98, 4, 4, 0, 0},});
+						{gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 4, 4, 0, 0},
+						{gameData.getPartners()[1].getMapSprite().getX(), 98, 4, 4, 0, 0},});
 					animateGroupPath(group2, routes2, null);
 					showDialog(2, GameSettings.characterNames[2], "就在这里，你想问什么？", 5, false);
 					showDialog(0, GameSettings.characterNames[0], "我为什么来到这里？我怎样才能回去？", 5, false);
@@ -121,20 +121,20 @@ public final class BedRoomPart extends StoryScene {
 			case 42:
 				mapScene.setVisible(false);
 				gameData.getHero().setDirection(0);
-				gameData.getPartners()[0].getAnimation().setDirection(0);
-				gameData.getPartners()[1].getAnimation().setDirection(0);
+				gameData.getPartners()[0].getMapSprite().setDirection(0);
+				gameData.getPartners()[1].getMapSprite().setDirection(0);
 				gameData.getHero().setPosition(138, 103);
-				gameData.getPartners()[0].getAnimation().setPosition(97, 103);
-				gameData.getPartners()[1].getAnimation().setPosition(118, 98);
+				gameData.getPartners()[0].getMapSprite().setPosition(97, 103);
+				gameData.getPartners()[1].getMapSprite().setPosition(118, 98);
 				mapScene.sprites.addElement(gameData.getHero());
-				mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
-				mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+				mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 				showMessage("呯！……呯！");
 				// Partner 1 is taken out and added again after the glasses sprite, so it comes
 				// after the glasses in sprite order.
-				mapScene.sprites.removeElement(gameData.getPartners()[1].getAnimation());
+				mapScene.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
 				mapScene.sprites.addElement(glassesSprite);
-				mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
+				mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 				
 				Vector effectGroup = new Vector();
 				spirit.setSequence(1);
@@ -143,18 +143,18 @@ public final class BedRoomPart extends StoryScene {
 				AnimatedSprite spriteCopy1;
 				spriteCopy1 = new AnimatedSprite(spirit);
 				spriteCopy1.setSequence(1);
-				spriteCopy1.setPosition(gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY() - gameData.getPartners()[1].getAnimation().frameSet.getFrameHeight());
+				spriteCopy1.setPosition(gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() - gameData.getPartners()[1].getMapSprite().frameSet.getFrameHeight());
 				effectGroup.addElement(spriteCopy1);
 				AnimatedSprite spriteCopy2;
 				spriteCopy2 = new AnimatedSprite(spirit);
 				spriteCopy2.setSequence(1);
-				spriteCopy2.setPosition(gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY() - gameData.getPartners()[0].getAnimation().frameSet.getFrameHeight());
+				spriteCopy2.setPosition(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight());
 				effectGroup.addElement(spriteCopy2);
 				
 				
 				playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY() - gameData.getHero().frameSet.getFrameHeight(), 2);
-				playEffectAt(spirit, gameData.getPartners()[1].getAnimation().getX(), gameData.getPartners()[1].getAnimation().getY() - gameData.getPartners()[1].getAnimation().frameSet.getFrameHeight(), 2);
-				playEffectAt(spirit, gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY() - gameData.getPartners()[0].getAnimation().frameSet.getFrameHeight(), 2);
+				playEffectAt(spirit, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() - gameData.getPartners()[1].getMapSprite().frameSet.getFrameHeight(), 2);
+				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 2);
 				showDialog(2, GameSettings.characterNames[2], "怎么会这样？", 3, false);
 				
 				showDialog(0, GameSettings.characterNames[0], "辛德瑞拉？妈妈？她们怎么会在一起？妈妈当年不是已经……。", 3, true);

@@ -26,34 +26,34 @@ public final class CityWallScene extends StoryScene {
 				map.setVisible(false);
 				// The player's own sprite is taken off the map, so only partner 1 and the scripted
 				// sprites are drawn during the scene.
-				map.entities.removeElement(gameData.getAnimations());
-				setCurrentUnit(gameData.getPartners()[1].getAnimations());
+				map.entities.removeElement(gameData.getMapSprite());
+				setCurrentUnit(gameData.getPartners()[1].getMapSprite());
 				// The transition layer is added to the screen before runLoop(), so it is visible
 				// while its loop runs.
 				map.screen.add(spriteLayer);
 				spriteLayer.runLoop();
-				gameData.getPartners()[1].getAnimations().setSequence(2);
-				gameData.getPartners()[1].getAnimations().setPosition(219, 211);
-				map.entities.addElement(gameData.getPartners()[1].getAnimations());
+				gameData.getPartners()[1].getMapSprite().setSequence(2);
+				gameData.getPartners()[1].getMapSprite().setPosition(219, 211);
+				map.entities.addElement(gameData.getPartners()[1].getMapSprite());
 				showDialog(2, GameSettings.characterNames[2], "只要从这里进去就可以见到父皇了。", 1, false);
-				animatePath(gameData.getPartners()[1].getAnimations(), new int[][] { { gameData.getPartners()[1].getAnimations().getX(), gameData.getPartners()[1].getAnimations().getY(), 3, 3, 2, 0 },{ 97, gameData.getPartners()[1].getAnimations().getY(), 4, 4, 0, 0 }});
-				playEffectAt(changeEffect, 97, gameData.getPartners()[1].getAnimations().getY() - 30, 1);
-				kingSprite.setPosition(97, gameData.getPartners()[1].getAnimations().getY() - 30);
+				animatePath(gameData.getPartners()[1].getMapSprite(), new int[][] { { gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 3, 3, 2, 0 },{ 97, gameData.getPartners()[1].getMapSprite().getY(), 4, 4, 0, 0 }});
+				playEffectAt(changeEffect, 97, gameData.getPartners()[1].getMapSprite().getY() - 30, 1);
+				kingSprite.setPosition(97, gameData.getPartners()[1].getMapSprite().getY() - 30);
 				map.entities.addElement(kingSprite);
-				playEffectAt(lightEffect, gameData.getPartners()[1].getAnimations().getX(), gameData.getPartners()[1].getAnimations().getY(), 1);
+				playEffectAt(lightEffect, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 1);
 				// Partner 1 drops 20 pixels after the flash, then line 48 moves it down to y 320.
-				gameData.getPartners()[1].getAnimations().setPosition(gameData.getPartners()[1].getAnimations().getX(), gameData.getPartners()[1].getAnimations().getY() + 20);
+				gameData.getPartners()[1].getMapSprite().setPosition(gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() + 20);
 				showDialog(0xffffffff, "皇后", "你要去哪？我的女儿。", stepCount, false);
                 showDialog(2, GameSettings.characterNames[2], "哼，你为什么要这样对我？", 0, false);
 				showDialog(0xffffffff, "皇后", "本来我不想这样做的，可谁让你长的比我还漂亮呢？", stepCount, false);
                 showDialog(2, GameSettings.characterNames[2], "你想怎么样？！", 0, false);
 				showDialog(0xffffffff, "皇后", "去死吧！", stepCount, false);
-				playEffectAt(lightEffect, gameData.getPartners()[1].getAnimations().getX(), gameData.getPartners()[1].getAnimations().getY(), 1);
-				animatePath(gameData.getPartners()[1].getAnimations(), new int[][] { { gameData.getPartners()[1].getAnimations().getX(), gameData.getPartners()[1].getAnimations().getY(), 10, 10, 1, 0 },{ gameData.getPartners()[1].getAnimations().getX(), 320, 10, 10, 1, 0 }});
+				playEffectAt(lightEffect, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 1);
+				animatePath(gameData.getPartners()[1].getMapSprite(), new int[][] { { gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 10, 10, 1, 0 },{ gameData.getPartners()[1].getMapSprite().getX(), 320, 10, 10, 1, 0 }});
 				setCurrentUnit(kingSprite);
 				// Partner 1 is removed from the map before resetPartners(), so no entity stays on
 				// the map for a partner that has been reset.
-				map.entities.removeElement(gameData.getPartners()[1].getAnimations());
+				map.entities.removeElement(gameData.getPartners()[1].getMapSprite());
 				gameData.resetPartners();
 				showMessage("白雪公主被皇后打下城楼。");
 				showDialog(0xffffffff, "皇后", "来人啊。", stepCount, false);
@@ -153,7 +153,7 @@ public final class CityWallScene extends StoryScene {
 					// pixels below the zone centre and shows the map again, without changing
 					// scene.
 					if (choice == 0 || choice == -1) {
-						gameData.getAnimations().setPosition(map.zoneCenterX(zoneIndex), map.zoneCenterY(zoneIndex) + 10);
+						gameData.getMapSprite().setPosition(map.zoneCenterX(zoneIndex), map.zoneCenterY(zoneIndex) + 10);
 						map.setVisible(true);
 						return;
 					}

@@ -26,20 +26,20 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			gameData.getHero().setDirection(1);
 			mapScene.setVisible(false);
 			Vector group=new Vector();
-			group.addElement(gameData.getPartners()[0].getAnimation());
+			group.addElement(gameData.getPartners()[0].getMapSprite());
 			group.addElement(gameData.getHero());
 			playEffectOnUnits(group, 1, 2);
-			setCurrentUnit(gameData.getPartners()[1].getAnimation());
+			setCurrentUnit(gameData.getPartners()[1].getMapSprite());
 			showDialog(-1, "卫兵", "公主，对不起了，皇后下令，今天你必须死在这里。", super.stepCount, false);
 			// Nudges partner 1 five pixels right before the shout, relative to where it now
 			// stands.
-			gameData.getPartners()[1].getAnimation().setPosition(gameData.getPartners()[1].getAnimation().getX()+5, gameData.getPartners()[1].getAnimation().getY());
+			gameData.getPartners()[1].getMapSprite().setPosition(gameData.getPartners()[1].getMapSprite().getX()+5, gameData.getPartners()[1].getMapSprite().getY());
 			showDialog(1, GameSettings.characterNames[1], "住手！！", 0, false);
 			soldierSprite.setDirection(0);
 			soldierCopySprite.setDirection(0);
 			Vector movers=new Vector();
 			movers.addElement(gameData.getHero());
-			movers.addElement(gameData.getPartners()[0].getAnimation());
+			movers.addElement(gameData.getPartners()[0].getMapSprite());
 			Vector routes=new Vector();
 			routes.addElement(new int[][]{
 				{gameData.getHero().getX(),gameData.getHero().getY(),4,4, 1, 0},
@@ -49,8 +49,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				{144,115,4,4, 3, 0},
 			});
 			routes.addElement(new int[][]{
-					{gameData.getPartners()[0].getAnimation().getX(),gameData.getPartners()[0].getAnimation().getY(),4,4, 1, 0},
-					{gameData.getPartners()[0].getAnimation().getX(),120,4,4, 3, 0},
+					{gameData.getPartners()[0].getMapSprite().getX(),gameData.getPartners()[0].getMapSprite().getY(),4,4, 1, 0},
+					{gameData.getPartners()[0].getMapSprite().getX(),120,4,4, 3, 0},
 					{145,123,4,4, 1, 0},
 				});
 			animateGroupPath(movers, routes, null);
@@ -60,8 +60,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			// Partners and soldiers come off the map list before the battle, so after a win only
 			// partner 0 and the fallen sprite are added back and partner 1 and the soldiers stay
 			// hidden.
-			mapScene.sprites.removeElement(gameData.getPartners()[0].getAnimation());
-			mapScene.sprites.removeElement(gameData.getPartners()[1].getAnimation());
+			mapScene.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
+			mapScene.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
 			mapScene.sprites.removeElement(soldierSprite);
 			mapScene.sprites.removeElement(soldierCopySprite);
 			// A null result means the battle was lost and the game ends. Any other result counts
@@ -71,16 +71,16 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				gameOver();
 			}else{
 				gameData.initPartnerOne();
-				mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
-				gameData.getPartners()[0].getAnimation().setPosition(gameData.getHero().getX(),gameData.getHero().getY()+20);
+				mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				gameData.getPartners()[0].getMapSprite().setPosition(gameData.getHero().getX(),gameData.getHero().getY()+20);
 				mapScene.sprites.addElement(daoDiSprite);
 				// The fallen sprite is placed 3 pixels right of partner 1, which is never shown
 				// again, so it takes that spot. For example, partner 1 at (185,148) gives
 				// (188,148).
-				daoDiSprite.setPosition(gameData.getPartners()[1].getAnimation().getX()+3,gameData.getPartners()[1].getAnimation().getY());
+				daoDiSprite.setPosition(gameData.getPartners()[1].getMapSprite().getX()+3,gameData.getPartners()[1].getMapSprite().getY());
 				Vector movers2=new Vector();
 				movers2.addElement(gameData.getHero());
-				movers2.addElement(gameData.getPartners()[0].getAnimation());
+				movers2.addElement(gameData.getPartners()[0].getMapSprite());
 				Vector routes2=new Vector();
 				routes2.addElement(new int[][]{
 					{gameData.getHero().getX(),gameData.getHero().getY(),4,4, 1, 0},
@@ -88,7 +88,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 					{163,135,4,4, 3, 0},
 				});
 				routes2.addElement(new int[][]{
-						{gameData.getPartners()[0].getAnimation().getX(),gameData.getPartners()[0].getAnimation().getY(),4,4, 1, 0},
+						{gameData.getPartners()[0].getMapSprite().getX(),gameData.getPartners()[0].getMapSprite().getY(),4,4, 1, 0},
 						{163,160,4,4, 3, 0},
 					});
 				setCurrentUnit(gameData.getHero());
@@ -103,15 +103,15 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				rescueDialog();
 			}
 			mapScene.setVisible(true);
-			gameData.getPartners()[1].getAnimation().layer=2;
+			gameData.getPartners()[1].getMapSprite().layer=2;
 		}
 		if(currentChapter.getStage()==36){
-			gameData.getPartners()[0].getAnimation().setPosition(163, 160);
-			gameData.getPartners()[0].getAnimation().setDirection(3);
-			mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
+			gameData.getPartners()[0].getMapSprite().setPosition(163, 160);
+			gameData.getPartners()[0].getMapSprite().setDirection(3);
+			mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 			daoDiSprite.layer=2;
 			daoDiSprite.setPosition(183,148);
-			gameData.getPartners()[1].getAnimation().setDirection(0);
+			gameData.getPartners()[1].getMapSprite().setDirection(0);
 			mapScene.sprites.addElement(daoDiSprite);
 		}
 	}
@@ -121,7 +121,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 	 */
 	public final void onEvent(Entity entity) {
 		super.onEvent(entity);
-		if(entity.equals(gameData.getPartners()[0].getAnimation())){
+		if(entity.equals(gameData.getPartners()[0].getMapSprite())){
 			mapScene.setVisible(false);
 			showDialog(1, GameSettings.characterNames[1], "快买阿司匹林救人吧！", 0, true);
 			rescueDialog();
@@ -146,16 +146,16 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			}else{
 				showMessage("你的人分享，请注意保存进度。");
 				gameData.getHero().setDirection(3);
-				gameData.getPartners()[0].getAnimation().setDirection(3);
+				gameData.getPartners()[0].getMapSprite().setDirection(3);
 				spirit.setSequence(3);
 				playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY()-gameData.getHero().frameSet.getFrameHeight(), 2);
-				playEffectAt(spirit, gameData.getPartners()[0].getAnimation().getX(), gameData.getPartners()[0].getAnimation().getY()-gameData.getPartners()[0].getAnimation().frameSet.getFrameHeight(), 2);
+				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY()-gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 2);
 				showDialog(0, GameSettings.characterNames[0], "她太虚弱了，我们先带她去小猪家吧。", 5, true);
 				// Walks backwards so removeElementAt does not shift entries that have not been
 				// checked yet. Every copy of either sprite is removed, even if it was added more
 				// than once.
 				for(int i=mapScene.sprites.size()-1;i>=0;i--){
-					if(mapScene.sprites.elementAt(i).equals(daoDiSprite)||mapScene.sprites.elementAt(i).equals(gameData.getPartners()[0].getAnimation())){
+					if(mapScene.sprites.elementAt(i).equals(daoDiSprite)||mapScene.sprites.elementAt(i).equals(gameData.getPartners()[0].getMapSprite())){
 						mapScene.sprites.removeElementAt(i);
 					}
 				}
@@ -194,18 +194,18 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			daoDiSprite=new MovingSprite(loadSprite("/npc/bxDaoDi.sprite", "/npc/bxDaoDi.png"));
 			guardOne=new Monster(32,"卫兵",gameData);
 			guardTwo=new Monster(32,"卫兵",gameData);
-			gameData.getPartners()[0].getAnimation().setPosition(114, 40);
-			gameData.getPartners()[0].getAnimation().setDirection(1);
+			gameData.getPartners()[0].getMapSprite().setPosition(114, 40);
+			gameData.getPartners()[0].getMapSprite().setDirection(1);
 			gameData.initQuests();
-			gameData.getPartners()[1].getAnimation().setPosition(180, 148);
-			gameData.getPartners()[1].getAnimation().setDirection(2);
+			gameData.getPartners()[1].getMapSprite().setPosition(180, 148);
+			gameData.getPartners()[1].getMapSprite().setDirection(2);
 			soldierSprite.setPosition(160, 140);
 			soldierSprite.setDirection(3);
 			soldierCopySprite.setPosition(160, 165);
 			soldierCopySprite.setDirection(3);
 			System.out.println("4");
-			mapScene.sprites.addElement(gameData.getPartners()[1].getAnimation());
-			mapScene.sprites.addElement(gameData.getPartners()[0].getAnimation());
+			mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+			mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 			mapScene.sprites.addElement(soldierSprite);
 			mapScene.sprites.addElement(soldierCopySprite);
 		}

@@ -56,11 +56,11 @@ public final class ForestScene extends StoryScene
       animatePath(this.wolf, arrayOfInt);
       showDialog(-1, "大灰狼", "谁？是谁偷袭本大爷，是谁？", this.stepCount, false);
       this.mapScene.entities.addElement(this.gameData.getLeader());
-      this.mapScene.entities.addElement(this.gameData.getPartners()[0].getAnimations());
+      this.mapScene.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
       Vector localVector1 = new Vector();
       Vector localVector2 = new Vector();
       localVector1.addElement(this.gameData.getLeader());
-      localVector1.addElement(this.gameData.getPartners()[0].getAnimations());
+      localVector1.addElement(this.gameData.getPartners()[0].getMapSprite());
       Object localObject1 = null;
       Object localObject2 = null;
       setCurrentUnit(this.gameData.getLeader());
@@ -70,21 +70,21 @@ public final class ForestScene extends StoryScene
       {
         this.gameData.getLeader().setSequence(3);
         this.gameData.getLeader().setPosition(10, 90);
-        this.gameData.getPartners()[0].getAnimations().setPosition(10, 111);
-        this.gameData.getPartners()[0].getAnimations().setSequence(3);
+        this.gameData.getPartners()[0].getMapSprite().setPosition(10, 111);
+        this.gameData.getPartners()[0].getMapSprite().setSequence(3);
         // The first waypoint is always the sprite's own current position, so the path starts where
         // the sprite was just placed.
         localObject1 = new int[][] { { this.gameData.getLeader().getX(), this.gameData.getLeader().getY(), 4, 4, 3, 0 }, { 140, 90, 4, 4, 3, 0 }, { 140, 111, 4, 4, 1, 0 }, { 184, 111, 4, 4, 0, 0 } };
-        localObject2 = new int[][] { { this.gameData.getPartners()[0].getAnimations().getX(), this.gameData.getPartners()[0].getAnimations().getY(), 4, 4, 3, 0 }, { 150, 120, 4, 4, 0, 0 } };
+        localObject2 = new int[][] { { this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 0 }, { 150, 120, 4, 4, 0, 0 } };
       }
       else
       {
         this.gameData.getLeader().setSequence(0);
         this.gameData.getLeader().setPosition(222, 311);
-        this.gameData.getPartners()[0].getAnimations().setPosition(195, 311);
-        this.gameData.getPartners()[0].getAnimations().setSequence(0);
+        this.gameData.getPartners()[0].getMapSprite().setPosition(195, 311);
+        this.gameData.getPartners()[0].getMapSprite().setSequence(0);
         localObject1 = new int[][] { { this.gameData.getLeader().getX(), this.gameData.getLeader().getY(), 3, 3, 0, 0 }, { 222, 110, 3, 3, 0, 0 }, { 184, 110, 3, 3, 0, 0 } };
-        localObject2 = new int[][] { { this.gameData.getPartners()[0].getAnimations().getX(), this.gameData.getPartners()[0].getAnimations().getY(), 3, 3, 0, 0 }, { 195, 114, 3, 3, 0, 0 }, { 163, 122, 3, 3, 0, 0 } };
+        localObject2 = new int[][] { { this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 3, 3, 0, 0 }, { 195, 114, 3, 3, 0, 0 }, { 163, 122, 3, 3, 0, 0 } };
       }
       localVector2.addElement(localObject1);
       localVector2.addElement(localObject2);
@@ -92,7 +92,7 @@ public final class ForestScene extends StoryScene
       // leader, element 1 to the partner.
       animateGroupPath(localVector1, localVector2, null);
       this.gameData.getLeader().setFrame(0);
-      this.gameData.getPartners()[0].getAnimations().setFrame(0);
+      this.gameData.getPartners()[0].getMapSprite().setFrame(0);
       this.pig.setSequence(1);
       this.pigCopyOne.setSequence(1);
       this.pigCopyTwo.setSequence(1);

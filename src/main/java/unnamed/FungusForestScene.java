@@ -26,36 +26,36 @@ public final class FungusForestScene extends StoryScene {
 			// partner acts in the cutscene.
 			stage.setVisible(false);
 			stage.entities.removeElement(gameData.getPlayerSprite());
-			gameData.getPartners()[0].getMovingSprite().setPosition(140, 144);
-			stage.entities.addElement(gameData.getPartners()[0].getMovingSprite());
-			setCurrentUnit(gameData.getPartners()[0].getMovingSprite());
+			gameData.getPartners()[0].getMapSprite().setPosition(140, 144);
+			stage.entities.addElement(gameData.getPartners()[0].getMapSprite());
+			setCurrentUnit(gameData.getPartners()[0].getMapSprite());
 			ObjectGroup group = new ObjectGroup("move".hashCode());
 			group.setPinned(true);
-			gameData.getPartners()[0].getMovingSprite().startRoute();
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMovingSprite().getX(),
-				gameData.getPartners()[0].getMovingSprite().getY(), 5, 5, 0, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(140, 97, 5, 5, 2, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(84, 97, 5, 5, 0, 0));
-			group.addChild(gameData.getPartners()[0].getMovingSprite(), false);
+			gameData.getPartners()[0].getMapSprite().startRoute();
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(),
+				gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 0, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(140, 97, 5, 5, 2, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(84, 97, 5, 5, 0, 0));
+			group.addChild(gameData.getPartners()[0].getMapSprite(), false);
 			stage.screen.addChild(group);
 			// The first route is never finished, unlike the second one, before this loop runs.
 			group.runLoop();
 			showDialog(1, GameSettings.characterNames[1], "外婆，外婆。", 1, false);
-			gameData.getPartners()[0].getMovingSprite().setSequence(1);
+			gameData.getPartners()[0].getMapSprite().setSequence(1);
 			group.setPinned(true);
 			// The old route must be cleared before new keyframes are added, or they would be
 			// appended to the finished walk.
-			gameData.getPartners()[0].getMovingSprite().clearRoute();
-			gameData.getPartners()[0].getMovingSprite().startRoute();
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMovingSprite().getX(),
-				gameData.getPartners()[0].getMovingSprite().getY(), 4, 4, 1, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(57,
-				gameData.getPartners()[0].getMovingSprite().getY(), 4, 4, 2, 5));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(102,
-				gameData.getPartners()[0].getMovingSprite().getY(), 4, 4, 3, 5));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(84,
-				gameData.getPartners()[0].getMovingSprite().getY(), 4, 4, 1, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().finish();
+			gameData.getPartners()[0].getMapSprite().clearRoute();
+			gameData.getPartners()[0].getMapSprite().startRoute();
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(),
+				gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 1, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(57,
+				gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 2, 5));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(102,
+				gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 5));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(84,
+				gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 1, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().finish();
 			group.runLoop();
 			// The group is removed by its key, the hash of "move", so it must be the same key used
 			// when it was built.
@@ -76,9 +76,9 @@ public final class FungusForestScene extends StoryScene {
 			transformation = new WindowCloseTransition();
 			stage.screen.addChild(transformation);
 			transformation.runLoop();
-			gameData.getPartners()[0].getMovingSprite().setPosition(stage.getTileX(4), stage.getTileY(4));
-			stage.entities.addElement(gameData.getPartners()[0].getMovingSprite());
-			setCurrentUnit(gameData.getPartners()[0].getMovingSprite());
+			gameData.getPartners()[0].getMapSprite().setPosition(stage.getTileX(4), stage.getTileY(4));
+			stage.entities.addElement(gameData.getPartners()[0].getMapSprite());
+			setCurrentUnit(gameData.getPartners()[0].getMapSprite());
 			// wifeSprite, wolfSprite and changeEffect are only created by update() when the
 			// sequence is 9; this branch depends on that.
 			wifeSprite.setPosition(132, 117);
@@ -86,12 +86,12 @@ public final class FungusForestScene extends StoryScene {
 			stage.entities.addElement(wifeSprite);
 			ObjectGroup group = new ObjectGroup("move".hashCode());
 			group.setPinned(true);
-			gameData.getPartners()[0].getMovingSprite().startRoute();
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMovingSprite().getX(),
-				gameData.getPartners()[0].getMovingSprite().getY(), 4, 4, 1, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(87, 100, 4, 4, 1, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(113, 100, 4, 4, 1, 0));
-			group.addChild(gameData.getPartners()[0].getMovingSprite(), false);
+			gameData.getPartners()[0].getMapSprite().startRoute();
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(),
+				gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 1, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(87, 100, 4, 4, 1, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(113, 100, 4, 4, 1, 0));
+			group.addChild(gameData.getPartners()[0].getMapSprite(), false);
 			stage.screen.addChild(group);
 			group.runLoop();
 			showDialog(1, GameSettings.characterNames[1], "外婆，你怎么在这里？", 1, false);
@@ -109,24 +109,24 @@ public final class FungusForestScene extends StoryScene {
 			wolfSprite.setPosition(wifeSprite.getX()+10, wifeSprite.getY()-20);
 			playEffectAt(changeEffect, wolfSprite.getX(), wolfSprite.getY(), 1);
 			stage.entities.addElement(wolfSprite);
-			gameData.getPartners()[0].getMovingSprite().setSequence(3);
+			gameData.getPartners()[0].getMapSprite().setSequence(3);
 			spirit.setSequence(1);
-			playEffectAt(spirit, gameData.getPartners()[0].getMovingSprite().getX(),
-				gameData.getPartners()[0].getMovingSprite().getY() - 
-				gameData.getPartners()[0].getMovingSprite().frameSet.getFrameHeight(), 4);
+			playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(),
+				gameData.getPartners()[0].getMapSprite().getY() - 
+				gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 4);
 			// The spirit is used by the effect just above, so it is unloaded only after that
 			// effect has played.
 			unloadSpirit();
 			showDialog(-1, "大灰狼", "哇哈哈哈哈，你外婆已经被我吃掉了，你也乖乖地让我吃掉吧！", stepCount, true);
 			group.setPinned(true);
-			gameData.getPartners()[0].getMovingSprite().clearRoute();
-			gameData.getPartners()[0].getMovingSprite().startRoute();
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMovingSprite().getX(),
-				gameData.getPartners()[0].getMovingSprite().getY(), 5, 5, 1, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(80,
-				gameData.getPartners()[0].getMovingSprite().getY(), 5, 5, 2, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().add(new Keyframe(80, 64, 5, 5, 3, 0));
-			gameData.getPartners()[0].getMovingSprite().getRoute().finish();
+			gameData.getPartners()[0].getMapSprite().clearRoute();
+			gameData.getPartners()[0].getMapSprite().startRoute();
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(),
+				gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 1, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(80,
+				gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 2, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(80, 64, 5, 5, 3, 0));
+			gameData.getPartners()[0].getMapSprite().getRoute().finish();
 			group.runLoop();
 			stage.screen.removeGroup("move".hashCode());
 			gameData.getQuests().findQuest("主线剧情").setStage(10);

@@ -18,8 +18,8 @@ public final class GirlRoomScene extends StoryScene {
             case 24:
             case 25:
                 // Switch control to the second partner
-                setCurrentUnit(gameData.getPartners()[1].getAnimations());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
+                setCurrentUnit(gameData.getPartners()[1].getMapSprite());
+                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 currentChapter.description = "按9键就可以飞出大房间，需要在商城里购买飞毯";
                 mapScene.entities.removeElement(gameData.getHeroSprite());
                 // Encounters come after 1 to 4 steps in this state.
@@ -27,13 +27,13 @@ public final class GirlRoomScene extends StoryScene {
                 this.maxEncounterSteps = 4;
                 this.nextEncounterSteps = RandomUtil.randomRange(this.minEncounterSteps, this.maxEncounterSteps);
                 mapScene.setVisible(false);
-                setCurrentUnit(gameData.getPartners()[1].getAnimations());
+                setCurrentUnit(gameData.getPartners()[1].getMapSprite());
                 girl.setFrame(0);
                 girl.setPosition(269, 292);
-                gameData.getPartners()[1].getAnimations().setFrame(1);
-                gameData.getPartners()[1].getAnimations().setPosition(267, 257);
+                gameData.getPartners()[1].getMapSprite().setFrame(1);
+                gameData.getPartners()[1].getMapSprite().setPosition(267, 257);
                 mapScene.entities.addElement(girl);
-                mapScene.entities.addElement(gameData.getPartners()[1].getAnimations());
+                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
                 showDialog(-1, "侍女", "公主你要小心啊，如果你想快速离开这里，别忘了商城里还有飞毯呢，按9键就可以飞出大房间！",
                         stepCount, true);
                 // Setting state 25 ends the script, and resume() then drives the partner.
@@ -46,9 +46,9 @@ public final class GirlRoomScene extends StoryScene {
 
     public final void resume() {
         if (this.currentChapter.getStage() == 25) {
-            this.moveUnitByKey(gameData.getPartners()[1].getAnimations());
+            this.moveUnitByKey(gameData.getPartners()[1].getMapSprite());
             this.advanceTurn();
-            gameData.getPartners()[1].getAnimations().setFrame(0);
+            gameData.getPartners()[1].getMapSprite().setFrame(0);
             // Removal is guarded because the hero sprite may already be gone.
             try {
                 mapScene.entities.removeElement(gameData.getHeroSprite());
@@ -106,7 +106,7 @@ public final class GirlRoomScene extends StoryScene {
                 // In state 24 exit 1 is blocked: the partner is put back at the zone centre and
                 // prompted.
                 if (this.currentChapter.getStage() == 24) {
-                    gameData.getPartners()[1].getAnimations().setPosition(mapScene.zoneCenterX(1), mapScene.zoneCenterY(1));
+                    gameData.getPartners()[1].getMapSprite().setPosition(mapScene.zoneCenterX(1), mapScene.zoneCenterY(1));
                     mapScene.setVisible(false);
                     showDialog(2, GameSettings.characterNames[2], "快些去找父皇吧！", 5, true);
                     mapScene.setVisible(true);

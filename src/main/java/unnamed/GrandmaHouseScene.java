@@ -26,10 +26,10 @@ public final class GrandmaHouseScene extends StoryScene {
 			owner.setInputEnabled(false);
 			// The first party member is shown as her own sprite while the leader is taken off the
 			// map, so only the waking scene's actors are drawn.
-			owner.sprites.addElement(gameData.getParty()[0].getAnimations());
+			owner.sprites.addElement(gameData.getParty()[0].getMapSprite());
 			owner.sprites.removeElement(gameData.getLeader());
-			gameData.getParty()[0].getAnimations().setPosition(49, 78);
-			gameData.getParty()[0].getAnimations().setDirection(3);
+			gameData.getParty()[0].getMapSprite().setPosition(49, 78);
+			gameData.getParty()[0].getMapSprite().setDirection(3);
 			gameData.getLeader().setPosition(79, 64);
 			WipeScreen.showWipe(owner.screens, 0, true);
 			showDialog(1, GameSettings.characterNames[1], "你醒了？",
@@ -52,14 +52,14 @@ public final class GrandmaHouseScene extends StoryScene {
 			
 			// Each path row holds x, y, two speed values, a facing direction and a trailing zero;
 			// the last two rows walk her down to y 200, off the bottom of the map.
-			int[][] party= {{gameData.getParty()[0].getAnimations().getX(),gameData.getParty()[0].getAnimations().getY(),4,4,3,0},
-					{gameData.getParty()[0].getAnimations().getX(),110,4,4,1,0},	
+			int[][] party= {{gameData.getParty()[0].getMapSprite().getX(),gameData.getParty()[0].getMapSprite().getY(),4,4,3,0},
+					{gameData.getParty()[0].getMapSprite().getX(),110,4,4,1,0},	
 			{94,110,4,4,3,0},{94,200,4,4,3,0}
 			};
-			animatePath(gameData.getParty()[0].getAnimations(),party);
+			animatePath(gameData.getParty()[0].getMapSprite(),party);
 			// She leaves the scene after walking out, and setting sequence 9 stops this branch
 			// from replaying on the next update.
-			owner.sprites.removeElement(gameData.getParty()[0].getAnimations());
+			owner.sprites.removeElement(gameData.getParty()[0].getMapSprite());
 			currentChapter.setStage(9);
 			owner.screens.takeAt(Config.MUSIC_ID);
 			WipeScreen.showWipe(display, 0, false);
@@ -75,17 +75,17 @@ public final class GrandmaHouseScene extends StoryScene {
 			showDialog(0, GameSettings.characterNames[0], "小红帽？大灰狼？童话世界？！我怎么会在这里！",
 					3, false);
 			// She starts at y 200, below the visible map, and walks up to y 120 to reach the door.
-			gameData.getParty()[0].getAnimations().setPosition(95, 200);
-			owner.sprites.addElement(gameData.getParty()[0].getAnimations());
-			int[][] party = { { gameData.getParty()[0].getAnimations().getX(),
-					gameData.getParty()[0].getAnimations().getY(), 4, 4,
+			gameData.getParty()[0].getMapSprite().setPosition(95, 200);
+			owner.sprites.addElement(gameData.getParty()[0].getMapSprite());
+			int[][] party = { { gameData.getParty()[0].getMapSprite().getX(),
+					gameData.getParty()[0].getMapSprite().getY(), 4, 4,
 					0, 0 },
-					{ gameData.getParty()[0].getAnimations().getX(), 120, 4, 4,
+					{ gameData.getParty()[0].getMapSprite().getX(), 120, 4, 4,
 							0, 0 }, };
-			animatePath(gameData.getParty()[0].getAnimations(), party);
+			animatePath(gameData.getParty()[0].getMapSprite(), party);
 			showDialog(1, GameSettings.characterNames[1],
 					"快，快点帮我顶住门，要不然……", 3, false);
-			gameData.getParty()[0].getAnimations().setDirection(1);
+			gameData.getParty()[0].getMapSprite().setDirection(1);
 			showDialog(-1, "大灰狼", "哦……，哇哈哈哈哈，刚刚那个又老又硬，小姑娘，你还是乖乖地出来让我吃掉吧！",
 					stepCount, false);
 			spirit.setSequence(1);
@@ -95,7 +95,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			unloadSpirit();
 			Vector actors = new Vector();
 			actors.addElement(gameData.getLeader());
-			actors.addElement(gameData.getParty()[0].getAnimations());
+			actors.addElement(gameData.getParty()[0].getMapSprite());
 			Vector paths = new Vector();
 			int[][] lieRenpath = { {
 					gameData.getLeader().getX(),
@@ -104,8 +104,8 @@ public final class GrandmaHouseScene extends StoryScene {
 							0 } };
 			paths.addElement(lieRenpath);
 			int[][] sprirePath = {
-					{ gameData.getParty()[0].getAnimations().getX(),
-							gameData.getParty()[0].getAnimations().getY(), 4, 4,
+					{ gameData.getParty()[0].getMapSprite().getX(),
+							gameData.getParty()[0].getMapSprite().getY(), 4, 4,
 							1, 0 },
 					{ 109, 191, 4, 4,
 							1, 0 }, };
@@ -114,7 +114,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			// the group move.
 			animateGroupPath(actors, paths, null);
 			gameData.getLeader().setFrame(0);
-			gameData.getParty()[0].getAnimations().setFrame(0);
+			gameData.getParty()[0].getMapSprite().setFrame(0);
 			GameTipsPopup tipPopup = new GameTipsPopup();
 			owner.screens.add(tipPopup);
 			tipPopup.setText("开始顶门小游戏");
@@ -135,7 +135,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			owner.screens.add(tips);
 			// Shifts the leader 5 pixels left before the hunter arrives.
 			gameData.getLeader().setPosition(gameData.getLeader().getX() - 5, gameData.getLeader().getY());
-			owner.sprites.addElement(gameData.getParty()[0].getAnimations());
+			owner.sprites.addElement(gameData.getParty()[0].getMapSprite());
 			owner.sprites.addElement(gameData.getLeader());
 			if (result == 0) {
 				tips.setText("游戏失败");
@@ -149,15 +149,15 @@ public final class GrandmaHouseScene extends StoryScene {
 			
 			showDialog(-1, "", "\u55d6\u2026\u2026\u55d6\u2026\u2026", stepCount, false);
 			gameData.getLeader().setDirection(3);
-			gameData.getParty()[0].getAnimations().setDirection(2);
+			gameData.getParty()[0].getMapSprite().setDirection(2);
 			showDialog(-1, "大灰狼", "啊……,……", stepCount, false);
 			gameData.getLeader().setDirection(1);
-			gameData.getParty()[0].getAnimations().setDirection(1);
+			gameData.getParty()[0].getMapSprite().setDirection(1);
 			showDialog(-1, "猎人叔叔", "小红帽，小红帽。", stepCount, false);
 			showDialog(1, GameSettings.characterNames[1], "是猎人叔叔，快开门！",
 					1, false);
 			gameData.getLeader().setDirection(3);
-			gameData.getParty()[0].getAnimations().setDirection(2);
+			gameData.getParty()[0].getMapSprite().setDirection(2);
 			lieRenSprite.setPosition(96, 204);
 			owner.sprites.addElement(lieRenSprite);
 			int[][] path = {
@@ -166,7 +166,7 @@ public final class GrandmaHouseScene extends StoryScene {
 					{ lieRenSprite.getX(), 142, 4, 4, 1, 0 }, };
 			animatePath(lieRenSprite, path);
 			gameData.getLeader().setDirection(0);
-			gameData.getParty()[0].getAnimations().setDirection(0);
+			gameData.getParty()[0].getMapSprite().setDirection(0);
 			showDialog(1, GameSettings.characterNames[1], "叔叔，我外婆她……唔唔唔唔……",
 					4, false);
 

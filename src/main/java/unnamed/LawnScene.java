@@ -58,7 +58,7 @@ public final class LawnScene extends StoryScene {
 
 		case 29:
 			mapScene.setVisible(false);
-			MovingSprite hood = gameData.getPartners()[0].getAnimations();
+			MovingSprite hood = gameData.getPartners()[0].getMapSprite();
 			hood.setPosition(hero.getX() - 20, hero.getY());
 			hood.setSequence(1);
 			mapScene.entities.addElement(hood);

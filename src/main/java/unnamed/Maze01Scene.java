@@ -27,14 +27,14 @@ public final class Maze01Scene extends StoryScene {
             this.soldierCopy.setPosition(86, 229);
             this.mapScene.entities.addElement(this.soldierSprite);
             this.mapScene.entities.addElement(this.soldierCopy);
-            this.gameData.getPartners()[1].getAnimations().setRepeat(0);
-            this.gameData.getPartners()[0].getAnimations().setRepeat(0);
+            this.gameData.getPartners()[1].getMapSprite().setRepeat(0);
+            this.gameData.getPartners()[0].getMapSprite().setRepeat(0);
             this.gameData.getHero().setRepeat(0);
-            this.gameData.getPartners()[1].getAnimations().setPosition(86, 252);
-            this.gameData.getPartners()[0].getAnimations().setPosition(64, 285);
+            this.gameData.getPartners()[1].getMapSprite().setPosition(86, 252);
+            this.gameData.getPartners()[0].getMapSprite().setPosition(64, 285);
             this.gameData.getHero().setPosition(110, 285);
-            this.mapScene.entities.addElement(this.gameData.getPartners()[1].getAnimations());
-            this.mapScene.entities.addElement(this.gameData.getPartners()[0].getAnimations());
+            this.mapScene.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
+            this.mapScene.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
             this.mapScene.entities.addElement(this.gameData.getHero());
             this.showDialog(-1, "士兵", "什么人？", this.stepCount, false);
             this.showDialog(2, GameSettings.characterNames[2], "我是公主，你们难道不认识我吗?", 5, false);
@@ -52,14 +52,14 @@ public final class Maze01Scene extends StoryScene {
             // on update() creating them again.
             this.soldierSprite = null;
             this.soldierCopy = null;
-            this.mapScene.entities.removeElement(this.gameData.getPartners()[0].getAnimations());
-            this.mapScene.entities.removeElement(this.gameData.getPartners()[1].getAnimations());
+            this.mapScene.entities.removeElement(this.gameData.getPartners()[0].getMapSprite());
+            this.mapScene.entities.removeElement(this.gameData.getPartners()[1].getMapSprite());
             // Positions are read before the battle. They are reapplied after initPartnerTwo and
             // initPartnerOne so the party reappears where it stood.
-            int x = this.gameData.getPartners()[0].getAnimations().getX();
-            int y = this.gameData.getPartners()[0].getAnimations().getY();
-            int x1 = this.gameData.getPartners()[1].getAnimations().getX();
-            int y1 = this.gameData.getPartners()[1].getAnimations().getY();
+            int x = this.gameData.getPartners()[0].getMapSprite().getX();
+            int y = this.gameData.getPartners()[0].getMapSprite().getY();
+            int x1 = this.gameData.getPartners()[1].getMapSprite().getX();
+            int y1 = this.gameData.getPartners()[1].getMapSprite().getY();
             Vector result;
             // A null result means the battle was lost. The chapter then stays at 39, and input is
             // turned back on in both cases.
@@ -68,11 +68,11 @@ public final class Maze01Scene extends StoryScene {
             } else {
                this.gameData.initPartnerTwo();
                this.gameData.initPartnerOne();
-               this.gameData.getPartners()[0].getAnimations().setPosition(x, y);
-               this.gameData.getPartners()[1].getAnimations().setPosition(x1, y1);
-               this.mapScene.entities.addElement(this.gameData.getPartners()[0].getAnimations());
-               this.mapScene.entities.addElement(this.gameData.getPartners()[1].getAnimations());
-               this.gameData.getPartners()[1].getAnimations().setRepeat(1);
+               this.gameData.getPartners()[0].getMapSprite().setPosition(x, y);
+               this.gameData.getPartners()[1].getMapSprite().setPosition(x1, y1);
+               this.mapScene.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
+               this.mapScene.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
+               this.gameData.getPartners()[1].getMapSprite().setRepeat(1);
                this.showDialog(0, GameSettings.characterNames[0], "看来皇宫已经被皇后控制了。", 5, false);
                this.showDialog(1, GameSettings.characterNames[1], "我们只有抓住那个女人，才能找到魔镜，我们继续走吧……", 5, true);
                this.moveSelectedUnits();

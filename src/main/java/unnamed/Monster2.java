@@ -32,7 +32,7 @@ protected int baseDexterity;
 	protected GameItem2[] equips;
 	private int status=0;
 	private int rage;
-	private MovingSprite animations;
+	private MovingSprite mapSprite;
 	private AnimatedSprite sprite;
 	private int scale=1;
 	public Monster2() {}
@@ -433,8 +433,8 @@ return exp;
 public final GameItem2[] getEquips() {
 return equips;
 }
-public final MovingSprite getAnimations() {
-return animations;
+public final MovingSprite getMapSprite() {
+return mapSprite;
 }
 public final int getRage() {
 return rage;
@@ -545,31 +545,22 @@ return null;
 /**
  * Maps direction codes 0 to 3 onto animations 0 to 3 of the same index.
  */
-public final void setAnimations(MovingSprite animations) {
-this.animations = animations;
+public final void setMapSprite(MovingSprite mapSprite) {
+this.mapSprite = mapSprite;
 //map direction anims
-if(this.animations!=null) {
-this.animations.setDirectionAnim((byte)0,0);
-this.animations.setDirectionAnim((byte)1,1);
-this.animations.setDirectionAnim((byte)2,2);
-this.animations.setDirectionAnim((byte)3,3);
+if(this.mapSprite!=null) {
+this.mapSprite.setDirectionAnim((byte)0,0);
+this.mapSprite.setDirectionAnim((byte)1,1);
+this.mapSprite.setDirectionAnim((byte)2,2);
+this.mapSprite.setDirectionAnim((byte)3,3);
 }
 }
 public final void setSprite(AnimatedSprite sprite) {
 this.sprite = sprite;
 }
-// Further names that callers use: the MP cap, the map sprite and the skills.
+// Further names that callers use: the MP cap and the skills.
 public final int getMaxMp() {
 return getDefense();
-}
-public final MovingSprite getMapSprite() {
-return animations;
-}
-public final MovingSprite getAnimation() {
-return animations;
-}
-public final MovingSprite getMovingSprite() {
-return animations;
 }
 public final Vector getSkills() {
 return items;

@@ -33,16 +33,16 @@ public final class PalaceScene extends StoryScene {
         // The hero is taken off the map, so partner 1's animation is the figure on screen and the
         // current unit.
         this.mapScene.entities.removeElement(this.gameData.getHero());
-        this.setCurrentUnit(this.gameData.getPartners()[1].getAnimations());
-        this.gameData.getPartners()[1].getAnimations().setPosition(116, 171);
-        this.gameData.getPartners()[1].getAnimations().setRepeat(1);
-        this.mapScene.entities.addElement(this.gameData.getPartners()[1].getAnimations());
+        this.setCurrentUnit(this.gameData.getPartners()[1].getMapSprite());
+        this.gameData.getPartners()[1].getMapSprite().setPosition(116, 171);
+        this.gameData.getPartners()[1].getMapSprite().setRepeat(1);
+        this.mapScene.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
         this.girlSprite.setPosition(142, 310);
         this.girlSprite.setRepeat(0);
         this.mapScene.entities.addElement(this.girlSprite);
         // Each row is one waypoint, starting with x and y. The second row stops the maid 20 pixels
         // below partner 1.
-        this.animatePath(this.girlSprite, new int[][]{{this.girlSprite.getX(), this.girlSprite.getY(), 4, 4, 0, 0}, {this.gameData.getPartners()[1].getAnimations().getX(), this.gameData.getPartners()[1].getAnimations().getY() + 20, 4, 4, 0, 0}});
+        this.animatePath(this.girlSprite, new int[][]{{this.girlSprite.getX(), this.girlSprite.getY(), 4, 4, 0, 0}, {this.gameData.getPartners()[1].getMapSprite().getX(), this.gameData.getPartners()[1].getMapSprite().getY() + 20, 4, 4, 0, 0}});
         this.showDialog(-1, "侍女", "不好啦，公主。", this.stepCount, false);
         this.showDialog(2, GameSettings.characterNames[2], "出了什么事？", 5, false);
         this.showDialog(-1, "侍女", "皇后要派人来抓你！", this.stepCount, false);

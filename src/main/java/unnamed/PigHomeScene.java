@@ -79,9 +79,9 @@ public final class PigHomeScene extends StoryScene {
         switch (this.currentChapter.getStage()) {
             case 20:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getAnimations());
-                this.gameData.getParty()[0].getAnimations().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
-                this.gameData.getLeaderSprite().setPosition(this.gameData.getParty()[0].getAnimations().getX() + 20, this.gameData.getParty()[0].getAnimations().getY());
+                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
+                this.gameData.getParty()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
+                this.gameData.getLeaderSprite().setPosition(this.gameData.getParty()[0].getMapSprite().getX() + 20, this.gameData.getParty()[0].getMapSprite().getY());
                 arrangeFormation(3);
                 showDialog(-1, "猪大", "老二，先给两位准备点吃的，咕叽。", 5, false);
                 animatePath(this.secondPig, new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 4, 4, 1, 0}, {176, 71, 4, 4, 0, 0}});
@@ -104,7 +104,7 @@ public final class PigHomeScene extends StoryScene {
                 display.closeScreen(GameTipsPopup.GAME_TIPS_ID);
 
                 this.currentMap.screen.takeAt(Config.startMap);
-                this.gameData.getParty()[0].setAnimations((MovingSprite)null);
+                this.gameData.getParty()[0].setMapSprite((MovingSprite)null);
 
                 WipeScreen.showWipe(this.currentMap.screen, 0, false);
 
@@ -114,9 +114,9 @@ public final class PigHomeScene extends StoryScene {
                 break;
             case 28:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getAnimations());
-                this.gameData.getParty()[0].getAnimations().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
-                this.gameData.getLeaderSprite().setPosition(this.gameData.getParty()[0].getAnimations().getX() + 20, this.gameData.getParty()[0].getAnimations().getY());
+                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
+                this.gameData.getParty()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
+                this.gameData.getLeaderSprite().setPosition(this.gameData.getParty()[0].getMapSprite().getX() + 20, this.gameData.getParty()[0].getMapSprite().getY());
                 arrangeFormation(1);
                 showDialog(1, "小红帽", "来的正好。", 5, false);
                 unloadSpirit();
@@ -125,10 +125,10 @@ public final class PigHomeScene extends StoryScene {
                 this.gameData.setState(1);
 
                 this.actorList = new Vector();
-                this.actorList.addElement(this.gameData.getParty()[0].getAnimations());
+                this.actorList.addElement(this.gameData.getParty()[0].getMapSprite());
                 this.actorList.addElement(this.gameData.getLeaderSprite());
                 this.pathList = new Vector();
-                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getAnimations().getX(), this.gameData.getParty()[0].getAnimations().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 4, 4, 1, 0}});
                 this.pathList.addElement(new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 1, 0}});
 
                 this.flagList = new Vector();
@@ -143,15 +143,15 @@ public final class PigHomeScene extends StoryScene {
                 break;
             case 31:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getAnimations());
-                this.gameData.getParty()[0].getAnimations().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
+                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
+                this.gameData.getParty()[0].getMapSprite().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
                 this.gameData.getLeaderSprite().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
 
                 this.actorList = new Vector();
-                this.actorList.addElement(this.gameData.getParty()[0].getAnimations());
+                this.actorList.addElement(this.gameData.getParty()[0].getMapSprite());
                 this.actorList.addElement(this.gameData.getLeaderSprite());
                 this.pathList = new Vector();
-                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getAnimations().getX(), this.gameData.getParty()[0].getAnimations().getY(), 5, 5, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 50, 5, 5, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY(), 5, 5, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 50, 5, 5, 1, 0}});
                 this.pathList.addElement(new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 4, 4, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 20, 4, 4, 1, 0}});
 
                 animateGroupPath(this.actorList, this.pathList, null);
@@ -177,7 +177,7 @@ public final class PigHomeScene extends StoryScene {
                 // Path rows are read by animatePath as a start point followed by waypoints; each
                 // row holds x, y, two step values and a sequence index, the same six-field shape
                 // used throughout this scene.
-                animatePath(this.gameData.getLeaderSprite(), new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 1, 1, 1, 0}, {this.gameData.getParty()[0].getAnimations().getX() - 20, this.gameData.getLeaderSprite().getY(), 1, 1, 2, 0}, {this.gameData.getParty()[0].getAnimations().getX() - 20, this.gameData.getParty()[0].getAnimations().getY() - 5, 4, 4, 0, 0}});
+                animatePath(this.gameData.getLeaderSprite(), new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 1, 1, 1, 0}, {this.gameData.getParty()[0].getMapSprite().getX() - 20, this.gameData.getLeaderSprite().getY(), 1, 1, 2, 0}, {this.gameData.getParty()[0].getMapSprite().getX() - 20, this.gameData.getParty()[0].getMapSprite().getY() - 5, 4, 4, 0, 0}});
                 showDialog(1, "小红帽", "嗯？怎么没有动静了，它该不会走了吧？", 5, false);
                 showMessage("房顶传来一阵声音：哗啦哗啦~哗啦哗啦。");
                 this.spirit.setSequence(1);
@@ -195,7 +195,7 @@ public final class PigHomeScene extends StoryScene {
                 this.currentChapter.setStage(34);
 
                 Vector sprites = new Vector();
-                sprites.addElement(this.gameData.getParty()[0].getAnimations());
+                sprites.addElement(this.gameData.getParty()[0].getMapSprite());
                 sprites.addElement(this.leadPig);
                 sprites.addElement(this.secondPig);
                 sprites.addElement(this.thirdPig);
@@ -216,7 +216,7 @@ public final class PigHomeScene extends StoryScene {
                 unloadSpirit();
 
                 this.actorList = new Vector();
-                this.actorList.addElement(this.gameData.getParty()[0].getAnimations());
+                this.actorList.addElement(this.gameData.getParty()[0].getMapSprite());
                 this.actorList.addElement(this.gameData.getLeaderSprite());
 
                 this.actorList.addElement(this.leadPig);
@@ -226,7 +226,7 @@ public final class PigHomeScene extends StoryScene {
                 this.pathList = new Vector();
 
 
-                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getAnimations().getX(), this.gameData.getParty()[0].getAnimations().getY(), 4, 4, 0, 0}, {this.gameData.getParty()[0].getAnimations().getX(), this.gameData.getParty()[0].getAnimations().getY() + 50, 4, 4, 0, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY() + 50, 4, 4, 0, 0}});
                 this.pathList.addElement(new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() + 50, 4, 4, 0, 0}});
                 this.pathList.addElement(new int[][]{{this.leadPig.getX(), this.leadPig.getY(), 4, 4, 0, 0}, {this.leadPig.getX(), this.leadPig.getY() + 50, 4, 4, 0, 0}});
                 this.pathList.addElement(new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 4, 4, 2, 0}, {this.secondPig.getX() + 50, this.secondPig.getY(), 4, 4, 2, 0}});
@@ -248,7 +248,7 @@ public final class PigHomeScene extends StoryScene {
 
                 // The party sprite is taken off the map before the battle and put back after a win
                 // at an offset of 20 to the left of the leader.
-                this.currentMap.displayList.removeElement(this.gameData.getParty()[0].getAnimations());
+                this.currentMap.displayList.removeElement(this.gameData.getParty()[0].getMapSprite());
 
                 // A null result from runBattle is treated as a loss and ends the game; the break
                 // stops any further scene steps from running on a finished game.
@@ -258,8 +258,8 @@ public final class PigHomeScene extends StoryScene {
                     break;
                 }
                 this.gameData.initPartnerOne();
-                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getAnimations());
-                this.gameData.getParty()[0].getAnimations().setPosition(this.gameData.getLeaderSprite().getX() - 20, this.gameData.getLeaderSprite().getY());
+                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
+                this.gameData.getParty()[0].getMapSprite().setPosition(this.gameData.getLeaderSprite().getX() - 20, this.gameData.getLeaderSprite().getY());
                 this.currentMap.displayList.removeElement(this.movingPig);
                 showDialog(1, "小红帽", "外婆，我为您报仇了。", 4, false);
 
@@ -293,21 +293,21 @@ public final class PigHomeScene extends StoryScene {
                 // The whole stage-37 event only runs when party slot 1 has status 0; otherwise
                 // nothing happens and input stays off.
                 if (this.gameData.getParty()[1].getStatus() == 0) {
-                    this.gameData.getParty()[1].getAnimations().setPosition(31, 124);
-                    animatePath(this.gameData.getLeaderSprite(), new int[][]{{this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 0, 0}, {this.gameData.getParty()[1].getAnimations().getX() + 30, this.gameData.getParty()[1].getAnimations().getY() - 5, 3, 3, 2, 0}});
+                    this.gameData.getParty()[1].getMapSprite().setPosition(31, 124);
+                    animatePath(this.gameData.getLeaderSprite(), new int[][]{{this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 0, 0}, {this.gameData.getParty()[1].getMapSprite().getX() + 30, this.gameData.getParty()[1].getMapSprite().getY() - 5, 3, 3, 2, 0}});
                     this.leadPig.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY());
                     this.thirdPig.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY());
-                    this.gameData.getParty()[0].getAnimations().setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY());
+                    this.gameData.getParty()[0].getMapSprite().setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY());
                     this.currentMap.displayList.addElement(this.leadPig);
                     this.currentMap.displayList.addElement(this.thirdPig);
-                    this.currentMap.displayList.addElement(this.gameData.getParty()[0].getAnimations());
+                    this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
                     this.actorList = new Vector();
                     this.actorList.addElement(this.leadPig);
                     this.actorList.addElement(this.thirdPig);
-                    this.actorList.addElement(this.gameData.getParty()[0].getAnimations());
+                    this.actorList.addElement(this.gameData.getParty()[0].getMapSprite());
                     this.pathList = new Vector();
-                    this.pathList.addElement(new int[][]{{this.leadPig.getX(), this.leadPig.getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getParty()[1].getAnimations().getY() - 30, 4, 4, 0, 0}, {this.gameData.getParty()[1].getAnimations().getX(), this.gameData.getParty()[1].getAnimations().getY() - 30, 4, 4, 1, 0}});
-                    this.pathList.addElement(new int[][]{{this.thirdPig.getX(), this.thirdPig.getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getParty()[1].getAnimations().getY() + 30, 4, 4, 1, 0}, {this.gameData.getParty()[1].getAnimations().getX(), this.gameData.getParty()[1].getAnimations().getY() + 30, 4, 4, 0, 0}});
+                    this.pathList.addElement(new int[][]{{this.leadPig.getX(), this.leadPig.getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() - 30, 4, 4, 0, 0}, {this.gameData.getParty()[1].getMapSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() - 30, 4, 4, 1, 0}});
+                    this.pathList.addElement(new int[][]{{this.thirdPig.getX(), this.thirdPig.getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() + 30, 4, 4, 1, 0}, {this.gameData.getParty()[1].getMapSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() + 30, 4, 4, 0, 0}});
                     this.pathList.addElement(new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() + 20, 4, 4, 2, 0}});
                     animateGroupPath(this.actorList, this.pathList, null);
                     showDialog(2, "白雪公主", "这，这是哪？是您救了我？", 3, false);
@@ -324,13 +324,13 @@ public final class PigHomeScene extends StoryScene {
                     this.secondPig.setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
                     setCurrentUnit(this.secondPig);
                     this.currentMap.displayList.removeElement(this.sleepingSprite);
-                    this.gameData.getParty()[1].getAnimations().setSequence(3);
-                    this.gameData.getParty()[1].getAnimations().setPosition(52, this.gameData.getParty()[1].getAnimations().getY());
-                    this.currentMap.displayList.addElement(this.gameData.getParty()[1].getAnimations());
+                    this.gameData.getParty()[1].getMapSprite().setSequence(3);
+                    this.gameData.getParty()[1].getMapSprite().setPosition(52, this.gameData.getParty()[1].getMapSprite().getY());
+                    this.currentMap.displayList.addElement(this.gameData.getParty()[1].getMapSprite());
                     // Leader and slot-0 sprites shift 14 to the right to make room once party slot
                     // 1 is drawn at x 52.
                     this.gameData.getLeaderSprite().setPosition(this.gameData.getLeaderSprite().getX() + 14, this.gameData.getLeaderSprite().getY());
-                    this.gameData.getParty()[0].getAnimations().setPosition(this.gameData.getParty()[0].getAnimations().getX() + 14, this.gameData.getParty()[0].getAnimations().getY());
+                    this.gameData.getParty()[0].getMapSprite().setPosition(this.gameData.getParty()[0].getMapSprite().getX() + 14, this.gameData.getParty()[0].getMapSprite().getY());
                     animatePath(this.secondPig, new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 3, 3, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() + 40, 3, 3, 0, 0}});
                     showDialog(-1, "猪二", "咕叽，雷亚斯，村里的那个小矮人能把你们送进皇宫去。", 5, false);
                     showDialog(2, "白雪公主", "怎么！你们要去皇宫？", 3, false);
@@ -338,7 +338,7 @@ public final class PigHomeScene extends StoryScene {
                     showDialog(2, "白雪公主", "你们要那个镜子干嘛？", 3, false);
                     this.spirit.setSequence(3);
                     playEffectAt(this.spirit, this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 1);
-                    playEffectAt(this.spirit, this.gameData.getParty()[1].getAnimations().getX(), this.gameData.getParty()[1].getAnimations().getY() - 25, 1);
+                    playEffectAt(this.spirit, this.gameData.getParty()[1].getMapSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() - 25, 1);
                     unloadSpirit();
                     showDialog(2, "白雪公主", "原来是这样啊！是你们救了我，我一定要帮你们，我知道魔镜在哪，而且只有和我那个女人才能使用它。", 5, false);
                     showDialog(0, "雷亚斯", "好，我们一起去。", 1, false);
@@ -346,8 +346,8 @@ public final class PigHomeScene extends StoryScene {
                     showDialog(0, "雷亚斯", "那个小矮人在哪？", 1, false);
                     showDialog(-1, "猪二", "他就在村口发呆。咕叽。", 5, false);
                     moveSelectedUnits();
-                    this.gameData.getParty()[0].setAnimations((MovingSprite)null);
-                    this.gameData.getParty()[1].setAnimations((MovingSprite)null);
+                    this.gameData.getParty()[0].setMapSprite((MovingSprite)null);
+                    this.gameData.getParty()[1].setMapSprite((MovingSprite)null);
                     setCurrentUnit(this.gameData.getLeaderSprite());
                     showMessage("白雪公主加入队伍");
                     showMessage("去村庄找发呆的小矮人。");
@@ -386,7 +386,7 @@ public final class PigHomeScene extends StoryScene {
         spirit5.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() - this.gameData.getLeaderSprite().sprite.getFrameHeight());
         spirit5.setSequence(sequence);
         AnimatedSprite spirit4 = new AnimatedSprite(this.spirit);
-        spirit4.setPosition(this.gameData.getParty()[0].getAnimations().getX(), this.gameData.getParty()[0].getAnimations().getY() - this.gameData.getParty()[0].getAnimations().sprite.getFrameHeight());
+        spirit4.setPosition(this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY() - this.gameData.getParty()[0].getMapSprite().sprite.getFrameHeight());
         spirit4.setSequence(sequence);
         sprites.addElement(this.spirit);
         sprites.addElement(spirit2);

@@ -36,7 +36,7 @@ public final class PlayerData extends Monster2 {
         this.coins = 0;
         this.score = 0;
         // Both special skills start disabled and are only switched on by setWarMode(true).
-        setAnimations(new MovingSprite(loadSpriteUncached("/master/0_move.sprite", "/master/0_move.png")));
+        setMapSprite(new MovingSprite(loadSpriteUncached("/master/0_move.sprite", "/master/0_move.png")));
         Skill skill = (Skill) Skill.skills.findByName("制裁之书");
         skill.setEnabled(false);
         getItems().addElement(skill);
@@ -62,8 +62,8 @@ public final class PlayerData extends Monster2 {
     }
 
     public final void resetPartners() {
-        this.partners[1].getAnimations().update();
-        this.partners[1].setAnimations((MovingSprite) null);
+        this.partners[1].getMapSprite().update();
+        this.partners[1].setMapSprite((MovingSprite) null);
         this.partners[1].setSprite(null);
     }
 
@@ -109,7 +109,7 @@ public final class PlayerData extends Monster2 {
         loadActor(reader, this);
         this.hp2 = reader.readInt();
         this.mp2 = reader.readInt();
-        getAnimations().setDirection(reader.readInt());
+        getMapSprite().setDirection(reader.readInt());
         this.name2 = reader.readUTF();
         this.coins = reader.readInt();
         this.score = reader.readInt();
@@ -214,7 +214,7 @@ public final class PlayerData extends Monster2 {
         saveActor(writer, this);
         writer.writeInt(this.hp2);
         writer.writeInt(this.mp2);
-        writer.writeInt(getAnimations().getSequence());
+        writer.writeInt(getMapSprite().getSequence());
         writer.writeUTF(this.name2);
         writer.writeInt(this.coins);
         writer.writeInt(this.score);
@@ -480,11 +480,11 @@ public final class PlayerData extends Monster2 {
     }
 
     public final void initPartnerOne() {
-        this.partners[0].setAnimations(new MovingSprite(loadSpriteUncached("/master/1_move.sprite", "/master/1_move.png")));
+        this.partners[0].setMapSprite(new MovingSprite(loadSpriteUncached("/master/1_move.sprite", "/master/1_move.png")));
     }
 
     public final void initPartnerTwo() {
-        this.partners[1].setAnimations(new MovingSprite(loadSpriteUncached("/master/2_move.sprite", "/master/2_move.png")));
+        this.partners[1].setMapSprite(new MovingSprite(loadSpriteUncached("/master/2_move.sprite", "/master/2_move.png")));
     }
 
     public final TextItem[] getParty() {
@@ -497,30 +497,30 @@ public final class PlayerData extends Monster2 {
 
     // Further names under which the scene scripts reach the hero's map sprite.
     public final MovingSprite getHero() {
-        return getAnimations();
+        return getMapSprite();
     }
 
     public final MovingSprite getLeaderSprite() {
-        return getAnimations();
+        return getMapSprite();
     }
 
     public final MovingSprite getLeader() {
-        return getAnimations();
+        return getMapSprite();
     }
 
     public final MovingSprite getPartnerOne() {
-        return getAnimations();
+        return getMapSprite();
     }
 
     public final MovingSprite getPlayer() {
-        return getAnimations();
+        return getMapSprite();
     }
 
     public final MovingSprite getHeroSprite() {
-        return getAnimations();
+        return getMapSprite();
     }
 
     public final MovingSprite getPlayerSprite() {
-        return getAnimations();
+        return getMapSprite();
     }
 }

@@ -43,21 +43,21 @@ public final class PrisonScene extends StoryScene
                 mapScene.setVisible(false);
 
                 // Princess (partner[1]) appears standing
-                onEvent(gameData.getPartners()[1].getAnimations());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
+                onEvent(gameData.getPartners()[1].getMapSprite());
+                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 mapScene.screen.setCurrent(dialogBox);
                 dialogBox.open();
 
-                gameData.getPartners()[1].getAnimations().setSequence(1);
-                gameData.getPartners()[1].getAnimations().setPosition(159, 137);
-                mapScene.entities.addElement(gameData.getPartners()[1].getAnimations());
+                gameData.getPartners()[1].getMapSprite().setSequence(1);
+                gameData.getPartners()[1].getMapSprite().setPosition(159, 137);
+                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
 
                 showDialog(-1, "卫兵", "公主，你就好好呆着吧！", stepCount, false);
                 // She is lifted 25 pixels after the guard's line, so she stands at (159, 112) for
                 // the rest of the scene.
-                gameData.getPartners()[1].getAnimations()
-                        .setPosition(gameData.getPartners()[1].getAnimations().getX(),
-                                      gameData.getPartners()[1].getAnimations().getY() - 25);
+                gameData.getPartners()[1].getMapSprite()
+                        .setPosition(gameData.getPartners()[1].getMapSprite().getX(),
+                                      gameData.getPartners()[1].getMapSprite().getY() - 25);
                 showDialog(2, GameSettings.characterNames[2], "哼！", 0, false);
 
                 // Soldiers walk away
@@ -93,18 +93,18 @@ public final class PrisonScene extends StoryScene
                 companionSprite = null;
 
                 // Princess looks around nervously
-                animatePath(gameData.getPartners()[1].getAnimations(), new int[][] {
-                    { gameData.getPartners()[1].getAnimations().getX(),
-                      gameData.getPartners()[1].getAnimations().getY(),
+                animatePath(gameData.getPartners()[1].getMapSprite(), new int[][] {
+                    { gameData.getPartners()[1].getMapSprite().getX(),
+                      gameData.getPartners()[1].getMapSprite().getY(),
                       1, 1, 1, 5 },
-                    { gameData.getPartners()[1].getAnimations().getX() - 20,
-                      gameData.getPartners()[1].getAnimations().getY(),
+                    { gameData.getPartners()[1].getMapSprite().getX() - 20,
+                      gameData.getPartners()[1].getMapSprite().getY(),
                       1, 1, 2, 5 },
-                    { gameData.getPartners()[1].getAnimations().getX() + 20,
-                      gameData.getPartners()[1].getAnimations().getY(),
+                    { gameData.getPartners()[1].getMapSprite().getX() + 20,
+                      gameData.getPartners()[1].getMapSprite().getY(),
                       1, 1, 3, 5 },
-                    { gameData.getPartners()[1].getAnimations().getX() - 20,
-                      gameData.getPartners()[1].getAnimations().getY(),
+                    { gameData.getPartners()[1].getMapSprite().getX() - 20,
+                      gameData.getPartners()[1].getMapSprite().getY(),
                       1, 1, 1, 5 }
                 });
 
@@ -123,12 +123,12 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 // CHAPTER 23 -- princess placed in her cell
                 // =============================================
-                onEvent(gameData.getPartners()[1].getAnimations());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
+                onEvent(gameData.getPartners()[1].getMapSprite());
+                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 mapScene.entities.removeElement(gameData.getHeroSprite());
-                gameData.getPartners()[1].getAnimations().setPosition(162, 112);
-                gameData.getPartners()[1].getAnimations().setSequence(1);
-                mapScene.entities.addElement(gameData.getPartners()[1].getAnimations());
+                gameData.getPartners()[1].getMapSprite().setPosition(162, 112);
+                gameData.getPartners()[1].getMapSprite().setSequence(1);
+                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
                 mapScene.setVisible(true);
                 break;
 
@@ -136,12 +136,12 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 // CHAPTER 24 -- princess placed outside the cell
                 // =============================================
-                onEvent(gameData.getPartners()[1].getAnimations());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
+                onEvent(gameData.getPartners()[1].getMapSprite());
+                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 mapScene.entities.removeElement(gameData.getHeroSprite());
-                gameData.getPartners()[1].getAnimations().setPosition(169, 283);
-                gameData.getPartners()[1].getAnimations().setSequence(1);
-                mapScene.entities.addElement(gameData.getPartners()[1].getAnimations());
+                gameData.getPartners()[1].getMapSprite().setPosition(169, 283);
+                gameData.getPartners()[1].getMapSprite().setSequence(1);
+                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
                 mapScene.setVisible(true);
                 break;
 
@@ -149,12 +149,12 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 // CHAPTER 25 -- princess placed near the exit with a hint
                 // =============================================
-                onEvent(gameData.getPartners()[1].getAnimations());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
+                onEvent(gameData.getPartners()[1].getMapSprite());
+                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 mapScene.entities.removeElement(gameData.getHeroSprite());
-                gameData.getPartners()[1].getAnimations().setPosition(47, 107);
-                gameData.getPartners()[1].getAnimations().setSequence(1);
-                mapScene.entities.addElement(gameData.getPartners()[1].getAnimations());
+                gameData.getPartners()[1].getMapSprite().setPosition(47, 107);
+                gameData.getPartners()[1].getMapSprite().setSequence(1);
+                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
                 // The map stays hidden while the hint dialog is shown.
                 mapScene.setVisible(false);
 
@@ -179,28 +179,28 @@ public final class PrisonScene extends StoryScene
             if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.key4))
             {
                 girlSprite.setPosition(
-                    gameData.getPartners()[1].getAnimations().getX() + moveStep,
-                    gameData.getPartners()[1].getAnimations().getY());
+                    gameData.getPartners()[1].getMapSprite().getX() + moveStep,
+                    gameData.getPartners()[1].getMapSprite().getY());
             }
             else if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6))
             {
                 girlSprite.setPosition(
-                    gameData.getPartners()[1].getAnimations().getX() - moveStep,
-                    gameData.getPartners()[1].getAnimations().getY());
+                    gameData.getPartners()[1].getMapSprite().getX() - moveStep,
+                    gameData.getPartners()[1].getMapSprite().getY());
             }
             else if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2))
             {
                 // Vertical offsets use moveStep << 1, twice the horizontal offset. With moveStep 4
                 // that is 8 pixels up or down, against 4 sideways.
                 girlSprite.setPosition(
-                    gameData.getPartners()[1].getAnimations().getX(),
-                    gameData.getPartners()[1].getAnimations().getY() + (moveStep << 1));
+                    gameData.getPartners()[1].getMapSprite().getX(),
+                    gameData.getPartners()[1].getMapSprite().getY() + (moveStep << 1));
             }
             else if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8))
             {
                 girlSprite.setPosition(
-                    gameData.getPartners()[1].getAnimations().getX(),
-                    gameData.getPartners()[1].getAnimations().getY() - (moveStep << 1));
+                    gameData.getPartners()[1].getMapSprite().getX(),
+                    gameData.getPartners()[1].getMapSprite().getY() - (moveStep << 1));
             }
         }
     }
@@ -275,27 +275,27 @@ public final class PrisonScene extends StoryScene
             case 25:
                 if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.key4))
                 {
-                    gameData.getPartners()[1].getAnimations().setSequence(2);
-                    gameData.getPartners()[1].getAnimations().nextFrame();
-                    mapScene.placeActor(gameData.getPartners()[1].getAnimations(), -moveStep, 0);
+                    gameData.getPartners()[1].getMapSprite().setSequence(2);
+                    gameData.getPartners()[1].getMapSprite().nextFrame();
+                    mapScene.placeActor(gameData.getPartners()[1].getMapSprite(), -moveStep, 0);
                 }
                 else if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6))
                 {
-                    gameData.getPartners()[1].getAnimations().setSequence(3);
-                    gameData.getPartners()[1].getAnimations().nextFrame();
-                    mapScene.placeActor(gameData.getPartners()[1].getAnimations(), moveStep, 0);
+                    gameData.getPartners()[1].getMapSprite().setSequence(3);
+                    gameData.getPartners()[1].getMapSprite().nextFrame();
+                    mapScene.placeActor(gameData.getPartners()[1].getMapSprite(), moveStep, 0);
                 }
                 else if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2))
                 {
-                    gameData.getPartners()[1].getAnimations().setSequence(0);
-                    gameData.getPartners()[1].getAnimations().nextFrame();
-                    mapScene.placeActor(gameData.getPartners()[1].getAnimations(), 0, -moveStep);
+                    gameData.getPartners()[1].getMapSprite().setSequence(0);
+                    gameData.getPartners()[1].getMapSprite().nextFrame();
+                    mapScene.placeActor(gameData.getPartners()[1].getMapSprite(), 0, -moveStep);
                 }
                 else if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8))
                 {
-                    gameData.getPartners()[1].getAnimations().setSequence(1);
-                    gameData.getPartners()[1].getAnimations().nextFrame();
-                    mapScene.placeActor(gameData.getPartners()[1].getAnimations(), 0, moveStep);
+                    gameData.getPartners()[1].getMapSprite().setSequence(1);
+                    gameData.getPartners()[1].getMapSprite().nextFrame();
+                    mapScene.placeActor(gameData.getPartners()[1].getMapSprite(), 0, moveStep);
                 }
                 break;
 
@@ -313,11 +313,11 @@ public final class PrisonScene extends StoryScene
         switch (currentChapter.getStage())
         {
             case 22:
-                gameData.getPartners()[1].getAnimations().setFrame(0);
+                gameData.getPartners()[1].getMapSprite().setFrame(0);
                 break;
 
             case 24:
-                gameData.getPartners()[1].getAnimations().setFrame(0);
+                gameData.getPartners()[1].getMapSprite().setFrame(0);
                 break;
 
             default:
@@ -377,11 +377,11 @@ public final class PrisonScene extends StoryScene
 
             case 1:
                 // The princess is snapped to the centre of zone 1 before the offer is shown.
-                gameData.getPartners()[1].getAnimations().setPosition(
+                gameData.getPartners()[1].getMapSprite().setPosition(
                     mapScene.zoneCenterX(1),
                     mapScene.zoneCenterY(1));
-                gameData.getPartners()[1].getAnimations().setFrame(0);
-                gameData.getPartners()[1].getAnimations().setSequence(1);
+                gameData.getPartners()[1].getMapSprite().setFrame(0);
+                gameData.getPartners()[1].getMapSprite().setSequence(1);
                 mapScene.setVisible(false);
                 showMessage("需要神人相助交费2元");
 
@@ -406,7 +406,7 @@ public final class PrisonScene extends StoryScene
                         // Setting layer 2 keeps the girl out of paintMap's nearest-entity search,
                         // which only looks at layer 0.
                         girlSprite.layer = 2;
-                        gameData.getPartners()[1].getAnimations().setFrame(0);
+                        gameData.getPartners()[1].getMapSprite().setFrame(0);
                         showMessage("神人即将出现……");
                         girlSprite.setPosition(42, 115);
                         girlSprite.setSequence(1);
@@ -422,11 +422,11 @@ public final class PrisonScene extends StoryScene
                             { 167, 267, 3, 3, 0, 0 }
                         });
 
-                        onEvent(gameData.getPartners()[1].getAnimations());
-                        mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
+                        onEvent(gameData.getPartners()[1].getMapSprite());
+                        mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                         showDialog(-1, "侍女", "公主，公主。", stepCount, true);
                         spirit.setSequence(1);
-                        MovingSprite princessSprite = gameData.getPartners()[1].getAnimations();
+                        MovingSprite princessSprite = gameData.getPartners()[1].getMapSprite();
                         playEffectAt(spirit, princessSprite.getX(),
                                       princessSprite.getY() - princessSprite.sprite.getFrameHeight(), 1);
                         // The spirit is unloaded right after its one effect, so a second
@@ -436,22 +436,22 @@ public final class PrisonScene extends StoryScene
 
                         // The princess is taken off the map during the wipe, then added back at
                         // (138, 268) beside the girl at (167, 268).
-                        mapScene.entities.removeElement(gameData.getPartners()[1].getAnimations());
+                        mapScene.entities.removeElement(gameData.getPartners()[1].getMapSprite());
                         WipeScreen.showTextWipe(mapScene.screen, 0, "牢门被顺利打开，公主被救出");
 
-                        gameData.getPartners()[1].getAnimations().setSequence(3);
-                        gameData.getPartners()[1].getAnimations().setPosition(138, 268);
+                        gameData.getPartners()[1].getMapSprite().setSequence(3);
+                        gameData.getPartners()[1].getMapSprite().setPosition(138, 268);
                         girlSprite.setSequence(2);
                         girlSprite.setPosition(167, 268);
 
-                        mapScene.entities.addElement(gameData.getPartners()[1].getAnimations());
+                        mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
                         showDialog(-1, "侍女", "公主快逃吧，皇后明天早晨就要烧死你。", stepCount, false);
                         showDialog(2, GameSettings.characterNames[2], "什么？", 3, false);
                         showDialog(2, GameSettings.characterNames[2], "我要去见父皇。", 0, false);
                         showDialog(-1, "侍女", "嗯，公主你快些，我先去牢门口把风。", stepCount, true);
 
                         currentChapter.hint = "快些逃出牢门找父皇吧";
-                        gameData.getPartners()[1].getAnimations().setSequence(2);
+                        gameData.getPartners()[1].getMapSprite().setSequence(2);
                         onEvent(girlSprite);
                         mapScene.setFocusTarget(girlSprite);
 
@@ -470,8 +470,8 @@ public final class PrisonScene extends StoryScene
                         // then places the princess outside the cell.
                         currentChapter.setStage(24);
                         currentChapter.hint = "白雪公主需要找到父皇，传过牢房外的大房间通过城楼就可以找到。";
-                        onEvent(gameData.getPartners()[1].getAnimations());
-                        mapScene.setFocusTarget(gameData.getPartners()[1].getAnimations());
+                        onEvent(gameData.getPartners()[1].getMapSprite());
+                        mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                         showMessage("赶快离开这里。");
                     }
                 }

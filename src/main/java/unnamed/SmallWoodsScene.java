@@ -183,38 +183,38 @@ public final class SmallWoodsScene extends StoryScene {
 				}else{
 					showMessage("雷亚斯莫名变身成为安徒生，打倒怪物后体力透支。");
 				}				
-				gameData.getPartners()[0].getAnimations().setPosition(5, 247);
-				setCurrentUnit(gameData.getPartners()[0].getAnimations());
-				scene.sprites.addElement(gameData.getPartners()[0].getAnimations());
+				gameData.getPartners()[0].getMapSprite().setPosition(5, 247);
+				setCurrentUnit(gameData.getPartners()[0].getMapSprite());
+				scene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 				ObjectGroup group2 = new ObjectGroup("move".hashCode());
 				group2.setPinned(true);
-				gameData.getPartners()[0].getAnimations().startRoute();
+				gameData.getPartners()[0].getMapSprite().startRoute();
 				// The walking route goes right to x 63, down to y 287, then right to x 105.
-				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY(), 4, 4, 3, 0));
-				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(63, gameData.getPartners()[0].getAnimations().getY(), 4, 4, 3, 0));
-				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(63, 287, 4, 4, 1, 0));
-				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(105, 287, 4, 4, 3, 0));
-				group2.addChild(gameData.getPartners()[0].getAnimations(), false);
+				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 0));
+				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(63, gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 0));
+				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(63, 287, 4, 4, 1, 0));
+				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(105, 287, 4, 4, 3, 0));
+				group2.addChild(gameData.getPartners()[0].getMapSprite(), false);
 				scene.screen.addEffect(group2);
 				group2.finish();
 				// Sequence 1 and then sequence 0 play as two marks above the partner's head, one
 				// after the other.
 				spirit.setSequence(1);
-				playEffectAt(spirit, gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY() - gameData.getPartners()[0].getAnimations().sprite.getHeight(), 1);
+				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().sprite.getHeight(), 1);
 				spirit.setSequence(0);
-				playEffectAt(spirit, gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY() - gameData.getPartners()[0].getAnimations().sprite.getHeight(), 1);
+				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().sprite.getHeight(), 1);
 				showDialog(1, GameSettings.characterNames[1], "咦？！",2, false);
 				group2.setPinned(true);
 				//角色连续抖动
-				gameData.getPartners()[0].getAnimations().clearRoute();
-				gameData.getPartners()[0].getAnimations().startRoute();
-				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY(), 4, 4, 3, 0));
-				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY()-10, 4, 4, 0, 5));
-				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY()+6, 4, 4, 1, 5));
-				gameData.getPartners()[0].getAnimations().getRoute().add(new Keyframe(gameData.getPartners()[0].getAnimations().getX(), gameData.getPartners()[0].getAnimations().getY()-10, 4, 4, 3, 0));
+				gameData.getPartners()[0].getMapSprite().clearRoute();
+				gameData.getPartners()[0].getMapSprite().startRoute();
+				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 0));
+				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY()-10, 4, 4, 0, 5));
+				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY()+6, 4, 4, 1, 5));
+				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY()-10, 4, 4, 3, 0));
 				// The route is reset so the bounce keyframes play from the first one when group2
 				// finishes.
-				gameData.getPartners()[0].getAnimations().getRoute().reset();
+				gameData.getPartners()[0].getMapSprite().getRoute().reset();
 				group2.finish();
 				scene.screen.removeEffect("move".hashCode());
 				showDialog(1, GameSettings.characterNames[1], "嗯，还活着，不过他怎么会受这么重的伤……先把他带去外婆家吧。",2, true);

@@ -30,7 +30,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     /**
      * Walks each partner sprite from where it stands to the hero's position, then takes both
      * partners' sprites off the map and clears them from the party data. Afterwards
-     * getAnimations() on either partner is null.
+     * getMapSprite() on either partner is null.
      */
     public final void moveSelectedUnits() {
         ObjectGroup objectgroup = new ObjectGroup("MoiveControl".hashCode());
@@ -40,7 +40,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             Object obj1 = owner.entities.elementAt(j);
             // Only the two partner sprites are collected. Entities that are neither are left where
             // they are.
-            if (obj1.equals(gameData.getPartners()[0].getAnimations()) || obj1.equals(gameData.getPartners()[1].getAnimations())) {
+            if (obj1.equals(gameData.getPartners()[0].getMapSprite()) || obj1.equals(gameData.getPartners()[1].getMapSprite())) {
                 vector.addElement(owner.entities.elementAt(j));
                 
             }
@@ -63,10 +63,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         owner.display.removeById("MoiveControl".hashCode());
         // The sprites are removed from the entity list before their references are nulled.
         // Otherwise the entities would stay on the map with no owner able to remove them.
-        owner.entities.removeElement(gameData.getPartners()[0].getAnimations());
-        owner.entities.removeElement(gameData.getPartners()[1].getAnimations());
-        gameData.getPartners()[0].setAnimations((MovingSprite) null);
-        gameData.getPartners()[1].setAnimations((MovingSprite) null);
+        owner.entities.removeElement(gameData.getPartners()[0].getMapSprite());
+        owner.entities.removeElement(gameData.getPartners()[1].getMapSprite());
+        gameData.getPartners()[0].setMapSprite((MovingSprite) null);
+        gameData.getPartners()[1].setMapSprite((MovingSprite) null);
     }
 
     public StoryScene() {

@@ -88,11 +88,11 @@ public final class VillageHouseScene extends StoryScene {
 		// are also the ones the stage-15 exit check expects equipped.
 		case 14: // '\016'
 			mapScene.setVisible(false);
-			mapScene.entities.addElement(gameData.getPartners()[0].getAnimations());
+			mapScene.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			gameData.getHero().setDirection(0);
-			gameData.getPartners()[0].getAnimations().setDirection(0);
+			gameData.getPartners()[0].getMapSprite().setDirection(0);
 			gameData.getHero().setPosition(84, 191);
-			gameData.getPartners()[0].getAnimations().setPosition(109, 191);
+			gameData.getPartners()[0].getMapSprite().setPosition(109, 191);
 			WipeScreen.showWipe(mapScene.screen, 0, true);
 			showMessage("雷亚斯和小红帽随猎人回到村庄的家中");
 			showDialog(1, GameSettings.characterNames[1], "猎人叔叔！", 1, false);

@@ -31,9 +31,9 @@ public final class VillageScene extends StoryScene {
 				gameData.getPlayer().setDirection (3);
 				// The first partner stands two tiles east of the player, facing the player, so the
 				// dialog reads as a face-to-face talk.
-				gameData.getPartners()[0].getAnimations().setPosition (208, 72);
-				gameData.getPartners()[0].getAnimations().setDirection (2);
-				stage.elements.addElement (gameData.getPartners()[0].getAnimations());
+				gameData.getPartners()[0].getMapSprite().setPosition (208, 72);
+				gameData.getPartners()[0].getMapSprite().setDirection (2);
+				stage.elements.addElement (gameData.getPartners()[0].getMapSprite());
 				showDialog (1, "小红帽", "雷亚斯，刚学会新技能，我们去森林试一下吧。", 5, false);
 				showDialog (0, "雷亚斯", "我比你大，去了之后，你可要听我的。", 5, false);
 				showDialog (1, "小红帽", "没问题！", 1, true);

@@ -129,7 +129,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     this.stateManager.takeAt(LoadingScreen.loadingId);
                     LoadingScreen.loadingSprite.setFrame(this.savedScore);
                     openScene(this.gameData.getName2(), this.stateManager);
-                    this.gameData.getAnimations().setPosition(this.gameData.getHp2(), this.gameData.getMp2());
+                    this.gameData.getMapSprite().setPosition(this.gameData.getHp2(), this.gameData.getMp2());
                     // Both references are dropped once the scene has the player in place, so the
                     // next "continue" starts from a fresh read.
                     this.gameData = null;

@@ -138,7 +138,7 @@ public class MapsTest extends GameHarness {
     public void c_theDungeonKeysMoveSnowWhiteAsTheyMoveTheHero() throws Exception {
         save("地牢", 23, 162, 112, false);
         load("地牢");
-        AnimatedSprite princess = player().getPartners()[1].getAnimations();
+        AnimatedSprite princess = player().getPartners()[1].getMapSprite();
         int x = princess.getX(), y = princess.getY();
         // up from her cell's middle (down leads to the door's rescue offer), then left
         hold(UP, 300);
