@@ -316,12 +316,12 @@ public final class EquipDialog extends GameScene {
 		}
 		graphics.setColor(0);
 		if (this.item != null) {
-			Screen.drawString(graphics, "\u88c5\u5907", this.left + this.labelX, this.top + this.height - (4 + Screen.fontHeight), 0);
+			Screen.drawText(graphics, "\u88c5\u5907", this.left + this.labelX, this.top + this.height - (4 + Screen.fontHeight), 0);
 		}
 		else {
-			Screen.drawString(graphics, "\u786e\u5b9a", this.left + this.labelX, this.top + this.height - (4 + Screen.fontHeight), 0);
+			Screen.drawText(graphics, "\u786e\u5b9a", this.left + this.labelX, this.top + this.height - (4 + Screen.fontHeight), 0);
 		}
-		Screen.drawString(graphics, "\u53d6\u6d88", this.left + this.width - (this.labelX + (Screen.fontWidthWide << 1)), this.top + this.height - (4 + Screen.fontHeight), 0);
+		Screen.drawText(graphics, "\u53d6\u6d88", this.left + this.width - (this.labelX + (Screen.fontWidthWide << 1)), this.top + this.height - (4 + Screen.fontHeight), 0);
 	}
 
 	public final void tick() {

@@ -82,7 +82,7 @@ public final class GameOverPage extends GameScene {
         int yy = scrollLimit;
 
         for (int i = 0; i < lineCount; i++) {
-            Screen.drawString(g, lines.elementAt(i) + "", Screen.screenPadding,
+            Screen.drawText(g, lines.elementAt(i) + "", Screen.screenPadding,
                     yy, 0);
             yy += Screen.fontHeight + 4;
         }

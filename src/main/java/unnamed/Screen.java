@@ -159,10 +159,6 @@ public final class Screen {
         return keyState != 0;
     }
 
-    public static void drawString(Graphics g, String text, int x, int y, int anchor) {
-        drawText(g, text, x, y, anchor);
-    }
-
     /**
      * Width is estimated from character codes: below 256 counts as narrow, anything else as wide.
      * With a narrow width of 6 and a wide width of 12, "A中" measures 18.
