@@ -354,7 +354,7 @@ public final class BattleActionPanel extends GameScene
                                     // The second flag passed to transform depends on whether the
                                     // member at index 1 has status 1. This needs at least two
                                     // members.
-                                    if (battleContext.getPartners()[1].getStatus() == 1) battleContext.setWarMode(true, false);
+                                    if (battleContext.getPartners()[1].getState() == 1) battleContext.setWarMode(true, false);
                                     else battleContext.setWarMode(true, true);
                                     transformEffect = ResourceLoader.loadSprite(
                                         "/skills", "change.sprite", "change.png");

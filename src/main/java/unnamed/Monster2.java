@@ -424,9 +424,6 @@ return type;
 public final int getState() {
 return state;
 }
-public final int getStatus() {
-return state;
-}
 public final int getExp() {
 return exp;
 }

@@ -292,7 +292,7 @@ public final class PigHomeScene extends StoryScene {
             case 37:
                 // The whole stage-37 event only runs when party slot 1 has status 0; otherwise
                 // nothing happens and input stays off.
-                if (this.gameData.getParty()[1].getStatus() == 0) {
+                if (this.gameData.getParty()[1].getState() == 0) {
                     this.gameData.getParty()[1].getMapSprite().setPosition(31, 124);
                     animatePath(this.gameData.getLeaderSprite(), new int[][]{{this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 0, 0}, {this.gameData.getParty()[1].getMapSprite().getX() + 30, this.gameData.getParty()[1].getMapSprite().getY() - 5, 3, 3, 2, 0}});
                     this.leadPig.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY());
