@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Drug shop list: shows every item with positive defense, stocked at 99, four rows at a time, with
  * a scrolling description line.
  */
-public final class DrugShopPage extends LawnActor
+public final class DrugShopPage extends DialogPage
 {
   private PlayerData player;
 
@@ -158,7 +158,7 @@ public final class DrugShopPage extends LawnActor
     drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row4Y, this.scrollOffset + 3);
     this.buttonIcons.drawFrame(paramGraphics, 0, this.labelX, this.labelY, 0);
     this.buttonIcons.drawFrame(paramGraphics, 1, this.valueX, this.okY, 0);
-    LawnActor.goodsIcon.drawFrame(paramGraphics, 6, this.labelX + 35, this.labelY - 2, 0);
+    DialogPage.goodsIcon.drawFrame(paramGraphics, 6, this.labelX + 35, this.labelY - 2, 0);
     // The coin count is right-aligned to valueX, allowing 10 pixels per digit: 250 coins gives a
     // 30-pixel shift.
     int m = (this.player.getCoins() + "").length() * 10;
@@ -182,9 +182,9 @@ public final class DrugShopPage extends LawnActor
   {
     this.selectedItem = ((Item)this.items.elementAt(paramInt5));
     if (this.selectedItem.getKind() == 8)
-      LawnActor.goodsIcon.drawFrame(paramGraphics, 7, paramInt1 + 3, paramInt4 + 3, 0);
+      DialogPage.goodsIcon.drawFrame(paramGraphics, 7, paramInt1 + 3, paramInt4 + 3, 0);
     else
-      LawnActor.goodsIcon.drawFrame(paramGraphics, 5, paramInt1 + 3, paramInt4 + 3, 0);
+      DialogPage.goodsIcon.drawFrame(paramGraphics, 5, paramInt1 + 3, paramInt4 + 3, 0);
     // The text baseline is moved to center the font in the row; 17 is HCENTER|TOP, so the text is
     // centered on each column.
     paramInt4 = paramInt4 + 1 + (this.rowHeight >> 1) - (Screen.fontHeight >> 1);

@@ -302,7 +302,7 @@ public final class EquipDialog extends GameScene {
 				this.digitFont.drawFrame(graphics, i, this.left + this.labelX, this.top + n, 0);
 				// Values are right-aligned to valueX assuming 7 pixels per character; "-12" (3
 				// chars) starts 4 + 21 = 25 pixels left of it.
-				LawnActor.numberFont.drawText(graphics, s, this.left + this.valueX - (4 + s.length() * 7), this.top + n);
+				DialogPage.numberFont.drawText(graphics, s, this.left + this.valueX - (4 + s.length() * 7), this.top + n);
 				// Each row advances by one label frame plus 6 pixels of spacing.
 				n += this.digitFont.getFrameHeight() + 6;
 			}
@@ -310,7 +310,7 @@ public final class EquipDialog extends GameScene {
 				this.digitFont.drawFrame(graphics, i, this.left + this.valueX, this.top + n2, 0);
 				// Right-column values are right-aligned to the panel's right edge with a 7-pixel
 				// margin.
-				LawnActor.numberFont.drawText(graphics, s, this.left + this.width - (7 + s.length() * 7), this.top + n2);
+				DialogPage.numberFont.drawText(graphics, s, this.left + this.width - (7 + s.length() * 7), this.top + n2);
 				n2 += this.digitFont.getFrameHeight() + 6;
 			}
 		}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Equipment list page: shows up to four rows of type-3 items (icon, name, quantity), the coin
  * total, and a scrolling description of the selected item; OK opens equip or sell choices.
  */
-public final class EquipmentPage extends LawnActor {
+public final class EquipmentPage extends DialogPage {
 
     public EquipmentPage(PanelDialog panelDialog, PlayerData playerData) {
         super("HardwarePage".hashCode(), 2, panelDialog);
@@ -119,7 +119,7 @@ public final class EquipmentPage extends LawnActor {
     private void drawItemRow(Graphics g, int col1, int col2, int col3, int row, int index) {
         //绘制色块内容
         GameItem2 item = (GameItem2) items.elementAt(index);
-        LawnActor.goodsIcon.draw(g, item.getKind(), col1 + 3, row + 2, 0);
+        DialogPage.goodsIcon.draw(g, item.getKind(), col1 + 3, row + 2, 0);
         int denerseY = row + (rowHeight >> 1) - (Screen.fontHeight >> 1);
         g.drawString(item.getName(), col2 + (col2Width >> 1), denerseY + 2, 17);
         g.drawString(new StringBuffer().append(item.getQuantity()).append("").toString(), col3 + (col3Width >> 1), denerseY + 2, 17);
@@ -337,8 +337,8 @@ public final class EquipmentPage extends LawnActor {
 
     private PlayerData role;
     private Vector inventory = new Vector();
-    private int left = (LawnActor.baseX + 8);
-    private int top = (LawnActor.baseY + 34);
+    private int left = (DialogPage.baseX + 8);
+    private int top = (DialogPage.baseY + 34);
     private int cornerSize = 5;
     private int boxWidth = 160;
     private int boxHeight = 150;

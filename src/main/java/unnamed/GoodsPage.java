@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 物品页面：列出背包中的物品，并处理物品的使用与出售。
  */
-public final class GoodsPage extends LawnActor {
+public final class GoodsPage extends DialogPage {
 
     private PlayerData character;
 
@@ -85,7 +85,7 @@ public final class GoodsPage extends LawnActor {
                 case 0:
                     closeText.drawFrame(g, 0, enterX, dadX, 0);
                     closeText.drawFrame(g, 1, confirmX, confirmY, 0);
-                    LawnActor.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
+                    DialogPage.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
                     numberFont.drawText(g, character.getCoins() + "", confirmX - 10 * (character.getCoins() + "").length(),
                             dadX - 2);
                     // With no items there is no cursor entry to describe, so this returns before
@@ -132,7 +132,7 @@ public final class GoodsPage extends LawnActor {
         }
         closeText.drawFrame(g, 0, enterX, dadX, 0);
         closeText.drawFrame(g, 1, confirmX, confirmY, 0);
-        LawnActor.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
+        DialogPage.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
         numberFont.drawText(g, character.getCoins() + "", confirmX - 10 * (character.getCoins() + "").length(), dadX - 2);
         String s = ((ItemDef2) itemList.elementAt(cursor)).getDescription();
         PanelDrawer.drawPanel(g, descX, descY, 153, itemHeight, arc,
@@ -157,7 +157,7 @@ public final class GoodsPage extends LawnActor {
         last = (Item) itemList.elementAt(index);
 
         if (last.getKind() == 8) {
-            LawnActor.goodsIcon.drawFrame(g, 7, x1 + 3, y + 3, 0);
+            DialogPage.goodsIcon.drawFrame(g, 7, x1 + 3, y + 3, 0);
         } else {
             goodsIcon.drawFrame(g, 5, x1 + 3, y + 3, 0);
         }

@@ -13,7 +13,7 @@ public abstract class  PanelDialog extends GameScene {
     public static SpriteSheet borderSheet;
     /** GameTipsPopup's name for the border sheet; kept equal to borderSheet here. */
     public static SpriteSheet borderSprite;
-    private LawnActor currentPanel;
+    private DialogPage currentPanel;
     public static final int screenId = "BasicDialog".hashCode();
     protected int selectedIndex = 0;
     protected Vector panels = new Vector();
@@ -33,9 +33,9 @@ public abstract class  PanelDialog extends GameScene {
     /**
      * currentPanel follows selectedIndex, so the first panel added becomes current.
      */
-    public final void addPage(LawnActor panel) {
+    public final void addPage(DialogPage panel) {
         this.panels.addElement(panel);
-        this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
+        this.currentPanel = (DialogPage) this.panels.elementAt(this.selectedIndex);
     }
 
     public final void paint(Graphics g) {
@@ -65,7 +65,7 @@ public abstract class  PanelDialog extends GameScene {
                     this.selectedIndex = 0;
                 }
 
-                this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
+                this.currentPanel = (DialogPage) this.panels.elementAt(this.selectedIndex);
             } else {
                 if (Screen.isKeyDown(Screen.keySoftRight)) {
                     this.stopLoop();
@@ -81,7 +81,7 @@ public abstract class  PanelDialog extends GameScene {
                 this.selectedIndex = this.panels.size() - 1;
             }
 
-            this.currentPanel = (LawnActor) this.panels.elementAt(this.selectedIndex);
+            this.currentPanel = (DialogPage) this.panels.elementAt(this.selectedIndex);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class PropertyPage extends LawnActor {
+public final class PropertyPage extends DialogPage {
     private Vector targets = new Vector();
     private int selectedIndex;
     private Monster2 currentRole;

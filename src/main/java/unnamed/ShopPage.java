@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Shop list page: it fills its item list on the first paint for its page type, shows rows starting
  * at scrollOffset, and opens a TradeDialog for the selected row.
  */
-public final class ShopPage extends LawnActor {
+public final class ShopPage extends DialogPage {
 	private PlayerData player;
 	
 	private Vector items = new Vector();
@@ -163,9 +163,9 @@ public final class ShopPage extends LawnActor {
 		
 		itemImage.drawFrame(g, 2, labelX + 3, labelY, 0);
 		itemImage.drawFrame(g, 1, valueX, okY, 0);
-		LawnActor.goodsIcon.drawFrame(g, 6, baseX + 40, baseY + 192, 0);
+		DialogPage.goodsIcon.drawFrame(g, 6, baseX + 40, baseY + 192, 0);
 		String s = new StringBuffer().append(player.getCoins()).append("").toString();
-		LawnActor.numberFont.drawText(g, s, baseX + 176 - (s.length() * 12 + 35), baseY + 192);
+		DialogPage.numberFont.drawText(g, s, baseX + 176 - (s.length() * 12 + 35), baseY + 192);
 		// This needs at least one item; with an empty list, elementAt throws.
 		String s1 = ((Item)items.elementAt(selectedIndex)).getDescription();
 		Graphics graphics = g;
@@ -249,7 +249,7 @@ public final class ShopPage extends LawnActor {
 	
 	private void drawRow(Graphics g, int x1, int x2, int x3, int y, int index) {
 		Item item = (Item) items.elementAt(index);
-		LawnActor.goodsIcon.drawFrame(g, item.getKind(), x1 + 3, y + 3, 0);
+		DialogPage.goodsIcon.drawFrame(g, item.getKind(), x1 + 3, y + 3, 0);
 		int textY = y + 1 + (rowHeight >> 1) - (Screen.fontHeight >> 1);
 		g.drawString(item.getName(), x2 + (nameColumnWidth >> 1), textY, 17);
 		g.drawString(new StringBuffer().append(item.getBaseAttack()).append("").toString(), x3 + (priceColumnWidth >> 1), textY, 17);

@@ -5,12 +5,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 // Screen to manage team members
-public final class TeamPage extends LawnActor {
+public final class TeamPage extends DialogPage {
     private PlayerData party;
     private Monster2 selected2;
     private Vector members = new Vector();
     /**
-     * All layout is relative to the base position inherited from LawnActor.
+     * All layout is relative to the base position inherited from DialogPage.
      */
     private int left = baseX + 8;
     private int top = baseY + 34;
@@ -99,7 +99,7 @@ public final class TeamPage extends LawnActor {
 
     private void drawMember(Graphics graphics, int nameX, int statusX, int actionX, int rowY, int index) {
         selected2 = (Monster2) members.elementAt(index);
-        LawnActor.goodsIcon.drawFrame(graphics, 8, nameX + 3, rowY + 3, 0);
+        DialogPage.goodsIcon.drawFrame(graphics, 8, nameX + 3, rowY + 3, 0);
         // Centres the text vertically in the row; with a row of fontHeight + 2 it sits one pixel
         // below centre.
         int textY = rowY + (rowHeight >> 1) - (Screen.fontHeight >> 1) + 1;

@@ -13,7 +13,7 @@ public final class TitleMenu extends PanelDialog implements Updatable {
 	
 	private int menuX;
 	private int menuY;
-	private LawnActor currentEntry;
+	private DialogPage currentEntry;
 	/** 文字 */
 	private static SpriteSheet titleSprite;
 	/** 标题面板 */
@@ -39,7 +39,7 @@ public final class TitleMenu extends PanelDialog implements Updatable {
 	public final void paintPanel(Graphics g, int selectedIndex) {
 		menuX = getDialogX() + 2;
 		for (int i = 0; i < panels.size(); i++) {
-			currentEntry = (LawnActor) panels.elementAt(i);
+			currentEntry = (DialogPage) panels.elementAt(i);
 			if (!hidden) {
 				if (i == selectedIndex) {
 					// Panel frame 1 marks the selected entry, frame 0 the others; the title frame

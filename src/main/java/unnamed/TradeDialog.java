@@ -63,8 +63,8 @@ public final class TradeDialog extends GameScene {
 		coinX = coinLabelX + Screen.font.stringWidth("金币：");
 		coinY = coinLabelY;
 		leftButtonX = dialogX + 4;
-		rightButtonX = (dialogX + dialogWidth) - (4 + LawnActor.buttonIcons.getFrameWidth());
-		buttonY = (dialogY + dialogHeight) - (4 + LawnActor.buttonIcons.getFrameHeight());
+		rightButtonX = (dialogX + dialogWidth) - (4 + DialogPage.buttonIcons.getFrameWidth());
+		buttonY = (dialogY + dialogHeight) - (4 + DialogPage.buttonIcons.getFrameHeight());
 
 		player = p;
 		buying = flag;
@@ -129,15 +129,15 @@ public final class TradeDialog extends GameScene {
         g.setColor(0xffffff);
 		
         if (buying) {
-        	LawnActor.numberFont.drawText(g, new StringBuffer().append(quantity).append("/").append(maxQuantity).toString(), quantityX, quantityY);
+        	DialogPage.numberFont.drawText(g, new StringBuffer().append(quantity).append("/").append(maxQuantity).toString(), quantityX, quantityY);
 			PanelDrawer.drawPanel(g, priceBoxX, priceBoxY, 32, 16, 5, 5, 0xfbbdab, 0xcb9641, 0x742813);
 			// >> binds looser than -, so the price is centred in the 32-pixel box: 32 - width,
 			// halved.
-			LawnActor.numberFont.drawText(g, new StringBuffer().append(item.getDefense()).append("").toString(), priceBoxX + (32 - Screen.font.stringWidth(new StringBuffer().append(item.getDefense()).append("").toString()) >> 1), quantityY);
+			DialogPage.numberFont.drawText(g, new StringBuffer().append(item.getDefense()).append("").toString(), priceBoxX + (32 - Screen.font.stringWidth(new StringBuffer().append(item.getDefense()).append("").toString()) >> 1), quantityY);
 		} else {
-	        LawnActor.numberFont.drawText(g, new StringBuffer().append(quantity).append("/").append(maxQuantity).toString(), quantityX, quantityY);
+	        DialogPage.numberFont.drawText(g, new StringBuffer().append(quantity).append("/").append(maxQuantity).toString(), quantityX, quantityY);
 			PanelDrawer.drawPanel(g, priceBoxX, priceBoxY, 32, 16, 5, 5, 0xfbbdab, 0xcb9641, 0x742813);
-			LawnActor.numberFont.drawText(g, new StringBuffer().append(item.getBaseAttack()).append("").toString(), priceBoxX + (32 - Screen.font.stringWidth(new StringBuffer().append(item.getBaseAttack()).append("").toString()) >> 1), quantityY);
+			DialogPage.numberFont.drawText(g, new StringBuffer().append(item.getBaseAttack()).append("").toString(), priceBoxX + (32 - Screen.font.stringWidth(new StringBuffer().append(item.getBaseAttack()).append("").toString()) >> 1), quantityY);
 		}
 
 		g.setColor(0);
@@ -152,12 +152,12 @@ public final class TradeDialog extends GameScene {
 			total = quantity * item.getBaseAttack();
 		}
 		
-		LawnActor.numberFont.drawText(g, new StringBuffer().append(total).append("").toString(), totalX, totalY);
+		DialogPage.numberFont.drawText(g, new StringBuffer().append(total).append("").toString(), totalX, totalY);
 		g.setColor(0);
 		g.drawString("金币：", coinLabelX, coinLabelY, 0);
-		LawnActor.numberFont.drawText(g, new StringBuffer().append(player.getCoins()).append("").toString(), coinX, coinY);
-		LawnActor.buttonIcons.drawFrame(g, 0, leftButtonX, buttonY, 0);
-		LawnActor.buttonIcons.drawFrame(g, 1, rightButtonX, buttonY, 0);
+		DialogPage.numberFont.drawText(g, new StringBuffer().append(player.getCoins()).append("").toString(), coinX, coinY);
+		DialogPage.buttonIcons.drawFrame(g, 0, leftButtonX, buttonY, 0);
+		DialogPage.buttonIcons.drawFrame(g, 1, rightButtonX, buttonY, 0);
 	}
 
 	@Override

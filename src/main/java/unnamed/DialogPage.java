@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * dialog, the page's title frame, the layout the pages share, the icons, buttons and number font
  * they draw, and the bobbing of their arrows.
  */
-public abstract class LawnActor extends GameScene {
+public abstract class DialogPage extends GameScene {
     /** Top-left corner of the dialog the pages are drawn in. */
     protected static int baseX = PanelDialog.getDialogX();
     protected static int baseY = PanelDialog.getDialogY();
@@ -47,7 +47,7 @@ public abstract class LawnActor extends GameScene {
      * is its unselected look. The icons are loaded here, as a battle's shop never loads the
      * TitleMenu images.
      */
-    public LawnActor(int tag, int titleIndex, PanelDialog scene) {
+    public DialogPage(int tag, int titleIndex, PanelDialog scene) {
         super(tag);
         this.titleIndex = titleIndex;
         this.scene = scene;
