@@ -19,10 +19,10 @@ public final class BedRoomPart extends StoryScene {
 		super.runEvents();
 		switch (currentChapter.getStage()) {
 			case 40:
-				mapScene.setVisible(false);
+				owner.setVisible(false);
 				// The hero is removed and added again after the partners are placed, which puts it
 				// in order ahead of the two partners in the sprite list.
-				mapScene.sprites.removeElement(gameData.getHero());
+				owner.sprites.removeElement(gameData.getHero());
 				showDialog(-1, "皇后", "什么人？", super.stepCount, false);
 				gameData.getHero().setDirection(0);
 				gameData.getPartners()[0].getMapSprite().setDirection(0);
@@ -30,9 +30,9 @@ public final class BedRoomPart extends StoryScene {
 				gameData.getHero().setPosition(138, 289);
 				gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
 				gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
-				mapScene.sprites.addElement(gameData.getHero());
-				mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-				mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+				owner.sprites.addElement(gameData.getHero());
+				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 				Vector group = new Vector();
 				Vector routes = new Vector();
 				group.addElement(gameData.getHero());
@@ -53,16 +53,16 @@ public final class BedRoomPart extends StoryScene {
 				showDialog(-1, "皇后", "想知道？去地狱问吧。", super.stepCount, true);
 				// removeAllElements already empties the list, including kingSprite, so the
 				// removeElement calls that follow have nothing left to remove.
-				mapScene.sprites.removeAllElements();
+				owner.sprites.removeAllElements();
 				Monster queen = new Monster(64, "皇后", gameData);
 				new Vector();
 				Object unused = null;
 				Vector queue;
 				(queue = new Vector()).addElement(queen);
-				mapScene.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
-				mapScene.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
-				mapScene.sprites.removeElement(gameData.getHero());
-				mapScene.sprites.removeElement(kingSprite);
+				owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
+				owner.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
+				owner.sprites.removeElement(gameData.getHero());
+				owner.sprites.removeElement(kingSprite);
 				Vector result;
 				// A null result means the queen battle was lost and the game ends. On a win the
 				// party is rebuilt, walked to the mirror, and the chapter moves to 41 before
@@ -75,9 +75,9 @@ public final class BedRoomPart extends StoryScene {
 					// whatever objects those calls leave in place.
 					gameData.initPartnerTwo();
 					gameData.initPartnerOne();
-					mapScene.sprites.addElement(gameData.getHero());
-					mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-					mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+					owner.sprites.addElement(gameData.getHero());
+					owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+					owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 					gameData.getHero().setPosition(138, 289);
 					gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
 					gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
@@ -110,31 +110,31 @@ public final class BedRoomPart extends StoryScene {
 					showDialog(0, GameSettings.characterNames[0], "那个人是谁？她在哪？", 5, true);
 					// The start music is taken before the stage changes and before the wipe and
 					// scene switch, the same order used in stage 42.
-					mapScene.screen.takeAt(Config.startMusic);
+					owner.screen.takeAt(Config.startMusic);
 					currentChapter.setStage(41);
-					WipeScreen.showTextWipe(mapScene.screen, 0, "此时，另一个时空里……");
+					WipeScreen.showTextWipe(owner.screen, 0, "此时，另一个时空里……");
 					entryIndex = 0;
-					currentMap.openScene("民居", mapScene.screen);
+					currentMap.openScene("民居", owner.screen);
 				}
-				mapScene.setVisible(true);
+				owner.setVisible(true);
 			break;
 			case 42:
-				mapScene.setVisible(false);
+				owner.setVisible(false);
 				gameData.getHero().setDirection(0);
 				gameData.getPartners()[0].getMapSprite().setDirection(0);
 				gameData.getPartners()[1].getMapSprite().setDirection(0);
 				gameData.getHero().setPosition(138, 103);
 				gameData.getPartners()[0].getMapSprite().setPosition(97, 103);
 				gameData.getPartners()[1].getMapSprite().setPosition(118, 98);
-				mapScene.sprites.addElement(gameData.getHero());
-				mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-				mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+				owner.sprites.addElement(gameData.getHero());
+				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 				showMessage("呯！……呯！");
 				// Partner 1 is taken out and added again after the glasses sprite, so it comes
 				// after the glasses in sprite order.
-				mapScene.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
-				mapScene.sprites.addElement(glassesSprite);
-				mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+				owner.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
+				owner.sprites.addElement(glassesSprite);
+				owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 				
 				Vector effectGroup = new Vector();
 				spirit.setSequence(1);
@@ -158,12 +158,12 @@ public final class BedRoomPart extends StoryScene {
 				showDialog(2, GameSettings.characterNames[2], "怎么会这样？", 3, false);
 				
 				showDialog(0, GameSettings.characterNames[0], "辛德瑞拉？妈妈？她们怎么会在一起？妈妈当年不是已经……。", 3, true);
-				mapScene.screen.takeAt(Config.startMusic);
+				owner.screen.takeAt(Config.startMusic);
 				currentChapter.setStage(43);
-				WipeScreen.showTextWipe(mapScene.screen, 0, "");
+				WipeScreen.showTextWipe(owner.screen, 0, "");
 				entryIndex = 0;
-				currentMap.openScene("民居", mapScene.screen);
-				mapScene.setVisible(true);
+				currentMap.openScene("民居", owner.screen);
+				owner.setVisible(true);
 			break;
 		}
 	}
@@ -174,8 +174,8 @@ public final class BedRoomPart extends StoryScene {
 	 */
 	public final void update() {
 		super.update();
-		mapScene.loadMap("/combinmap", "BedRoomPart.map");
-		mapScene.mapName = "卧室";
+		owner.loadMap("/combinmap", "BedRoomPart.map");
+		owner.mapName = "卧室";
 		gameData.initPartnerTwo();
 		gameData.initPartnerOne();
 		switch (currentChapter.getStage()) {
@@ -184,7 +184,7 @@ public final class BedRoomPart extends StoryScene {
 				kingSprite = new MovingSprite(loadSprite("/npc/king_move.sprite", "/npc/king_move.png"));
 				kingSprite.setDirection(1);
 				kingSprite.setPosition(118, 204);
-				mapScene.sprites.addElement(kingSprite);
+				owner.sprites.addElement(kingSprite);
 				break;
 			case 42:
 				loadSpirit();
@@ -201,7 +201,7 @@ public final class BedRoomPart extends StoryScene {
 		switch (i) {
 			case 0:
 				entryIndex = 0;
-				currentMap.openScene("城墙", mapScene.screen);
+				currentMap.openScene("城墙", owner.screen);
 				break;
 		}
 	}

@@ -23,8 +23,8 @@ public final class CityGateScene extends StoryScene {
 
     public final void update() {
         super.update();
-        mapView.loadMap("/map", "CityGate.map");
-        mapView.mapName = "城门";
+        owner.loadMap("/map", "CityGate.map");
+        owner.mapName = "城门";
         seekerQuest = (Quest) gameData.getQuests().find("寻找矮人");
         storyLines.addElement("怪物D");
         // Progress 34 is the chapter step for arriving at the gate. resume advances it to 35, so
@@ -44,7 +44,7 @@ public final class CityGateScene extends StoryScene {
             guideNpc = new MovingSprite(loadSprite("/npc/ar_1.sprite", "/npc/ar_1.png"));
             guideNpc.setPosition(219, 213);
             guideNpc.setSequence(1);
-            mapView.entities.addElement(guideNpc);
+            owner.entities.addElement(guideNpc);
         }
         guardSpriteA = new MovingSprite(loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));
         // Second guard built from the first guard's sprite, so the soldier image and sprite file
@@ -55,20 +55,20 @@ public final class CityGateScene extends StoryScene {
 
     public final void runEvents() {
         super.runEvents();
-        mapView.moveActor(gameData.getMapSprite(), mapView.getX(1), mapView.getY(1));
+        owner.moveActor(gameData.getMapSprite(), owner.getX(1), owner.getY(1));
         // The guards stand at x 54 and 167, both at y 162. resume uses this span as the gate
         // opening.
         guardSpriteA.setPosition(54, 162);
         guardSpriteB.setPosition(167, 162);
-        mapView.entities.addElement(guardSpriteA);
-        mapView.entities.addElement(guardSpriteB);
+        owner.entities.addElement(guardSpriteA);
+        owner.entities.addElement(guardSpriteB);
         guardSpriteA.setSequence(1);
         guardSpriteB.setSequence(1);
         if (currentChapter.getStage() == 34) {
-            mapView.setVisible(false);
+            owner.setVisible(false);
             showDialog(0, "雷亚斯", "过了这城门就可以进入皇宫，不知道能否进去。"
                     + "过了这城门就可以进入皇宫，不知道能否进去过了这城门就可以进入皇宫.", 5, false);
-            mapView.setVisible(true);
+            owner.setVisible(true);
         }
     }
 
@@ -79,13 +79,13 @@ public final class CityGateScene extends StoryScene {
                 && gameData.getMapSprite().getX() >= guardSpriteA.getX()
                 && gameData.getMapSprite().getX() <= guardSpriteB.getX()
                 && gameData.getMapSprite().getY() < guardSpriteA.getY()) {
-            mapView.setVisible(false);
+            owner.setVisible(false);
             // Pushes the hero 20 pixels down, back in front of the gate, before the partner walks
             // out.
             gameData.getMapSprite().setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 20);
             gameData.getMapSprite().setSequence(1);
             try {
-                mapView.entities.addElement(gameData.getPartners()[0].getMapSprite());
+                owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
             } catch (Exception ex) {
             }
             // The partner starts on the hero's spot and walks 30 pixels down, so the two do not
@@ -124,12 +124,12 @@ public final class CityGateScene extends StoryScene {
             unloadSpirit();
             // The partner is shown on the map only for this scene and is taken off again before
             // the hint changes.
-            mapView.entities.removeElement(gameData.getPartners()[0].getMapSprite());
+            owner.entities.removeElement(gameData.getPartners()[0].getMapSprite());
             currentChapter.hint = "全城戒严，先回猪猪家等两天吧";
             // Moving past 34 stops the gate check in resume and the arrival dialogue in runEvents
             // from firing again.
             currentChapter.setStage(35);
-            mapView.setVisible(true);
+            owner.setVisible(true);
         }
         // Walking comes after the check: a step into the exit leaves the scene, and the check must
         // not then run on the next map's coordinates.
@@ -138,7 +138,7 @@ public final class CityGateScene extends StoryScene {
 
     public final void onEvent(Entity entity) {
         super.onEvent(entity);
-        mapView.setVisible(false);
+        owner.setVisible(false);
         // Talking to either guard gives the same refusal and turns both back to face front.
         if (entity.equals(guardSpriteA) || entity.equals(guardSpriteB)) {
             showDialog(-1, "卫兵", "站住，皇后有令，全城戒严，快走快走。", 5, false);
@@ -166,14 +166,14 @@ public final class CityGateScene extends StoryScene {
                     showDialog(0, "雷亚斯", "我这里有，给你，快回去吧。", 5, true);
                     int[][] path = new int[][]{
                         {guideNpc.getX(), guideNpc.getY(), 3, 3, 1, 0},
-                        {mapView.getX(1), mapView.getY(1), 3, 3, 1, 0}};
+                        {owner.getX(1), owner.getY(1), 3, 3, 1, 0}};
                     animatePath(guideNpc, path);
-                    mapView.entities.removeElement(guideNpc);
+                    owner.entities.removeElement(guideNpc);
                     seekerQuest.progress[0] += 2;
                 }
             }
         }
-        mapView.setVisible(true);
+        owner.setVisible(true);
     }
 
     /**
@@ -181,6 +181,6 @@ public final class CityGateScene extends StoryScene {
      */
     public final void onKey(int keyCode) {
         entryIndex = 0;
-        currentMap.openScene("迷雾森林", mapView.entryPoint);
+        currentMap.openScene("迷雾森林", owner.entryPoint);
     }
 }

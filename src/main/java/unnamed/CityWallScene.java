@@ -23,23 +23,23 @@ public final class CityWallScene extends StoryScene {
 		super.runEvents();
 		switch (currentChapter.getStage()) {
 			case 25: // 遇到皇后
-				map.setVisible(false);
+				owner.setVisible(false);
 				// The player's own sprite is taken off the map, so only partner 1 and the scripted
 				// sprites are drawn during the scene.
-				map.entities.removeElement(gameData.getMapSprite());
+				owner.entities.removeElement(gameData.getMapSprite());
 				setCurrentUnit(gameData.getPartners()[1].getMapSprite());
 				// The transition layer is added to the screen before runLoop(), so it is visible
 				// while its loop runs.
-				map.screen.add(spriteLayer);
+				owner.screen.add(spriteLayer);
 				spriteLayer.runLoop();
 				gameData.getPartners()[1].getMapSprite().setSequence(2);
 				gameData.getPartners()[1].getMapSprite().setPosition(219, 211);
-				map.entities.addElement(gameData.getPartners()[1].getMapSprite());
+				owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
 				showDialog(2, GameSettings.characterNames[2], "只要从这里进去就可以见到父皇了。", 1, false);
 				animatePath(gameData.getPartners()[1].getMapSprite(), new int[][] { { gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 3, 3, 2, 0 },{ 97, gameData.getPartners()[1].getMapSprite().getY(), 4, 4, 0, 0 }});
 				playEffectAt(changeEffect, 97, gameData.getPartners()[1].getMapSprite().getY() - 30, 1);
 				kingSprite.setPosition(97, gameData.getPartners()[1].getMapSprite().getY() - 30);
-				map.entities.addElement(kingSprite);
+				owner.entities.addElement(kingSprite);
 				playEffectAt(lightEffect, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 1);
 				// Partner 1 drops 20 pixels after the flash, then line 48 moves it down to y 320.
 				gameData.getPartners()[1].getMapSprite().setPosition(gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() + 20);
@@ -53,14 +53,14 @@ public final class CityWallScene extends StoryScene {
 				setCurrentUnit(kingSprite);
 				// Partner 1 is removed from the map before resetPartners(), so no entity stays on
 				// the map for a partner that has been reset.
-				map.entities.removeElement(gameData.getPartners()[1].getMapSprite());
+				owner.entities.removeElement(gameData.getPartners()[1].getMapSprite());
 				gameData.resetPartners();
 				showMessage("白雪公主被皇后打下城楼。");
 				showDialog(0xffffffff, "皇后", "来人啊。", stepCount, false);
-				map.entities.addElement(soldierSprite);
-				map.entities.addElement(soldierTwo);
-				map.entities.addElement(soldierThree);
-				map.entities.addElement(soldierFour);
+				owner.entities.addElement(soldierSprite);
+				owner.entities.addElement(soldierTwo);
+				owner.entities.addElement(soldierThree);
+				owner.entities.addElement(soldierFour);
 				// Both vectors keep the same order: element i of soldierPaths is the path for
 				// element i of soldiers.
 				Vector soldiers = new Vector();
@@ -85,18 +85,18 @@ public final class CityWallScene extends StoryScene {
 				animateGroupPath(runners, runnerPaths, null);
 				// Only the two runners leave the map. The other two soldiers stay until the next
 				// scene opens.
-				map.entities.removeElement(soldierTwo);
-				map.entities.removeElement(soldierFour);
+				owner.entities.removeElement(soldierTwo);
+				owner.entities.removeElement(soldierFour);
 				showDialog(0xffffffff, "皇后", "传我命令，全城戒严，不准任何人出入。一但发现公主，格杀勿论。", stepCount, false);
 				showDialog(0xffffffff, "卫兵", "是！皇后。", stepCount, true);
 				// The save moves to 27 before the next scene opens, so this script never replays
 				// on re-entry.
 				currentChapter.setStage(27);
 				entryIndex = 0;
-				currentMap.openScene("小草坪", map.screen);
+				currentMap.openScene("小草坪", owner.screen);
 				// The map was hidden at the start of the script and is shown again only after the
 				// scene switch is requested.
-				map.setVisible(true);
+				owner.setVisible(true);
 				return;
 		}
 	}
@@ -104,8 +104,8 @@ public final class CityWallScene extends StoryScene {
 	/* 读取资源 */
 	public final void update() {
 		super.update();
-		map.loadMapFile("/combinmap", "chengLou.map");
-		map.mapName = "城墙";
+		owner.loadMapFile("/combinmap", "chengLou.map");
+		owner.mapName = "城墙";
 		storyLines.addElement("卫兵");
 		switch (currentChapter.getStage()) {
 			case 25:
@@ -139,11 +139,11 @@ public final class CityWallScene extends StoryScene {
 		switch (zoneIndex) {
 			case 0:
 				entryIndex = 2;
-				currentMap.openScene("大房间", map.screen);
+				currentMap.openScene("大房间", owner.screen);
 				break;
 			case 1:
 				if (currentChapter.getStage() == 40) {
-					map.setVisible(false);
+					owner.setVisible(false);
 					showMessage("下面是终极BOSS所在的地方，建议携带足够的恢复品或者金币进入[可以在战斗中购买药品]");
 					ChoiceDialog choiceDialog = new ChoiceDialog("ifInTo".hashCode());
 					display.add(choiceDialog);
@@ -153,8 +153,8 @@ public final class CityWallScene extends StoryScene {
 					// pixels below the zone centre and shows the map again, without changing
 					// scene.
 					if (choice == 0 || choice == -1) {
-						gameData.getMapSprite().setPosition(map.zoneCenterX(zoneIndex), map.zoneCenterY(zoneIndex) + 10);
-						map.setVisible(true);
+						gameData.getMapSprite().setPosition(owner.zoneCenterX(zoneIndex), owner.zoneCenterY(zoneIndex) + 10);
+						owner.setVisible(true);
 						return;
 					}
 				}

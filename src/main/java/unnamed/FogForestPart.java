@@ -24,7 +24,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		if(currentChapter.getStage()==35){
 			gameData.getHero().setPosition(136, 40);
 			gameData.getHero().setDirection(1);
-			mapScene.setVisible(false);
+			owner.setVisible(false);
 			Vector group=new Vector();
 			group.addElement(gameData.getPartners()[0].getMapSprite());
 			group.addElement(gameData.getHero());
@@ -60,10 +60,10 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			// Partners and soldiers come off the map list before the battle, so after a win only
 			// partner 0 and the fallen sprite are added back and partner 1 and the soldiers stay
 			// hidden.
-			mapScene.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
-			mapScene.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
-			mapScene.sprites.removeElement(soldierSprite);
-			mapScene.sprites.removeElement(soldierCopySprite);
+			owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
+			owner.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
+			owner.sprites.removeElement(soldierSprite);
+			owner.sprites.removeElement(soldierCopySprite);
 			// A null result means the battle was lost and the game ends. Any other result counts
 			// as a win.
 			Vector result=runBattle(queue, true);
@@ -71,9 +71,9 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				gameOver();
 			}else{
 				gameData.initPartnerOne();
-				mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 				gameData.getPartners()[0].getMapSprite().setPosition(gameData.getHero().getX(),gameData.getHero().getY()+20);
-				mapScene.sprites.addElement(daoDiSprite);
+				owner.sprites.addElement(daoDiSprite);
 				// The fallen sprite is placed 3 pixels right of partner 1, which is never shown
 				// again, so it takes that spot. For example, partner 1 at (185,148) gives
 				// (188,148).
@@ -102,17 +102,17 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				showMessage("请购买阿司匹林救人吧");
 				rescueDialog();
 			}
-			mapScene.setVisible(true);
+			owner.setVisible(true);
 			gameData.getPartners()[1].getMapSprite().layer=2;
 		}
 		if(currentChapter.getStage()==36){
 			gameData.getPartners()[0].getMapSprite().setPosition(163, 160);
 			gameData.getPartners()[0].getMapSprite().setDirection(3);
-			mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 			daoDiSprite.layer=2;
 			daoDiSprite.setPosition(183,148);
 			gameData.getPartners()[1].getMapSprite().setDirection(0);
-			mapScene.sprites.addElement(daoDiSprite);
+			owner.sprites.addElement(daoDiSprite);
 		}
 	}
 	/**
@@ -122,7 +122,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 	public final void onEvent(Entity entity) {
 		super.onEvent(entity);
 		if(entity.equals(gameData.getPartners()[0].getMapSprite())){
-			mapScene.setVisible(false);
+			owner.setVisible(false);
 			showDialog(1, GameSettings.characterNames[1], "快买阿司匹林救人吧！", 0, true);
 			rescueDialog();
 			setCurrentUnit(gameData.getHero());
@@ -135,10 +135,10 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 	 */
 	private void rescueDialog() {
 		ChoiceDialog choice=new ChoiceDialog("ShiFouCunDang".hashCode());
-		mapScene.screen.add(choice);
+		owner.screen.add(choice);
 		choice.showConfirm("是否救白雪公主？", "确定;取消");
 		int select=choice.getSelected();
-		mapScene.screen.removeById(choice.tag);
+		owner.screen.removeById(choice.tag);
 		if(select==0){
 			GameItem product = GameItem.createItem(15);
 			if(PayDialog.purchaseItem(product, gameData, sceneManager)==null){
@@ -154,9 +154,9 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				// Walks backwards so removeElementAt does not shift entries that have not been
 				// checked yet. Every copy of either sprite is removed, even if it was added more
 				// than once.
-				for(int i=mapScene.sprites.size()-1;i>=0;i--){
-					if(mapScene.sprites.elementAt(i).equals(daoDiSprite)||mapScene.sprites.elementAt(i).equals(gameData.getPartners()[0].getMapSprite())){
-						mapScene.sprites.removeElementAt(i);
+				for(int i=owner.sprites.size()-1;i>=0;i--){
+					if(owner.sprites.elementAt(i).equals(daoDiSprite)||owner.sprites.elementAt(i).equals(gameData.getPartners()[0].getMapSprite())){
+						owner.sprites.removeElementAt(i);
 					}
 				}
 				showMessage("带上白雪公主回猪猪家");
@@ -166,7 +166,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			
 		
 		}
-		mapScene.setVisible(true);
+		owner.setVisible(true);
 	
 	}
     public FogForestPart(FairyTaleGame currentMap) {
@@ -179,8 +179,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 	 */
 	public final void update() {
 		super.update();
-		mapScene.loadMap("/map", "FogForestPart.map");
-		mapScene.mapName = "迷雾森林";
+		owner.loadMap("/map", "FogForestPart.map");
+		owner.mapName = "迷雾森林";
 		storyLines.addElement("怪物C");
 		storyLines.addElement("怪物D");
 		if(currentChapter.getStage()==35){
@@ -204,10 +204,10 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			soldierCopySprite.setPosition(160, 165);
 			soldierCopySprite.setDirection(3);
 			System.out.println("4");
-			mapScene.sprites.addElement(gameData.getPartners()[1].getMapSprite());
-			mapScene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-			mapScene.sprites.addElement(soldierSprite);
-			mapScene.sprites.addElement(soldierCopySprite);
+			owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.sprites.addElement(soldierSprite);
+			owner.sprites.addElement(soldierCopySprite);
 		}
 		if(currentChapter.getStage()==36){
 			loadSpirit();
@@ -220,24 +220,24 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		case 0:
 			// Both exits are blocked during stages 35 and 36. The return skips the scene change.
 			if(currentChapter.getStage()==35||currentChapter.getStage()==36){
-				mapScene.setVisible(false);
+				owner.setVisible(false);
 				showDialog(0, GameSettings.characterNames[0], "还是先救公主吧！", 5, true);
-				mapScene.setVisible(true);
+				owner.setVisible(true);
 				return;
 			}else{
 				entryIndex = 1;
-				currentMap.openScene("城门", mapScene.screen);
+				currentMap.openScene("城门", owner.screen);
 				break;
 			}
 		case 2:
 			if(currentChapter.getStage()==35||currentChapter.getStage()==36){
-				mapScene.setVisible(false);
+				owner.setVisible(false);
 				showDialog(0, GameSettings.characterNames[0], "还是先救公主吧！", 5, true);
-				mapScene.setVisible(true);
+				owner.setVisible(true);
 				return;
 			}else{
 				entryIndex = 3;
-				currentMap.openScene("黑森林", mapScene.screen);
+				currentMap.openScene("黑森林", owner.screen);
 				break;
 			}
 		}

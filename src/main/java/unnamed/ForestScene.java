@@ -38,13 +38,13 @@ public final class ForestScene extends StoryScene
     super.runEvents();
     if (this.currentChapter.getStage() == 18)
     {
-      this.mapScene.setVisible(false);
+      this.owner.setVisible(false);
       // The leader is taken off the map while the wolf and pigs talk and is added back just before
       // the party walks in.
-      this.mapScene.entities.removeElement(this.gameData.getLeader());
+      this.owner.entities.removeElement(this.gameData.getLeader());
       setCurrentUnit(this.wolf);
       this.dialogue = new WindowCloseTransition();
-      this.mapScene.screen.add(this.dialogue);
+      this.owner.screen.add(this.dialogue);
       this.dialogue.runLoop();
       showDialog(-1, "猪大", "咕叽，你，What are you doing？咕叽。", this.stepCount, false);
       this.wolf.setSequence(2);
@@ -55,8 +55,8 @@ public final class ForestScene extends StoryScene
       int[][] arrayOfInt = { { this.wolf.getX(), this.wolf.getY(), 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() - 2, 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() + 2, 1, 1, 1, 10 }, { this.wolf.getX() - 2, this.wolf.getY(), 1, 1, 2, 10 } };
       animatePath(this.wolf, arrayOfInt);
       showDialog(-1, "大灰狼", "谁？是谁偷袭本大爷，是谁？", this.stepCount, false);
-      this.mapScene.entities.addElement(this.gameData.getLeader());
-      this.mapScene.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
+      this.owner.entities.addElement(this.gameData.getLeader());
+      this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
       Vector localVector1 = new Vector();
       Vector localVector2 = new Vector();
       localVector1.addElement(this.gameData.getLeader());
@@ -100,11 +100,11 @@ public final class ForestScene extends StoryScene
       showDialog(1, GameSettings.characterNames[1], "你还记得我吗？！我要为外婆报仇！", 0, false);
       showDialog(-1, "大灰狼", "是你？！这次看我不吃掉你……", this.stepCount, true);
       // The dialogue overlay is taken off the screen for the battle and added back right after it.
-      this.mapScene.screen.removeById(WindowCloseTransition.sceneKey);
+      this.owner.screen.removeById(WindowCloseTransition.sceneKey);
       Vector localVector3 = new Vector();
       localVector3.addElement(this.bigWolf);
       Vector localTextBox = runBattle(localVector3, true);
-      this.mapScene.screen.add(this.dialogue);
+      this.owner.screen.add(this.dialogue);
       // A null result from runBattle is treated as a lost battle.
       if (localTextBox == null)
       {
@@ -116,7 +116,7 @@ public final class ForestScene extends StoryScene
         animatePath(this.wolf, new int[][] { { this.wolf.getX(), this.wolf.getY(), 3, 3, 3, 0 }, { 336, this.wolf.getY(), 3, 3, 3, 0 } });
         // The wolf is taken off the map and the field is cleared so it is not drawn again in this
         // scene.
-        this.mapScene.entities.removeElement(this.wolf);
+        this.owner.entities.removeElement(this.wolf);
         this.wolf.update();
         this.wolf = null;
         showDialog(1, GameSettings.characterNames[1], "又让它跑了……", 2, false);
@@ -128,14 +128,14 @@ public final class ForestScene extends StoryScene
         showDialog(0, GameSettings.characterNames[0], "三只小猪？？？", 2, true);
         // Raising the story stage to 20 keeps this encounter from running again on a later visit.
         this.currentChapter.setStage(20);
-        this.mapScene.screen.removeById(WindowCloseTransition.sceneKey);
+        this.owner.screen.removeById(WindowCloseTransition.sceneKey);
         // Entry 0 is set before the next scene opens so it uses its default entry point.
         this.entryIndex = 0;
-        this.currentMap.openScene("猪猪家", this.mapScene.screen);
+        this.currentMap.openScene("猪猪家", this.owner.screen);
       }
       // The overlay is removed from the display as well, on both the lost and the won path.
       this.display.removeById(WindowCloseTransition.sceneKey);
-      this.mapScene.setVisible(true);
+      this.owner.setVisible(true);
     }
   }
 
@@ -146,8 +146,8 @@ public final class ForestScene extends StoryScene
   public final void update()
   {
     super.update();
-    this.mapScene.loadMapFile("/map", "BlackForestPart.map");
-    this.mapScene.mapName = "黑森林";
+    this.owner.loadMapFile("/map", "BlackForestPart.map");
+    this.owner.mapName = "黑森林";
     this.storyLines.addElement("怪物B");
     this.storyLines.addElement("怪物C");
     if (this.currentChapter.getStage() == 18)
@@ -171,10 +171,10 @@ public final class ForestScene extends StoryScene
       this.wolf.setSequence(2);
       this.wolf.setPosition(195, 93);
       this.dialogue = new WindowCloseTransition();
-      this.mapScene.entities.addElement(this.pig);
-      this.mapScene.entities.addElement(this.pigCopyOne);
-      this.mapScene.entities.addElement(this.pigCopyTwo);
-      this.mapScene.entities.addElement(this.wolf);
+      this.owner.entities.addElement(this.pig);
+      this.owner.entities.addElement(this.pigCopyOne);
+      this.owner.entities.addElement(this.pigCopyTwo);
+      this.owner.entities.addElement(this.wolf);
     }
     // The loading screen is flagged as finished for this scene, whatever the story stage.
     LoadingScreen.loaded = true;
@@ -189,15 +189,15 @@ public final class ForestScene extends StoryScene
     {
     case 1:
       this.entryIndex = 0;
-      this.currentMap.openScene("小树林", this.mapScene.screen);
+      this.currentMap.openScene("小树林", this.owner.screen);
       break;
     case 2:
       this.entryIndex = 3;
-      this.currentMap.openScene("小草坪", this.mapScene.screen);
+      this.currentMap.openScene("小草坪", this.owner.screen);
       break;
     case 3:
       this.entryIndex = 2;
-      this.currentMap.openScene("迷雾森林", this.mapScene.screen);
+      this.currentMap.openScene("迷雾森林", this.owner.screen);
       break;
     default:
       break;

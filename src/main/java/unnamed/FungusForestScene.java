@@ -24,10 +24,10 @@ public final class FungusForestScene extends StoryScene {
 		if (currentChapter.getStage() == 7) {
 			// Hides the stage and swaps the player sprite out for partner 0's sprite so the
 			// partner acts in the cutscene.
-			stage.setVisible(false);
-			stage.entities.removeElement(gameData.getPlayerSprite());
+			owner.setVisible(false);
+			owner.entities.removeElement(gameData.getPlayerSprite());
 			gameData.getPartners()[0].getMapSprite().setPosition(140, 144);
-			stage.entities.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			setCurrentUnit(gameData.getPartners()[0].getMapSprite());
 			ObjectGroup group = new ObjectGroup("move".hashCode());
 			group.setPinned(true);
@@ -37,7 +37,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(140, 97, 5, 5, 2, 0));
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(84, 97, 5, 5, 0, 0));
 			group.addChild(gameData.getPartners()[0].getMapSprite(), false);
-			stage.screen.addChild(group);
+			owner.screen.addChild(group);
 			// The first route is never finished, unlike the second one, before this loop runs.
 			group.runLoop();
 			showDialog(1, GameSettings.characterNames[1], "外婆，外婆。", 1, false);
@@ -59,31 +59,31 @@ public final class FungusForestScene extends StoryScene {
 			group.runLoop();
 			// The group is removed by its key, the hash of "move", so it must be the same key used
 			// when it was built.
-			stage.screen.removeGroup("move".hashCode());
+			owner.screen.removeGroup("move".hashCode());
 			showDialog(1, GameSettings.characterNames[1], "奇怪！外婆去哪了？", 2, true);
 			// Progress 8 is set just before the scene change below, so the quest advances as the
 			// map is left.
 			gameData.getQuests().findQuest("主线剧情").setStage(8);
 			gameData.getQuests().findQuest("主线剧情").hint = "还是进去外婆家看看吧！";
 			entryIndex = 0;
-			currentMap.openScene("外婆家", stage.screen);
+			currentMap.openScene("外婆家", owner.screen);
 		}else if (currentChapter.getStage() == 9) {
-			stage.setVisible(false);	
-			stage.entities.removeElement(gameData.getPlayerSprite());
+			owner.setVisible(false);	
+			owner.entities.removeElement(gameData.getPlayerSprite());
 			// The close transition is played and the partner placed before the grandmother sprite
 			// is added.
 			display.setTransition(WindowCloseTransition.sceneKey);
 			transformation = new WindowCloseTransition();
-			stage.screen.addChild(transformation);
+			owner.screen.addChild(transformation);
 			transformation.runLoop();
-			gameData.getPartners()[0].getMapSprite().setPosition(stage.getTileX(4), stage.getTileY(4));
-			stage.entities.addElement(gameData.getPartners()[0].getMapSprite());
+			gameData.getPartners()[0].getMapSprite().setPosition(owner.getTileX(4), owner.getTileY(4));
+			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			setCurrentUnit(gameData.getPartners()[0].getMapSprite());
 			// wifeSprite, wolfSprite and changeEffect are only created by update() when the
 			// sequence is 9; this branch depends on that.
 			wifeSprite.setPosition(132, 117);
 			wifeSprite.setSequence(0);
-			stage.entities.addElement(wifeSprite);
+			owner.entities.addElement(wifeSprite);
 			ObjectGroup group = new ObjectGroup("move".hashCode());
 			group.setPinned(true);
 			gameData.getPartners()[0].getMapSprite().startRoute();
@@ -92,7 +92,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(87, 100, 4, 4, 1, 0));
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(113, 100, 4, 4, 1, 0));
 			group.addChild(gameData.getPartners()[0].getMapSprite(), false);
-			stage.screen.addChild(group);
+			owner.screen.addChild(group);
 			group.runLoop();
 			showDialog(1, GameSettings.characterNames[1], "外婆，你怎么在这里？", 1, false);
 			showDialog(1, GameSettings.characterNames[1], "外婆，你的耳朵怎么变的大大的？！", 2, false);
@@ -102,13 +102,13 @@ public final class FungusForestScene extends StoryScene {
 			showDialog(1, GameSettings.characterNames[1], "你的嘴巴也是大大的啊？！", 2, false);
 			showDialog(-1, "外婆", "那是为了吃掉你！", stepCount, false);
 			playEffectAt(changeEffect, wifeSprite.getX(), wifeSprite.getY(), 2);
-			stage.entities.removeElement(wifeSprite);
+			owner.entities.removeElement(wifeSprite);
 			wolfSprite.setSequence(2);
 			// The wolf is placed 10 right and 20 up from the grandmother's last position; she is
 			// only taken off the stage, so her coordinates stay valid.
 			wolfSprite.setPosition(wifeSprite.getX()+10, wifeSprite.getY()-20);
 			playEffectAt(changeEffect, wolfSprite.getX(), wolfSprite.getY(), 1);
-			stage.entities.addElement(wolfSprite);
+			owner.entities.addElement(wolfSprite);
 			gameData.getPartners()[0].getMapSprite().setSequence(3);
 			spirit.setSequence(1);
 			playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(),
@@ -128,7 +128,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(80, 64, 5, 5, 3, 0));
 			gameData.getPartners()[0].getMapSprite().getRoute().finish();
 			group.runLoop();
-			stage.screen.removeGroup("move".hashCode());
+			owner.screen.removeGroup("move".hashCode());
 			gameData.getQuests().findQuest("主线剧情").setStage(10);
 			// Sets the transition back to the tag kept from the close transition before the scene
 			// change.
@@ -148,8 +148,8 @@ public final class FungusForestScene extends StoryScene {
 	 */
 	public final void update() {
 		super.update();
-		stage.loadMap("/map", "FungusForestPart.map");
-		stage.mapName = "蘑菇林";
+		owner.loadMap("/map", "FungusForestPart.map");
+		owner.mapName = "蘑菇林";
 		storyLines.addElement("怪物B");
 		if (currentChapter.getStage() == 9) {
 		wifeSprite = new MovingSprite(loadSprite(
@@ -170,13 +170,13 @@ public final class FungusForestScene extends StoryScene {
 	public final void onKey(int keyCode) {
 		if (keyCode == 0) {
 			entryIndex = 1;
-			currentMap.openScene("月光小道", stage.screen);
+			currentMap.openScene("月光小道", owner.screen);
 		} else if (keyCode == 1) {
 			entryIndex = 2;
-			currentMap.openScene("村庄", stage.screen);
+			currentMap.openScene("村庄", owner.screen);
 		} else if (keyCode == 4) {
 			entryIndex = 0;
-			currentMap.openScene("外婆家", stage.screen);
+			currentMap.openScene("外婆家", owner.screen);
 		}
 	}
 }

@@ -19,27 +19,27 @@ public final class GirlRoomScene extends StoryScene {
             case 25:
                 // Switch control to the second partner
                 setCurrentUnit(gameData.getPartners()[1].getMapSprite());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
+                owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 currentChapter.description = "按9键就可以飞出大房间，需要在商城里购买飞毯";
-                mapScene.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getHeroSprite());
                 // Encounters come after 1 to 4 steps in this state.
                 this.minEncounterSteps = 1;
                 this.maxEncounterSteps = 4;
                 this.nextEncounterSteps = RandomUtil.randomRange(this.minEncounterSteps, this.maxEncounterSteps);
-                mapScene.setVisible(false);
+                owner.setVisible(false);
                 setCurrentUnit(gameData.getPartners()[1].getMapSprite());
                 girl.setFrame(0);
                 girl.setPosition(269, 292);
                 gameData.getPartners()[1].getMapSprite().setFrame(1);
                 gameData.getPartners()[1].getMapSprite().setPosition(267, 257);
-                mapScene.entities.addElement(girl);
-                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
+                owner.entities.addElement(girl);
+                owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
                 showDialog(-1, "侍女", "公主你要小心啊，如果你想快速离开这里，别忘了商城里还有飞毯呢，按9键就可以飞出大房间！",
                         stepCount, true);
                 // Setting state 25 ends the script, and resume() then drives the partner.
                 currentChapter.setStage(25);
                 showMessage("商城中有飞毯，可穿越怪物密集区域，不触发战斗");
-                mapScene.setVisible(true);
+                owner.setVisible(true);
                 break;
         }
     }
@@ -51,7 +51,7 @@ public final class GirlRoomScene extends StoryScene {
             gameData.getPartners()[1].getMapSprite().setFrame(0);
             // Removal is guarded because the hero sprite may already be gone.
             try {
-                mapScene.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getHeroSprite());
             } catch (Exception ex) {
             }
         } else {
@@ -62,8 +62,8 @@ public final class GirlRoomScene extends StoryScene {
     // Load the big room map
     public final void update() {
         super.update();
-        mapScene.loadMapFile("/combinmap", "daFangJian.map");
-        mapScene.mapName = "大房间";
+        owner.loadMapFile("/combinmap", "daFangJian.map");
+        owner.mapName = "大房间";
         storyLines.addElement("卫兵");
 
         switch (currentChapter.getStage()) {
@@ -85,9 +85,9 @@ public final class GirlRoomScene extends StoryScene {
         super.onEvent(entity);
 
         if (entity.equals(girl)) {
-            mapScene.setVisible(false);
+            owner.setVisible(false);
             showDialog(-1, "侍女", "按9键就可以飞出大房间！", this.stepCount, true);
-            mapScene.setVisible(true);
+            owner.setVisible(true);
         } 
     }
 
@@ -96,23 +96,23 @@ public final class GirlRoomScene extends StoryScene {
         switch (key) {
             case 0:
                 this.entryIndex = 0;
-                this.currentMap.openScene("迷宫10", mapScene.screen);
+                this.currentMap.openScene("迷宫10", owner.screen);
                 return;
             case 2:
                 this.entryIndex = 0;
-                this.currentMap.openScene("城墙", mapScene.screen);
+                this.currentMap.openScene("城墙", owner.screen);
                 return;
             case 1:
                 // In state 24 exit 1 is blocked: the partner is put back at the zone centre and
                 // prompted.
                 if (this.currentChapter.getStage() == 24) {
-                    gameData.getPartners()[1].getMapSprite().setPosition(mapScene.zoneCenterX(1), mapScene.zoneCenterY(1));
-                    mapScene.setVisible(false);
+                    gameData.getPartners()[1].getMapSprite().setPosition(owner.zoneCenterX(1), owner.zoneCenterY(1));
+                    owner.setVisible(false);
                     showDialog(2, GameSettings.characterNames[2], "快些去找父皇吧！", 5, true);
-                    mapScene.setVisible(true);
+                    owner.setVisible(true);
                 } else {
                     this.entryIndex = 0;
-                    this.currentMap.openScene("地牢", mapScene.screen);
+                    this.currentMap.openScene("地牢", owner.screen);
                     return;
                 }
                 break;

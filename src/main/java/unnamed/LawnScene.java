@@ -21,8 +21,8 @@ public final class LawnScene extends StoryScene {
 
 	public final void update() {
 		super.update();
-		mapScene.loadMapFile("/map", "LawnPart.map");
-		mapScene.mapName = "小草坪";
+		owner.loadMapFile("/map", "LawnPart.map");
+		owner.mapName = "小草坪";
 		storyLines.addElement("怪物A");
 		storyLines.addElement("怪物B");
 		if (currentChapter.getStage() == 29) {
@@ -36,7 +36,7 @@ public final class LawnScene extends StoryScene {
 			dwarfSprite = new MovingSprite(loadSprite("/npc/ar_1.sprite", "/npc/ar_1.png"));
 			dwarfSprite.setPosition(64, 240);
 			dwarfSprite.setSequence(1);
-			mapScene.entities.addElement(dwarfSprite);
+			owner.entities.addElement(dwarfSprite);
 		}
 		LoadingScreen.loaded = true;
 	}
@@ -46,25 +46,25 @@ public final class LawnScene extends StoryScene {
 		MovingSprite hero = gameData.getHero();
 		switch (currentChapter.getStage()) {
 		case 27:
-			mapScene.setVisible(false);
+			owner.setVisible(false);
 			showDialog(0, GameSettings.characterNames[0], "皇宫里好像出事了，还是先回猪猪家和小红帽商量一下吧。", 3, true);
 			animatePath(hero, new int[][] { { hero.getX(), hero.getY(), 4, 4, 0, 0 },
-					{ mapScene.zoneCenterX(4), mapScene.zoneCenterY(4), 4, 4, 0, 0 } });
+					{ owner.zoneCenterX(4), owner.zoneCenterY(4), 4, 4, 0, 0 } });
 			currentChapter.setStage(28);
 			entryIndex = 0;
-			currentMap.openScene("猪猪家", mapScene.screen);
-			mapScene.setVisible(true);
+			currentMap.openScene("猪猪家", owner.screen);
+			owner.setVisible(true);
 			break;
 
 		case 29:
-			mapScene.setVisible(false);
+			owner.setVisible(false);
 			MovingSprite hood = gameData.getPartners()[0].getMapSprite();
 			hood.setPosition(hero.getX() - 20, hero.getY());
 			hood.setSequence(1);
-			mapScene.entities.addElement(hood);
+			owner.entities.addElement(hood);
 			wolfSprite.setPosition(hero.getX(), hero.getY() + 100);
 			wolfSprite.setSequence(0);
-			mapScene.entities.addElement(wolfSprite);
+			owner.entities.addElement(wolfSprite);
 			animatePath(wolfSprite, new int[][] { { wolfSprite.getX(), wolfSprite.getY(), 4, 4, 0, 0 },
 					{ hero.getX(), hero.getY() + 40, 4, 4, 0, 0 } });
 			showDialog(-1, "大灰狼", "哇哈哈哈，这回看你们往哪跑！", stepCount, false);
@@ -75,17 +75,17 @@ public final class LawnScene extends StoryScene {
 			party.addElement(hood);
 			Vector paths = new Vector();
 			paths.addElement(new int[][] { { hero.getX(), hero.getY(), 5, 5, 0, 0 },
-					{ mapScene.zoneCenterX(4), mapScene.zoneCenterY(4), 5, 5, 0, 0 } });
+					{ owner.zoneCenterX(4), owner.zoneCenterY(4), 5, 5, 0, 0 } });
 			paths.addElement(new int[][] { { hood.getX(), hood.getY(), 5, 5, 0, 0 },
-					{ mapScene.zoneCenterX(4), mapScene.zoneCenterY(4), 5, 5, 0, 0 } });
+					{ owner.zoneCenterX(4), owner.zoneCenterY(4), 5, 5, 0, 0 } });
 			animateGroupPath(party, paths, null);
-			mapScene.entities.removeElement(hood);
-			mapScene.entities.removeElement(wolfSprite);
+			owner.entities.removeElement(hood);
+			owner.entities.removeElement(wolfSprite);
 			// Stage 30 is skipped: the pigs' house plays the wolf at the door from stage 31.
 			currentChapter.setStage(31);
 			entryIndex = 0;
-			currentMap.openScene("猪猪家", mapScene.screen);
-			mapScene.setVisible(true);
+			currentMap.openScene("猪猪家", owner.screen);
+			owner.setVisible(true);
 			break;
 		}
 	}
@@ -93,15 +93,15 @@ public final class LawnScene extends StoryScene {
 	public final void onEvent(Entity entity) {
 		super.onEvent(entity);
 		if (dwarfSprite != null && entity.equals(dwarfSprite)) {
-			mapScene.setVisible(false);
+			owner.setVisible(false);
 			showDialog(0, GameSettings.characterNames[0], "你大哥在找你，和我一起回去吧。", 5, false);
 			showDialog(-1, "小矮人", "我在这里玩捉迷藏呢，被你找到了，那我回去了。", stepCount, true);
 			animatePath(dwarfSprite, new int[][] { { dwarfSprite.getX(), dwarfSprite.getY(), 4, 4, 1, 0 },
-					{ mapScene.zoneCenterX(1), mapScene.zoneCenterY(1), 4, 4, 1, 0 } });
-			mapScene.entities.removeElement(dwarfSprite);
+					{ owner.zoneCenterX(1), owner.zoneCenterY(1), 4, 4, 1, 0 } });
+			owner.entities.removeElement(dwarfSprite);
 			dwarfSprite = null;
 			dwarfQuest.progress[0] += 4;
-			mapScene.setVisible(true);
+			owner.setVisible(true);
 		}
 	}
 
@@ -114,19 +114,19 @@ public final class LawnScene extends StoryScene {
 		switch (zone) {
 		case 1:
 			entryIndex = 0;
-			currentMap.openScene("村庄", mapScene.screen);
+			currentMap.openScene("村庄", owner.screen);
 			break;
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("月光小道", mapScene.screen);
+			currentMap.openScene("月光小道", owner.screen);
 			break;
 		case 3:
 			entryIndex = 2;
-			currentMap.openScene("黑森林", mapScene.screen);
+			currentMap.openScene("黑森林", owner.screen);
 			break;
 		case 4:
 			entryIndex = 0;
-			currentMap.openScene("猪猪家", mapScene.screen);
+			currentMap.openScene("猪猪家", owner.screen);
 			break;
 		default:
 			break;

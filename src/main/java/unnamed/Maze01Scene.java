@@ -17,7 +17,7 @@ public final class Maze01Scene extends StoryScene {
       super.runEvents();
       switch(this.currentChapter.getStage()) {
          case 39:
-            this.mapScene.setInputEnabled(false);
+            this.owner.setInputEnabled(false);
             // The hint is set before the script runs, so it is in place whether or not the battle
             // is won.
             this.currentChapter.hint = "穿过迷宫找到皇后的卧室，魔镜就在那里，小提示：按数字9可以穿越迷宫";
@@ -25,17 +25,17 @@ public final class Maze01Scene extends StoryScene {
             this.soldierCopy.setRepeat(1);
             this.soldierSprite.setPosition(58, 229);
             this.soldierCopy.setPosition(86, 229);
-            this.mapScene.entities.addElement(this.soldierSprite);
-            this.mapScene.entities.addElement(this.soldierCopy);
+            this.owner.entities.addElement(this.soldierSprite);
+            this.owner.entities.addElement(this.soldierCopy);
             this.gameData.getPartners()[1].getMapSprite().setRepeat(0);
             this.gameData.getPartners()[0].getMapSprite().setRepeat(0);
             this.gameData.getHero().setRepeat(0);
             this.gameData.getPartners()[1].getMapSprite().setPosition(86, 252);
             this.gameData.getPartners()[0].getMapSprite().setPosition(64, 285);
             this.gameData.getHero().setPosition(110, 285);
-            this.mapScene.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
-            this.mapScene.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
-            this.mapScene.entities.addElement(this.gameData.getHero());
+            this.owner.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
+            this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
+            this.owner.entities.addElement(this.gameData.getHero());
             this.showDialog(-1, "士兵", "什么人？", this.stepCount, false);
             this.showDialog(2, GameSettings.characterNames[2], "我是公主，你们难道不认识我吗?", 5, false);
             this.showDialog(-1, "士兵", "皇后下令，只要见到公主，格杀勿论。", this.stepCount, false);
@@ -46,14 +46,14 @@ public final class Maze01Scene extends StoryScene {
             Vector vector;
             (vector = new Vector()).addElement(monster1);
             vector.addElement(monster2);
-            this.mapScene.entities.removeElement(this.soldierSprite);
-            this.mapScene.entities.removeElement(this.soldierCopy);
+            this.owner.entities.removeElement(this.soldierSprite);
+            this.owner.entities.removeElement(this.soldierCopy);
             // The soldiers are dropped once the battle is set up. A replay of chapter 39 depends
             // on update() creating them again.
             this.soldierSprite = null;
             this.soldierCopy = null;
-            this.mapScene.entities.removeElement(this.gameData.getPartners()[0].getMapSprite());
-            this.mapScene.entities.removeElement(this.gameData.getPartners()[1].getMapSprite());
+            this.owner.entities.removeElement(this.gameData.getPartners()[0].getMapSprite());
+            this.owner.entities.removeElement(this.gameData.getPartners()[1].getMapSprite());
             // Positions are read before the battle. They are reapplied after initPartnerTwo and
             // initPartnerOne so the party reappears where it stood.
             int x = this.gameData.getPartners()[0].getMapSprite().getX();
@@ -70,8 +70,8 @@ public final class Maze01Scene extends StoryScene {
                this.gameData.initPartnerOne();
                this.gameData.getPartners()[0].getMapSprite().setPosition(x, y);
                this.gameData.getPartners()[1].getMapSprite().setPosition(x1, y1);
-               this.mapScene.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
-               this.mapScene.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
+               this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
+               this.owner.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
                this.gameData.getPartners()[1].getMapSprite().setRepeat(1);
                this.showDialog(0, GameSettings.characterNames[0], "看来皇宫已经被皇后控制了。", 5, false);
                this.showDialog(1, GameSettings.characterNames[1], "我们只有抓住那个女人，才能找到魔镜，我们继续走吧……", 5, true);
@@ -80,7 +80,7 @@ public final class Maze01Scene extends StoryScene {
                // Moving to chapter 40 stops this script from running again on the next runEvents.
                this.currentChapter.setStage(40);
             }
-            this.mapScene.setInputEnabled(true);
+            this.owner.setInputEnabled(true);
          default:
             return;
       }
@@ -88,8 +88,8 @@ public final class Maze01Scene extends StoryScene {
    public final void update() {
       super.update();
       try {
-         this.mapScene.loadMapFile("/combinmap", "Maze01Part.map");
-         this.mapScene.mapName = "迷宫01";
+         this.owner.loadMapFile("/combinmap", "Maze01Part.map");
+         this.owner.mapName = "迷宫01";
          this.storyLines.addElement("怪物D");
          this.storyLines.addElement("卫兵");
          switch(this.currentChapter.getStage()) {
@@ -117,15 +117,15 @@ public final class Maze01Scene extends StoryScene {
       switch(cmd) {
          case 1:
             this.entryIndex = 5;
-            this.currentMap.openScene("村庄", this.mapScene.canvas);
+            this.currentMap.openScene("村庄", this.owner.canvas);
             break;
          case 2:
             this.entryIndex = 3;
-            this.currentMap.openScene("迷宫09", this.mapScene.canvas);
+            this.currentMap.openScene("迷宫09", this.owner.canvas);
             break;
          case 3:
             this.entryIndex = 2;
-            this.currentMap.openScene("迷宫02", this.mapScene.canvas);
+            this.currentMap.openScene("迷宫02", this.owner.canvas);
             break;
          default:
             this.moveCursor(cmd);

@@ -12,8 +12,8 @@ public final class Maze03Scene extends StoryScene {
 
 	public final void update() {
 		super.update();
-		mapScene.loadMapFile("/combinmap", "Maze03Part.map");
-		mapScene.mapName = "迷宫03";
+		owner.loadMapFile("/combinmap", "Maze03Part.map");
+		owner.mapName = "迷宫03";
 		storyLines.addElement("怪物D");
 		storyLines.addElement("卫兵");
 		LoadingScreen.loaded = true;
@@ -27,17 +27,17 @@ public final class Maze03Scene extends StoryScene {
 		switch (type) {
 		case 0:
 			entryIndex = 1;
-			currentMap.openScene("迷宫04", mapScene.screen);
+			currentMap.openScene("迷宫04", owner.screen);
 			break;
 
 		case 1:
 			entryIndex = 0;
-			currentMap.openScene("迷宫02", mapScene.screen);
+			currentMap.openScene("迷宫02", owner.screen);
 			break;
 
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("迷宫07", mapScene.screen);
+			currentMap.openScene("迷宫07", owner.screen);
 			break;
 
 		default:

@@ -14,8 +14,8 @@ public final class Maze05Scene extends StoryScene {
      */
     public final void update() {
         super.update();
-        mapView.loadMap("/combinmap", "Maze05Part.map");
-        mapView.mapName = "迷宫05";
+        owner.loadMap("/combinmap", "Maze05Part.map");
+        owner.mapName = "迷宫05";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
         LoadingScreen.loaded = true;
@@ -29,11 +29,11 @@ public final class Maze05Scene extends StoryScene {
         switch (keyCode) {
             case 1:
                 entryIndex = 0;
-                currentMap.openScene("迷宫11", mapView.entryPoint);
+                currentMap.openScene("迷宫11", owner.entryPoint);
                 break;
             case 2:
                 entryIndex = 3;
-                currentMap.openScene("迷宫04", mapView.entryPoint);
+                currentMap.openScene("迷宫04", owner.entryPoint);
                 break;
             default:
                 moveCursor(keyCode);

@@ -12,8 +12,8 @@ public final class Maze06Scene extends StoryScene {
 
 	public final void update() {
 		super.update();
-		mapScene.loadMapFile("/combinmap", "Maze06Part.map");
-		mapScene.mapName = "迷宫06";
+		owner.loadMapFile("/combinmap", "Maze06Part.map");
+		owner.mapName = "迷宫06";
 		storyLines.addElement("怪物D");
 		storyLines.addElement("卫兵");
 		LoadingScreen.loaded = true;
@@ -27,12 +27,12 @@ public final class Maze06Scene extends StoryScene {
 		switch (type) {
 		case 1:
 			entryIndex = 0;
-			currentMap.openScene("迷宫07", mapScene.screen);
+			currentMap.openScene("迷宫07", owner.screen);
 			break;
 
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("迷宫10", mapScene.screen);
+			currentMap.openScene("迷宫10", owner.screen);
 			break;
 
 		default:

@@ -10,8 +10,8 @@ public final class Maze09Scene extends StoryScene {
 
     public final void update() {
         super.update();
-        mapView.loadMap("/combinmap", "Maze09Part.map");
-        mapView.mapName = "迷宫09";
+        owner.loadMap("/combinmap", "Maze09Part.map");
+        owner.mapName = "迷宫09";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
         LoadingScreen.loaded = true;
@@ -24,7 +24,7 @@ public final class Maze09Scene extends StoryScene {
         switch (keyCode) {
             case 3:
                 entryIndex = 2;
-                currentMap.openScene("迷宫01", mapView.entryPoint);
+                currentMap.openScene("迷宫01", owner.entryPoint);
                 break;
             default:
                 moveCursor(keyCode);

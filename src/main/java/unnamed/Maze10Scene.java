@@ -10,8 +10,8 @@ public final class Maze10Scene extends StoryScene {
      */
     public final void update() {
         super.update();
-        mapScene.loadMapFile("/combinmap", "Maze10Part.map");
-        mapScene.mapName = "迷宫10";
+        owner.loadMapFile("/combinmap", "Maze10Part.map");
+        owner.mapName = "迷宫10";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
         LoadingScreen.loaded = true;
@@ -27,11 +27,11 @@ public final class Maze10Scene extends StoryScene {
                 break;
             case 0:
                 this.entryIndex = 0;
-                this.currentMap.openScene("大房间", mapScene.screen);
+                this.currentMap.openScene("大房间", owner.screen);
                 break;
             case 3:
                 this.entryIndex = 2;
-                this.currentMap.openScene("迷宫06", mapScene.screen);
+                this.currentMap.openScene("迷宫06", owner.screen);
                 break;
         }
     }

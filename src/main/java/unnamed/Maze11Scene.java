@@ -12,8 +12,8 @@ public final class Maze11Scene extends StoryScene {
 
 	public final void update() {
 		super.update();
-		mapScene.loadMapFile("/combinmap", "Maze11Part.map");
-		mapScene.mapName = "迷宫11";
+		owner.loadMapFile("/combinmap", "Maze11Part.map");
+		owner.mapName = "迷宫11";
 		storyLines.addElement("怪物D");
 		storyLines.addElement("卫兵");
 		LoadingScreen.loaded = true;
@@ -26,12 +26,12 @@ public final class Maze11Scene extends StoryScene {
 		switch (type) {
 		case 0:
 			entryIndex = 1;
-			currentMap.openScene("迷宫05", mapScene.screen);
+			currentMap.openScene("迷宫05", owner.screen);
 			break;
 
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("迷宫02", mapScene.screen);
+			currentMap.openScene("迷宫02", owner.screen);
 			break;
 
 		default:

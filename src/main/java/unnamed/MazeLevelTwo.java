@@ -14,8 +14,8 @@ public final class MazeLevelTwo extends StoryScene {
     public final void update() {
         super.update();
         // Loads the map and the enemy names for this room, then marks loading as finished.
-        map.loadMapFile("/combinmap", "Maze02Part.map");
-        map.mapName = "迷宫02";
+        owner.loadMapFile("/combinmap", "Maze02Part.map");
+        owner.mapName = "迷宫02";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
         LoadingScreen.loaded = true;
@@ -26,15 +26,15 @@ public final class MazeLevelTwo extends StoryScene {
         switch (i) {
             case 0:
                 entryIndex = 1;
-                currentMap.openScene("迷宫03", map.screen);
+                currentMap.openScene("迷宫03", owner.screen);
                 return;
             case 2:
                 entryIndex = 3;
-                currentMap.openScene("迷宫01", map.screen);
+                currentMap.openScene("迷宫01", owner.screen);
                 return;
             case 3:
                 entryIndex = 2;
-                currentMap.openScene("迷宫11", map.screen);
+                currentMap.openScene("迷宫11", owner.screen);
                 return;
             default:
                 moveCursor(i);

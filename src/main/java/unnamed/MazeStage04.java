@@ -12,8 +12,8 @@ public final class MazeStage04 extends StoryScene {
 
 	public final void update() {
 		super.update();
-		mapScene.loadMapFile("/combinmap", "Maze04Part.map");
-		mapScene.mapName = "迷宫04";
+		owner.loadMapFile("/combinmap", "Maze04Part.map");
+		owner.mapName = "迷宫04";
 		storyLines.addElement("怪物D");
 		storyLines.addElement("卫兵");
 		LoadingScreen.loaded = true;
@@ -26,12 +26,12 @@ public final class MazeStage04 extends StoryScene {
 		switch (type) {
 		case 1:
 			entryIndex = 0;
-			currentMap.openScene("迷宫03", mapScene.screen);
+			currentMap.openScene("迷宫03", owner.screen);
 			break;
 
 		case 3:
 			entryIndex = 2;
-			currentMap.openScene("迷宫05", mapScene.screen);
+			currentMap.openScene("迷宫05", owner.screen);
 			break;
 
 		default:

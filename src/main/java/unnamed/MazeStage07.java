@@ -12,8 +12,8 @@ public final class MazeStage07 extends StoryScene {
 
 	public final void update() {
 		super.update();
-		mapScene.loadMapFile("/combinmap", "Maze07Part.map");
-		mapScene.mapName = "迷宫07";
+		owner.loadMapFile("/combinmap", "Maze07Part.map");
+		owner.mapName = "迷宫07";
 		storyLines.addElement("怪物D");
 		storyLines.addElement("卫兵");
 		LoadingScreen.loaded = true;
@@ -26,17 +26,17 @@ public final class MazeStage07 extends StoryScene {
 		switch (type) {
 		case 0:
 			entryIndex = 1;
-			currentMap.openScene("迷宫06", mapScene.screen);
+			currentMap.openScene("迷宫06", owner.screen);
 			break;
 
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("迷宫08", mapScene.screen);
+			currentMap.openScene("迷宫08", owner.screen);
 			break;
 
 		case 3:
 			entryIndex = 2;
-			currentMap.openScene("迷宫03", mapScene.screen);
+			currentMap.openScene("迷宫03", owner.screen);
 			break;
 
 		default:

@@ -16,8 +16,8 @@ public final class MazeStage08 extends
     public final void update() {
         super.update();
         // The map must be loaded before its name is set and the monsters are listed.
-        map.loadMapFile("/combinmap", "Maze08Part.map");
-        map.mapName = "迷宫08";
+        owner.loadMapFile("/combinmap", "Maze08Part.map");
+        owner.mapName = "迷宫08";
         storyLines.addElement("怪物D");
         storyLines.addElement("卫兵");
         LoadingScreen.loaded = true;
@@ -30,7 +30,7 @@ public final class MazeStage08 extends
                 // entryIndex 2 is set before openScene so that Maze 07 places the player at that
                 // entry.
                 entryIndex = 2;
-                currentMap.openScene("迷宫07", map.position);
+                currentMap.openScene("迷宫07", owner.position);
                 break;
             default:
                 moveCursor(key);

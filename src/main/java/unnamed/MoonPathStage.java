@@ -16,8 +16,8 @@ public final class MoonPathStage extends StoryScene
     public final void update()
     {
         super.update();
-        mapScene.loadMapFile("/map", "MoonPathPart.map");
-        mapScene.mapName = "月光小道";
+        owner.loadMapFile("/map", "MoonPathPart.map");
+        owner.mapName = "月光小道";
         storyLines.addElement("怪物A");
         storyLines.addElement("怪物C");
         LoadingScreen.loaded = true;
@@ -31,12 +31,12 @@ public final class MoonPathStage extends StoryScene
         {
             case 1:
                 entryIndex = 0;
-                currentMap.openScene("蘑菇林", mapScene.screen);
+                currentMap.openScene("蘑菇林", owner.screen);
                 return;
 
             case 3:
                 entryIndex = 2;
-                currentMap.openScene("小草坪", mapScene.screen);
+                currentMap.openScene("小草坪", owner.screen);
                 break;
 
             default:

@@ -25,21 +25,21 @@ public final class PalaceScene extends StoryScene {
         gameData.initQuests();
         // Player input stays off for the whole script and is turned back on only after the scene
         // switch has been requested.
-        this.mapScene.setInputEnabled(false);
+        this.owner.setInputEnabled(false);
         this.gameData.setState(0);
         this.gameData.getPartners()[0].setState(0);
         this.gameData.getPartners()[1].setState(1);
-        this.mapScene.setFocusTarget(this.currentUnit);
+        this.owner.setFocusTarget(this.currentUnit);
         // The hero is taken off the map, so partner 1's animation is the figure on screen and the
         // current unit.
-        this.mapScene.entities.removeElement(this.gameData.getHero());
+        this.owner.entities.removeElement(this.gameData.getHero());
         this.setCurrentUnit(this.gameData.getPartners()[1].getMapSprite());
         this.gameData.getPartners()[1].getMapSprite().setPosition(116, 171);
         this.gameData.getPartners()[1].getMapSprite().setRepeat(1);
-        this.mapScene.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
+        this.owner.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
         this.girlSprite.setPosition(142, 310);
         this.girlSprite.setRepeat(0);
-        this.mapScene.entities.addElement(this.girlSprite);
+        this.owner.entities.addElement(this.girlSprite);
         // Each row is one waypoint, starting with x and y. The second row stops the maid 20 pixels
         // below partner 1.
         this.animatePath(this.girlSprite, new int[][]{{this.girlSprite.getX(), this.girlSprite.getY(), 4, 4, 0, 0}, {this.gameData.getPartners()[1].getMapSprite().getX(), this.gameData.getPartners()[1].getMapSprite().getY() + 20, 4, 4, 0, 0}});
@@ -53,8 +53,8 @@ public final class PalaceScene extends StoryScene {
         this.guardSprite.setPosition(135, 310);
         this.soldierSprite.setRepeat(0);
         this.guardSprite.setRepeat(0);
-        this.mapScene.entities.addElement(this.soldierSprite);
-        this.mapScene.entities.addElement(this.guardSprite);
+        this.owner.entities.addElement(this.soldierSprite);
+        this.owner.entities.addElement(this.guardSprite);
         Vector vector;
         (vector = new Vector()).addElement(this.soldierSprite);
         vector.addElement(this.guardSprite);
@@ -82,23 +82,23 @@ public final class PalaceScene extends StoryScene {
         vector2.addElement(monster2);
         String s = "";
         if ("".equals("")) {
-          this.mapScene.entities.removeElement(this.soldierSprite);
-          this.mapScene.entities.removeElement(this.guardSprite);
-          this.mapScene.entities.removeElement(this.soldierSprite);
-          this.mapScene.entities.removeElement(this.soldierSprite);
+          this.owner.entities.removeElement(this.soldierSprite);
+          this.owner.entities.removeElement(this.guardSprite);
+          this.owner.entities.removeElement(this.soldierSprite);
+          this.owner.entities.removeElement(this.soldierSprite);
           this.gameData.getPartners()[0].setState(y);
           this.gameData.getPartners()[1].setState(y1);
           // Clears any held escape key so it is not still seen as pressed when the wipe and the
           // next scene start.
-          this.mapScene.canvas.takeAt(Config.KEY_ESCAPE);
-          WipeScreen.showTextWipe(this.mapScene.canvas, 0, "公主被卫兵抓进了地牢");
+          this.owner.canvas.takeAt(Config.KEY_ESCAPE);
+          WipeScreen.showTextWipe(this.owner.canvas, 0, "公主被卫兵抓进了地牢");
           // The chapter id and entry index must be set before openScene, so the new scene starts
           // in chapter 22 at entry 0.
           this.currentChapter.setStage(22);
           this.entryIndex = 0;
-          this.currentMap.openScene("地牢", this.mapScene.canvas);
+          this.currentMap.openScene("地牢", this.owner.canvas);
         }
-        this.mapScene.setInputEnabled(true);
+        this.owner.setInputEnabled(true);
       default:
         return;
     }
@@ -109,8 +109,8 @@ public final class PalaceScene extends StoryScene {
    */
   public final void update() {
     super.update();
-    this.mapScene.loadMapFile("/combinmap", "king.map");
-    this.mapScene.mapName = "皇宫";
+    this.owner.loadMapFile("/combinmap", "king.map");
+    this.owner.mapName = "皇宫";
     switch (this.currentChapter.getStage()) {
       case 21:
         this.girlSprite = new MovingSprite(this.loadSprite("/npc/girl.sprite", "/npc/girl.png"));

@@ -26,7 +26,7 @@ public final class PigHomeScene extends StoryScene {
 
     public final void update() {
         super.update();
-        currentMap = mapScene;
+        currentMap = owner;
         currentMap.loadMap("/combinmap", "PigHomePart.map");
         currentMap.mapName = "猪猪家";
         this.leadPig = new MovingSprite(loadSprite("/npc/pig.sprite", "/npc/pig.png"));

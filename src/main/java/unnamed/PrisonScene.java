@@ -37,20 +37,20 @@ public final class PrisonScene extends StoryScene
                 gameData.getPartners()[0].setState(0);
                 gameData.getPartners()[1].setState(1);
                 gameData.setState(0);
-                mapScene.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getHeroSprite());
                 // The map is hidden while the cutscene runs and shown again only at the end of
                 // this case.
-                mapScene.setVisible(false);
+                owner.setVisible(false);
 
                 // Princess (partner[1]) appears standing
                 onEvent(gameData.getPartners()[1].getMapSprite());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
-                mapScene.screen.setCurrent(dialogBox);
+                owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
+                owner.screen.setCurrent(dialogBox);
                 dialogBox.open();
 
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
                 gameData.getPartners()[1].getMapSprite().setPosition(159, 137);
-                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
+                owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
 
                 showDialog(-1, "卫兵", "公主，你就好好呆着吧！", stepCount, false);
                 // She is lifted 25 pixels after the guard's line, so she stands at (159, 112) for
@@ -80,11 +80,11 @@ public final class PrisonScene extends StoryScene
                 // they reach y 184.
                 animateGroupPath(spriteList, pathList, null);
 
-                mapScene.entities.removeElement(soldierSprite);
-                mapScene.entities.removeElement(companionSprite);
-                mapScene.screen.setCurrent(WindowCloseTransition.sceneKey);
+                owner.entities.removeElement(soldierSprite);
+                owner.entities.removeElement(companionSprite);
+                owner.screen.setCurrent(WindowCloseTransition.sceneKey);
 
-                WipeScreen.showTextWipe(mapScene.screen, 0, "卫兵离开，只剩下无助的白雪公主");
+                WipeScreen.showTextWipe(owner.screen, 0, "卫兵离开，只剩下无助的白雪公主");
                 soldierSprite.update();
                 companionSprite.update();
                 // The soldiers are dropped after their last update. Nothing else in this class
@@ -114,7 +114,7 @@ public final class PrisonScene extends StoryScene
                 // Changing the chapter here means the next runEvents call runs the chapter 23 setup
                 // instead of replaying this cutscene.
                 currentChapter.setStage(23);
-                mapScene.setVisible(true);
+                owner.setVisible(true);
                 break;
 
             // Chapters 23 to 25 only place the princess at a fixed spot, facing sequence 1, and
@@ -124,12 +124,12 @@ public final class PrisonScene extends StoryScene
                 // CHAPTER 23 -- princess placed in her cell
                 // =============================================
                 onEvent(gameData.getPartners()[1].getMapSprite());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
-                mapScene.entities.removeElement(gameData.getHeroSprite());
+                owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
+                owner.entities.removeElement(gameData.getHeroSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(162, 112);
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
-                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
-                mapScene.setVisible(true);
+                owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
+                owner.setVisible(true);
                 break;
 
             case 24:
@@ -137,12 +137,12 @@ public final class PrisonScene extends StoryScene
                 // CHAPTER 24 -- princess placed outside the cell
                 // =============================================
                 onEvent(gameData.getPartners()[1].getMapSprite());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
-                mapScene.entities.removeElement(gameData.getHeroSprite());
+                owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
+                owner.entities.removeElement(gameData.getHeroSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(169, 283);
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
-                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
-                mapScene.setVisible(true);
+                owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
+                owner.setVisible(true);
                 break;
 
             case 25:
@@ -150,17 +150,17 @@ public final class PrisonScene extends StoryScene
                 // CHAPTER 25 -- princess placed near the exit with a hint
                 // =============================================
                 onEvent(gameData.getPartners()[1].getMapSprite());
-                mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
-                mapScene.entities.removeElement(gameData.getHeroSprite());
+                owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
+                owner.entities.removeElement(gameData.getHeroSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(47, 107);
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
-                mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
+                owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
                 // The map stays hidden while the hint dialog is shown.
-                mapScene.setVisible(false);
+                owner.setVisible(false);
 
                 showDialog(2, GameSettings.characterNames[2],
                         "外面的房间人太多了。得想个办法。刚才宫女说按9键就可以直接过去的。", 5, false);
-                mapScene.setVisible(true);
+                owner.setVisible(true);
                 break;
         }
     }
@@ -211,14 +211,14 @@ public final class PrisonScene extends StoryScene
     public final void update()
     {
         super.update();
-        mapScene.loadMapFile("/combinmap", "diLao.map");
-        mapScene.mapName = "地牢";
+        owner.loadMapFile("/combinmap", "diLao.map");
+        owner.mapName = "地牢";
 
         // The save point is added in every chapter, so onEvent can always find it as savePointNpc.
         savePointNpc = new OverlaySprite(this,
             loadSprite("/npc/savepoint.sprite", "/npc/savepoint.png"));
         savePointNpc.setPosition(70, 80);
-        mapScene.entities.addElement(savePointNpc);
+        owner.entities.addElement(savePointNpc);
 
         switch (currentChapter.getStage())
         {
@@ -240,8 +240,8 @@ public final class PrisonScene extends StoryScene
                 companionSprite.setPosition(171, 143);
                 soldierSprite.setSequence(0);
                 companionSprite.setSequence(0);
-                mapScene.entities.addElement(soldierSprite);
-                mapScene.entities.addElement(companionSprite);
+                owner.entities.addElement(soldierSprite);
+                owner.entities.addElement(companionSprite);
                 break;
 
             case 23:
@@ -277,25 +277,25 @@ public final class PrisonScene extends StoryScene
                 {
                     gameData.getPartners()[1].getMapSprite().setSequence(2);
                     gameData.getPartners()[1].getMapSprite().nextFrame();
-                    mapScene.placeActor(gameData.getPartners()[1].getMapSprite(), -moveStep, 0);
+                    owner.placeActor(gameData.getPartners()[1].getMapSprite(), -moveStep, 0);
                 }
                 else if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6))
                 {
                     gameData.getPartners()[1].getMapSprite().setSequence(3);
                     gameData.getPartners()[1].getMapSprite().nextFrame();
-                    mapScene.placeActor(gameData.getPartners()[1].getMapSprite(), moveStep, 0);
+                    owner.placeActor(gameData.getPartners()[1].getMapSprite(), moveStep, 0);
                 }
                 else if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2))
                 {
                     gameData.getPartners()[1].getMapSprite().setSequence(0);
                     gameData.getPartners()[1].getMapSprite().nextFrame();
-                    mapScene.placeActor(gameData.getPartners()[1].getMapSprite(), 0, -moveStep);
+                    owner.placeActor(gameData.getPartners()[1].getMapSprite(), 0, -moveStep);
                 }
                 else if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8))
                 {
                     gameData.getPartners()[1].getMapSprite().setSequence(1);
                     gameData.getPartners()[1].getMapSprite().nextFrame();
-                    mapScene.placeActor(gameData.getPartners()[1].getMapSprite(), 0, moveStep);
+                    owner.placeActor(gameData.getPartners()[1].getMapSprite(), 0, moveStep);
                 }
                 break;
 
@@ -335,14 +335,14 @@ public final class PrisonScene extends StoryScene
 
         if (entity.equals(savePointNpc))
         {
-            mapScene.setVisible(false);
+            owner.setVisible(false);
             ChoiceDialog saveChoice = new ChoiceDialog("ShiFouCunDang".hashCode());
-            mapScene.screen.setCurrent(saveChoice);
+            owner.screen.setCurrent(saveChoice);
             saveChoice.showConfirm("是否存档？", "保存;取消");
             // Choice 0 is the first label, "保存", so it saves. Any other choice only shows a
             // reminder.
             int saveChoiceInt = saveChoice.getSelected();
-            mapScene.screen.setCurrent(saveChoice.tag);
+            owner.screen.setCurrent(saveChoice.tag);
 
             if (saveChoiceInt == 0)
             {
@@ -359,7 +359,7 @@ public final class PrisonScene extends StoryScene
             {
                 showMessage("开通随机存档后可以在任何地方进行存档");
             }
-            mapScene.setVisible(true);
+            owner.setVisible(true);
         }
     }
 
@@ -372,25 +372,25 @@ public final class PrisonScene extends StoryScene
         {
             case 0:
                 entryIndex = 1;
-                currentMap.openScene("大房间", mapScene.screen);
+                currentMap.openScene("大房间", owner.screen);
                 break;
 
             case 1:
                 // The princess is snapped to the centre of zone 1 before the offer is shown.
                 gameData.getPartners()[1].getMapSprite().setPosition(
-                    mapScene.zoneCenterX(1),
-                    mapScene.zoneCenterY(1));
+                    owner.zoneCenterX(1),
+                    owner.zoneCenterY(1));
                 gameData.getPartners()[1].getMapSprite().setFrame(0);
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
-                mapScene.setVisible(false);
+                owner.setVisible(false);
                 showMessage("需要神人相助交费2元");
 
                 // The pay dialog reuses the save dialog's hashed id.
                 ChoiceDialog payChoice = new ChoiceDialog("ShiFouCunDang".hashCode());
-                mapScene.screen.setCurrent(payChoice);
+                owner.screen.setCurrent(payChoice);
                 payChoice.showConfirm("是否需要帮助？", "确定;取消");
                 int payChoiceInt = payChoice.getSelected();
-                mapScene.screen.setCurrent(payChoice.tag);
+                owner.screen.setCurrent(payChoice.tag);
 
                 if (payChoiceInt == 0)
                 {
@@ -410,9 +410,9 @@ public final class PrisonScene extends StoryScene
                         showMessage("神人即将出现……");
                         girlSprite.setPosition(42, 115);
                         girlSprite.setSequence(1);
-                        mapScene.entities.addElement(girlSprite);
+                        owner.entities.addElement(girlSprite);
                         onEvent(girlSprite);
-                        mapScene.setFocusTarget(girlSprite);
+                        owner.setFocusTarget(girlSprite);
 
                         // The girl walks down to y 267, then across to x 167, next to where the
                         // princess is placed after the rescue.
@@ -423,7 +423,7 @@ public final class PrisonScene extends StoryScene
                         });
 
                         onEvent(gameData.getPartners()[1].getMapSprite());
-                        mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
+                        owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                         showDialog(-1, "侍女", "公主，公主。", stepCount, true);
                         spirit.setSequence(1);
                         MovingSprite princessSprite = gameData.getPartners()[1].getMapSprite();
@@ -436,15 +436,15 @@ public final class PrisonScene extends StoryScene
 
                         // The princess is taken off the map during the wipe, then added back at
                         // (138, 268) beside the girl at (167, 268).
-                        mapScene.entities.removeElement(gameData.getPartners()[1].getMapSprite());
-                        WipeScreen.showTextWipe(mapScene.screen, 0, "牢门被顺利打开，公主被救出");
+                        owner.entities.removeElement(gameData.getPartners()[1].getMapSprite());
+                        WipeScreen.showTextWipe(owner.screen, 0, "牢门被顺利打开，公主被救出");
 
                         gameData.getPartners()[1].getMapSprite().setSequence(3);
                         gameData.getPartners()[1].getMapSprite().setPosition(138, 268);
                         girlSprite.setSequence(2);
                         girlSprite.setPosition(167, 268);
 
-                        mapScene.entities.addElement(gameData.getPartners()[1].getMapSprite());
+                        owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
                         showDialog(-1, "侍女", "公主快逃吧，皇后明天早晨就要烧死你。", stepCount, false);
                         showDialog(2, GameSettings.characterNames[2], "什么？", 3, false);
                         showDialog(2, GameSettings.characterNames[2], "我要去见父皇。", 0, false);
@@ -453,7 +453,7 @@ public final class PrisonScene extends StoryScene
                         currentChapter.hint = "快些逃出牢门找父皇吧";
                         gameData.getPartners()[1].getMapSprite().setSequence(2);
                         onEvent(girlSprite);
-                        mapScene.setFocusTarget(girlSprite);
+                        owner.setFocusTarget(girlSprite);
 
                         // The escape path leads to (10, 92), and the girl is then removed from the
                         // map.
@@ -465,13 +465,13 @@ public final class PrisonScene extends StoryScene
                             { 10, 92, 3, 3, 2, 0 }
                         });
 
-                        mapScene.entities.removeElement(girlSprite);
+                        owner.entities.removeElement(girlSprite);
                         // Chapter 24 is set only on a successful purchase. The chapter 24 setup
                         // then places the princess outside the cell.
                         currentChapter.setStage(24);
                         currentChapter.hint = "白雪公主需要找到父皇，传过牢房外的大房间通过城楼就可以找到。";
                         onEvent(gameData.getPartners()[1].getMapSprite());
-                        mapScene.setFocusTarget(gameData.getPartners()[1].getMapSprite());
+                        owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                         showMessage("赶快离开这里。");
                     }
                 }
@@ -479,7 +479,7 @@ public final class PrisonScene extends StoryScene
                 {
                     showMessage("需要神人帮助？神人需要你对他足够的信仰才会帮助你。");
                 }
-                mapScene.setVisible(true);
+                owner.setVisible(true);
                 break;
         }
     }

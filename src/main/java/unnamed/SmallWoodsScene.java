@@ -37,15 +37,15 @@ public final class SmallWoodsScene extends StoryScene {
 		case 3:
 			//故事开场的镜头
 			//持弓角色摇晃动画
-			scene.setVisible(false);
+			owner.setVisible(false);
 			gameData.getPartnerOne().setPosition(125, 280);
 			//从地图角色群组中取出锁定狩弓角色
-			scene.sprites.removeElement(gameData.getPartnerOne());
+			owner.sprites.removeElement(gameData.getPartnerOne());
 			gameData.getPartnerOne().setDirection(1);
-			scene.screen.addEffect(skillEffect);
+			owner.screen.addEffect(skillEffect);
 			skillEffect.finish();
 			playEffectAt(bowSprite, gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() + 10, 1);
-			scene.sprites.addElement(gameData.getPartnerOne());
+			owner.sprites.addElement(gameData.getPartnerOne());
 			bowSprite.dispose();
 			bowSprite = null;
 			// The group key "move".hashCode() must match the key removeEffect uses afterwards.
@@ -53,48 +53,48 @@ public final class SmallWoodsScene extends StoryScene {
 			group.setPinned(true);
 			gameData.getPartnerOne().startRoute();
 			//保存地图XY值
-			int prevOffsetX = scene.offsetX;
-			int prevOffsetY = scene.offsetY;
+			int prevOffsetX = owner.offsetX;
+			int prevOffsetY = owner.offsetY;
 			AnimatedSprite singleAnim = new OverlaySprite2(this, spirit);
 			singleAnim.setPosition(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() - gameData.getPartnerOne().sprite.getHeight());
-			scene.sprites.addElement(singleAnim);
+			owner.sprites.addElement(singleAnim);
 			singleAnim.setSequence(1);
 			// Ten rounds of five keyframes each, so the route gets 50 points while the map offset
 			// jitters by 2 pixels to shake the view.
 			for (int i = 0; i < 10; ++i) {
 				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY(), 5, 5, 1, 1));
 				//恢复X轴
-				scene.offsetX = prevOffsetX;
+				owner.offsetX = prevOffsetX;
 				//恢复Y轴
-				scene.offsetY = prevOffsetY;
+				owner.offsetY = prevOffsetY;
 								
 				singleAnim.nextFrame();
 				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX() - 2, gameData.getPartnerOne().getY(), 5, 5, 2, 1));
-				scene.offsetX -= 2;
+				owner.offsetX -= 2;
 				
 				singleAnim.nextFrame();
 				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() - 2, 5, 5, 0, 1));
-				scene.offsetY -= 2;
+				owner.offsetY -= 2;
 				
 				singleAnim.nextFrame();
 				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX() + 2, gameData.getPartnerOne().getY(), 5, 5, 3, 1));
-				scene.offsetX += 2;
+				owner.offsetX += 2;
 				
 				singleAnim.nextFrame();
 				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX() + 2, gameData.getPartnerOne().getY() + 2, 5, 5, 1, 1));
-				scene.offsetY += 2;
-				scene.offsetX += 2;
+				owner.offsetY += 2;
+				owner.offsetX += 2;
 				singleAnim.nextFrame();
 				// The position is set back each round, so every keyframe is built around (125,
 				// 280).
 				gameData.getPartnerOne().setPosition(125, 280);
 			}
-			scene.offsetX = prevOffsetX;
+			owner.offsetX = prevOffsetX;
 			group.addChild(gameData.getPartnerOne(), false);
-			scene.screen.addEffect(group);
+			owner.screen.addEffect(group);
 			group.finish();
-			scene.screen.removeEffect("move".hashCode());
-			scene.sprites.removeElement(singleAnim);
+			owner.screen.removeEffect("move".hashCode());
+			owner.sprites.removeElement(singleAnim);
 			showDialog(0, GameSettings.characterNames[0], "头……头好晕哦……",4, false);
 			// Two transformation effects are placed on the two monster positions set in update().
 			AnimatedSprite clone = changeSprite.copy();
@@ -105,11 +105,11 @@ public final class SmallWoodsScene extends StoryScene {
 			vector.addElement(clone);
 			playEffect(vector, 1);
 			gameData.getPartnerOne().setDirection(2);
-			scene.sprites.addElement(monsterA);
-			scene.sprites.addElement(monsterB);			
+			owner.sprites.addElement(monsterA);
+			owner.sprites.addElement(monsterB);			
 			showDialog(0, GameSettings.characterNames[0], "这，这是什么？！",3, true);			
 			//战斗模式
-			scene.screen.removeById(WindowCloseTransition.sceneKey);
+			owner.screen.removeById(WindowCloseTransition.sceneKey);
 			Vector mobs2 = new Vector();
 			mobs2.addElement(monsterA1); 
 			mobs2.addElement(monsterA2); 
@@ -119,14 +119,14 @@ public final class SmallWoodsScene extends StoryScene {
 			// four monsters.
 			Vector dialog = runBattle(mobs2, true);
 			if (dialog == null) {
-				scene.screen.addEffect(skillEffect);
+				owner.screen.addEffect(skillEffect);
 				skillEffect.finish();
 				//恢复角色血量
 				gameData.setHp(gameData.getMaxHp());
-				scene.sprites.addElement(monsterA);
-				scene.sprites.addElement(monsterB);				
+				owner.sprites.addElement(monsterA);
+				owner.sprites.addElement(monsterB);				
 				//放回队伍第一位
-				scene.sprites.addElement(gameData.getPartnerOne());
+				owner.sprites.addElement(gameData.getPartnerOne());
 				gameData.getPartnerOne().setDirection(2);
 				//变身
 				gameData.getQuests().getQuest("主线剧情").setStage(5);
@@ -137,7 +137,7 @@ public final class SmallWoodsScene extends StoryScene {
 				// stands.
 				gameData.setWarMode(true, true);
 				gameData.getPlayerSprite().setPosition(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY());
-				scene.sprites.addElement(gameData.getPlayerSprite());
+				owner.sprites.addElement(gameData.getPlayerSprite());
 				gameData.setHp(gameData.getMaxHp());
 				gameData.setMp(gameData.getMaxMp());
 				showMessage("已经使用变身石进行变身在变身状态下，能力提升一倍出现技能：制裁之书");
@@ -149,13 +149,13 @@ public final class SmallWoodsScene extends StoryScene {
 				mobs.addElement(monsterB2);
 				// Rage is set to 7 before the second battle starts.
 				gameData.setRage(7);
-				scene.screen.removeById(WindowCloseTransition.sceneKey);		
-				scene.sprites.removeElement(gameData.getPlayerSprite());			
-				scene.sprites.removeElement(monsterA);
-				scene.sprites.removeElement(monsterB);
+				owner.screen.removeById(WindowCloseTransition.sceneKey);		
+				owner.sprites.removeElement(gameData.getPlayerSprite());			
+				owner.sprites.removeElement(monsterA);
+				owner.sprites.removeElement(monsterB);
 				dialog = runBattle(mobs, true);
-				scene.sprites.removeElement(monsterA);
-				scene.sprites.removeElement(monsterB);
+				owner.sprites.removeElement(monsterA);
+				owner.sprites.removeElement(monsterB);
 				monsterA.update();
 				monsterB.update();
 				// Nulling the fields means this part of the chapter cannot run again in this scene
@@ -166,9 +166,9 @@ public final class SmallWoodsScene extends StoryScene {
 				// The partner is moved to (0, 0) and taken off the sprite list, and the collapsed
 				// sprite is shown in its place.
 				gameData.getPartnerOne().setPosition(0, 0);
-				while (scene.sprites.removeElement(gameData.getPartnerOne()));
-				scene.sprites.addElement(lysNpc);
-				scene.screen.addEffect(skillEffect);
+				while (owner.sprites.removeElement(gameData.getPartnerOne()));
+				owner.sprites.addElement(lysNpc);
+				owner.screen.addEffect(skillEffect);
 				skillEffect.finish();
 				playEffectAt(changeSprite, lysNpc.getX(), lysNpc.getY(), 1);
 				gameData.setHp(gameData.getMaxHp());
@@ -185,7 +185,7 @@ public final class SmallWoodsScene extends StoryScene {
 				}				
 				gameData.getPartners()[0].getMapSprite().setPosition(5, 247);
 				setCurrentUnit(gameData.getPartners()[0].getMapSprite());
-				scene.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 				ObjectGroup group2 = new ObjectGroup("move".hashCode());
 				group2.setPinned(true);
 				gameData.getPartners()[0].getMapSprite().startRoute();
@@ -195,7 +195,7 @@ public final class SmallWoodsScene extends StoryScene {
 				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(63, 287, 4, 4, 1, 0));
 				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(105, 287, 4, 4, 3, 0));
 				group2.addChild(gameData.getPartners()[0].getMapSprite(), false);
-				scene.screen.addEffect(group2);
+				owner.screen.addEffect(group2);
 				group2.finish();
 				// Sequence 1 and then sequence 0 play as two marks above the partner's head, one
 				// after the other.
@@ -216,21 +216,21 @@ public final class SmallWoodsScene extends StoryScene {
 				// finishes.
 				gameData.getPartners()[0].getMapSprite().getRoute().reset();
 				group2.finish();
-				scene.screen.removeEffect("move".hashCode());
+				owner.screen.removeEffect("move".hashCode());
 				showDialog(1, GameSettings.characterNames[1], "嗯，还活着，不过他怎么会受这么重的伤……先把他带去外婆家吧。",2, true);
 				
 				gameData.getQuests().getQuest("主线剧情").setStage(7);
 				// Entry point 3 of the target scene is used when it opens.
 				entryIndex = 3;
-				currentMap.openScene("蘑菇林", scene.screen);
+				currentMap.openScene("蘑菇林", owner.screen);
 			}
 		}
     }
 
     public final void update() {
     super.update();
-    scene.loadMap("/map", "SmallWoodsPart.map");
-    scene.mapName = "小树林";
+    owner.loadMap("/map", "SmallWoodsPart.map");
+    owner.mapName = "小树林";
 
     // These names are registered before the monsters with the same names are created below.
     storyLines.addElement("怪物A");
@@ -267,7 +267,7 @@ public final class SmallWoodsScene extends StoryScene {
     		{
     			dwarfNpc = new MovingSprite(loadSprite("/npc/ar_1.sprite", "/npc/ar_1.png"));
 				dwarfNpc.setPosition(240, 110);
-				scene.sprites.addElement(dwarfNpc);
+				owner.sprites.addElement(dwarfNpc);
     		}
     	}
     LoadingScreen.loaded = true;
@@ -278,16 +278,16 @@ public final class SmallWoodsScene extends StoryScene {
   	if (entity.equals(dwarfNpc))
   	{
   		//寻找矮人
-  		scene.setVisible(false);
+  		owner.setVisible(false);
   		showDialog(0, GameSettings.characterNames[0], "你大哥在找你，和我一起回去吧。", 5, false);
 		showDialog(-1, "小矮人", "不去，我赌博把钱都输了，还欠了一大笔钱。", stepCount, false);
 		showDialog(0, GameSettings.characterNames[0], "你欠了多少钱？", 5, false);
 		showDialog(-1, "小矮人", "我欠了２０００G ……", stepCount, false);
 		
 		ChoiceDialog select = new ChoiceDialog( 100 );
-		scene.screen.addEffect(select);
+		owner.screen.addEffect(select);
 		int choice = select.showConfirm("帮助矮人还钱","给;不给");
-		scene.screen.removeEffect(100);
+		owner.screen.removeEffect(100);
 		// Choice 0 is "给"; both -1 and 1 lead to the refusal.
 		if (choice != -1 && choice != 1)
 		{
@@ -305,7 +305,7 @@ public final class SmallWoodsScene extends StoryScene {
 				animatePath(dwarfNpc, new int[][]{{dwarfNpc.getX(), dwarfNpc.getY(),4,4,0,0},
 									  	  		  {247, dwarfNpc.getY(),4,4,0,0},
 									  	  		  {247, 3,4,4,0,0}});
-				scene.sprites.removeElement(dwarfNpc);
+				owner.sprites.removeElement(dwarfNpc);
 				gameData.getQuests().getQuest("寻找矮人").setStage(6);
 				((Quest)gameData.getQuests().getQuest("寻找矮人")).progress[0] = 8;
 				((Quest)gameData.getQuests().getQuest("寻找矮人")).hint = "任务已经顺利完成";
@@ -314,7 +314,7 @@ public final class SmallWoodsScene extends StoryScene {
 			showDialog(0, GameSettings.characterNames[0], "对不起，我也没那么多钱啊！", 5,true);
 			dwarfNpc.setDirection(0); 
 		}
-  		scene.setVisible(true);
+  		owner.setVisible(true);
   	}
   }
   
@@ -325,14 +325,14 @@ public final class SmallWoodsScene extends StoryScene {
 	if (gameData.getLevel() >= 6)
 	{
 		entryIndex = 1;
-      currentMap.openScene("黑森林", scene.screen);
+      currentMap.openScene("黑森林", owner.screen);
 	}else{
-		scene.setVisible(false);
+		owner.setVisible(false);
 		showMessage("前面很危险，不如6级以后再过去吧。");
-		scene.setVisible(true);
+		owner.setVisible(true);
 		// The partner is put back 5 pixels below the exit tile so it does not start on the trigger
 		// again.
-		gameData.getPartnerOne().setPosition(scene.getTileX(0), scene.getTileY(0)+5);
+		gameData.getPartnerOne().setPosition(owner.getTileX(0), owner.getTileY(0)+5);
 	}
         break;
       default:
@@ -340,7 +340,7 @@ public final class SmallWoodsScene extends StoryScene {
       // Key 2 goes back to the village at entry 3; any other key does nothing.
       case 2:
 	entryIndex = 3;        
-        currentMap.openScene("村庄", scene.screen);
+        currentMap.openScene("村庄", owner.screen);
         break;
     }
   }

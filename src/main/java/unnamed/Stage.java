@@ -5,24 +5,11 @@ package unnamed;
  * and then calls these hooks from its own passes.
  */
 public abstract class Stage {
-    /**
-     * The map that runs this stage. The scene scripts name it under several names; setOwner sets
-     * them all to the same map.
-     */
-    public MapScene mapScene;
+    /** The map that runs this stage. */
     public MapScene owner;
-    public MapScene stage;
-    public MapScene scene;
-    public MapScene map;
-    public MapScene mapView;
 
-    public final void setOwner(MapScene mapScene) {
-        this.mapScene = mapScene;
-        this.owner = mapScene;
-        this.stage = mapScene;
-        this.scene = mapScene;
-        this.map = mapScene;
-        this.mapView = mapScene;
+    public final void setOwner(MapScene owner) {
+        this.owner = owner;
     }
 
     /** Called once the map is in place: loads the stage and plays its story. */

@@ -22,10 +22,10 @@ public final class VillageHouseScene extends StoryScene {
 
 	public final void onEvent(Entity entity) {
 		if (entity.equals(hunterNpc)) {
-			mapScene.setVisible(false);
+			owner.setVisible(false);
 			showDialog(-1, "猎人叔叔", "你们可以去商城里看看，会有意外的收获。", stepCount, true);
 			hunterNpc.setDirection(1);
-			mapScene.setVisible(true);
+			owner.setVisible(true);
 		}
 	}
 
@@ -37,9 +37,9 @@ public final class VillageHouseScene extends StoryScene {
 		super.runEvents();
 		switch (currentChapter.getStage()) {
 		case 1: // '\001'
-			mapScene.entities.removeElement(gameData.getHero());
-			mapScene.setVisible(false);
-			WipeScreen.showWipe(mapScene.screen, 0, true);
+			owner.entities.removeElement(gameData.getHero());
+			owner.setVisible(false);
+			WipeScreen.showWipe(owner.screen, 0, true);
 			showDialog(-1, "小女孩", "妈妈，能给我讲个故事吗？", stepCount, false);
 			showDialog(-1, "女人", "嗯，不过说完就要睡觉哦。", stepCount, false);
 			showDialog(-1, "小女孩", "嗯。", stepCount, false);
@@ -47,19 +47,19 @@ public final class VillageHouseScene extends StoryScene {
 					false);
 			currentChapter.setStage(3);
 			entryIndex = 0;
-			mapScene.screen.setMode(Config.sceneMode);
-			WipeScreen.showWipe(mapScene.screen, 0, false);
-			currentMap.openScene("小树林", mapScene.screen);
-			mapScene.setVisible(true);
+			owner.screen.setMode(Config.sceneMode);
+			WipeScreen.showWipe(owner.screen, 0, false);
+			currentMap.openScene("小树林", owner.screen);
+			owner.setVisible(true);
 			break;
 
 		// The woman walks from her spawn to 20 pixels below the sleeping child before the dialogue
 		// continues.
 		case 41: // ')'
-			mapScene.entities.removeElement(gameData.getHero());
-			mapScene.setVisible(false);
+			owner.entities.removeElement(gameData.getHero());
+			owner.setVisible(false);
 			showDialog(-1, "辛德瑞拉", "妈妈，妈妈。", stepCount, false);
-			mapScene.entities.addElement(womanNpc);
+			owner.entities.addElement(womanNpc);
 			animatePath(womanNpc, new int[][] {
 					{
 							womanNpc.getX(), womanNpc.getY(), 4, 4, 0, 0
@@ -77,23 +77,23 @@ public final class VillageHouseScene extends StoryScene {
 			unloadSpirit();
 			showDialog(-1, "艾利沙", "哼！原来如此。", stepCount, true);
 			currentChapter.setStage(42);
-			mapScene.screen.setMode(Config.sceneMode);
-			WipeScreen.showTextWipe(mapScene.screen, 0, "魔镜……");
+			owner.screen.setMode(Config.sceneMode);
+			WipeScreen.showTextWipe(owner.screen, 0, "魔镜……");
 			entryIndex = 0;
-			currentMap.openScene("卧室", mapScene.screen);
-			mapScene.setVisible(true);
+			currentMap.openScene("卧室", owner.screen);
+			owner.setVisible(true);
 			break;
 
 		// The equipment granted here must match the ten items added in update for stage 14, which
 		// are also the ones the stage-15 exit check expects equipped.
 		case 14: // '\016'
-			mapScene.setVisible(false);
-			mapScene.entities.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.setVisible(false);
+			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			gameData.getHero().setDirection(0);
 			gameData.getPartners()[0].getMapSprite().setDirection(0);
 			gameData.getHero().setPosition(84, 191);
 			gameData.getPartners()[0].getMapSprite().setPosition(109, 191);
-			WipeScreen.showWipe(mapScene.screen, 0, true);
+			WipeScreen.showWipe(owner.screen, 0, true);
 			showMessage("雷亚斯和小红帽随猎人回到村庄的家中");
 			showDialog(1, GameSettings.characterNames[1], "猎人叔叔！", 1, false);
 			showDialog(-1, "猎人叔叔", "哎，小红帽，叔叔这次也没能找到那条狼。", stepCount, false);
@@ -108,7 +108,7 @@ public final class VillageHouseScene extends StoryScene {
 			showDialog(-1, "猎人叔叔", "你的家乡看起来很远，路上可能会有很多的困难，你和小红帽一起来学习吧。", stepCount,
 					false);
 			showDialog(0, GameSettings.characterNames[0], "谢谢大叔。", 5, false);
-			WipeScreen.showWipe(mapScene.screen, 100, true);
+			WipeScreen.showWipe(owner.screen, 100, true);
 			Vector loc0l = new Vector();
 			loc0l.addElement("雷亚斯");
 			loc0l.addElement("学会技能：爆炸陷阱");
@@ -140,19 +140,19 @@ public final class VillageHouseScene extends StoryScene {
 			showMessage("小红帽加入队伍");
 			showMessage("方向由导航键或2、4、6、8进行控制7键打开任务菜单9键使用飞毯");
 			currentChapter.hint = "要为自己和小红帽装备好，才能出去哦";
-			mapScene.setVisible(true);
+			owner.setVisible(true);
 			break;
 
 		// Final stage: after the closing text the scene manager is released and gameData cleared,
 		// so nothing may use them afterwards.
 		case 43: // '+'
-			mapScene.entities.removeElement(gameData.getHero());
-			mapScene.setVisible(false);
-			WipeScreen.showWipe(mapScene.screen, 0, true);
+			owner.entities.removeElement(gameData.getHero());
+			owner.setVisible(false);
+			WipeScreen.showWipe(owner.screen, 0, true);
 			showDialog(-1, "小女孩", "妈妈，魔镜坏了后雷亚斯应该怎么办呢？", stepCount, false);
 			showDialog(-1, "女人", "太晚了，孩子，明天我们接着说吧。", stepCount, true);
-			mapScene.screen.setMode(Config.sceneMode);
-			WipeScreen.showTextWipe(mapScene.screen, 0, "尽请期待冒险王-童话世界2");
+			owner.screen.setMode(Config.sceneMode);
+			WipeScreen.showTextWipe(owner.screen, 0, "尽请期待冒险王-童话世界2");
 			ConnectionManager.connect(sceneManager.display, sceneManager, "冒险王—童话世界", 2,
 					"055001", true);
 			gameData = null;
@@ -167,8 +167,8 @@ public final class VillageHouseScene extends StoryScene {
 	 */
 	public final void update() {
 		super.update();
-		mapScene.loadMapFile("/combinmap", "GrandMaPart.map");
-		mapScene.mapName = "民居";
+		owner.loadMapFile("/combinmap", "GrandMaPart.map");
+		owner.mapName = "民居";
 		switch (currentChapter.getStage()) {
 		case 1:
 		case 41:
@@ -179,7 +179,7 @@ public final class VillageHouseScene extends StoryScene {
 					loadSprite("/npc/lieRen.sprite", "/npc/lieRen.png"));
 			hunterNpc.setDirection(1);
 			hunterNpc.setPosition(112, 100);
-			mapScene.entities.addElement(hunterNpc);
+			owner.entities.addElement(hunterNpc);
 			break;
 		}
 
@@ -193,8 +193,8 @@ public final class VillageHouseScene extends StoryScene {
 			sleepingNpc.setDirection(1);
 			womanNpc.setPosition(55, 78);
 			womanNpc.setDirection(3);
-			mapScene.entities.addElement(sleepingNpc);
-			mapScene.entities.addElement(womanNpc);
+			owner.entities.addElement(sleepingNpc);
+			owner.entities.addElement(womanNpc);
 			break;
 
 		case 41:
@@ -207,8 +207,8 @@ public final class VillageHouseScene extends StoryScene {
 			sleepingNpc.setDirection(1);
 			womanNpc.setPosition(96, 200);
 			womanNpc.setDirection(0);
-			mapScene.entities.addElement(sleepingNpc);
-			mapScene.entities.addElement(womanNpc);
+			owner.entities.addElement(sleepingNpc);
+			owner.entities.addElement(womanNpc);
 			break;
 
 		case 43:
@@ -220,8 +220,8 @@ public final class VillageHouseScene extends StoryScene {
 			sleepingNpc.setDirection(1);
 			womanNpc.setPosition(53,73);
 			sleepingNpc.setPosition(65,31);
-			mapScene.entities.addElement(womanNpc);
-			mapScene.entities.addElement(sleepingNpc);
+			owner.entities.addElement(womanNpc);
+			owner.entities.addElement(sleepingNpc);
 			// Switches to the ending music only when music is playing and enabled.
 			if (MainInterfaceScreen.bgm != null && MainInterfaceScreen.playBgm) {
 				MainInterfaceScreen.bgm.stop();
@@ -284,17 +284,17 @@ public final class VillageHouseScene extends StoryScene {
 				}
 				if (!c) {
 					gameData.getHero().setPosition(
-							mapScene.zoneCenterX(0), mapScene.zoneCenterY(0));
+							owner.zoneCenterX(0), owner.zoneCenterY(0));
 					gameData.getHero().setSequence(0);
-					mapScene.setVisible(false);
+					owner.setVisible(false);
 					showMessage("小红帽和雷亚斯刚才得到猎人叔叔给的10件装备，全部装备好再出门冒险吧");
-					mapScene.setVisible(true);
+					owner.setVisible(true);
 					return;
 				}
 				currentChapter.setStage(16);
 			}
 			entryIndex = 4;
-			currentMap.openScene("村庄", mapScene.screen);
+			currentMap.openScene("村庄", owner.screen);
 			break;
 		}
 	}

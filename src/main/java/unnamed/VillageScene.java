@@ -24,7 +24,7 @@ public final class VillageScene extends StoryScene {
 	 */
 	public final void runEvents() {
 		super.runEvents();
-		stage.setVisible (false);
+		owner.setVisible (false);
 		switch (gameData.getQuests().findQuest("主线剧情").getStage()) {
 			case 16:
 				gameData.getPlayer().setPosition (174, 72);
@@ -33,7 +33,7 @@ public final class VillageScene extends StoryScene {
 				// dialog reads as a face-to-face talk.
 				gameData.getPartners()[0].getMapSprite().setPosition (208, 72);
 				gameData.getPartners()[0].getMapSprite().setDirection (2);
-				stage.elements.addElement (gameData.getPartners()[0].getMapSprite());
+				owner.elements.addElement (gameData.getPartners()[0].getMapSprite());
 				showDialog (1, "小红帽", "雷亚斯，刚学会新技能，我们去森林试一下吧。", 5, false);
 				showDialog (0, "雷亚斯", "我比你大，去了之后，你可要听我的。", 5, false);
 				showDialog (1, "小红帽", "没问题！", 1, true);
@@ -42,7 +42,7 @@ public final class VillageScene extends StoryScene {
 				moveSelectedUnits();
 			break;
 		}
-		stage.setVisible (true);
+		owner.setVisible (true);
 	}
 	
 	
@@ -52,24 +52,24 @@ public final class VillageScene extends StoryScene {
 	 */
 	public final void update() {
 		super.update();
-		stage.loadMap ("/map", "VillagePart.map");
-		stage.mapName = "村庄";
+		owner.loadMap ("/map", "VillagePart.map");
+		owner.mapName = "村庄";
 		savePoint = new SpriteObject(this, loadSprite ("/npc/savepoint.sprite", "/npc/savepoint.png"));
 		savePoint.setPosition (170, 201);
-		stage.elements.addElement (savePoint);
+		owner.elements.addElement (savePoint);
 		smallNpc = new MovingSprite (loadSprite ("/npc/ar_1.sprite", "/npc/ar_1.png"));
 		// The two NPCs below are copied from smallNpc, so all three share one loaded sprite and
 		// only position and direction differ.
 		medicineNpc = new MovingSprite (smallNpc);
 		battleNpc = new MovingSprite (smallNpc);
 		
-		stage.elements.addElement (smallNpc);
+		owner.elements.addElement (smallNpc);
 		smallNpc.setPosition (50, 150);
 		smallNpc.setDirection (3);
-		stage.elements.addElement (medicineNpc);
+		owner.elements.addElement (medicineNpc);
 		medicineNpc.setPosition (245, 256);
 		medicineNpc.setDirection (2);
-		stage.elements.addElement (battleNpc);
+		owner.elements.addElement (battleNpc);
 		battleNpc.setPosition (220, 110);
 		battleNpc.setDirection (1);
 		if (currentChapter.getStage() == 16) {
@@ -87,7 +87,7 @@ public final class VillageScene extends StoryScene {
 	 */
 	public final void resume() {
 		if ( (currentChapter.getStage() == 17) && (gameData.getPlayer().getY() >= 130)) {
-			stage.setVisible (false);
+			owner.setVisible (false);
 			ObjectGroup moveingGroup = new ObjectGroup ("move".hashCode());
 			moveingGroup.setPinned(true);
 			gameData.getPlayer().startRoute();
@@ -96,16 +96,16 @@ public final class VillageScene extends StoryScene {
 			gameData.getPlayer().getRoute().addElement(new Keyframe(gameData.getPlayer().getX(), gameData.getPlayer().getY(), 5, 5, 1, 0));
 			gameData.getPlayer().getRoute().addElement(new Keyframe(174, 160, 5, 5, 1, 0));
 			moveingGroup.addChild(gameData.getPlayer(), false);
-			stage.screen.add(moveingGroup);
+			owner.screen.add(moveingGroup);
 			moveingGroup.start();
 			
-			stage.screen.add(moveingGroup.tag);
+			owner.screen.add(moveingGroup.tag);
 			showDialog (0, "雷亚斯", "这个就是记忆石吧！猎人叔叔说了，外面很危险，出去之前最好先进行记录。", 5, true);
 			ChoiceDialog saveChoice = new ChoiceDialog ("ShiFouCunDang".hashCode());
-			stage.screen.add(saveChoice);
+			owner.screen.add(saveChoice);
 			saveChoice.showConfirm("是否存档？", "保存;取消");
 			int saveResult = saveChoice.getSelected();
-			stage.screen.add(saveChoice.tag);
+			owner.screen.add(saveChoice.tag);
 			if (saveResult == 0) {
 				saveGame();
 			} else {
@@ -115,10 +115,10 @@ public final class VillageScene extends StoryScene {
 				showMessage ("开通随机存档后可以在任何地方进行存档");
 				//弹出开通框
 				ChoiceDialog openDialog = new ChoiceDialog ("OpenSave".hashCode());
-				stage.screen.add(openDialog);
+				owner.screen.add(openDialog);
 				openDialog.showConfirm("是否开通存档？", "是;否");
 				int openResult = openDialog.getSelected();
-				stage.screen.add(openDialog.tag);
+				owner.screen.add(openDialog.tag);
 				if (openResult == 0) {
 					recruitPartner ();
 					
@@ -127,7 +127,7 @@ public final class VillageScene extends StoryScene {
 				}
 			}
 			gameData.getQuests().findQuest("主线剧情").setStage(18);
-			stage.setVisible (true);
+			owner.setVisible (true);
 		}
 		super.resume();
 	}
@@ -180,7 +180,7 @@ public final class VillageScene extends StoryScene {
 			m.addPage(shengming);
 			m.start();
 			display.setCurrent(m.tag);
-			stage.setVisible (true);
+			owner.setVisible (true);
 			return;
 		} else if (sender.equals (medicineNpc)) {
 			// Stage 7 is set by smallNpc's reward dialog. Paying here moves the quest to 8, so the
@@ -212,7 +212,7 @@ public final class VillageScene extends StoryScene {
 				this.showDialog (-1, "药品矮人", "你需要点什么随便挑。", 5, true);
 				playOpeningCutscene();
 			}
-			stage.setVisible (true);
+			owner.setVisible (true);
 			return;
 		} else if (sender.equals (smallNpc)) {
 			if ( (quest != null) && (quest.getStage() == 6)) {
@@ -221,7 +221,7 @@ public final class VillageScene extends StoryScene {
 				showDialog (-1, "小矮人", "你自己去二弟那看看吧，药品店就是他开的。", 5, true);
 				gameData.getQuests().findQuest("寻找矮人").description = "找药品矮人";
 				gameData.getQuests().findQuest("寻找矮人").setStage (7);
-				stage.setVisible (true);
+				owner.setVisible (true);
 			} else if ( (gameData.getQuests().findQuest("主线剧情").getStage() == 38) && (gameData.getPartners()[1].getState() == 1)) {
 				currentChapter.description = "只要满足矮人的要求，就可以进入皇宫。";
 				showDialog (0, "雷亚斯", "您好，听说您能帮我们进入皇宫？", 5, false);
@@ -257,16 +257,16 @@ public final class VillageScene extends StoryScene {
 					showDialog (-1, "小矮人", "嗯，我可以挖条地道进入皇宫，不过我几个兄弟不在，如果你能帮我找回来，或是给我" + coins + "G来购买工具的话，我就送你进入皇宫 。", 5, false);
 				}
 				ChoiceDialog postChoice = new ChoiceDialog ("PostMoney".hashCode());
-				stage.screen.add(postChoice);
+				owner.screen.add(postChoice);
 				int postResult = postChoice.showConfirm ("是否给钱？", "给他钱;不给。");
-				stage.screen.add(postChoice.tag);
+				owner.screen.add(postChoice.tag);
 				if (postResult == 0) {
 					if (gameData.getCoins() >= coins) {
 						gameData.setCoins (gameData.getCoins() - coins);
 						this.showDialog (-1, "小矮人", "看到我身后那个黄色的圆圈吗？那里就是个隐藏的洞穴，快些进去吧！", 5, true);
 						currentChapter.description = "进入矮人挖的洞穴，就可以达到皇宫";
 						gameData.getQuests().findQuest("主线剧情").setStage (39);
-						stage.setVisible (true);
+						owner.setVisible (true);
 					} else {
 						this.showDialog (-1, "小矮人", "没有那么多钱？商城里买吧。", 5, true);
 						PayDialog payDialog = new PayDialog (gameData, sceneManager);
@@ -277,7 +277,7 @@ public final class VillageScene extends StoryScene {
 				} else {
 					this.showDialog (-1, "小矮人", "不给钱是进不去的。", 5, true);
 				}
-				stage.setVisible (true);
+				owner.setVisible (true);
 			} else {
 				if (gameData.getQuests().findQuest("寻找矮人") != null) {
 					this.showDialog (-1, "小矮人", "赶快帮我找齐我的兄弟们 。", 5, true);
@@ -285,10 +285,10 @@ public final class VillageScene extends StoryScene {
 					this.showDialog (0, "雷亚斯", "你在这干嘛？有什么事吗？说出来也许我能帮你。", 5, false);
 					this.showDialog (-1, "小矮人", "我想找我的四个兄弟，可又不能离开这。如果你帮我找到他们，我就送你一件意想不到的礼物。", 5, true);
 					ChoiceDialog choice = new ChoiceDialog ("SearchAiRen".hashCode());
-					stage.screen.add(choice);
+					owner.screen.add(choice);
 					choice.showConfirm("帮助他寻找兄弟？", "帮助他;似乎与我无关");
 					int selected = choice.getSelected();
-					stage.screen.add(choice.tag);
+					owner.screen.add(choice.tag);
 					if (selected == 0) {
 						Quest searchAiRenQuest = new Quest(); 
 						searchAiRenQuest.names = new String[]{"小矮人"};
@@ -305,16 +305,16 @@ public final class VillageScene extends StoryScene {
 						showMessage("如果找回所有矮人，白雪公主与小红帽将学会特殊技能。");
 					}
 				}
-				stage.setVisible (true);
+				owner.setVisible (true);
 			}
 			return;
 		} else if (sender.equals (savePoint)) {
-			stage.setVisible (false);
+			owner.setVisible (false);
 			ChoiceDialog saveChoice = new ChoiceDialog ("ShiFouCunDang".hashCode());
-			stage.screen.add(saveChoice);
+			owner.screen.add(saveChoice);
 			saveChoice.showConfirm("是否存档？", "保存;取消");
 			int saveResult = saveChoice.getSelected();
-			stage.screen.add(saveChoice.tag);
+			owner.screen.add(saveChoice.tag);
 			if (saveResult == 0) {
 				saveGame();
 			} else {
@@ -323,9 +323,9 @@ public final class VillageScene extends StoryScene {
 			if (gameData.isEventOne() == false) {
 				showMessage ("开通随机存档后可以在任何地方进行存档");
 			}
-			stage.setVisible (true);
+			owner.setVisible (true);
 		}
-		stage.setVisible (true);
+		owner.setVisible (true);
 	}
 
 	/**
@@ -335,19 +335,19 @@ public final class VillageScene extends StoryScene {
 	public final void onKey (int keyCode) {
 		if (keyCode == 0) {
 			entryIndex = 1;
-			currentMap.openScene("小草坪", stage.screen);
+			currentMap.openScene("小草坪", owner.screen);
 		} else if (keyCode == 2) {
 			entryIndex = 1;
-			currentMap.openScene("蘑菇林", stage.screen);
+			currentMap.openScene("蘑菇林", owner.screen);
 		} else if (keyCode == 3) {
 			entryIndex = 2;
-			currentMap.openScene("小树林", stage.screen);
+			currentMap.openScene("小树林", owner.screen);
 		} else if (keyCode == 4) {
 			entryIndex = 0;
-			currentMap.openScene("民居", stage.screen);
+			currentMap.openScene("民居", owner.screen);
 		} else if ( (keyCode == 5) && (gameData.getQuests().findQuest("主线剧情").getStage() >= 39)) {
 			entryIndex = 1;
-			currentMap.openScene("迷宫01", stage.screen);
+			currentMap.openScene("迷宫01", owner.screen);
 		}
 	}
 }
