@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class PlayerData extends Monster2 {
     private int attackBonus = 1;
     private int defenseBonus = 1;
-    private Bag2 items2;
+    private Bag items2;
     /**
      * Fixed at two partners. Load, save and both level scans index 0 and 1.
      */
@@ -31,7 +31,7 @@ public final class PlayerData extends Monster2 {
 
     public PlayerData(int startLevel) {
         super(8, GameSettings.characterNames[0], 1);
-        this.items2 = new Bag2(99);
+        this.items2 = new Bag(99);
         this.bag = new MapArea();
         this.coins = 0;
         this.score = 0;
@@ -403,7 +403,7 @@ public final class PlayerData extends Monster2 {
         return this.mp2;
     }
 
-    public final Bag2 getItems2() {
+    public final Bag getItems2() {
         return this.items2;
     }
 
@@ -491,7 +491,7 @@ public final class PlayerData extends Monster2 {
         return getPartners();
     }
 
-    public final Bag2 getInventory() {
+    public final Bag getInventory() {
         return getItems2();
     }
 

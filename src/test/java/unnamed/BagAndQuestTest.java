@@ -19,7 +19,7 @@ public class BagAndQuestTest {
 
     @Test
     public void sameNamedItemsStackUpTo99AndTheLastUseDropsTheEntry() {
-        Bag2 bag = new Bag2(99);
+        Bag bag = new Bag(99);
         Item held = drug("蓝莓", 2);
         bag.add(held);
         bag.add(drug("汉堡", 1));

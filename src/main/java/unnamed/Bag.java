@@ -7,8 +7,8 @@ import java.util.Vector;
  * same name (Item.setQuantity keeps a stack at 99 at most); using one lowers the stack by one and
  * drops the entry when it reaches 0.
  */
-public final class Bag2 extends Vector {
-    public Bag2(int capacity) {
+public final class Bag extends Vector {
+    public Bag(int capacity) {
         super(capacity);
     }
 
