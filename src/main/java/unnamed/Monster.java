@@ -24,12 +24,12 @@ public final class Monster extends Monster2 {
         if (entityName.equals("大灰狼") || entityName.equals("大灰狼1")) {
             setSprite(loadSpriteUncached("/war/wolf_war.sprite", "/war/wolf_war.png"));
             // The argument meanings are set by Skill and are not shown here.
-            getItems().addElement(new Skill("我咬", "", 1, 64, 14, 120, 1));
+            getSkills().addElement(new Skill("我咬", "", 1, 64, 14, 120, 1));
             setRage(4);
         } else if (entityName.equals("皇后")) {
             setSprite(loadSpriteUncached("/war/king_war.sprite", "/war/king_war.png"));
-            getItems().addElement(new Skill("第一美", "", 1, 64, 14, 340, 1));
-            getItems().addElement(new Skill("第二美", "", 0, 64, 14, 420, 1));
+            getSkills().addElement(new Skill("第一美", "", 1, 64, 14, 340, 1));
+            getSkills().addElement(new Skill("第二美", "", 0, 64, 14, 420, 1));
             setRage(11);
         } else if (entityName.equals("怪物A")) {
             setSprite(loadSprite("/war/a_war.sprite", "/war/a_war.png"));

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Base for combatants whose stats depend on type. Type 64 picks one of three stat tiers by name;
- * 2, 4 and 8 keep items and five equipment slots; any other type becomes 32 with default stats.
+ * 2, 4 and 8 keep skills and five equipment slots; any other type becomes 32 with default stats.
  */
 public abstract class Monster2 {
 	private int state=0;
@@ -27,7 +27,7 @@ protected int baseDexterity;
 	protected int critical;
 	protected int hitRate;
 	protected int evade;
-	private Vector items;
+	private Vector skills;
 	private int type;
 	protected GameItem2[] equips;
 	private int status=0;
@@ -136,10 +136,10 @@ if(name==null||name.equals("")) {
 this.name="未知怪物";
 }
 exp=0;
-// refreshSkills and getEnabledSkills need items to be non-null, which holds only for types 2, 4, 8
+// refreshSkills and getEnabledSkills need skills to be non-null, which holds only for types 2, 4, 8
 // and 64.
 if(this.type==2||this.type==4||this.type==8) {
-	items=new Vector();
+	skills=new Vector();
 	equips=new GameItem2[5];
 	if(this.type==8) {
 		new Vector();
@@ -147,7 +147,7 @@ if(this.type==2||this.type==4||this.type==8) {
 } else {		
 equips=null;
 if(this.type==64) {
-	items=new Vector();
+	skills=new Vector();
 }
 }
 }
@@ -271,16 +271,16 @@ return critical;
 }
 public final Vector getEnabledSkills() {
 Vector enabled=new Vector();
-for(int i=0;i<items.size();i++) {
-Skill skill=(Skill)items.elementAt(i);
+for(int i=0;i<skills.size();i++) {
+Skill skill=(Skill)skills.elementAt(i);
 if(skill.isEnabled()) {
 enabled.addElement(skill);
 }
 }
 return enabled;
 }
-public final Vector getItems() {
-return items;
+public final Vector getSkills() {
+return skills;
 }
 public final int getDefense() {
 int defense=baseDefense;
@@ -374,26 +374,26 @@ return baseStrength;
  * or below the level.
  */
 public static void refreshSkills(Monster2 mon) {
-mon.items.removeAllElements();
+mon.skills.removeAllElements();
 if(mon.name.equals(GameSettings.characterNames[0])) {
-	mon.items.addElement(Skill.findSkill("制裁之书"));
-	mon.items.addElement(Skill.findSkill("含情脉脉"));
+	mon.skills.addElement(Skill.findSkill("制裁之书"));
+	mon.skills.addElement(Skill.findSkill("含情脉脉"));
 }
 if(mon.name.equals(GameSettings.characterNames[2])) {
 	if(GameSettings.soundEnabled) {
-		mon.items.addElement(Skill.findSkill("暴走矮人"));
+		mon.skills.addElement(Skill.findSkill("暴走矮人"));
 	}
 }
 if(mon.name.equals(GameSettings.characterNames[1])) {
 	if(GameSettings.musicEnabled) {
-    mon.items.addElement(Skill.findSkill("魔力冲击"));
+    mon.skills.addElement(Skill.findSkill("魔力冲击"));
 }
 }
 //skills after the first six are learned by type and level
 for(int i=6;i<Skill.skills.size();i++) {
 Skill skill=(Skill)Skill.skills.valueAt(i);
 if(skill.getRange()==mon.type&&skill.getThreshold()<=mon.level) {
-mon.items.addElement(skill);
+mon.skills.addElement(skill);
 }
 }
 }
@@ -555,12 +555,9 @@ this.mapSprite.setDirectionAnim((byte)3,3);
 public final void setSprite(AnimatedSprite sprite) {
 this.sprite = sprite;
 }
-// Further names that callers use: the MP cap and the skills.
+// Further names that callers use: the MP cap.
 public final int getMaxMp() {
 return getDefense();
-}
-public final Vector getSkills() {
-return items;
 }
 protected final AnimatedSprite loadSpriteUncached(String resPath,
 String imgPath) {

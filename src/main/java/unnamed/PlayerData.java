@@ -39,21 +39,21 @@ public final class PlayerData extends Monster2 {
         setMapSprite(new MovingSprite(loadSpriteUncached("/master/0_move.sprite", "/master/0_move.png")));
         Skill skill = (Skill) Skill.skills.findByName("制裁之书");
         skill.setEnabled(false);
-        getItems().addElement(skill);
+        getSkills().addElement(skill);
         skill = (Skill) Skill.skills.findByName("含情脉脉");
         skill.setEnabled(false);
-        getItems().addElement(skill);
+        getSkills().addElement(skill);
         setRage(6);
         setState(1);
         // The partners start in state 0, so getMaxLevel and getMinLevel skip them until their
         // state becomes 1.
         this.partners[0] = new TextItem(4, GameSettings.characterNames[1]);
         this.partners[0].setState(0);
-        this.partners[0].getItems().addElement(Skill.skills.findByName("小蘑菇"));
+        this.partners[0].getSkills().addElement(Skill.skills.findByName("小蘑菇"));
         this.partners[0].setRage(8);
         this.partners[1] = new TextItem(2, GameSettings.characterNames[2]);
         this.partners[1].setState(0);
-        this.partners[1].getItems().addElement(Skill.skills.findByName("心心相映"));
+        this.partners[1].getSkills().addElement(Skill.skills.findByName("心心相映"));
         this.partners[1].setRage(9);
     }
 
@@ -313,8 +313,8 @@ public final class PlayerData extends Monster2 {
             this.evade <<= 1;
             // In war mode only the form's signature skill stays enabled, and that skill sets type
             // 8 and its own rage value.
-            for (int i = 0; i < getItems().size(); i++) {
-                Skill skill = (Skill) getItems().elementAt(i);
+            for (int i = 0; i < getSkills().size(); i++) {
+                Skill skill = (Skill) getSkills().elementAt(i);
                 if (isAnTuSheng && skill.getName().equals("制裁之书")) {
                     skill.setEnabled(true);
                     setType(8);
@@ -345,8 +345,8 @@ public final class PlayerData extends Monster2 {
             this.evade >>= 1;
             // Leaving war mode turns the two form skills off, turns every other skill back on and
             // restores rage 6.
-            for (int i = 0; i < getItems().size(); i++) {
-                Skill skill = (Skill) getItems().elementAt(i);
+            for (int i = 0; i < getSkills().size(); i++) {
+                Skill skill = (Skill) getSkills().elementAt(i);
                 if (skill.getName().equals("制裁之书") || skill.getName().equals("含情脉脉")) {
                     skill.setEnabled(false);
                 } else {

@@ -197,8 +197,8 @@ public final class VillageScene extends StoryScene {
 					if (gameData.getCoins() >= 8000) {
 						GameSettings.soundEnabled = true;
 						GameSettings.musicEnabled = true;
-						gameData.getPartners()[0].getItems ().addElement (Skill.findSkill ("魔力冲击"));
-						gameData.getPartners()[1].getItems ().addElement (Skill.findSkill ("暴走矮人"));
+						gameData.getPartners()[0].getSkills ().addElement (Skill.findSkill ("魔力冲击"));
+						gameData.getPartners()[1].getSkills ().addElement (Skill.findSkill ("暴走矮人"));
 						gameData.setCoins (gameData.getCoins() - 8000);
 						gameData.getQuests().findQuest("寻找矮人").setStage (8);
 						this.showMessage ("白雪、小红帽学会自己的特殊技能。");
