@@ -11,24 +11,16 @@ public abstract class DialogPage extends GameScene {
     /** Top-left corner of the dialog the pages are drawn in. */
     protected static int baseX = PanelDialog.getDialogX();
     protected static int baseY = PanelDialog.getDialogY();
-    protected static int originX = baseX;
-    protected static int originY = baseY;
     /** Left button at the bottom of the dialog; the coin icon sits 35 pixels right of it. */
     protected static int labelX = baseX + 5;
     protected static int labelY = baseY + 194;
-    protected static int enterX = labelX;
-    protected static int dadX = labelY;
     /** Right button; the coin total is right-aligned against it. */
     protected static int valueX = baseX + 141;
-    protected static int okY = labelY;
-    protected static int confirmX = valueX;
-    protected static int confirmY = okY;
 
     /** Item icons: frames 0-4 the equipment slots, 5 drug, 6 coin, 7 special item, 8 member. */
     public static SpriteSheet goodsIcon;
     /** Frame 0 the left (OK) button, frame 1 the right (back) button. */
     public static SpriteSheet buttonIcons;
-    public static SpriteSheet closeText;
     /** Digits, '/', '+' and '-' for coins, stats and prices. */
     public static BitmapFont numberFont;
 
@@ -60,7 +52,6 @@ public abstract class DialogPage extends GameScene {
             Image image = ResourceLoader.loadImage("/image", "okAndCancel.png");
             buttonIcons = new SpriteSheet();
             buttonIcons.addGrid(image, image.getWidth(), image.getHeight() >> 1);
-            closeText = buttonIcons;
         }
         if (numberFont == null) {
             Image image = ResourceLoader.loadImage("/image", "number.png");
@@ -97,11 +88,7 @@ public abstract class DialogPage extends GameScene {
     /**
      * Ends the loop of the dialog that holds the page.
      */
-    protected final void closePage() {
-        scene.stopLoop();
-    }
-
     protected final void close() {
-        closePage();
+        scene.stopLoop();
     }
 }

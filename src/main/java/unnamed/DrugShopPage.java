@@ -157,7 +157,7 @@ public final class DrugShopPage extends DialogPage
     PanelDrawer.drawPanel(paramGraphics, this.countX, this.row4Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
     drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row4Y, this.scrollOffset + 3);
     this.buttonIcons.drawFrame(paramGraphics, 0, this.labelX, this.labelY, 0);
-    this.buttonIcons.drawFrame(paramGraphics, 1, this.valueX, this.okY, 0);
+    this.buttonIcons.drawFrame(paramGraphics, 1, this.valueX, this.labelY, 0);
     DialogPage.goodsIcon.drawFrame(paramGraphics, 6, this.labelX + 35, this.labelY - 2, 0);
     // The coin count is right-aligned to valueX, allowing 10 pixels per digit: 250 coins gives a
     // 30-pixel shift.

@@ -59,7 +59,7 @@ public final class EquipmentPage extends DialogPage {
                 switch (itemCount) {
                     case 0:
                         buttonIcons.draw(g, 0, labelX, labelY, 0);
-                        buttonIcons.draw(g, 1, valueX, okY, 0);
+                        buttonIcons.draw(g, 1, valueX, labelY, 0);
                         goodsIcon.draw(g, 6, labelX + 35, labelY - 2, 0);
                         // The coin text is right-aligned by moving it 10 pixels left per digit,
                         // e.g. 1234 coins start 40 pixels left of valueX.
@@ -88,7 +88,7 @@ public final class EquipmentPage extends DialogPage {
                         break;
                 }
                 buttonIcons.draw(g, 0, labelX, labelY, 0);
-                buttonIcons.draw(g, 1, valueX, okY, 0);
+                buttonIcons.draw(g, 1, valueX, labelY, 0);
                 goodsIcon.draw(g, 6, labelX + 35, labelY - 2, 0);
                 numberFont.drawText(g, new StringBuffer().append(role.getCoins()).append("").toString(), valueX - 10 * new StringBuffer().append(role.getCoins()).append("").toString().length(), labelY - 2);
                 // Reached only when itemCount is at least 1, so selectedIndex points at a real

@@ -13,8 +13,8 @@ public final class GoodsPage extends DialogPage {
 
     //可以使用物品的人物列表（主角及伙伴）
     private Vector goodsList = new Vector();
-    private int x = originX + 8;
-    private int y = originY + 34;
+    private int x = baseX + 8;
+    private int y = baseY + 34;
     private int arc = 5;
     private int width = 160;
     private int height = 150;
@@ -83,11 +83,11 @@ public final class GoodsPage extends DialogPage {
             // from top to top + 3.
             switch (itemCount) {
                 case 0:
-                    closeText.drawFrame(g, 0, enterX, dadX, 0);
-                    closeText.drawFrame(g, 1, confirmX, confirmY, 0);
-                    DialogPage.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
-                    numberFont.drawText(g, character.getCoins() + "", confirmX - 10 * (character.getCoins() + "").length(),
-                            dadX - 2);
+                    buttonIcons.drawFrame(g, 0, labelX, labelY, 0);
+                    buttonIcons.drawFrame(g, 1, valueX, labelY, 0);
+                    DialogPage.goodsIcon.drawFrame(g, 6, labelX + 35, labelY - 2, 0);
+                    numberFont.drawText(g, character.getCoins() + "", valueX - 10 * (character.getCoins() + "").length(),
+                            labelY - 2);
                     // With no items there is no cursor entry to describe, so this returns before
                     // the description strip.
                     return;
@@ -130,10 +130,10 @@ public final class GoodsPage extends DialogPage {
             reloadItems();
             return;
         }
-        closeText.drawFrame(g, 0, enterX, dadX, 0);
-        closeText.drawFrame(g, 1, confirmX, confirmY, 0);
-        DialogPage.goodsIcon.drawFrame(g, 6, enterX + 35, dadX - 2, 0);
-        numberFont.drawText(g, character.getCoins() + "", confirmX - 10 * (character.getCoins() + "").length(), dadX - 2);
+        buttonIcons.drawFrame(g, 0, labelX, labelY, 0);
+        buttonIcons.drawFrame(g, 1, valueX, labelY, 0);
+        DialogPage.goodsIcon.drawFrame(g, 6, labelX + 35, labelY - 2, 0);
+        numberFont.drawText(g, character.getCoins() + "", valueX - 10 * (character.getCoins() + "").length(), labelY - 2);
         String s = ((ItemDef2) itemList.elementAt(cursor)).getDescription();
         PanelDrawer.drawPanel(g, descX, descY, 153, itemHeight, arc,
                 arc, 0xd89100, 0xffd904, 0x742813);

@@ -168,7 +168,7 @@ public final class PropertyPage extends DialogPage {
         g.fillRect(this.nameStartX, this.expBarY, this.barWidth3, this.barSprite.getFrameHeight());
         this.barSprite.drawFrame(g, 2, this.nameStartX, this.expBarY, 0);
         this.buttonIcons.drawFrame(g, 0, this.labelX, this.labelY, 0);
-        this.buttonIcons.drawFrame(g, 1, this.valueX, this.okY, 0);
+        this.buttonIcons.drawFrame(g, 1, this.valueX, this.labelY, 0);
     }
 
     /**

@@ -162,7 +162,7 @@ public final class ShopPage extends DialogPage {
 		}
 		
 		itemImage.drawFrame(g, 2, labelX + 3, labelY, 0);
-		itemImage.drawFrame(g, 1, valueX, okY, 0);
+		itemImage.drawFrame(g, 1, valueX, labelY, 0);
 		DialogPage.goodsIcon.drawFrame(g, 6, baseX + 40, baseY + 192, 0);
 		String s = new StringBuffer().append(player.getCoins()).append("").toString();
 		DialogPage.numberFont.drawText(g, s, baseX + 176 - (s.length() * 12 + 35), baseY + 192);
@@ -222,7 +222,7 @@ public final class ShopPage extends DialogPage {
 		// BACK does not return here, so a confirm key pressed in the same frame still opens the
 		// dialog.
 		if (Screen.isKeyDown(Screen.keySoftRight)) {
-			closePage();
+			close();
 		}
 		
 		if (Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5)) {

@@ -94,7 +94,7 @@ public final class TeamPage extends DialogPage {
                 break;
         }
         buttonIcons.drawFrame(graphics, 0, labelX, labelY, 0);
-        buttonIcons.drawFrame(graphics, 1, valueX, okY, 0);
+        buttonIcons.drawFrame(graphics, 1, valueX, labelY, 0);
     }
 
     private void drawMember(Graphics graphics, int nameX, int statusX, int actionX, int rowY, int index) {
