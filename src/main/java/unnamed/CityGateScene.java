@@ -26,7 +26,7 @@ public final class CityGateScene extends StoryScene {
         owner.loadMap("/map", "CityGate.map");
         owner.mapName = "城门";
         seekerQuest = (Quest) gameData.getQuests().find("寻找矮人");
-        storyLines.addElement("怪物D");
+        monsterNames.addElement("怪物D");
         // Progress 34 is the chapter step for arriving at the gate. resume advances it to 35, so
         // this setup and the guard cutscene run only once.
         if (currentChapter.getStage() == 34) {

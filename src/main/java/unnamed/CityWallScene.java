@@ -106,7 +106,7 @@ public final class CityWallScene extends StoryScene {
 		super.update();
 		owner.loadMapFile("/combinmap", "chengLou.map");
 		owner.mapName = "城墙";
-		storyLines.addElement("卫兵");
+		monsterNames.addElement("卫兵");
 		switch (currentChapter.getStage()) {
 			case 25:
 				kingSprite = new MovingSprite(loadSprite("/npc/king_move.sprite", "/npc/king_move.png"));

@@ -181,8 +181,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		super.update();
 		owner.loadMap("/map", "FogForestPart.map");
 		owner.mapName = "迷雾森林";
-		storyLines.addElement("怪物C");
-		storyLines.addElement("怪物D");
+		monsterNames.addElement("怪物C");
+		monsterNames.addElement("怪物D");
 		if(currentChapter.getStage()==35){
 			gameData.initPartnerOne();
 			gameData.initPartnerTwo();

@@ -148,8 +148,8 @@ public final class ForestScene extends StoryScene
     super.update();
     this.owner.loadMapFile("/map", "BlackForestPart.map");
     this.owner.mapName = "黑森林";
-    this.storyLines.addElement("怪物B");
-    this.storyLines.addElement("怪物C");
+    this.monsterNames.addElement("怪物B");
+    this.monsterNames.addElement("怪物C");
     if (this.currentChapter.getStage() == 18)
     {
       // Both copies share the pig's sprite data, so the three pigs differ only in where they

@@ -150,7 +150,7 @@ public final class FungusForestScene extends StoryScene {
 		super.update();
 		owner.loadMap("/map", "FungusForestPart.map");
 		owner.mapName = "蘑菇林";
-		storyLines.addElement("怪物B");
+		monsterNames.addElement("怪物B");
 		if (currentChapter.getStage() == 9) {
 		wifeSprite = new MovingSprite(loadSprite(
 			"/npc/langwaipo.sprite", "/npc/langwaipo.png"));

@@ -64,7 +64,7 @@ public final class GirlRoomScene extends StoryScene {
         super.update();
         owner.loadMapFile("/combinmap", "daFangJian.map");
         owner.mapName = "大房间";
-        storyLines.addElement("卫兵");
+        monsterNames.addElement("卫兵");
 
         switch (currentChapter.getStage()) {
             default:

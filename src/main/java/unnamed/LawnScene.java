@@ -23,8 +23,8 @@ public final class LawnScene extends StoryScene {
 		super.update();
 		owner.loadMapFile("/map", "LawnPart.map");
 		owner.mapName = "小草坪";
-		storyLines.addElement("怪物A");
-		storyLines.addElement("怪物B");
+		monsterNames.addElement("怪物A");
+		monsterNames.addElement("怪物B");
 		if (currentChapter.getStage() == 29) {
 			wolfSprite = new MovingSprite(loadSprite("/npc/dhlMove.sprite", "/npc/dhlMove.png"));
 			gameData.initPartnerOne();

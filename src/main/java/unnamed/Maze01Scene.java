@@ -90,8 +90,8 @@ public final class Maze01Scene extends StoryScene {
       try {
          this.owner.loadMapFile("/combinmap", "Maze01Part.map");
          this.owner.mapName = "迷宫01";
-         this.storyLines.addElement("怪物D");
-         this.storyLines.addElement("卫兵");
+         this.monsterNames.addElement("怪物D");
+         this.monsterNames.addElement("卫兵");
          switch(this.currentChapter.getStage()) {
             case 39:
                this.soldierSprite = new MovingSprite(this.loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));

@@ -14,8 +14,8 @@ public final class Maze03Scene extends StoryScene {
 		super.update();
 		owner.loadMapFile("/combinmap", "Maze03Part.map");
 		owner.mapName = "迷宫03";
-		storyLines.addElement("怪物D");
-		storyLines.addElement("卫兵");
+		monsterNames.addElement("怪物D");
+		monsterNames.addElement("卫兵");
 		LoadingScreen.loaded = true;
 	}
 

@@ -9,15 +9,15 @@ public final class Maze05Scene extends StoryScene {
     }
 
     /**
-     * Loads this maze section and its story lines, then sets the loading flag so the loading
+     * Loads this maze section and its monster names, then sets the loading flag so the loading
      * screen can finish.
      */
     public final void update() {
         super.update();
         owner.loadMap("/combinmap", "Maze05Part.map");
         owner.mapName = "迷宫05";
-        storyLines.addElement("怪物D");
-        storyLines.addElement("卫兵");
+        monsterNames.addElement("怪物D");
+        monsterNames.addElement("卫兵");
         LoadingScreen.loaded = true;
     }
 

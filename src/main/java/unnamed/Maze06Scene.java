@@ -14,8 +14,8 @@ public final class Maze06Scene extends StoryScene {
 		super.update();
 		owner.loadMapFile("/combinmap", "Maze06Part.map");
 		owner.mapName = "迷宫06";
-		storyLines.addElement("怪物D");
-		storyLines.addElement("卫兵");
+		monsterNames.addElement("怪物D");
+		monsterNames.addElement("卫兵");
 		LoadingScreen.loaded = true;
 	}
 

@@ -12,8 +12,8 @@ public final class Maze09Scene extends StoryScene {
         super.update();
         owner.loadMap("/combinmap", "Maze09Part.map");
         owner.mapName = "迷宫09";
-        storyLines.addElement("怪物D");
-        storyLines.addElement("卫兵");
+        monsterNames.addElement("怪物D");
+        monsterNames.addElement("卫兵");
         LoadingScreen.loaded = true;
     }
 

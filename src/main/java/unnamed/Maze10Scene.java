@@ -6,14 +6,14 @@ public final class Maze10Scene extends StoryScene {
     }
 
     /**
-     * Loads the map, then adds this scene's story lines before marking the display loaded.
+     * Loads the map, then adds this scene's monster names before marking the display loaded.
      */
     public final void update() {
         super.update();
         owner.loadMapFile("/combinmap", "Maze10Part.map");
         owner.mapName = "迷宫10";
-        storyLines.addElement("怪物D");
-        storyLines.addElement("卫兵");
+        monsterNames.addElement("怪物D");
+        monsterNames.addElement("卫兵");
         LoadingScreen.loaded = true;
     }
 

@@ -16,8 +16,8 @@ public final class MazeLevelTwo extends StoryScene {
         // Loads the map and the enemy names for this room, then marks loading as finished.
         owner.loadMapFile("/combinmap", "Maze02Part.map");
         owner.mapName = "迷宫02";
-        storyLines.addElement("怪物D");
-        storyLines.addElement("卫兵");
+        monsterNames.addElement("怪物D");
+        monsterNames.addElement("卫兵");
         LoadingScreen.loaded = true;
     }
 

@@ -14,8 +14,8 @@ public final class MazeStage07 extends StoryScene {
 		super.update();
 		owner.loadMapFile("/combinmap", "Maze07Part.map");
 		owner.mapName = "迷宫07";
-		storyLines.addElement("怪物D");
-		storyLines.addElement("卫兵");
+		monsterNames.addElement("怪物D");
+		monsterNames.addElement("卫兵");
 		LoadingScreen.loaded = true;
 	}
 

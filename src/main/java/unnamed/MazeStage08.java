@@ -18,8 +18,8 @@ public final class MazeStage08 extends
         // The map must be loaded before its name is set and the monsters are listed.
         owner.loadMapFile("/combinmap", "Maze08Part.map");
         owner.mapName = "迷宫08";
-        storyLines.addElement("怪物D");
-        storyLines.addElement("卫兵");
+        monsterNames.addElement("怪物D");
+        monsterNames.addElement("卫兵");
         LoadingScreen.loaded = true;
     }
 

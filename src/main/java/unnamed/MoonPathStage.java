@@ -18,8 +18,8 @@ public final class MoonPathStage extends StoryScene
         super.update();
         owner.loadMapFile("/map", "MoonPathPart.map");
         owner.mapName = "月光小道";
-        storyLines.addElement("怪物A");
-        storyLines.addElement("怪物C");
+        monsterNames.addElement("怪物A");
+        monsterNames.addElement("怪物C");
         LoadingScreen.loaded = true;
     }
 

@@ -233,8 +233,8 @@ public final class SmallWoodsScene extends StoryScene {
     owner.mapName = "小树林";
 
     // These names are registered before the monsters with the same names are created below.
-    storyLines.addElement("怪物A");
-    storyLines.addElement("怪物B");
+    monsterNames.addElement("怪物A");
+    monsterNames.addElement("怪物B");
     quest = (Quest)gameData.getQuests().getQuest("寻找矮人");
     switch (currentChapter.getStage()) {
 		case 3:			

@@ -16,7 +16,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public static PlayerData gameData;
     protected AnimatedSprite spirit;
     public int stepCount;
-    public Vector storyLines;
+    public Vector monsterNames;
     protected int nextEncounterSteps;
     public FairyTaleGame currentMap;
     protected int maxEncounterSteps;
@@ -70,7 +70,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     }
 
     public StoryScene() {
-    	storyLines = new Vector();
+    	monsterNames = new Vector();
         stepCount = 0;
         // A random encounter fires after a random number of counted movement frames, drawn between
         // minEncounterSteps and maxEncounterSteps.
@@ -180,8 +180,8 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public void onKey(int key) {}
     
     /**
-     * Frees the spirit sprite and drops the enemy and story-line lists. After this, advanceTurn
-     * must not run until storyLines is set again.
+     * Frees the spirit sprite and drops the enemy and monster-name lists. After this, advanceTurn
+     * must not run until monsterNames is set again.
      */
     public final void load() {
         if (spirit != null) {
@@ -192,9 +192,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             enemies.removeAllElements();
             enemies = null;
         }
-        if (storyLines != null) {
-            storyLines.removeAllElements();
-            storyLines = null;
+        if (monsterNames != null) {
+            monsterNames.removeAllElements();
+            monsterNames = null;
         }
     }
 
@@ -637,9 +637,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             owner.setInputEnabled(false);
             stepCount = 0;
             nextEncounterSteps = RandomUtil.randomRange(minEncounterSteps, maxEncounterSteps);
-            // A map with no story-line names never has random battles. The counter still resets,
+            // A map with no monster names never has random battles. The counter still resets,
             // so steps start again from zero.
-            if (storyLines.size() == 0) {
+            if (monsterNames.size() == 0) {
                 owner.setInputEnabled(true);
                 return;
             }
@@ -667,9 +667,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             int j = RandomUtil.randomRange(1, 5);
             enemies.removeAllElements();
             for (int l = 0; l < j; l++) {
-                // Each monster takes a random name from storyLines. The drawn value is used as an
+                // Each monster takes a random name from monsterNames. The drawn value is used as an
                 // index, so it must stay below the list size.
-                String s = (new StringBuffer()).append(storyLines.elementAt(RandomUtil.randomRange(0, storyLines.size()))).append("").toString();
+                String s = (new StringBuffer()).append(monsterNames.elementAt(RandomUtil.randomRange(0, monsterNames.size()))).append("").toString();
                 Monster monster = new Monster(32, s, gameData);
                 enemies.addElement(monster);
                 battlescene.playerUnits[order[l]].setUnit(monster);
