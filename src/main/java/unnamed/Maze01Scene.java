@@ -111,7 +111,7 @@ public final class Maze01Scene extends StoryScene {
    }
    /**
     * cmd is a zone index from the map. Indexes 1 to 3 are exits, each setting the entry index
-    * before opening the target scene. Any other value goes to moveCursor.
+    * before opening the target scene. Any other value goes to nudgeHero.
     */
    public final void onKey(int cmd) {
       switch(cmd) {
@@ -128,7 +128,7 @@ public final class Maze01Scene extends StoryScene {
             this.currentMap.openScene("迷宫02", this.owner.canvas);
             break;
          default:
-            this.moveCursor(cmd);
+            this.nudgeHero(cmd);
             break;
       }
    }

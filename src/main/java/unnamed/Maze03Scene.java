@@ -21,7 +21,7 @@ public final class Maze03Scene extends StoryScene {
 
 	/**
 	 * Exits 0, 1 and 2 open mazes 04, 02 and 07 at entries 1, 0 and 3; other values move the
-	 * cursor.
+	 * hero.
 	 */
 	public final void onKey(int type) {
 		switch (type) {
@@ -41,7 +41,7 @@ public final class Maze03Scene extends StoryScene {
 			break;
 
 		default:
-			moveCursor(type);
+			nudgeHero(type);
 			break;
 		}
 	}

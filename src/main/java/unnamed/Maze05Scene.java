@@ -23,7 +23,7 @@ public final class Maze05Scene extends StoryScene {
 
     /**
      * Keys 1 and 2 leave the maze; entryIndex is set before openScene so the next scene picks its
-     * arrival point. Any other key moves the cursor.
+     * arrival point. Any other key nudges the hero.
      */
     public final void onKey(int keyCode) {
         switch (keyCode) {
@@ -36,7 +36,7 @@ public final class Maze05Scene extends StoryScene {
                 currentMap.openScene("迷宫04", owner.entryPoint);
                 break;
             default:
-                moveCursor(keyCode);
+                nudgeHero(keyCode);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class Maze06Scene extends StoryScene {
 
 	/**
 	 * Exit 1 goes to maze 07 at entry 0 and exit 2 to maze 10 at entry 3; other values move the
-	 * cursor.
+	 * hero.
 	 */
 	public final void onKey(int type) {
 		switch (type) {
@@ -36,7 +36,7 @@ public final class Maze06Scene extends StoryScene {
 			break;
 
 		default:
-			moveCursor(type);
+			nudgeHero(type);
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ public final class Maze09Scene extends StoryScene {
     }
 
     /**
-     * Only key 3 leaves, to 迷宫01 at entry 2. Other keys move the cursor.
+     * Only key 3 leaves, to 迷宫01 at entry 2. Other keys nudge the hero.
      */
     public final void onKey(int keyCode) {
         switch (keyCode) {
@@ -27,7 +27,7 @@ public final class Maze09Scene extends StoryScene {
                 currentMap.openScene("迷宫01", owner.entryPoint);
                 break;
             default:
-                moveCursor(keyCode);
+                nudgeHero(keyCode);
         }
     }
 }

@@ -18,12 +18,12 @@ public final class Maze10Scene extends StoryScene {
     }
 
     /**
-     * Keys 0 and 3 are exits to other maps; any other key moves the cursor.
+     * Keys 0 and 3 are exits to other maps; any other key nudges the hero.
      */
     public final void onKey(int key) {
         switch (key) {
             default:
-                moveCursor(key);
+                nudgeHero(key);
                 break;
             case 0:
                 this.entryIndex = 0;

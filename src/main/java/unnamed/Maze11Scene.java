@@ -20,7 +20,7 @@ public final class Maze11Scene extends StoryScene {
 	}
 
 	/**
-	 * Exit 0 goes to maze 05 at entry 1 and exit 2 to maze 02 at entry 3; other values move the cursor.
+	 * Exit 0 goes to maze 05 at entry 1 and exit 2 to maze 02 at entry 3; other values nudge the hero.
 	 */
 	public final void onKey(int type) {
 		switch (type) {
@@ -35,7 +35,7 @@ public final class Maze11Scene extends StoryScene {
 			break;
 
 		default:
-			moveCursor(type);
+			nudgeHero(type);
 			break;
 		}
 	}

@@ -22,7 +22,7 @@ public final class MazeLevelTwo extends StoryScene {
     }
 
     public final void onKey(int i) {
-        // Keys 0, 2 and 3 are exits; any other key moves the cursor.
+        // Keys 0, 2 and 3 are exits; any other key nudges the hero.
         switch (i) {
             case 0:
                 entryIndex = 1;
@@ -37,7 +37,7 @@ public final class MazeLevelTwo extends StoryScene {
                 currentMap.openScene("迷宫11", owner.screen);
                 return;
             default:
-                moveCursor(i);
+                nudgeHero(i);
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class MazeStage04 extends StoryScene {
 	}
 
 	/**
-	 * Exit 1 goes to maze 03 at entry 0 and exit 3 to maze 05 at entry 2; other values move the cursor.
+	 * Exit 1 goes to maze 03 at entry 0 and exit 3 to maze 05 at entry 2; other values nudge the hero.
 	 */
 	public final void onKey(int type) {
 		switch (type) {
@@ -35,7 +35,7 @@ public final class MazeStage04 extends StoryScene {
 			break;
 
 		default:
-			moveCursor(type);
+			nudgeHero(type);
 			break;
 		}
 	}

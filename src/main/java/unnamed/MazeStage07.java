@@ -20,7 +20,7 @@ public final class MazeStage07 extends StoryScene {
 	}
 
 	/**
-	 * Exits 0, 2 and 3 open mazes 06, 08 and 03 at entries 1, 3 and 2; other values move the cursor.
+	 * Exits 0, 2 and 3 open mazes 06, 08 and 03 at entries 1, 3 and 2; other values nudge the hero.
 	 */
 	public final void onKey(int type) {
 		switch (type) {
@@ -40,7 +40,7 @@ public final class MazeStage07 extends StoryScene {
 			break;
 
 		default:
-			moveCursor(type);
+			nudgeHero(type);
 			break;
 		}
 	}

@@ -33,7 +33,7 @@ public final class MazeStage08 extends
                 currentMap.openScene("迷宫07", owner.position);
                 break;
             default:
-                moveCursor(key);
+                nudgeHero(key);
                 break;
         }
     }

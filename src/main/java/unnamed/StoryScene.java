@@ -75,7 +75,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         // A random encounter fires after a random number of counted movement frames, drawn between
         // minEncounterSteps and maxEncounterSteps.
         minEncounterSteps = 40;
-        // This is the distance in pixels of one movement frame in moveUnitByKey. moveCursor uses
+        // This is the distance in pixels of one movement frame in moveUnitByKey. nudgeHero uses
         // the same 6.
         moveStep = 6;
         maxEncounterSteps = 100;
@@ -1062,7 +1062,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * Index 0 moves the hero down, 1 up, 2 right and 3 left, by 6 pixels. Any other index only
      * resets the frame.
      */
-    public static void moveCursor(int index) {
+    public static void nudgeHero(int index) {
         switch (index) {
             case 0:
                 gameData.getHero().setPosition(gameData.getHero().getX(), gameData.getHero().getY() + 6);
