@@ -47,7 +47,7 @@ public final class GirlRoomScene extends StoryScene {
     public final void resume() {
         if (this.currentChapter.getStage() == 25) {
             this.moveUnitByKey(gameData.getPartners()[1].getMapSprite());
-            this.advanceTurn();
+            this.countEncounterStep();
             gameData.getPartners()[1].getMapSprite().setFrame(0);
             // Removal is guarded because the hero sprite may already be gone.
             try {

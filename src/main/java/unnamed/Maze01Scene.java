@@ -75,7 +75,7 @@ public final class Maze01Scene extends StoryScene {
                this.gameData.getPartners()[1].getMapSprite().setRepeat(1);
                this.showDialog(0, GameSettings.characterNames[0], "看来皇宫已经被皇后控制了。", 5, false);
                this.showDialog(1, GameSettings.characterNames[1], "我们只有抓住那个女人，才能找到魔镜，我们继续走吧……", 5, true);
-               this.moveSelectedUnits();
+               this.gatherPartners();
                this.showMessage("使用飞毯子可以快速穿越迷宫，飞毯在商城里有出售");
                // Moving to chapter 40 stops this script from running again on the next runEvents.
                this.currentChapter.setStage(40);

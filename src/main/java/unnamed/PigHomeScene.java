@@ -281,8 +281,8 @@ public final class PigHomeScene extends StoryScene {
                 showDialog(-1, "猪二", "咕叽，从这里出去，过了迷雾森林就看到童话城了,皇宫就在童话城里。", 5, true);
 
                 this.currentChapter.hint = "前往童话城找魔镜，出猪猪家一直向东走，到迷雾森林向北就到了";
-                moveSelectedUnits();
-                // Stage 34 is set again here after moveSelectedUnits(), which means later visits
+                gatherPartners();
+                // Stage 34 is set again here after gatherPartners(), which means later visits
                 // fall through to the default case.
                 this.currentChapter.setStage(34);
 
@@ -345,7 +345,7 @@ public final class PigHomeScene extends StoryScene {
                     this.gameData.getParty()[1].setState(1);
                     showDialog(0, "雷亚斯", "那个小矮人在哪？", 1, false);
                     showDialog(-1, "猪二", "他就在村口发呆。咕叽。", 5, false);
-                    moveSelectedUnits();
+                    gatherPartners();
                     this.gameData.getParty()[0].setMapSprite((MovingSprite)null);
                     this.gameData.getParty()[1].setMapSprite((MovingSprite)null);
                     setCurrentUnit(this.gameData.getLeaderSprite());

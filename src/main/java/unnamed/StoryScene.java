@@ -32,7 +32,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * partners' sprites off the map and clears them from the party data. Afterwards
      * getMapSprite() on either partner is null.
      */
-    public final void moveSelectedUnits() {
+    public final void gatherPartners() {
         ObjectGroup objectgroup = new ObjectGroup("MoiveControl".hashCode());
         objectgroup.setPinned(true);
         Vector vector = new Vector();
@@ -180,8 +180,8 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public void onKey(int key) {}
     
     /**
-     * Frees the spirit sprite and drops the enemy and monster-name lists. After this, advanceTurn
-     * must not run until monsterNames is set again.
+     * Frees the spirit sprite and drops the enemy and monster-name lists. After this,
+     * countEncounterStep must not run until monsterNames is set again.
      */
     public final void load() {
         if (spirit != null) {
@@ -435,7 +435,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      */
     public void resume() {
         moveUnitByKey(currentUnit);
-        advanceTurn();
+        countEncounterStep();
     }
 
     public void pause() {
@@ -618,7 +618,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     }
 
     // Counts movement key presses and starts a random encounter when the step limit is reached.
-    public final void advanceTurn() {
+    public final void countEncounterStep() {
         // Counts frames on which any direction key is held, not distinct moves. Holding a key for
         // 40 frames counts as 40 steps.
         if (Screen.isKeyDown(Screen.key2) || 

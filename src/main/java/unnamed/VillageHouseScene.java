@@ -135,7 +135,7 @@ public final class VillageHouseScene extends StoryScene {
 			showDialog(1, GameSettings.characterNames[1], "谢谢叔叔。", 5, true);
 			currentChapter.setStage(15);
 			showMessage("外出之前先装备好装备");
-			moveSelectedUnits();
+			gatherPartners();
 			gameData.getPartners()[0].setState(1);
 			showMessage("小红帽加入队伍");
 			showMessage("方向由导航键或2、4、6、8进行控制7键打开任务菜单9键使用飞毯");

@@ -39,7 +39,7 @@ public final class VillageScene extends StoryScene {
 				showDialog (1, "小红帽", "没问题！", 1, true);
 				gameData.getQuests().findQuest("主线剧情").setStage (17);
 				gameData.getQuests().findQuest("主线剧情").description = "去黑森林体验一下新的能力吧，向北或者向东走，经过小小草坪或者小树林便可以到达哦";
-				moveSelectedUnits();
+				gatherPartners();
 			break;
 		}
 		owner.setVisible (true);
