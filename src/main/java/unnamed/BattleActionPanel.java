@@ -242,14 +242,14 @@ public final class BattleActionPanel extends GameScene
                 if (messageLog.size() != 0)
                 {
                     GameTipsPopup popup = new GameTipsPopup();
-                    screen.open(popup);
+                    screen.add(popup);
                     popup.setTexts(messageLog);
-                    screen.close(GameTipsPopup.GAME_TIPS_ID);
+                    screen.removeById(GameTipsPopup.GAME_TIPS_ID);
                 }
                 WarMenu panel = new WarMenu(fightSprite, hero, battleContext);
-                screen.open(panel);
+                screen.add(panel);
                 int choice = panel.getSelection();
-                screen.close(WarMenu.warMenuId);
+                screen.removeById(WarMenu.warMenuId);
                 if (choice != -1)
                 {
                     if (choice == 0)
@@ -261,11 +261,11 @@ public final class BattleActionPanel extends GameScene
                         }
                         UnitView[] candidates = aliveMembers(partyMembers);
                         ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
-                        screen.open(selector);
+                        screen.add(selector);
                         // -1 means the selection was cancelled; the loop then reopens the command
                         // menu.
                         int picked = selector.getSelection();
-                        screen.close(ArrowSelector.MENU_ID);
+                        screen.removeById(ArrowSelector.MENU_ID);
                         if (picked != -1)
                         {
                             this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
@@ -288,9 +288,9 @@ public final class BattleActionPanel extends GameScene
                         else
                         {
                             SkillMenu skillMenu = new SkillMenu(hero.unit);
-                            screen.open(skillMenu);
+                            screen.add(skillMenu);
                             selectedSkill = skillMenu.getSelectedSkill();
-                            screen.close(skillMenu.tag);
+                            screen.removeById(skillMenu.tag);
                             if (selectedSkill != null)
                             {
                                 // When MP is too low, the player sees a message and continue
@@ -314,9 +314,9 @@ public final class BattleActionPanel extends GameScene
                                 // is skipped. Clearing loop lets continue leave the while loop.
                                 if (currentSkill.getType() == 1) {this.targets = null; this.targets = candidates; this.state = 1; loop = false; continue;}
                                 ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
-                                screen.open(selector);
+                                screen.add(selector);
                                 int picked = selector.getSelection();
-                                screen.close(ArrowSelector.MENU_ID);
+                                screen.removeById(ArrowSelector.MENU_ID);
                                 if (picked != -1) {this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked]; this.state = 1; loop = false;}
                             }
                         }
@@ -397,9 +397,9 @@ public final class BattleActionPanel extends GameScene
                             continue;
                         }
                         ItemListPage page = new ItemListPage(battleContext);
-                        screen.open(page);
+                        screen.add(page);
                         Item item = page.getSelectedItem();
-                        screen.close(page.tag);
+                        screen.removeById(page.tag);
                         if (item != null)
                         {
                             UseMedicineSkill skill = null;
@@ -440,9 +440,9 @@ public final class BattleActionPanel extends GameScene
                                 continue;
                             }
                             ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
-                            screen.open(selector);
+                            screen.add(selector);
                             int picked = selector.getSelection();
-                            screen.close(ArrowSelector.MENU_ID);
+                            screen.removeById(ArrowSelector.MENU_ID);
                             if (picked != -1)
                             {
                                 this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
@@ -492,11 +492,11 @@ public final class BattleActionPanel extends GameScene
                             hintShopShown = false;
                         }
                         TitleMenu shop = new TitleMenu(true, null);
-                        screen.open(shop);
+                        screen.add(shop);
                         // The listener is attached after the shop opens and before its loop runs.
                         shop.addPage(new DrugShopPage(shop, battleContext));
                         shop.runLoop();
-                        screen.close(shop.tag);
+                        screen.removeById(shop.tag);
                         continue;
                     }
                 }
@@ -566,9 +566,9 @@ public final class BattleActionPanel extends GameScene
     {
         // Each message gets its own dialog, opened and closed around setText.
         GameTipsPopup popup = new GameTipsPopup();
-        screen.open(popup);
+        screen.add(popup);
         popup.setText(msg);
-        screen.close(popup.tag);
+        screen.removeById(popup.tag);
     }
 
     public final void tick() {}

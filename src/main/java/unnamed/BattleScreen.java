@@ -87,14 +87,14 @@ public final class BattleScreen extends GameScene implements Updatable {
         while (true) {
             activeUnit = null;
             BattleGaugeScreen battleBar = new BattleGaugeScreen(playerUnits, enemyUnits);
-            screen.addScreen(battleBar);
+            screen.add(battleBar);
             UnitView u = battleBar.pollReady();//返回轮到谁行动。
             activeUnit = u;
-            screen.removeScreen(BattleGaugeScreen.WAIT_ID);
+            screen.removeById(BattleGaugeScreen.WAIT_ID);
             BattleActionPanel battle = new BattleActionPanel(playerUnits, enemyUnits, u, player, isTutorial, isDemo);
-            screen.addScreen(battle);
+            screen.add(battle);
             boolean winBattle = battle.executeTurn();
-            screen.removeScreen(BattleActionPanel.warActionId);
+            screen.removeById(BattleActionPanel.warActionId);
             if (winBattle) {
                 battleResult = new Counter();
                 battleResult.value = 3;
@@ -117,9 +117,9 @@ public final class BattleScreen extends GameScene implements Updatable {
                 }
                 showMessage("复活继续战斗，队伍数值全部恢复、全队能力翻倍、可无限叠加。");
                 ChoiceDialog cd = new ChoiceDialog("ReLife".hashCode());
-                screen.addScreen(cd);
+                screen.add(cd);
                 int k = cd.showConfirm("是否复活？", "复活继续战斗;就这样躺下吧");
-                screen.removeScreen(cd.tag);
+                screen.removeById(cd.tag);
                 if (k == 0) {
                     GameItem item = GameItem.createItem(18);
                     // The revive happens only if the purchase returns non-null. Each bought revive
@@ -277,9 +277,9 @@ public final class BattleScreen extends GameScene implements Updatable {
 
     private void showMessage(String msg) {
         GameTipsPopup box = new GameTipsPopup();
-        screen.addScreen(box);
+        screen.add(box);
         box.setText(msg);
-        screen.removeScreen(box.tag);
+        screen.removeById(box.tag);
     }
 
     public final void onShow() {

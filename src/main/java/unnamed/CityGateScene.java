@@ -156,9 +156,9 @@ public final class CityGateScene extends StoryScene {
                 showMessage("雷亚斯背包中没有寂静之服");
             } else {
                 ChoiceDialog cd = new ChoiceDialog("choice".hashCode());
-                display.addScreen(cd);
+                display.add(cd);
                 int k = cd.showChoices("给;不给");
-                display.removeScreen(cd.tag);
+                display.removeById(cd.tag);
                 // Choice 0 is "给" (give). The item is removed, the dwarf walks to map point 1 and
                 // is taken off the map, and the quest moves on by 2.
                 if (k == 0) {

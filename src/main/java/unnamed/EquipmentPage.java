@@ -216,9 +216,9 @@ public final class EquipmentPage extends DialogPage {
                     // items.elementAt would fail on an empty list.
                     if (itemCount == 0) {
                         GameTipsPopup tipsPopup = new GameTipsPopup();
-                        screen.addDialog(tipsPopup);
+                        screen.add(tipsPopup);
                         tipsPopup.setText("暂时没有道具可以使用。");
-                        screen.removeDialog(tipsPopup.tag);
+                        screen.removeById(tipsPopup.tag);
                         scene.setVisible(true);
                         setVisible(true);
                         return;
@@ -235,9 +235,9 @@ public final class EquipmentPage extends DialogPage {
                     }
                     // The choice order is fixed: 0 is equip and 1 is sell.
                     ChoiceDialog choiceDialog = new ChoiceDialog("SelectsHardWareAction".hashCode());
-                    screen.addDialog(choiceDialog);
+                    screen.add(choiceDialog);
                     int action = choiceDialog.showChoices("装备使用;淘汰出售");
-                    screen.removeDialog(choiceDialog.tag);
+                    screen.removeById(choiceDialog.tag);
                     selectedItem = (GameItem2) items.elementAt(selectedIndex);
                     switch (action) {
                         case 0:
@@ -268,9 +268,9 @@ public final class EquipmentPage extends DialogPage {
                             // memberList.
                             roles.delete(roles.length() - 1, roles.length());
                             ChoiceDialog choiceDialog4 = new ChoiceDialog("SelectRole".hashCode());
-                            screen.addDialog(choiceDialog4);
+                            screen.add(choiceDialog4);
                             int roleIndex = choiceDialog4.showConfirm("选择人物", roles.toString());
-                            screen.removeDialog(choiceDialog4.tag);
+                            screen.removeById(choiceDialog4.tag);
                             // -1 means the role choice was cancelled.
                             if (roleIndex == -1) {
                                 enabled = true;
@@ -293,9 +293,9 @@ public final class EquipmentPage extends DialogPage {
                                 }
                             }
                             EquipDialog equipDialog = new EquipDialog(wearer, role, selectedItem);
-                            screen.addDialog(equipDialog);
+                            screen.add(equipDialog);
                             equipDialog.isSucceeded();
-                            screen.removeDialog(equipDialog.tag);
+                            screen.removeById(equipDialog.tag);
                             enabled = true;
                             break;
                         case 1:
@@ -310,9 +310,9 @@ public final class EquipmentPage extends DialogPage {
                                 showMessage(info3);
                             } else {
                                 TradeDialog tradeDialog = new TradeDialog(role, true);
-                                screen.addDialog(tradeDialog);
+                                screen.add(tradeDialog);
                                 tradeDialog.open( selectedItem);
-                                screen.removeDialog(tradeDialog.tag);
+                                screen.removeById(tradeDialog.tag);
                             }
                             break;
                     }
@@ -327,9 +327,9 @@ public final class EquipmentPage extends DialogPage {
 
     private void showMessage(String warning) {
         GameTipsPopup gameTipsPopup = new GameTipsPopup();
-        screen.addDialog(gameTipsPopup);
+        screen.add(gameTipsPopup);
         gameTipsPopup.setText(warning);
-        screen.removeDialog(GameTipsPopup.GAME_TIPS_ID);
+        screen.removeById(GameTipsPopup.GAME_TIPS_ID);
     }
 
     public final void onShow() {

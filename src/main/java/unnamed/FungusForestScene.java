@@ -37,7 +37,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(140, 97, 5, 5, 2, 0));
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(84, 97, 5, 5, 0, 0));
 			group.addChild(gameData.getPartners()[0].getMapSprite(), false);
-			owner.screen.addChild(group);
+			owner.screen.add(group);
 			// The first route is never finished, unlike the second one, before this loop runs.
 			group.runLoop();
 			showDialog(1, GameSettings.characterNames[1], "外婆，外婆。", 1, false);
@@ -59,7 +59,7 @@ public final class FungusForestScene extends StoryScene {
 			group.runLoop();
 			// The group is removed by its key, the hash of "move", so it must be the same key used
 			// when it was built.
-			owner.screen.removeGroup("move".hashCode());
+			owner.screen.removeById("move".hashCode());
 			showDialog(1, GameSettings.characterNames[1], "奇怪！外婆去哪了？", 2, true);
 			// Progress 8 is set just before the scene change below, so the quest advances as the
 			// map is left.
@@ -72,9 +72,9 @@ public final class FungusForestScene extends StoryScene {
 			owner.entities.removeElement(gameData.getPlayerSprite());
 			// The close transition is played and the partner placed before the grandmother sprite
 			// is added.
-			display.setTransition(WindowCloseTransition.sceneKey);
+			display.removeById(WindowCloseTransition.sceneKey);
 			transformation = new WindowCloseTransition();
-			owner.screen.addChild(transformation);
+			owner.screen.add(transformation);
 			transformation.runLoop();
 			gameData.getPartners()[0].getMapSprite().setPosition(owner.getTileX(4), owner.getTileY(4));
 			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
@@ -92,7 +92,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(87, 100, 4, 4, 1, 0));
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(113, 100, 4, 4, 1, 0));
 			group.addChild(gameData.getPartners()[0].getMapSprite(), false);
-			owner.screen.addChild(group);
+			owner.screen.add(group);
 			group.runLoop();
 			showDialog(1, GameSettings.characterNames[1], "外婆，你怎么在这里？", 1, false);
 			showDialog(1, GameSettings.characterNames[1], "外婆，你的耳朵怎么变的大大的？！", 2, false);
@@ -128,11 +128,11 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(80, 64, 5, 5, 3, 0));
 			gameData.getPartners()[0].getMapSprite().getRoute().finish();
 			group.runLoop();
-			owner.screen.removeGroup("move".hashCode());
+			owner.screen.removeById("move".hashCode());
 			gameData.getQuests().findQuest("主线剧情").setStage(10);
 			// Sets the transition back to the tag kept from the close transition before the scene
 			// change.
-			display.setTransition(transformation.tag);
+			display.removeById(transformation.tag);
 			// Reuses the key handler to open the grandmother's house with entry index 0.
 			onKey(4);
 		}

@@ -273,18 +273,18 @@ public final class GoodsPage extends DialogPage {
             setActive(false);
             if (itemCount == 0) {
                 GameTipsPopup npcDialog = new GameTipsPopup();
-                screen.addPopup(npcDialog);
+                screen.add(npcDialog);
                 npcDialog.showMessage("暂时没有物品可以使用。");
-                screen.removePopup(npcDialog.tag);
+                screen.removeById(npcDialog.tag);
                 scene.setActive(true);
                 setActive(true);
                 return;
             }
 
             ChoiceDialog menu = new ChoiceDialog("SelectUseSell".hashCode());
-            screen.addPopup(menu);
+            screen.add(menu);
             int selectUse = menu.showChoices("使用物品;淘汰出售");
-            screen.removePopup("SelectUseSell".hashCode());
+            screen.removeById("SelectUseSell".hashCode());
 
             last = (Item) itemList.elementAt(cursor);
             String friendlyTip = "";
@@ -292,7 +292,7 @@ public final class GoodsPage extends DialogPage {
             // whichever menu choice was made.
             if (last.getName().equals("飞毯")) {
                 GameTipsPopup npcDialog = new GameTipsPopup();
-                screen.addPopup(npcDialog);
+                screen.add(npcDialog);
                 if (selectUse == 0) {
                     friendlyTip = "在迷宫非战斗状态下按9键使用。";
                     npcDialog.showMessage(friendlyTip);
@@ -300,13 +300,13 @@ public final class GoodsPage extends DialogPage {
                     friendlyTip = "该物品不能出售。";
                     npcDialog.showMessage(friendlyTip);
                 }
-                screen.removePopup(npcDialog.tag);
+                screen.removeById(npcDialog.tag);
                 setActive(true);
                 scene.setActive(true);
                 return;
             } else if (last.getName().equals("变身石")) {
                 GameTipsPopup npcDialog = new GameTipsPopup();
-                screen.addPopup(npcDialog);
+                screen.add(npcDialog);
 
                 if (selectUse == 0) {
                     friendlyTip = "变身石只能在战斗中使用。";
@@ -316,7 +316,7 @@ public final class GoodsPage extends DialogPage {
                     npcDialog.showMessage(friendlyTip);
                 }
 
-                screen.removePopup(npcDialog.tag);
+                screen.removeById(npcDialog.tag);
                 setActive(true);
                 scene.setActive(true);
                 return;
@@ -325,7 +325,7 @@ public final class GoodsPage extends DialogPage {
             // drawItem.
             if (last.getKind() == 8) {
                 GameTipsPopup npcDialog = new GameTipsPopup();
-                screen.addPopup(npcDialog);
+                screen.add(npcDialog);
 
                 if (selectUse == 0) {
                     friendlyTip = "该物品不能主动使用。";
@@ -335,7 +335,7 @@ public final class GoodsPage extends DialogPage {
                     npcDialog.showMessage(friendlyTip);
                 }
 
-                screen.removePopup(npcDialog.tag);
+                screen.removeById(npcDialog.tag);
 
                 scene.setActive(true);
 
@@ -349,10 +349,10 @@ public final class GoodsPage extends DialogPage {
                     // items first ask which one person gets them.
                     if (last.getKind() == 6) {
                         UseDrugPanel pnlUseDrug = new UseDrugPanel(goodsList);
-                        screen.addPopup(pnlUseDrug);
+                        screen.add(pnlUseDrug);
                         pnlUseDrug.setBattle((ItemDef2) last);
                         pnlUseDrug.showModal();
-                        screen.removePopup(pnlUseDrug.tag);
+                        screen.removeById(pnlUseDrug.tag);
 
                         reloadItems();
                     } else {
@@ -372,9 +372,9 @@ public final class GoodsPage extends DialogPage {
                         }
                         ChoiceDialog roles = null;
                         roles = new ChoiceDialog("SelectRole".hashCode());
-                        screen.addPopup(roles);
+                        screen.add(roles);
                         selectRole = roles.showConfirm("选择人物", roleNames.toString());
-                        screen.removePopup(roles.tag);
+                        screen.removeById(roles.tag);
 
                         // A result of -1 means the role choice was cancelled, and the item is left
                         // unused.
@@ -383,10 +383,10 @@ public final class GoodsPage extends DialogPage {
 
                             selects.addElement(goodsList.elementAt(selectRole));
                             UseDrugPanel pnlUseDrug = new UseDrugPanel(selects);
-                            screen.addPopup(pnlUseDrug);
+                            screen.add(pnlUseDrug);
                             pnlUseDrug.setBattle((ItemDef2) itemList.elementAt(cursor));
                             pnlUseDrug.showModal();
-                            screen.removePopup(UseDrugPanel.USE_DRUG_ID);
+                            screen.removeById(UseDrugPanel.USE_DRUG_ID);
 
                             reloadItems();
 
@@ -397,10 +397,10 @@ public final class GoodsPage extends DialogPage {
                 case 1:
                     TradeDialog trade;
                     trade = new TradeDialog(character, true);
-                    screen.addPopup(trade);
+                    screen.add(trade);
                     trade.open(last);
                     boolean isSold = trade.isCompleted();
-                    screen.removePopup(TradeDialog.TYPE_ID);
+                    screen.removeById(TradeDialog.TYPE_ID);
                     // The item list is rebuilt only after a completed sale.
                     if (isSold) {
                         reloadItems();

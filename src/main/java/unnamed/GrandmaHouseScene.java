@@ -122,7 +122,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			// The first text is overwritten at once, so only the instructions are shown for the
 			// 100-tick display.
 			tipPopup.setText("快速点击5键，增加自己的进度条，在大灰狼没点满之前完成，游戏胜利，否则游戏结束。任意键开始游戏");
-			owner.screens.show(tipPopup.tag);
+			owner.screens.removeById(tipPopup.tag);
 			// All sprites are cleared before the tug-of-war screen, which uses tag 30; the two
 			// party sprites are added back afterwards, and the dialog that follows runs the same
 			// way for a win or a loss.
@@ -130,7 +130,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			TugOfWarScreen tugOfWar = new TugOfWarScreen(30);
 			owner.screens.add(tugOfWar);
 			int result = tugOfWar.getResult();
-			owner.screens.show(30);
+			owner.screens.removeById(30);
 			GameTipsPopup tips = new GameTipsPopup();
 			owner.screens.add(tips);
 			// Shifts the leader 5 pixels left before the hunter arrives.
@@ -139,11 +139,11 @@ public final class GrandmaHouseScene extends StoryScene {
 			owner.sprites.addElement(gameData.getLeader());
 			if (result == 0) {
 				tips.setText("游戏失败");
-				owner.screens.show(tips.tag);
+				owner.screens.removeById(tips.tag);
 				showDialog(0, GameSettings.characterNames[0], "玩完了，大灰狼会吃了我们的。", 4, false);
 			} else {
 				tips.setText("游戏胜利");
-				owner.screens.show(tips.tag);
+				owner.screens.removeById(tips.tag);
 				showDialog(0, GameSettings.characterNames[0], "不……不行了。", 4, false);
 			}
 			
@@ -248,7 +248,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			ChoiceDialog choiceDialog = new ChoiceDialog("ShiFouCunDang".hashCode());
 			owner.screens.add(choiceDialog);
 			int result = choiceDialog.showConfirm("两个凤凰之羽", "给;不给");
-			owner.screens.show(choiceDialog.tag);
+			owner.screens.removeById(choiceDialog.tag);
 			if (result == 0) {
 				Item fengHuangZhiYu = gameData.getInventory().find("凤凰之羽");
 				if(fengHuangZhiYu==null){

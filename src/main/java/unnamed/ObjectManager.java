@@ -184,32 +184,4 @@ public final class ObjectManager
       this.pending.clear();
     }
   }
-
-  public final boolean setCurrent(GameScene page) { return add(page); }
-  public final boolean show(GameScene page) { return add(page); }
-  public final boolean setScreen(GameScene page) { return add(page); }
-  public final boolean addScreen(GameScene page) { return add(page); }
-  public final boolean addPopup(GameScene page) { return add(page); }
-  public final boolean showPopup(GameScene page) { return add(page); }
-  public final boolean addDialog(GameScene page) { return add(page); }
-  public final boolean addEffect(GameScene page) { return add(page); }
-  public final boolean addChild(GameScene page) { return add(page); }
-  public final boolean open(GameScene page) { return add(page); }
-
-  public final void setCurrent(int tag) { removeById(tag); }
-  public final void show(int tag) { removeById(tag); }
-  public final void add(int tag) { removeById(tag); }
-  public final void removeScreen(int tag) { removeById(tag); }
-  public final void closeScreen(int tag) { removeById(tag); }
-  public final void removePopup(int tag) { removeById(tag); }
-  public final void closePopup(int tag) { removeById(tag); }
-  public final void removeDialog(int tag) { removeById(tag); }
-  public final void removeEffect(int tag) { removeById(tag); }
-  public final void removeGroup(int tag) { removeById(tag); }
-  public final void showById(int tag) { removeById(tag); }
-  public final void close(int tag) { removeById(tag); }
-  public final void setTransition(int tag) { removeById(tag); }
-
-  public final GameScene showLoading(int tag) { return takeAt(tag); }
-  public final GameScene setMode(int tag) { return takeAt(tag); }
 }

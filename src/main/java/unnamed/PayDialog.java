@@ -274,9 +274,9 @@ public final class PayDialog extends GameScene {
 			String result = purchaseItem(selectItem, player, mainGame);
 			if (result != null) {
 				GameTipsPopup tipsPopup = new GameTipsPopup();
-				screen.show(tipsPopup);
+				screen.add(tipsPopup);
 				tipsPopup.setText(result + "请注意保存进度。");
-				screen.show(tipsPopup.tag);
+				screen.removeById(tipsPopup.tag);
 				// The list is rebuilt after a successful purchase because one-time items drop out
 				// once their flags are set on the player; selection and window indices are not
 				// adjusted.

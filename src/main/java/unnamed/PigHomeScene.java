@@ -98,10 +98,10 @@ public final class PigHomeScene extends StoryScene {
                 animatePath(this.secondPig, new int[][]{{176, 71, 4, 4, 0, 0}, {this.leadPig.getX() - 20, this.leadPig.getY(), 4, 4, 3, 0}});
                 showDialog(-1, "猪二", "咕叽，大哥，饭已经准备好了。", 5, true);
                 GameTipsPopup tip = new GameTipsPopup();
-                display.setScreen(tip);
+                display.add(tip);
 
                 tip.setText("于此同时，在皇宫里发生着一起惊天大案");
-                display.closeScreen(GameTipsPopup.GAME_TIPS_ID);
+                display.removeById(GameTipsPopup.GAME_TIPS_ID);
 
                 this.currentMap.screen.takeAt(Config.startMap);
                 this.gameData.getParty()[0].setMapSprite((MovingSprite)null);
@@ -160,11 +160,11 @@ public final class PigHomeScene extends StoryScene {
                 showDialog(0, "雷亚斯", "快，快顶住门，不要让他进来。", 0, false);
                 showMessage("打灰狼游戏，大灰狼随机出现在1-9的数字格子里，按数字键就击打大灰狼，如果3次未击中游戏结束。");
                 WhackGame whack = new WhackGame();
-                display.setScreen(whack);
-                // The value of isActive() is read after setScreen returns and is used as the win
+                display.add(whack);
+                // The value of isActive() is read after add returns and is used as the win
                 // flag; if it is false, the game-over message plays and the scene stops.
                 boolean won = whack.isActive();
-                display.closeScreen(WhackGame.screenId);
+                display.removeById(WhackGame.screenId);
                 if (!won) {
                     showMessage("由于你的操作失误，小红帽不但没有救出外婆，反而被大灰狼吃掉，当然还包括可怜的三只小猪。");
                     gameOver();
@@ -433,7 +433,7 @@ public final class PigHomeScene extends StoryScene {
         ChoiceDialog choice = new ChoiceDialog("HaveRest".hashCode());
         this.currentMap.screen.add(choice);
         int selection = choice.showChoices("休息一会;等下休息");
-        this.currentMap.screen.removeDialog(choice.tag);
+        this.currentMap.screen.removeById(choice.tag);
         if (selection == 0)
             if (this.gameData.getCoins() < 150) {
                 showDialog(-1, "猪大", "雷亚斯啊，我们兄弟三个不赊账的。150G才可以休息一次。", 5, false);

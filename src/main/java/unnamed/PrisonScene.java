@@ -45,7 +45,7 @@ public final class PrisonScene extends StoryScene
                 // Princess (partner[1]) appears standing
                 onEvent(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
-                owner.screen.setCurrent(dialogBox);
+                owner.screen.add(dialogBox);
                 dialogBox.open();
 
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
@@ -82,7 +82,7 @@ public final class PrisonScene extends StoryScene
 
                 owner.entities.removeElement(soldierSprite);
                 owner.entities.removeElement(companionSprite);
-                owner.screen.setCurrent(WindowCloseTransition.sceneKey);
+                owner.screen.removeById(WindowCloseTransition.sceneKey);
 
                 WipeScreen.showTextWipe(owner.screen, 0, "卫兵离开，只剩下无助的白雪公主");
                 soldierSprite.update();
@@ -337,12 +337,12 @@ public final class PrisonScene extends StoryScene
         {
             owner.setVisible(false);
             ChoiceDialog saveChoice = new ChoiceDialog("ShiFouCunDang".hashCode());
-            owner.screen.setCurrent(saveChoice);
+            owner.screen.add(saveChoice);
             saveChoice.showConfirm("是否存档？", "保存;取消");
             // Choice 0 is the first label, "保存", so it saves. Any other choice only shows a
             // reminder.
             int saveChoiceInt = saveChoice.getSelected();
-            owner.screen.setCurrent(saveChoice.tag);
+            owner.screen.removeById(saveChoice.tag);
 
             if (saveChoiceInt == 0)
             {
@@ -387,10 +387,10 @@ public final class PrisonScene extends StoryScene
 
                 // The pay dialog reuses the save dialog's hashed id.
                 ChoiceDialog payChoice = new ChoiceDialog("ShiFouCunDang".hashCode());
-                owner.screen.setCurrent(payChoice);
+                owner.screen.add(payChoice);
                 payChoice.showConfirm("是否需要帮助？", "确定;取消");
                 int payChoiceInt = payChoice.getSelected();
-                owner.screen.setCurrent(payChoice.tag);
+                owner.screen.removeById(payChoice.tag);
 
                 if (payChoiceInt == 0)
                 {

@@ -246,29 +246,29 @@ public final class PropertyPage extends DialogPage {
                     this.scene.setVisible(false);
                     setVisible(false);
                     ChoiceDialog selectDialog = new ChoiceDialog("RoleRemark".hashCode());
-                    this.screen.show(selectDialog);
+                    this.screen.add(selectDialog);
                     // Choices are semicolon-separated; the returned index maps to detail,
                     // equipment, skills. Any other result shows nothing.
                     int choice = selectDialog.showChoices("详细属性;更换装备;查看技能");
-                    this.screen.showById(selectDialog.tag);
+                    this.screen.removeById(selectDialog.tag);
                     switch (choice) {
                         case 0:
                             EquipDialog equipDetail = new EquipDialog((Monster2) this.targets.elementAt(this.selectedIndex), (PlayerData) this.targets.elementAt(0), null);
-                            this.screen.show(equipDetail);
+                            this.screen.add(equipDetail);
                             equipDetail.runLoop();
-                            this.screen.showById(equipDetail.tag);
+                            this.screen.removeById(equipDetail.tag);
                             break;
                         case 1:
                             EquipmentPanel equipChange = new EquipmentPanel((PlayerData) this.targets.elementAt(0), this.selectedIndex, 0);
-                            this.screen.show(equipChange);
+                            this.screen.add(equipChange);
                             equipChange.runLoop();
-                            this.screen.showById(equipChange.tag);
+                            this.screen.removeById(equipChange.tag);
                             break;
                         case 2:
                             EquipmentPanel skillList = new EquipmentPanel((PlayerData) this.targets.elementAt(0), this.selectedIndex, 1);
-                            this.screen.show(skillList);
+                            this.screen.add(skillList);
                             skillList.runLoop();
-                            this.screen.showById(skillList.tag);
+                            this.screen.removeById(skillList.tag);
                             break;
                     }
                     this.scene.setVisible(true);

@@ -232,9 +232,9 @@ public final class ShopPage extends DialogPage {
 			// The page is hidden while the dialog runs; open blocks until the dialog stops its
 			// loop.
 			TradeDialog tradeDialog = new TradeDialog(player, false);
-			scene.screen.showPopup(tradeDialog);
+			scene.screen.add(tradeDialog);
 			tradeDialog.open(item);
-			scene.screen.closePopup(TradeDialog.TYPE_ID);
+			scene.screen.removeById(TradeDialog.TYPE_ID);
 			scene.setVisible(true);
 		}
 	}

@@ -42,13 +42,13 @@ public final class SmallWoodsScene extends StoryScene {
 			//从地图角色群组中取出锁定狩弓角色
 			owner.sprites.removeElement(gameData.getPartnerOne());
 			gameData.getPartnerOne().setDirection(1);
-			owner.screen.addEffect(skillEffect);
+			owner.screen.add(skillEffect);
 			skillEffect.finish();
 			playEffectAt(bowSprite, gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() + 10, 1);
 			owner.sprites.addElement(gameData.getPartnerOne());
 			bowSprite.dispose();
 			bowSprite = null;
-			// The group key "move".hashCode() must match the key removeEffect uses afterwards.
+			// The group key "move".hashCode() must match the key removeById uses afterwards.
 			ObjectGroup group = new ObjectGroup("move".hashCode());
 			group.setPinned(true);
 			gameData.getPartnerOne().startRoute();
@@ -91,9 +91,9 @@ public final class SmallWoodsScene extends StoryScene {
 			}
 			owner.offsetX = prevOffsetX;
 			group.addChild(gameData.getPartnerOne(), false);
-			owner.screen.addEffect(group);
+			owner.screen.add(group);
 			group.finish();
-			owner.screen.removeEffect("move".hashCode());
+			owner.screen.removeById("move".hashCode());
 			owner.sprites.removeElement(singleAnim);
 			showDialog(0, GameSettings.characterNames[0], "头……头好晕哦……",4, false);
 			// Two transformation effects are placed on the two monster positions set in update().
@@ -119,7 +119,7 @@ public final class SmallWoodsScene extends StoryScene {
 			// four monsters.
 			Vector dialog = runBattle(mobs2, true);
 			if (dialog == null) {
-				owner.screen.addEffect(skillEffect);
+				owner.screen.add(skillEffect);
 				skillEffect.finish();
 				//恢复角色血量
 				gameData.setHp(gameData.getMaxHp());
@@ -168,7 +168,7 @@ public final class SmallWoodsScene extends StoryScene {
 				gameData.getPartnerOne().setPosition(0, 0);
 				while (owner.sprites.removeElement(gameData.getPartnerOne()));
 				owner.sprites.addElement(lysNpc);
-				owner.screen.addEffect(skillEffect);
+				owner.screen.add(skillEffect);
 				skillEffect.finish();
 				playEffectAt(changeSprite, lysNpc.getX(), lysNpc.getY(), 1);
 				gameData.setHp(gameData.getMaxHp());
@@ -195,7 +195,7 @@ public final class SmallWoodsScene extends StoryScene {
 				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(63, 287, 4, 4, 1, 0));
 				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(105, 287, 4, 4, 3, 0));
 				group2.addChild(gameData.getPartners()[0].getMapSprite(), false);
-				owner.screen.addEffect(group2);
+				owner.screen.add(group2);
 				group2.finish();
 				// Sequence 1 and then sequence 0 play as two marks above the partner's head, one
 				// after the other.
@@ -216,7 +216,7 @@ public final class SmallWoodsScene extends StoryScene {
 				// finishes.
 				gameData.getPartners()[0].getMapSprite().getRoute().reset();
 				group2.finish();
-				owner.screen.removeEffect("move".hashCode());
+				owner.screen.removeById("move".hashCode());
 				showDialog(1, GameSettings.characterNames[1], "嗯，还活着，不过他怎么会受这么重的伤……先把他带去外婆家吧。",2, true);
 				
 				gameData.getQuests().getQuest("主线剧情").setStage(7);
@@ -285,9 +285,9 @@ public final class SmallWoodsScene extends StoryScene {
 		showDialog(-1, "小矮人", "我欠了２０００G ……", stepCount, false);
 		
 		ChoiceDialog select = new ChoiceDialog( 100 );
-		owner.screen.addEffect(select);
+		owner.screen.add(select);
 		int choice = select.showConfirm("帮助矮人还钱","给;不给");
-		owner.screen.removeEffect(100);
+		owner.screen.removeById(100);
 		// Choice 0 is "给"; both -1 and 1 lead to the refusal.
 		if (choice != -1 && choice != 1)
 		{

@@ -212,9 +212,9 @@ public final class TeamPage extends DialogPage {
 
     private void showMessage(String text) {
         GameTipsPopup popup = new GameTipsPopup();
-        screen.show(popup);
+        screen.add(popup);
         popup.setText(text);
-        screen.show(popup.tag);
+        screen.removeById(popup.tag);
     }
 
     public final void refresh() {

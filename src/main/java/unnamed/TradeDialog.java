@@ -269,8 +269,8 @@ public final class TradeDialog extends GameScene {
 	 */
 	private void showMessage(String s) {
 		GameTipsPopup pop = new GameTipsPopup();
-		screen.showPopup(pop);
+		screen.add(pop);
 		pop.setText(s);
-		screen.closePopup(pop.tag);
+		screen.removeById(pop.tag);
 	}
 }

@@ -99,13 +99,13 @@ public final class VillageScene extends StoryScene {
 			owner.screen.add(moveingGroup);
 			moveingGroup.start();
 			
-			owner.screen.add(moveingGroup.tag);
+			owner.screen.removeById(moveingGroup.tag);
 			showDialog (0, "雷亚斯", "这个就是记忆石吧！猎人叔叔说了，外面很危险，出去之前最好先进行记录。", 5, true);
 			ChoiceDialog saveChoice = new ChoiceDialog ("ShiFouCunDang".hashCode());
 			owner.screen.add(saveChoice);
 			saveChoice.showConfirm("是否存档？", "保存;取消");
 			int saveResult = saveChoice.getSelected();
-			owner.screen.add(saveChoice.tag);
+			owner.screen.removeById(saveChoice.tag);
 			if (saveResult == 0) {
 				saveGame();
 			} else {
@@ -118,7 +118,7 @@ public final class VillageScene extends StoryScene {
 				owner.screen.add(openDialog);
 				openDialog.showConfirm("是否开通存档？", "是;否");
 				int openResult = openDialog.getSelected();
-				owner.screen.add(openDialog.tag);
+				owner.screen.removeById(openDialog.tag);
 				if (openResult == 0) {
 					recruitPartner ();
 					
@@ -133,20 +133,20 @@ public final class VillageScene extends StoryScene {
 	}
 	
 	private static void playOpeningCutscene() {
-		display.setCurrent(GameSettings.gameState);
+		display.add(GameSettings.gameState);
 		TitleMenu m = new TitleMenu(false, GameSettings.gameState);
 		new BackgroundRunner(m);
 		GameSettings.gameState.start();
-		display.setCurrent(m);
+		display.add(m);
 
 		// Draw the loading screen.
-		display.showLoading(LoadingScreen.loadingId);
+		display.takeAt(LoadingScreen.loadingId);
 		
 		m.addPage(new DrugShopPage(m, gameData));
 		
 		m.start();
 		
-		display.setCurrent(m.tag);
+		display.removeById(m.tag);
 	}
 	
 	
@@ -161,14 +161,14 @@ public final class VillageScene extends StoryScene {
 		Quest quest = (Quest)gameData.getQuests().findQuest("寻找矮人");
 		if (sender.equals (battleNpc)) {
 			
-			display.setCurrent(GameSettings.gameState);
+			display.add(GameSettings.gameState);
 			TitleMenu m = new TitleMenu(false, GameSettings.gameState);
 			new BackgroundRunner(m);
 			GameSettings.gameState.start();
-			display.setCurrent(m);
+			display.add(m);
 
 			// Draw the loading screen.
-			display.showLoading(LoadingScreen.loadingId);
+			display.takeAt(LoadingScreen.loadingId);
 			
 			ShopPage daoju = new ShopPage(m, gameData, 10);
 			ShopPage ywz = new ShopPage(m, gameData, 14);
@@ -179,7 +179,7 @@ public final class VillageScene extends StoryScene {
 			m.addPage(javi);
 			m.addPage(shengming);
 			m.start();
-			display.setCurrent(m.tag);
+			display.removeById(m.tag);
 			owner.setVisible (true);
 			return;
 		} else if (sender.equals (medicineNpc)) {
@@ -188,10 +188,10 @@ public final class VillageScene extends StoryScene {
 			if ( (quest != null) && (quest.getStage() == 7)) {
 				this.showDialog (-1, "药品矮人", "谢谢你找回我的兄弟，你只要支付一定的费用我可以让白雪公主和小红帽学会特殊技能。", 5, true);
 				ChoiceDialog studentChoice = new ChoiceDialog ("studentSkill".hashCode());
-				display.setCurrent(studentChoice);
+				display.add(studentChoice);
 				studentChoice.showConfirm("学习特殊技能", "学习;不学习");
 				int selectedChoice = studentChoice.getSelected();
-				display.setCurrent(studentChoice.tag);
+				display.removeById(studentChoice.tag);
 				if (selectedChoice == 0) {
 					// The 8000 price here must match the amount named in the refusal dialog below.
 					if (gameData.getCoins() >= 8000) {
@@ -259,7 +259,7 @@ public final class VillageScene extends StoryScene {
 				ChoiceDialog postChoice = new ChoiceDialog ("PostMoney".hashCode());
 				owner.screen.add(postChoice);
 				int postResult = postChoice.showConfirm ("是否给钱？", "给他钱;不给。");
-				owner.screen.add(postChoice.tag);
+				owner.screen.removeById(postChoice.tag);
 				if (postResult == 0) {
 					if (gameData.getCoins() >= coins) {
 						gameData.setCoins (gameData.getCoins() - coins);
@@ -270,9 +270,9 @@ public final class VillageScene extends StoryScene {
 					} else {
 						this.showDialog (-1, "小矮人", "没有那么多钱？商城里买吧。", 5, true);
 						PayDialog payDialog = new PayDialog (gameData, sceneManager);
-						display.setCurrent(payDialog);
+						display.add(payDialog);
 						payDialog.start();
-						display.setCurrent(payDialog.tag);
+						display.removeById(payDialog.tag);
 					}
 				} else {
 					this.showDialog (-1, "小矮人", "不给钱是进不去的。", 5, true);
@@ -288,7 +288,7 @@ public final class VillageScene extends StoryScene {
 					owner.screen.add(choice);
 					choice.showConfirm("帮助他寻找兄弟？", "帮助他;似乎与我无关");
 					int selected = choice.getSelected();
-					owner.screen.add(choice.tag);
+					owner.screen.removeById(choice.tag);
 					if (selected == 0) {
 						Quest searchAiRenQuest = new Quest(); 
 						searchAiRenQuest.names = new String[]{"小矮人"};
@@ -314,7 +314,7 @@ public final class VillageScene extends StoryScene {
 			owner.screen.add(saveChoice);
 			saveChoice.showConfirm("是否存档？", "保存;取消");
 			int saveResult = saveChoice.getSelected();
-			owner.screen.add(saveChoice.tag);
+			owner.screen.removeById(saveChoice.tag);
 			if (saveResult == 0) {
 				saveGame();
 			} else {

@@ -198,12 +198,12 @@ public final class WarMenu extends GameScene
             {
                 setVisible(false);
                 TitleMenu titleMenu = new TitleMenu(true, null);
-                screen.show(titleMenu);
+                screen.add(titleMenu);
                 titleMenu.addPage(new DrugShopPage(titleMenu, hero));
                 titleMenu.runLoop();
                 // Shows the scene the shop menu left as its result, returning control there before
                 // this menu stops.
-                screen.show(titleMenu.tag);
+                screen.removeById(titleMenu.tag);
                 selectedIndex = -1;
             }
             stopLoop();

@@ -154,7 +154,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     lines.addElement("左软键：开启菜单");
                     lines.addElement("右软键：退出菜单");
                     tipsPopup.setTexts(lines);
-                    this.stateManager.add(tipsPopup.tag);
+                    this.stateManager.removeById(tipsPopup.tag);
                     this.stateManager.getAt(MainInterfaceScreen.screenId).setVisible(true);
                     lines.removeAllElements();
                     return;
@@ -175,7 +175,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     lines2.addElement("客户支持邮箱：");
                     lines2.addElement("support@mail.example");
                     tipsPopup.setTexts(lines2);
-                    this.stateManager.add(tipsPopup.tag);
+                    this.stateManager.removeById(tipsPopup.tag);
                     this.stateManager.getAt(MainInterfaceScreen.screenId).setVisible(true);
                     lines2.removeAllElements();
                     return;
@@ -217,7 +217,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
             this.stateManager.add(sound);
             // The sound choice decides whether the main menu plays background music.
             MainInterfaceScreen.playBgm = sound.isSoundOn();
-            this.stateManager.add(sound.tag);
+            this.stateManager.removeById(sound.tag);
             this.firstRun = false;
         }
         MainInterfaceScreen mainScreen = new MainInterfaceScreen();
