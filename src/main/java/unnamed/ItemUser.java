@@ -7,7 +7,7 @@ public final class ItemUser {
 
     public static String useItem(Monster2 target, ItemDef2 item, PlayerData player) {
         int hpChange = item.calcHpRestore(target.getMaxHp());
-        int mpChange = item.calcMpRestore(target.getDefense());
+        int mpChange = item.calcMpRestore(target.getMaxMp());
 
         // Types 5, 6 and 8 leave fallen characters unchanged through applyEffect; type 7 acts only
         // at exactly 0 HP and sets HP rather than adding to it.
@@ -20,12 +20,12 @@ public final class ItemUser {
                 break;
 
             case 6: // All active characters in party
-                applyEffect(item.calcHpRestore(player.getMaxHp()), item.calcMpRestore(player.getDefense()), player);
+                applyEffect(item.calcHpRestore(player.getMaxHp()), item.calcMpRestore(player.getMaxMp()), player);
                 TextItem[] partnerList = player.getPartners();
                 for (int i = 0; i < partnerList.length; i++) {
                     // Only partners in state 1 are affected.
                     if (partnerList[i].getState() == 1) {
-                        applyEffect(item.calcHpRestore(partnerList[i].getMaxHp()), item.calcMpRestore(partnerList[i].getDefense()), partnerList[i]);
+                        applyEffect(item.calcHpRestore(partnerList[i].getMaxHp()), item.calcMpRestore(partnerList[i].getMaxMp()), partnerList[i]);
                     }
                 }
                 break;

@@ -15,7 +15,7 @@ public abstract class Monster2 {
 	private int exp;
 	protected int baseMaxHp;
 	protected int hp;
-	protected int baseDefense;
+	protected int baseMaxMp;
 	protected int mp;
 	protected int baseAttack;
 	protected int baseAgility;
@@ -39,7 +39,7 @@ protected int baseDexterity;
 public Monster2(int type,String name,int extra) {
 this.type=type;
 this.name=name;
-// Array layout for type 64 is attack, strength, agility, intellect, dexterity, hp, defense/mp,
+// Array layout for type 64 is attack, strength, agility, intellect, dexterity, hp, max mp,
 // critical, evade, block. For the other types, slots 7 and 9 hold hitRate and critical instead.
 int[] status;
 switch(this.type) {
@@ -65,8 +65,8 @@ baseIntellect=status[3];
 baseDexterity=status[4];
 // Max hp and current hp start equal, so the monster starts at full health.
 baseMaxHp=hp=status[5];
-// Defense and mp share one value, because mp is capped by defense in getMp and setMp.
-baseDefense=mp=status[6];
+// Max mp and current mp start equal as well.
+baseMaxMp=mp=status[6];
 critical=status[7];
 evade=status[8];
 block=status[9];
@@ -79,7 +79,7 @@ baseAgility=status[2];
 baseIntellect=status[3];
 baseDexterity=status[4];
 baseMaxHp=hp=status[5];
-baseDefense=mp=status[6];
+baseMaxMp=mp=status[6];
 critical=status[9];
 evade=status[8];
 hitRate=status[7];
@@ -92,7 +92,7 @@ baseAgility=status[2];
 baseIntellect=status[3];
 baseDexterity=status[4];
 baseMaxHp=hp=status[5];
-baseDefense=mp=status[6];
+baseMaxMp=mp=status[6];
 critical=status[9];
 evade=status[8];
 hitRate=status[7];
@@ -105,7 +105,7 @@ baseAgility=status[2];
 baseIntellect=status[3];
 baseDexterity=status[4];
 baseMaxHp=hp=status[5];
-baseDefense=mp=status[6];
+baseMaxMp=mp=status[6];
 critical=status[9];
 evade=status[8];
 hitRate=status[7];
@@ -119,7 +119,7 @@ baseAgility=status[2];
 baseIntellect=status[3];
 baseDexterity=status[4];
 baseMaxHp=hp=status[5];
-baseDefense=mp=status[6];
+baseMaxMp=mp=status[6];
 critical=status[9];
 evade=status[8];
 hitRate=status[7];
@@ -181,7 +181,7 @@ case 8:
 	for(i=level;i<newLevel;i++) {
 		// Integer 15%, for example 80 becomes 92 and then 105.
 		baseMaxHp+=(baseMaxHp*15)/100;
-		baseDefense+=(baseDefense*15)/100;
+		baseMaxMp+=(baseMaxMp*15)/100;
 		evade+=2;
 		baseAttack+=4;
 		baseIntellect+=3;
@@ -195,7 +195,7 @@ case 8:
 	}
 	// Restores hp and mp to their new caps, then rebuilds skills for the new level.
 	hp=getMaxHp();
-	mp=getDefense();
+	mp=getMaxMp();
 	refreshSkills(this);
 break;
 } 
@@ -282,15 +282,15 @@ return enabled;
 public final Vector getSkills() {
 return skills;
 }
-public final int getDefense() {
-int defense=baseDefense;
-if(equips==null) { return defense; }
+public final int getMaxMp() {
+int maxMp=baseMaxMp;
+if(equips==null) { return maxMp; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-defense+=equips[i].getMagic();
+maxMp+=equips[i].getMagic();
 }
 }
-return defense;
+return maxMp;
 }
 public final int getHp() {
 // Reading hp also clamps the stored value into 0..max.
@@ -326,15 +326,15 @@ public final int getScale() {
 return scale;
 }
 /**
- * Mp is kept within 0..defense, including equipment defense.
+ * Mp is kept within 0..getMaxMp(), which includes equipment.
  */
 public final int getMp() {
 if(mp<0) {
 mp=0;
 }
-int defense = getDefense();
-if(mp>defense) {
-mp=defense;
+int maxMp = getMaxMp();
+if(mp>maxMp) {
+mp=maxMp;
 }
 return mp;
 }
@@ -495,12 +495,12 @@ this.baseDexterity=baseDexterity;
 public final void setBaseStrength(int baseStrength) {
 this.baseStrength=baseStrength;
 }
-public final void setBaseDefense(int baseDefense) {
-this.baseDefense=baseDefense;
+public final void setBaseMaxMp(int baseMaxMp) {
+this.baseMaxMp=baseMaxMp;
 }
 public final void setMp(int mp) {
-if(mp>getDefense()) {
-this.mp=getDefense();
+if(mp>getMaxMp()) {
+this.mp=getMaxMp();
 } else if(mp<0) {
 this.mp=0;
 } else {
@@ -555,10 +555,6 @@ this.mapSprite.setDirectionAnim((byte)3,3);
 public final void setSprite(AnimatedSprite sprite) {
 this.sprite = sprite;
 }
-// Further names that callers use: the MP cap.
-public final int getMaxMp() {
-return getDefense();
-}
 protected final AnimatedSprite loadSpriteUncached(String resPath,
 String imgPath) {
 Image img;
@@ -592,7 +588,7 @@ public final void setScale(int newScale) {
 if(newScale==1&&scale==1) { return; }
 if(newScale<=1) {
 baseMaxHp=(baseMaxHp/scale);
-baseDefense=(baseDefense/scale);
+baseMaxMp=(baseMaxMp/scale);
 baseAttack=(baseAttack/scale);
 baseAgility=(baseAgility/scale);
 baseStrength=(baseStrength/scale);
@@ -604,12 +600,12 @@ critical=(critical/scale);
 hitRate=(hitRate/scale);
 evade=(evade/scale);
 setHp(getMaxHp());
-setMp(getDefense());
+setMp(getMaxMp());
 scale=1;
 } else {
 // Divides before multiplying, for example 75 / 1 * 2 = 150.
 baseMaxHp=(baseMaxHp/scale*newScale);
-baseDefense=(baseDefense/scale*newScale);
+baseMaxMp=(baseMaxMp/scale*newScale);
 baseAttack=(baseAttack/scale*newScale);
 baseAgility=(baseAgility/scale*newScale);
 baseStrength=(baseStrength/scale*newScale);

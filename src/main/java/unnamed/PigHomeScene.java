@@ -444,13 +444,13 @@ public final class PigHomeScene extends StoryScene {
                 // anyone; the heal fills HP and MP.
                 if (this.gameData.getHp() > 0) {
                     this.gameData.setHp(this.gameData.getMaxHp());
-                    this.gameData.setMp(this.gameData.getDefense());
+                    this.gameData.setMp(this.gameData.getMaxMp());
                 }
                 for (TextItem boy : this.gameData.getParty()) {
                     // Party members with status 0 are left out of the heal.
                     if (boy.getState() != 0 && boy.getHp() > 0) {
                         boy.setHp(boy.getMaxHp());
-                        boy.setMp(boy.getDefense());
+                        boy.setMp(boy.getMaxMp());
                     }
                 }
                 // Gold is taken only after healing, and 150 was checked above, so the total can

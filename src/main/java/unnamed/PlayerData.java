@@ -183,7 +183,7 @@ public final class PlayerData extends Monster2 {
             actor.setExp(reader.readInt());
             actor.setBaseMaxHp(reader.readInt());
             actor.hp = reader.readInt();
-            actor.setBaseDefense(reader.readInt());
+            actor.setBaseMaxMp(reader.readInt());
             actor.mp = reader.readInt();
             actor.setBaseAttack(reader.readInt());
             actor.setBaseAgility(reader.readInt());
@@ -248,7 +248,7 @@ public final class PlayerData extends Monster2 {
         writer.writeInt(actor.getExp());
         writer.writeInt(actor.baseMaxHp);
         writer.writeInt(actor.hp);
-        writer.writeInt(actor.baseDefense);
+        writer.writeInt(actor.baseMaxMp);
         writer.writeInt(actor.mp);
         writer.writeInt(actor.baseAttack);
         writer.writeInt(actor.baseAgility);
@@ -298,7 +298,7 @@ public final class PlayerData extends Monster2 {
                 setSprite(loadSprite("/war/baiMa_war.sprite", "/war/baiMa_war.png"));
             }
             this.baseMaxHp <<= 1;
-            this.baseDefense <<= 1;
+            this.baseMaxMp <<= 1;
             this.hp <<= 1;
             this.mp <<= 1;
             this.baseAttack <<= 1;
@@ -330,7 +330,7 @@ public final class PlayerData extends Monster2 {
         } else {
             setSprite(loadSprite("/war/0_war.sprite", "/war/0_war.png"));
             this.baseMaxHp >>= 1;
-            this.baseDefense >>= 1;
+            this.baseMaxMp >>= 1;
             this.hp >>= 1;
             this.mp >>= 1;
             this.baseAttack >>= 1;

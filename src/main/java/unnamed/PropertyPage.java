@@ -215,10 +215,10 @@ public final class PropertyPage extends DialogPage {
         // 29. A zero maximum would divide by zero.
         this.barWidth1 = (this.currentRole.getHp() * this.barSprite.getFrameWidth()) / this.currentRole.getMaxHp();
         this.name = null;
-        this.name = new StringBuffer().append(this.currentRole.getMp()).append("/").append(this.currentRole.getDefense()).toString();
+        this.name = new StringBuffer().append(this.currentRole.getMp()).append("/").append(this.currentRole.getMaxMp()).toString();
         this.nameLength = this.name.length();
         this.mpTextX = this.definitionX - (this.nameLength << 2);
-        this.barWidth2 = (this.currentRole.getMp() * this.barSprite.getFrameWidth()) / this.currentRole.getDefense();
+        this.barWidth2 = (this.currentRole.getMp() * this.barSprite.getFrameWidth()) / this.currentRole.getMaxMp();
         this.example = null;
         // Level 30 is treated as the cap: no next-level value is read, and the bar is drawn full.
         if (this.currentRole.getLevel() != 30) {

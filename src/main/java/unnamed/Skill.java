@@ -56,12 +56,12 @@ public class Skill implements Updatable{
 	
 	public final int calcDamage(Monster2 unit) {
 		switch (mode) {
-		// Negative modes are cost codes rather than base costs. -2 costs a quarter of getDefense()
-		// and -1 costs a third, so both scale with whatever that getter returns on the attacker.
+		// Negative modes are cost codes rather than base costs. -2 costs a quarter of getMaxMp()
+		// and -1 costs a third, so both scale with the attacker's maximum MP.
 		case -2:
-			return unit.getDefense() >> 2;
+			return unit.getMaxMp() >> 2;
 		case -1:
-			return unit.getDefense() / 3;
+			return unit.getMaxMp() / 3;
 		default:
 			// Non-negative modes give an MP cost that rises with the unit's level. The threshold
 			// and the mode's base are used, and Java's precedence shifts (level - threshold) as a

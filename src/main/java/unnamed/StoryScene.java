@@ -713,9 +713,8 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             } else if (counter.value == 1) {
                 if (currentChapter.getStage() == 24 || currentChapter.getStage() == 25) {
                     gameData.getPartners()[1].setHp(gameData.getPartners()[1].getMaxHp());
-                    // MP is refilled from getDefense(), not from a maximum-MP value. The code
-                    // shows no getter for maximum MP.
-                    gameData.getPartners()[1].setMp(gameData.getPartners()[1].getDefense());
+                    // MP is refilled to its maximum, getMaxMp().
+                    gameData.getPartners()[1].setMp(gameData.getPartners()[1].getMaxMp());
                     entryIndex = 0;
                     sceneManager.openScene("地牢", owner.display);
                     return;

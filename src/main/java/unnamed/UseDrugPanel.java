@@ -55,7 +55,7 @@ public final class UseDrugPanel extends GameScene {
             // Restored amount in raw points, as paint adds the step to the current value before it
             // scales the sum to the 50-pixel bar.
             int p1 = this.battle.calcHpRestore(mm.getMaxHp());
-            int p2 = this.battle.calcMpRestore(mm.getDefense());
+            int p2 = this.battle.calcMpRestore(mm.getMaxMp());
             // Fallen members get no growth in the preview.
             if (mm.getHp() <= 0) {
                 p1 = 0;
@@ -134,15 +134,15 @@ public final class UseDrugPanel extends GameScene {
                         // Bar width is clamped to 50 so a restore beyond the maximum never
                         // overdraws the frame.
                         w = ((mm.getHp() + this.hpStepA) * this.hpBarWidth) / mm.getMaxHp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getHp() + this.hpStepA) * this.hpBarWidth) / mm.getMaxHp();
-                        w2 = ((mm.getMp() + this.mpStepA) * this.hpBarWidth) / mm.getDefense() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepA) * this.hpBarWidth) / mm.getDefense();
+                        w2 = ((mm.getMp() + this.mpStepA) * this.hpBarWidth) / mm.getMaxMp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepA) * this.hpBarWidth) / mm.getMaxMp();
                         break;
                     case 1:
                         w = ((mm.getHp() + this.hpStepB) * this.hpBarWidth) / mm.getMaxHp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getHp() + this.hpStepB) * this.hpBarWidth) / mm.getMaxHp();
-                        w2 = ((mm.getMp() + this.mpStepB) * this.hpBarWidth) / mm.getDefense() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepB) * this.hpBarWidth) / mm.getDefense();
+                        w2 = ((mm.getMp() + this.mpStepB) * this.hpBarWidth) / mm.getMaxMp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepB) * this.hpBarWidth) / mm.getMaxMp();
                         break;
                     case 2:
                         w = ((mm.getHp() + this.hpStepC) * this.hpBarWidth) / mm.getMaxHp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getHp() + this.hpStepC) * this.hpBarWidth) / mm.getMaxHp();
-                        w2 = ((mm.getMp() + this.mpStepC) * this.hpBarWidth) / mm.getDefense() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepC) * this.hpBarWidth) / mm.getDefense();
+                        w2 = ((mm.getMp() + this.mpStepC) * this.hpBarWidth) / mm.getMaxMp() >= this.hpBarWidth ? this.hpBarWidth : ((mm.getMp() + this.mpStepC) * this.hpBarWidth) / mm.getMaxMp();
                         break;
                 }
                 g.setColor(16711680);
@@ -165,13 +165,13 @@ public final class UseDrugPanel extends GameScene {
             Monster2 m;
             switch (this.battle.getEffectKind()) {
                 // Kind 5 heals only the first entry, and only if alive; kind 6 heals every entry,
-                // alive or not; kind 7 adds a third of max HP and of getDefense to the first
+                // alive or not; kind 7 adds a third of max HP and of max MP to the first
                 // entry.
                 case 5:
                     m = (Monster2) this.entries.elementAt(0);
                     if (m.getHp() > 0) {
                         m.setHp(m.getHp() + this.battle.calcHpRestore(m.getMaxHp()));
-                        m.setMp(m.getMp() + this.battle.calcMpRestore(m.getDefense()));
+                        m.setMp(m.getMp() + this.battle.calcMpRestore(m.getMaxMp()));
                         break;
                     }
                     break;
@@ -179,13 +179,13 @@ public final class UseDrugPanel extends GameScene {
                     for (i = 0; i < this.entries.size(); i++) {
                         m = (Monster2) this.entries.elementAt(i);
                         m.setHp(m.getHp() + this.battle.calcHpRestore(m.getMaxHp()));
-                        m.setMp(m.getMp() + this.battle.calcMpRestore(m.getDefense()));
+                        m.setMp(m.getMp() + this.battle.calcMpRestore(m.getMaxMp()));
                     }
                     break;
                 case 7:
                     m = (Monster2) this.entries.elementAt(0);
                     m.setHp(m.getHp() + m.getMaxHp() / 3);
-                    m.setMp(m.getMp() + m.getDefense() / 3);
+                    m.setMp(m.getMp() + m.getMaxMp() / 3);
                     break;
             }
             // The item is consumed on confirm whatever the kind; an unlisted kind still uses it

@@ -131,10 +131,10 @@ public final class WarMenu extends GameScene
             // avoids dividing by zero.
             hpWidth = unit.unit.getHp() * 39 / unit.unit.getMaxHp();
         }
-        if (unit.unit.getDefense() > 0)
+        if (unit.unit.getMaxMp() > 0)
         {
-            // getDefense is the MP cap (getMaxMp), so the bar stays within the 39-pixel outline.
-            mpWidth = unit.unit.getMp() * 39 / unit.unit.getDefense();
+            // MP never exceeds getMaxMp, so the bar stays within the 39-pixel outline.
+            mpWidth = unit.unit.getMp() * 39 / unit.unit.getMaxMp();
         }
 
         g.setColor(0xff0000);

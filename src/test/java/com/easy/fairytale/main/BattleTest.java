@@ -192,7 +192,7 @@ public class BattleTest extends GameHarness {
     }
 
     private static int[] stats(Monster2 m) {
-        return new int[] {m.getMaxHp(), m.getDefense(), m.getAttack(), m.getStrength(), m.getIntellect(),
+        return new int[] {m.getMaxHp(), m.getMaxMp(), m.getAttack(), m.getStrength(), m.getIntellect(),
                 m.getDexterity(), m.getAgility(), m.getCritical(), m.getEvade()};
     }
 
