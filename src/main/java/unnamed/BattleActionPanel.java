@@ -155,7 +155,7 @@ public final class BattleActionPanel extends GameScene
         }
         else
         {
-            Vector vector = this.battleContext.getItems2();
+            Vector vector = this.battleContext.getBag();
             if (hero.unit.getHp() > 0)
             {
                 Vector itemList = vector;
@@ -350,7 +350,7 @@ public final class BattleActionPanel extends GameScene
                                 {
                                     Item item = null;
                                     item = (Item)transformItem;
-                                    battleContext.getItems2().consume(item);
+                                    battleContext.getBag().consume(item);
                                     // The second flag passed to transform depends on whether the
                                     // member at index 1 has status 1. This needs at least two
                                     // members.

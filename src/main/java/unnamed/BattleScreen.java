@@ -136,10 +136,10 @@ public final class BattleScreen extends GameScene implements Updatable {
                         ItemDef2 id2 = new ItemDef2();
                         Item gift = id2.createFromId("肉桂面包");
                         gift.setQuantity(2);
-                        player.getItems2().add(gift);
+                        player.getBag().add(gift);
                         gift = id2.createFromId("凤凰之羽");
                         gift.setQuantity(3);
-                        player.getItems2().add(gift);
+                        player.getBag().add(gift);
                         showMessage("获得物品:肉桂面包x2，凤凰之羽x3，请注意保存进度。");
                         continueBattle = true;
                     }

@@ -22,25 +22,25 @@ public final class BedRoomPart extends StoryScene {
 				owner.setVisible(false);
 				// The hero is removed and added again after the partners are placed, which puts it
 				// in order ahead of the two partners in the sprite list.
-				owner.sprites.removeElement(gameData.getHero());
+				owner.sprites.removeElement(gameData.getMapSprite());
 				showDialog(-1, "皇后", "什么人？", super.stepCount, false);
-				gameData.getHero().setDirection(0);
+				gameData.getMapSprite().setDirection(0);
 				gameData.getPartners()[0].getMapSprite().setDirection(0);
 				gameData.getPartners()[1].getMapSprite().setDirection(0);
-				gameData.getHero().setPosition(138, 289);
+				gameData.getMapSprite().setPosition(138, 289);
 				gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
 				gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
-				owner.sprites.addElement(gameData.getHero());
+				owner.sprites.addElement(gameData.getMapSprite());
 				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 				owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 				Vector group = new Vector();
 				Vector routes = new Vector();
-				group.addElement(gameData.getHero());
+				group.addElement(gameData.getMapSprite());
 				group.addElement(gameData.getPartners()[0].getMapSprite());
 				group.addElement(gameData.getPartners()[1].getMapSprite());
 				routes.addElement(new int[][]{
-					{gameData.getHero().getX(), gameData.getHero().getY(), 1, 1, 0, 0},
-					{gameData.getHero().getX(), 240, 1, 1, 0, 0},});
+					{gameData.getMapSprite().getX(), gameData.getMapSprite().getY(), 1, 1, 0, 0},
+					{gameData.getMapSprite().getX(), 240, 1, 1, 0, 0},});
 				routes.addElement(new int[][]{
 					{gameData.getPartners()[0].getMapSprite().getX(),
 					gameData.getPartners()[0].getMapSprite().getY(), 1, 1, 0, 0},
@@ -61,7 +61,7 @@ public final class BedRoomPart extends StoryScene {
 				(queue = new Vector()).addElement(queen);
 				owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
 				owner.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
-				owner.sprites.removeElement(gameData.getHero());
+				owner.sprites.removeElement(gameData.getMapSprite());
 				owner.sprites.removeElement(kingSprite);
 				Vector result;
 				// A null result means the queen battle was lost and the game ends. On a win the
@@ -75,14 +75,14 @@ public final class BedRoomPart extends StoryScene {
 					// whatever objects those calls leave in place.
 					gameData.initPartnerTwo();
 					gameData.initPartnerOne();
-					owner.sprites.addElement(gameData.getHero());
+					owner.sprites.addElement(gameData.getMapSprite());
 					owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 					owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
-					gameData.getHero().setPosition(138, 289);
+					gameData.getMapSprite().setPosition(138, 289);
 					gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
 					gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
 					spirit.setSequence(3);
-					playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY() - gameData.getHero().frameSet.getFrameHeight(), 2);
+					playEffectAt(spirit, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getFrameHeight(), 2);
 					playEffectAt(spirit, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() - gameData.getPartners()[1].getMapSprite().frameSet.getFrameHeight(), 2);
 					playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 2);
 					gameData.getPartners()[1].getMapSprite().setDirection(1);
@@ -90,12 +90,12 @@ public final class BedRoomPart extends StoryScene {
 					showDialog(2, GameSettings.characterNames[2], "随我来。", 5, false);
 					Vector group2 = new Vector();
 					Vector routes2 = new Vector();
-					group2.addElement(gameData.getHero());
+					group2.addElement(gameData.getMapSprite());
 					group2.addElement(gameData.getPartners()[0].getMapSprite());
 					group2.addElement(gameData.getPartners()[1].getMapSprite());
 					routes2.addElement(new int[][]{
-						{gameData.getHero().getX(), gameData.getHero().getY(), 4, 4, 0, 0},
-						{gameData.getHero().getX(), 103, 4, 4, 0, 0},});
+						{gameData.getMapSprite().getX(), gameData.getMapSprite().getY(), 4, 4, 0, 0},
+						{gameData.getMapSprite().getX(), 103, 4, 4, 0, 0},});
 					routes2.addElement(new int[][]{
 						{gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 0, 0},
 						{gameData.getPartners()[0].getMapSprite().getX(), 103, 4, 4, 0, 0},});
@@ -120,13 +120,13 @@ public final class BedRoomPart extends StoryScene {
 			break;
 			case 42:
 				owner.setVisible(false);
-				gameData.getHero().setDirection(0);
+				gameData.getMapSprite().setDirection(0);
 				gameData.getPartners()[0].getMapSprite().setDirection(0);
 				gameData.getPartners()[1].getMapSprite().setDirection(0);
-				gameData.getHero().setPosition(138, 103);
+				gameData.getMapSprite().setPosition(138, 103);
 				gameData.getPartners()[0].getMapSprite().setPosition(97, 103);
 				gameData.getPartners()[1].getMapSprite().setPosition(118, 98);
-				owner.sprites.addElement(gameData.getHero());
+				owner.sprites.addElement(gameData.getMapSprite());
 				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 				owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 				showMessage("呯！……呯！");
@@ -138,7 +138,7 @@ public final class BedRoomPart extends StoryScene {
 				
 				Vector effectGroup = new Vector();
 				spirit.setSequence(1);
-				spirit.setPosition(gameData.getHero().getX(), gameData.getHero().getY() - gameData.getHero().frameSet.getFrameHeight());
+				spirit.setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getFrameHeight());
 				effectGroup.addElement(spirit);
 				AnimatedSprite spriteCopy1;
 				spriteCopy1 = new AnimatedSprite(spirit);
@@ -152,7 +152,7 @@ public final class BedRoomPart extends StoryScene {
 				effectGroup.addElement(spriteCopy2);
 				
 				
-				playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY() - gameData.getHero().frameSet.getFrameHeight(), 2);
+				playEffectAt(spirit, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getFrameHeight(), 2);
 				playEffectAt(spirit, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() - gameData.getPartners()[1].getMapSprite().frameSet.getFrameHeight(), 2);
 				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 2);
 				showDialog(2, GameSettings.characterNames[2], "怎么会这样？", 3, false);

@@ -150,7 +150,7 @@ public final class CityGateScene extends StoryScene {
             showDialog(-1, "矮人", "不去，我是出来买衣服的。", 5, false);
             showDialog(0, "雷亚斯", "你想买什么衣服？", 5, false);
             showDialog(-1, "矮人", "我想要寂静之服……", 5, true);
-            Item quietClothes = gameData.getItems2().find("寂静之服");
+            Item quietClothes = gameData.getBag().find("寂静之服");
             // Without the clothes the quest does not move forward and the dwarf stays.
             if (quietClothes == null) {
                 showMessage("雷亚斯背包中没有寂静之服");
@@ -162,7 +162,7 @@ public final class CityGateScene extends StoryScene {
                 // Choice 0 is "给" (give). The item is removed, the dwarf walks to map point 1 and
                 // is taken off the map, and the quest moves on by 2.
                 if (k == 0) {
-                    gameData.getItems2().consume(quietClothes);
+                    gameData.getBag().consume(quietClothes);
                     showDialog(0, "雷亚斯", "我这里有，给你，快回去吧。", 5, true);
                     int[][] path = new int[][]{
                         {guideNpc.getX(), guideNpc.getY(), 3, 3, 1, 0},

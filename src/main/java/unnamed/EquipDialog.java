@@ -375,7 +375,7 @@ public final class EquipDialog extends GameScene {
 			if (gameItem2 != null) {
 				// The previously worn piece goes back into the item list before the new one is
 				// taken out.
-				playerData.getItems2().add(gameItem2);
+				playerData.getBag().add(gameItem2);
 			}
 			final GameItem2 clone;
 			(clone = (GameItem2)gameItem.copy()).setQuantity(1);
@@ -383,7 +383,7 @@ public final class EquipDialog extends GameScene {
 			// A stack that reaches zero is removed from the list, so the original object is no
 			// longer owned by it.
 			if (gameItem.getQuantity() <= 0) {
-				playerData.getItems2().removeElement(gameItem);
+				playerData.getBag().removeElement(gameItem);
 			}
 			monster2.getEquips()[slot] = clone;
 			if (monster2.getEquips()[slot] == clone) {

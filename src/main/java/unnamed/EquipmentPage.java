@@ -164,7 +164,7 @@ public final class EquipmentPage extends DialogPage {
      * order; itemCount matches items.size().
      */
     private void loadItems() {
-        Bag material = role.getItems2();
+        Bag material = role.getBag();
         items = new Vector();
         int num = 0;
         //将所有的装备取出来

@@ -138,7 +138,7 @@ public final class EquipmentPanel extends GameScene {
     private void changeEquipment() {
         Vector fitting = new Vector();
         StringBuffer names = new StringBuffer();
-        Bag bag = player.getItems2();
+        Bag bag = player.getBag();
         for (int i = 0; i < bag.size(); i++) {
             Item item = (Item) bag.elementAt(i);
             if (item.getType() == 3 && item.getKind() == selectedIndex

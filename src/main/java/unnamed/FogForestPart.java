@@ -22,12 +22,12 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 	public final void runEvents() {
 		super.runEvents();
 		if(currentChapter.getStage()==35){
-			gameData.getHero().setPosition(136, 40);
-			gameData.getHero().setDirection(1);
+			gameData.getMapSprite().setPosition(136, 40);
+			gameData.getMapSprite().setDirection(1);
 			owner.setVisible(false);
 			Vector group=new Vector();
 			group.addElement(gameData.getPartners()[0].getMapSprite());
-			group.addElement(gameData.getHero());
+			group.addElement(gameData.getMapSprite());
 			playEffectOnUnits(group, 1, 2);
 			setCurrentUnit(gameData.getPartners()[1].getMapSprite());
 			showDialog(-1, "卫兵", "公主，对不起了，皇后下令，今天你必须死在这里。", super.stepCount, false);
@@ -38,12 +38,12 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			soldierSprite.setDirection(0);
 			soldierCopySprite.setDirection(0);
 			Vector movers=new Vector();
-			movers.addElement(gameData.getHero());
+			movers.addElement(gameData.getMapSprite());
 			movers.addElement(gameData.getPartners()[0].getMapSprite());
 			Vector routes=new Vector();
 			routes.addElement(new int[][]{
-				{gameData.getHero().getX(),gameData.getHero().getY(),4,4, 1, 0},
-				{gameData.getHero().getX(),59,4,4, 1, 0},
+				{gameData.getMapSprite().getX(),gameData.getMapSprite().getY(),4,4, 1, 0},
+				{gameData.getMapSprite().getX(),59,4,4, 1, 0},
 				{119,59,4,4, 1, 0},
 				{119,115,4,4, 3, 0},
 				{144,115,4,4, 3, 0},
@@ -72,26 +72,26 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			}else{
 				gameData.initPartnerOne();
 				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-				gameData.getPartners()[0].getMapSprite().setPosition(gameData.getHero().getX(),gameData.getHero().getY()+20);
+				gameData.getPartners()[0].getMapSprite().setPosition(gameData.getMapSprite().getX(),gameData.getMapSprite().getY()+20);
 				owner.sprites.addElement(daoDiSprite);
 				// The fallen sprite is placed 3 pixels right of partner 1, which is never shown
 				// again, so it takes that spot. For example, partner 1 at (185,148) gives
 				// (188,148).
 				daoDiSprite.setPosition(gameData.getPartners()[1].getMapSprite().getX()+3,gameData.getPartners()[1].getMapSprite().getY());
 				Vector movers2=new Vector();
-				movers2.addElement(gameData.getHero());
+				movers2.addElement(gameData.getMapSprite());
 				movers2.addElement(gameData.getPartners()[0].getMapSprite());
 				Vector routes2=new Vector();
 				routes2.addElement(new int[][]{
-					{gameData.getHero().getX(),gameData.getHero().getY(),4,4, 1, 0},
-					{gameData.getHero().getX()-10,gameData.getHero().getY(),4,4, 3, 0},
+					{gameData.getMapSprite().getX(),gameData.getMapSprite().getY(),4,4, 1, 0},
+					{gameData.getMapSprite().getX()-10,gameData.getMapSprite().getY(),4,4, 3, 0},
 					{163,135,4,4, 3, 0},
 				});
 				routes2.addElement(new int[][]{
 						{gameData.getPartners()[0].getMapSprite().getX(),gameData.getPartners()[0].getMapSprite().getY(),4,4, 1, 0},
 						{163,160,4,4, 3, 0},
 					});
-				setCurrentUnit(gameData.getHero());
+				setCurrentUnit(gameData.getMapSprite());
 				animateGroupPath(movers2, routes2, null);
 				showDialog(1, GameSettings.characterNames[1], "伤的很重啊！", 0, false);
 				showDialog(0, GameSettings.characterNames[0], "快买阿司匹林救人吧！", 0, true);
@@ -125,7 +125,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			owner.setVisible(false);
 			showDialog(1, GameSettings.characterNames[1], "快买阿司匹林救人吧！", 0, true);
 			rescueDialog();
-			setCurrentUnit(gameData.getHero());
+			setCurrentUnit(gameData.getMapSprite());
 		}
 		
 	}
@@ -145,10 +145,10 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				showMessage("购买失败，请重试。");
 			}else{
 				showMessage("你的人分享，请注意保存进度。");
-				gameData.getHero().setDirection(3);
+				gameData.getMapSprite().setDirection(3);
 				gameData.getPartners()[0].getMapSprite().setDirection(3);
 				spirit.setSequence(3);
-				playEffectAt(spirit, gameData.getHero().getX(), gameData.getHero().getY()-gameData.getHero().frameSet.getFrameHeight(), 2);
+				playEffectAt(spirit, gameData.getMapSprite().getX(), gameData.getMapSprite().getY()-gameData.getMapSprite().frameSet.getFrameHeight(), 2);
 				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY()-gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 2);
 				showDialog(0, GameSettings.characterNames[0], "她太虚弱了，我们先带她去小猪家吧。", 5, true);
 				// Walks backwards so removeElementAt does not shift entries that have not been

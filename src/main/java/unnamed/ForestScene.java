@@ -41,7 +41,7 @@ public final class ForestScene extends StoryScene
       this.owner.setVisible(false);
       // The leader is taken off the map while the wolf and pigs talk and is added back just before
       // the party walks in.
-      this.owner.entities.removeElement(this.gameData.getLeader());
+      this.owner.entities.removeElement(this.gameData.getMapSprite());
       setCurrentUnit(this.wolf);
       this.dialogue = new WindowCloseTransition();
       this.owner.screen.add(this.dialogue);
@@ -55,35 +55,35 @@ public final class ForestScene extends StoryScene
       int[][] arrayOfInt = { { this.wolf.getX(), this.wolf.getY(), 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() - 2, 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() + 2, 1, 1, 1, 10 }, { this.wolf.getX() - 2, this.wolf.getY(), 1, 1, 2, 10 } };
       animatePath(this.wolf, arrayOfInt);
       showDialog(-1, "大灰狼", "谁？是谁偷袭本大爷，是谁？", this.stepCount, false);
-      this.owner.entities.addElement(this.gameData.getLeader());
+      this.owner.entities.addElement(this.gameData.getMapSprite());
       this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
       Vector localVector1 = new Vector();
       Vector localVector2 = new Vector();
-      localVector1.addElement(this.gameData.getLeader());
+      localVector1.addElement(this.gameData.getMapSprite());
       localVector1.addElement(this.gameData.getPartners()[0].getMapSprite());
       Object localObject1 = null;
       Object localObject2 = null;
-      setCurrentUnit(this.gameData.getLeader());
+      setCurrentUnit(this.gameData.getMapSprite());
       // The party's start point and path depend on how the map was entered: entry 2 comes in from
       // the left, any other entry from the bottom.
       if (this.entryIndex == 2)
       {
-        this.gameData.getLeader().setSequence(3);
-        this.gameData.getLeader().setPosition(10, 90);
+        this.gameData.getMapSprite().setSequence(3);
+        this.gameData.getMapSprite().setPosition(10, 90);
         this.gameData.getPartners()[0].getMapSprite().setPosition(10, 111);
         this.gameData.getPartners()[0].getMapSprite().setSequence(3);
         // The first waypoint is always the sprite's own current position, so the path starts where
         // the sprite was just placed.
-        localObject1 = new int[][] { { this.gameData.getLeader().getX(), this.gameData.getLeader().getY(), 4, 4, 3, 0 }, { 140, 90, 4, 4, 3, 0 }, { 140, 111, 4, 4, 1, 0 }, { 184, 111, 4, 4, 0, 0 } };
+        localObject1 = new int[][] { { this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 3, 0 }, { 140, 90, 4, 4, 3, 0 }, { 140, 111, 4, 4, 1, 0 }, { 184, 111, 4, 4, 0, 0 } };
         localObject2 = new int[][] { { this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 0 }, { 150, 120, 4, 4, 0, 0 } };
       }
       else
       {
-        this.gameData.getLeader().setSequence(0);
-        this.gameData.getLeader().setPosition(222, 311);
+        this.gameData.getMapSprite().setSequence(0);
+        this.gameData.getMapSprite().setPosition(222, 311);
         this.gameData.getPartners()[0].getMapSprite().setPosition(195, 311);
         this.gameData.getPartners()[0].getMapSprite().setSequence(0);
-        localObject1 = new int[][] { { this.gameData.getLeader().getX(), this.gameData.getLeader().getY(), 3, 3, 0, 0 }, { 222, 110, 3, 3, 0, 0 }, { 184, 110, 3, 3, 0, 0 } };
+        localObject1 = new int[][] { { this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 3, 3, 0, 0 }, { 222, 110, 3, 3, 0, 0 }, { 184, 110, 3, 3, 0, 0 } };
         localObject2 = new int[][] { { this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 3, 3, 0, 0 }, { 195, 114, 3, 3, 0, 0 }, { 163, 122, 3, 3, 0, 0 } };
       }
       localVector2.addElement(localObject1);
@@ -91,7 +91,7 @@ public final class ForestScene extends StoryScene
       // Leader and partner paths are paired by index: element 0 of each vector belongs to the
       // leader, element 1 to the partner.
       animateGroupPath(localVector1, localVector2, null);
-      this.gameData.getLeader().setFrame(0);
+      this.gameData.getMapSprite().setFrame(0);
       this.gameData.getPartners()[0].getMapSprite().setFrame(0);
       this.pig.setSequence(1);
       this.pigCopyOne.setSequence(1);
@@ -123,7 +123,7 @@ public final class ForestScene extends StoryScene
         showDialog(0, GameSettings.characterNames[0], "……，下次会抓住它的！", 5, false);
         showDialog(-1, "猪大", "咕叽，Thank you。请到我家中休息片刻吧。咕叽。", this.stepCount, false);
         this.spirit.setSequence(3);
-        playEffectAt(this.spirit, this.gameData.getLeader().getX(), this.gameData.getLeader().getY() - this.gameData.getLeader().frameSet.getHeight(), 1);
+        playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().frameSet.getHeight(), 1);
         unloadSpirit();
         showDialog(0, GameSettings.characterNames[0], "三只小猪？？？", 2, true);
         // Raising the story stage to 20 keeps this encounter from running again on a later visit.

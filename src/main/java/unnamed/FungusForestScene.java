@@ -25,7 +25,7 @@ public final class FungusForestScene extends StoryScene {
 			// Hides the stage and swaps the player sprite out for partner 0's sprite so the
 			// partner acts in the cutscene.
 			owner.setVisible(false);
-			owner.entities.removeElement(gameData.getPlayerSprite());
+			owner.entities.removeElement(gameData.getMapSprite());
 			gameData.getPartners()[0].getMapSprite().setPosition(140, 144);
 			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			setCurrentUnit(gameData.getPartners()[0].getMapSprite());
@@ -69,7 +69,7 @@ public final class FungusForestScene extends StoryScene {
 			currentMap.openScene("外婆家", owner.screen);
 		}else if (currentChapter.getStage() == 9) {
 			owner.setVisible(false);	
-			owner.entities.removeElement(gameData.getPlayerSprite());
+			owner.entities.removeElement(gameData.getMapSprite());
 			// The close transition is played and the partner placed before the grandmother sprite
 			// is added.
 			display.removeById(WindowCloseTransition.sceneKey);

@@ -191,52 +191,52 @@ public final class GameItem {
 
 			Item item1 = itemDef.createFromId("变身石");
 			item1.setQuantity(quantity);
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			break;
 		case 7:
 			GameItem2 item2 = new GameItem2();
 			item1 = item2.findByName("水枪");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("勇者头盔");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("燕尾服");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("勇者指环");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("溜冰鞋");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			player.markEventFour(true);
 			break;
 		case 8:
 			item2 = new GameItem2();
 			item1 = item2.findByName("守护魔杖");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("水晶皇冠");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("星光长裙");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("冰晶指环");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("水晶长靴");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			player.markEventFive(true);
 			break;
 		case 9:
 			item2 = new GameItem2();
 			item1 = item2.findByName("水晶篮");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("智者草帽");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("精灵披风");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("智者指环");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			item1 = item2.findByName("智者长靴");
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			player.markEventSix(true);
 			break;
 		case 10:
-			item1 = player.getItems2().find("小活力瓶");
+			item1 = player.getBag().find("小活力瓶");
             if (item1 != null) {
                 if (item1.getQuantity() + quantity > 99) {
                     return false;
@@ -245,10 +245,10 @@ public final class GameItem {
             itemDef = new ItemDef2();
 			item1 = itemDef.createFromId("小活力瓶");
 			item1.setQuantity(quantity);
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			break;
 		case 11:
-			item1 = player.getItems2().find("小精力剂");
+			item1 = player.getBag().find("小精力剂");
             if (item1 != null) {
                 if (item1.getQuantity() + quantity > 99) {
                     return false;
@@ -257,10 +257,10 @@ public final class GameItem {
             itemDef = new ItemDef2();
 			item1 = itemDef.createFromId("小精力剂");
 			item1.setQuantity(quantity);
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			break;
 		case 12:
-			item1 = player.getItems2().find("大活力瓶");
+			item1 = player.getBag().find("大活力瓶");
             if (item1 != null) {
                 if (item1.getQuantity() + quantity > 99) {
                     return false;
@@ -269,10 +269,10 @@ public final class GameItem {
             itemDef = new ItemDef2();
 			item1 = itemDef.createFromId("大活力瓶");
 			item1.setQuantity(quantity);
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			break;
 		case 13:
-			item1 = player.getItems2().find("大精力剂");
+			item1 = player.getBag().find("大精力剂");
             if (item1 != null) {
                 if (item1.getQuantity() + quantity > 99) {
                     return false;
@@ -281,13 +281,13 @@ public final class GameItem {
 			itemDef = new ItemDef2();
 			item1 = itemDef.createFromId("大精力剂");
 			item1.setQuantity(quantity);
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			break;
 		case 14:
 			itemDef = new ItemDef2();
 			item1 = itemDef.createFromId("飞毯");
 			item1.setQuantity(quantity);
-			player.getItems2().add(item1);
+			player.getBag().add(item1);
 			break;
 		case 16:
 			player.markEventThree(true);

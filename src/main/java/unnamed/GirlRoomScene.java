@@ -21,7 +21,7 @@ public final class GirlRoomScene extends StoryScene {
                 setCurrentUnit(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 currentChapter.description = "按9键就可以飞出大房间，需要在商城里购买飞毯";
-                owner.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getMapSprite());
                 // Encounters come after 1 to 4 steps in this state.
                 this.minEncounterSteps = 1;
                 this.maxEncounterSteps = 4;
@@ -51,7 +51,7 @@ public final class GirlRoomScene extends StoryScene {
             gameData.getPartners()[1].getMapSprite().setFrame(0);
             // Removal is guarded because the hero sprite may already be gone.
             try {
-                owner.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getMapSprite());
             } catch (Exception ex) {
             }
         } else {

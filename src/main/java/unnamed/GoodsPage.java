@@ -416,7 +416,7 @@ public final class GoodsPage extends DialogPage {
 
     //重新读取人物背包中类型不为3的物品，并修正光标位置
     private void reloadItems() {
-        Bag src = character.getItems2();
+        Bag src = character.getBag();
         itemList = new Vector();
         itemCount = 0;
         for (int i = 0; i < src.size(); i++) {

@@ -26,11 +26,11 @@ public final class GrandmaHouseScene extends StoryScene {
 			owner.setInputEnabled(false);
 			// The first party member is shown as her own sprite while the leader is taken off the
 			// map, so only the waking scene's actors are drawn.
-			owner.sprites.addElement(gameData.getParty()[0].getMapSprite());
-			owner.sprites.removeElement(gameData.getLeader());
-			gameData.getParty()[0].getMapSprite().setPosition(49, 78);
-			gameData.getParty()[0].getMapSprite().setDirection(3);
-			gameData.getLeader().setPosition(79, 64);
+			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.sprites.removeElement(gameData.getMapSprite());
+			gameData.getPartners()[0].getMapSprite().setPosition(49, 78);
+			gameData.getPartners()[0].getMapSprite().setDirection(3);
+			gameData.getMapSprite().setPosition(79, 64);
 			WipeScreen.showWipe(owner.screens, 0, true);
 			showDialog(1, GameSettings.characterNames[1], "你醒了？",
 					5, false);
@@ -40,9 +40,9 @@ public final class GrandmaHouseScene extends StoryScene {
 					"我是小红帽，这是我外婆家，你是谁？怎么会晕倒在森林里呢？",
 					5, false);
 			spirit.setSequence(3);
-			playEffectAt(spirit, gameData.getLeader().getX(),
-					gameData.getLeader().getY()
-							- gameData.getLeader().sprite.getFrameHeight(), 1);
+			playEffectAt(spirit, gameData.getMapSprite().getX(),
+					gameData.getMapSprite().getY()
+							- gameData.getMapSprite().sprite.getFrameHeight(), 1);
 			unloadSpirit();
 			showDialog(0, GameSettings.characterNames[0],
 					"小红帽？看她的样子，好像是童话书里的……。",
@@ -52,14 +52,14 @@ public final class GrandmaHouseScene extends StoryScene {
 			
 			// Each path row holds x, y, two speed values, a facing direction and a trailing zero;
 			// the last two rows walk her down to y 200, off the bottom of the map.
-			int[][] party= {{gameData.getParty()[0].getMapSprite().getX(),gameData.getParty()[0].getMapSprite().getY(),4,4,3,0},
-					{gameData.getParty()[0].getMapSprite().getX(),110,4,4,1,0},	
+			int[][] party= {{gameData.getPartners()[0].getMapSprite().getX(),gameData.getPartners()[0].getMapSprite().getY(),4,4,3,0},
+					{gameData.getPartners()[0].getMapSprite().getX(),110,4,4,1,0},	
 			{94,110,4,4,3,0},{94,200,4,4,3,0}
 			};
-			animatePath(gameData.getParty()[0].getMapSprite(),party);
+			animatePath(gameData.getPartners()[0].getMapSprite(),party);
 			// She leaves the scene after walking out, and setting sequence 9 stops this branch
 			// from replaying on the next update.
-			owner.sprites.removeElement(gameData.getParty()[0].getMapSprite());
+			owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
 			currentChapter.setStage(9);
 			owner.screens.takeAt(Config.MUSIC_ID);
 			WipeScreen.showWipe(display, 0, false);
@@ -70,42 +70,42 @@ public final class GrandmaHouseScene extends StoryScene {
 		}
 		if(currentChapter.getStage()==10){
 			owner.setInputEnabled(false);
-			gameData.getLeader().setPosition(89, 93);
-			gameData.getLeader().setDirection(1);
+			gameData.getMapSprite().setPosition(89, 93);
+			gameData.getMapSprite().setDirection(1);
 			showDialog(0, GameSettings.characterNames[0], "小红帽？大灰狼？童话世界？！我怎么会在这里！",
 					3, false);
 			// She starts at y 200, below the visible map, and walks up to y 120 to reach the door.
-			gameData.getParty()[0].getMapSprite().setPosition(95, 200);
-			owner.sprites.addElement(gameData.getParty()[0].getMapSprite());
-			int[][] party = { { gameData.getParty()[0].getMapSprite().getX(),
-					gameData.getParty()[0].getMapSprite().getY(), 4, 4,
+			gameData.getPartners()[0].getMapSprite().setPosition(95, 200);
+			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+			int[][] party = { { gameData.getPartners()[0].getMapSprite().getX(),
+					gameData.getPartners()[0].getMapSprite().getY(), 4, 4,
 					0, 0 },
-					{ gameData.getParty()[0].getMapSprite().getX(), 120, 4, 4,
+					{ gameData.getPartners()[0].getMapSprite().getX(), 120, 4, 4,
 							0, 0 }, };
-			animatePath(gameData.getParty()[0].getMapSprite(), party);
+			animatePath(gameData.getPartners()[0].getMapSprite(), party);
 			showDialog(1, GameSettings.characterNames[1],
 					"快，快点帮我顶住门，要不然……", 3, false);
-			gameData.getParty()[0].getMapSprite().setDirection(1);
+			gameData.getPartners()[0].getMapSprite().setDirection(1);
 			showDialog(-1, "大灰狼", "哦……，哇哈哈哈哈，刚刚那个又老又硬，小姑娘，你还是乖乖地出来让我吃掉吧！",
 					stepCount, false);
 			spirit.setSequence(1);
-			playEffectAt(spirit, gameData.getLeader().getX(),
-					gameData.getLeader().getY()
-							- gameData.getLeader().sprite.getFrameHeight(), 1);
+			playEffectAt(spirit, gameData.getMapSprite().getX(),
+					gameData.getMapSprite().getY()
+							- gameData.getMapSprite().sprite.getFrameHeight(), 1);
 			unloadSpirit();
 			Vector actors = new Vector();
-			actors.addElement(gameData.getLeader());
-			actors.addElement(gameData.getParty()[0].getMapSprite());
+			actors.addElement(gameData.getMapSprite());
+			actors.addElement(gameData.getPartners()[0].getMapSprite());
 			Vector paths = new Vector();
 			int[][] lieRenpath = { {
-					gameData.getLeader().getX(),
-					gameData.getLeader().getY(), 4, 4, 1, 0 },
-					{ gameData.getLeader().getX(), 191, 4, 4, 1,
+					gameData.getMapSprite().getX(),
+					gameData.getMapSprite().getY(), 4, 4, 1, 0 },
+					{ gameData.getMapSprite().getX(), 191, 4, 4, 1,
 							0 } };
 			paths.addElement(lieRenpath);
 			int[][] sprirePath = {
-					{ gameData.getParty()[0].getMapSprite().getX(),
-							gameData.getParty()[0].getMapSprite().getY(), 4, 4,
+					{ gameData.getPartners()[0].getMapSprite().getX(),
+							gameData.getPartners()[0].getMapSprite().getY(), 4, 4,
 							1, 0 },
 					{ 109, 191, 4, 4,
 							1, 0 }, };
@@ -113,8 +113,8 @@ public final class GrandmaHouseScene extends StoryScene {
 			// Both actors move together to y 191; passing null means no extra callback is set for
 			// the group move.
 			animateGroupPath(actors, paths, null);
-			gameData.getLeader().setFrame(0);
-			gameData.getParty()[0].getMapSprite().setFrame(0);
+			gameData.getMapSprite().setFrame(0);
+			gameData.getPartners()[0].getMapSprite().setFrame(0);
 			GameTipsPopup tipPopup = new GameTipsPopup();
 			owner.screens.add(tipPopup);
 			tipPopup.setText("开始顶门小游戏");
@@ -134,9 +134,9 @@ public final class GrandmaHouseScene extends StoryScene {
 			GameTipsPopup tips = new GameTipsPopup();
 			owner.screens.add(tips);
 			// Shifts the leader 5 pixels left before the hunter arrives.
-			gameData.getLeader().setPosition(gameData.getLeader().getX() - 5, gameData.getLeader().getY());
-			owner.sprites.addElement(gameData.getParty()[0].getMapSprite());
-			owner.sprites.addElement(gameData.getLeader());
+			gameData.getMapSprite().setPosition(gameData.getMapSprite().getX() - 5, gameData.getMapSprite().getY());
+			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.sprites.addElement(gameData.getMapSprite());
 			if (result == 0) {
 				tips.setText("游戏失败");
 				owner.screens.removeById(tips.tag);
@@ -148,16 +148,16 @@ public final class GrandmaHouseScene extends StoryScene {
 			}
 			
 			showDialog(-1, "", "\u55d6\u2026\u2026\u55d6\u2026\u2026", stepCount, false);
-			gameData.getLeader().setDirection(3);
-			gameData.getParty()[0].getMapSprite().setDirection(2);
+			gameData.getMapSprite().setDirection(3);
+			gameData.getPartners()[0].getMapSprite().setDirection(2);
 			showDialog(-1, "大灰狼", "啊……,……", stepCount, false);
-			gameData.getLeader().setDirection(1);
-			gameData.getParty()[0].getMapSprite().setDirection(1);
+			gameData.getMapSprite().setDirection(1);
+			gameData.getPartners()[0].getMapSprite().setDirection(1);
 			showDialog(-1, "猎人叔叔", "小红帽，小红帽。", stepCount, false);
 			showDialog(1, GameSettings.characterNames[1], "是猎人叔叔，快开门！",
 					1, false);
-			gameData.getLeader().setDirection(3);
-			gameData.getParty()[0].getMapSprite().setDirection(2);
+			gameData.getMapSprite().setDirection(3);
+			gameData.getPartners()[0].getMapSprite().setDirection(2);
 			lieRenSprite.setPosition(96, 204);
 			owner.sprites.addElement(lieRenSprite);
 			int[][] path = {
@@ -165,8 +165,8 @@ public final class GrandmaHouseScene extends StoryScene {
 							0, 0 },
 					{ lieRenSprite.getX(), 142, 4, 4, 1, 0 }, };
 			animatePath(lieRenSprite, path);
-			gameData.getLeader().setDirection(0);
-			gameData.getParty()[0].getMapSprite().setDirection(0);
+			gameData.getMapSprite().setDirection(0);
+			gameData.getPartners()[0].getMapSprite().setDirection(0);
 			showDialog(1, GameSettings.characterNames[1], "叔叔，我外婆她……唔唔唔唔……",
 					4, false);
 
@@ -250,7 +250,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			int result = choiceDialog.showConfirm("两个凤凰之羽", "给;不给");
 			owner.screens.removeById(choiceDialog.tag);
 			if (result == 0) {
-				Item fengHuangZhiYu = gameData.getInventory().find("凤凰之羽");
+				Item fengHuangZhiYu = gameData.getBag().find("凤凰之羽");
 				if(fengHuangZhiYu==null){
 					showDialog(0, GameSettings.characterNames[0],"我没有凤凰之羽啊，不过我可以去村子里的药店买给你。",5, true);
 				}else{
@@ -261,8 +261,8 @@ public final class GrandmaHouseScene extends StoryScene {
 					}else{
 						// removeItem is called once for each feather handed over, so two calls
 						// remove the two feathers.
-						gameData.getInventory().consume(fengHuangZhiYu);
-						gameData.getInventory().consume(fengHuangZhiYu);
+						gameData.getBag().consume(fengHuangZhiYu);
+						gameData.getBag().consume(fengHuangZhiYu);
 						showDialog(0, GameSettings.characterNames[0], "我这里有，给你，快回去吧。",
 								5, true);
 						dwarfQuestNpc.progress[0] += 1;

@@ -127,7 +127,7 @@ public final class ItemListPage extends GameScene {
 		super(pageId);
 		// Items are cast to Item here but to ItemDef2 below, so every listed element must satisfy
 		// both types.
-		Vector obj = player.getItems2();
+		Vector obj = player.getBag();
 		items = new Vector();
 
 		for (int i = 0; i < obj.size(); i++) {

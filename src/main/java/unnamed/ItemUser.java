@@ -44,7 +44,7 @@ public final class ItemUser {
         }
 
         // Unknown effect types still use up the item and report success.
-        player.getItems2().consume(item);
+        player.getBag().consume(item);
         return "使用成功";
     }
 

@@ -43,7 +43,7 @@ public final class LawnScene extends StoryScene {
 
 	public final void runEvents() {
 		super.runEvents();
-		MovingSprite hero = gameData.getHero();
+		MovingSprite hero = gameData.getMapSprite();
 		switch (currentChapter.getStage()) {
 		case 27:
 			owner.setVisible(false);

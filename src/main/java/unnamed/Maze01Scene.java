@@ -29,13 +29,13 @@ public final class Maze01Scene extends StoryScene {
             this.owner.entities.addElement(this.soldierCopy);
             this.gameData.getPartners()[1].getMapSprite().setRepeat(0);
             this.gameData.getPartners()[0].getMapSprite().setRepeat(0);
-            this.gameData.getHero().setRepeat(0);
+            this.gameData.getMapSprite().setRepeat(0);
             this.gameData.getPartners()[1].getMapSprite().setPosition(86, 252);
             this.gameData.getPartners()[0].getMapSprite().setPosition(64, 285);
-            this.gameData.getHero().setPosition(110, 285);
+            this.gameData.getMapSprite().setPosition(110, 285);
             this.owner.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
             this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
-            this.owner.entities.addElement(this.gameData.getHero());
+            this.owner.entities.addElement(this.gameData.getMapSprite());
             this.showDialog(-1, "士兵", "什么人？", this.stepCount, false);
             this.showDialog(2, GameSettings.characterNames[2], "我是公主，你们难道不认识我吗?", 5, false);
             this.showDialog(-1, "士兵", "皇后下令，只要见到公主，格杀勿论。", this.stepCount, false);

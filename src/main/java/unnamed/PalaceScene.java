@@ -32,7 +32,7 @@ public final class PalaceScene extends StoryScene {
         this.owner.setFocusTarget(this.currentUnit);
         // The hero is taken off the map, so partner 1's animation is the figure on screen and the
         // current unit.
-        this.owner.entities.removeElement(this.gameData.getHero());
+        this.owner.entities.removeElement(this.gameData.getMapSprite());
         this.setCurrentUnit(this.gameData.getPartners()[1].getMapSprite());
         this.gameData.getPartners()[1].getMapSprite().setPosition(116, 171);
         this.gameData.getPartners()[1].getMapSprite().setRepeat(1);

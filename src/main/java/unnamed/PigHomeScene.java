@@ -79,9 +79,9 @@ public final class PigHomeScene extends StoryScene {
         switch (this.currentChapter.getStage()) {
             case 20:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
-                this.gameData.getParty()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
-                this.gameData.getLeaderSprite().setPosition(this.gameData.getParty()[0].getMapSprite().getX() + 20, this.gameData.getParty()[0].getMapSprite().getY());
+                this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.gameData.getPartners()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
+                this.gameData.getMapSprite().setPosition(this.gameData.getPartners()[0].getMapSprite().getX() + 20, this.gameData.getPartners()[0].getMapSprite().getY());
                 arrangeFormation(3);
                 showDialog(-1, "猪大", "老二，先给两位准备点吃的，咕叽。", 5, false);
                 animatePath(this.secondPig, new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 4, 4, 1, 0}, {176, 71, 4, 4, 0, 0}});
@@ -92,7 +92,7 @@ public final class PigHomeScene extends StoryScene {
                 showDialog(-1, "猪大", "咕叽，雷亚斯，look you，好像不是我们这里的人啊。", 5, false);
                 showDialog(0, "雷亚斯", "嗯，我的家乡在纽约，我也不知道自己是怎么来到这里的，只记得眼前一阵强光，醒来后就来到了这里。", 5, false);
                 playEffectAt(this.spirit, this.leadPig.getX(), this.leadPig.getY() - this.leadPig.sprite.getFrameHeight(), 1);
-                playEffectAt(this.spirit, this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() - this.gameData.getLeaderSprite().sprite.getFrameHeight(), 1);
+                playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().sprite.getFrameHeight(), 1);
                 unloadSpirit();
                 showDialog(-1, "猪大", "咕叽，纽约？从来没有听过！I know皇宫里有一面无所不知的魔镜，Maybe它知道纽约。", 5, false);
                 animatePath(this.secondPig, new int[][]{{176, 71, 4, 4, 0, 0}, {this.leadPig.getX() - 20, this.leadPig.getY(), 4, 4, 3, 0}});
@@ -104,7 +104,7 @@ public final class PigHomeScene extends StoryScene {
                 display.removeById(GameTipsPopup.GAME_TIPS_ID);
 
                 this.currentMap.screen.takeAt(Config.startMap);
-                this.gameData.getParty()[0].setMapSprite((MovingSprite)null);
+                this.gameData.getPartners()[0].setMapSprite((MovingSprite)null);
 
                 WipeScreen.showWipe(this.currentMap.screen, 0, false);
 
@@ -114,22 +114,22 @@ public final class PigHomeScene extends StoryScene {
                 break;
             case 28:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
-                this.gameData.getParty()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
-                this.gameData.getLeaderSprite().setPosition(this.gameData.getParty()[0].getMapSprite().getX() + 20, this.gameData.getParty()[0].getMapSprite().getY());
+                this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.gameData.getPartners()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
+                this.gameData.getMapSprite().setPosition(this.gameData.getPartners()[0].getMapSprite().getX() + 20, this.gameData.getPartners()[0].getMapSprite().getY());
                 arrangeFormation(1);
                 showDialog(1, "小红帽", "来的正好。", 5, false);
                 unloadSpirit();
-                this.gameData.getParty()[0].setState(1);
-                this.gameData.getParty()[1].setState(0);
+                this.gameData.getPartners()[0].setState(1);
+                this.gameData.getPartners()[1].setState(0);
                 this.gameData.setState(1);
 
                 this.actorList = new Vector();
-                this.actorList.addElement(this.gameData.getParty()[0].getMapSprite());
-                this.actorList.addElement(this.gameData.getLeaderSprite());
+                this.actorList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.actorList.addElement(this.gameData.getMapSprite());
                 this.pathList = new Vector();
-                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 4, 4, 1, 0}});
-                this.pathList.addElement(new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 1, 0}});
 
                 this.flagList = new Vector();
                 this.flagList.addElement(new Boolean(true));
@@ -143,16 +143,16 @@ public final class PigHomeScene extends StoryScene {
                 break;
             case 31:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
-                this.gameData.getParty()[0].getMapSprite().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
-                this.gameData.getLeaderSprite().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
+                this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.gameData.getPartners()[0].getMapSprite().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
+                this.gameData.getMapSprite().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
 
                 this.actorList = new Vector();
-                this.actorList.addElement(this.gameData.getParty()[0].getMapSprite());
-                this.actorList.addElement(this.gameData.getLeaderSprite());
+                this.actorList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.actorList.addElement(this.gameData.getMapSprite());
                 this.pathList = new Vector();
-                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY(), 5, 5, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 50, 5, 5, 1, 0}});
-                this.pathList.addElement(new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 4, 4, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 20, 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 50, 5, 5, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 20, 4, 4, 1, 0}});
 
                 animateGroupPath(this.actorList, this.pathList, null);
 
@@ -177,16 +177,16 @@ public final class PigHomeScene extends StoryScene {
                 // Path rows are read by animatePath as a start point followed by waypoints; each
                 // row holds x, y, two step values and a sequence index, the same six-field shape
                 // used throughout this scene.
-                animatePath(this.gameData.getLeaderSprite(), new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 1, 1, 1, 0}, {this.gameData.getParty()[0].getMapSprite().getX() - 20, this.gameData.getLeaderSprite().getY(), 1, 1, 2, 0}, {this.gameData.getParty()[0].getMapSprite().getX() - 20, this.gameData.getParty()[0].getMapSprite().getY() - 5, 4, 4, 0, 0}});
+                animatePath(this.gameData.getMapSprite(), new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 1, 1, 1, 0}, {this.gameData.getPartners()[0].getMapSprite().getX() - 20, this.gameData.getMapSprite().getY(), 1, 1, 2, 0}, {this.gameData.getPartners()[0].getMapSprite().getX() - 20, this.gameData.getPartners()[0].getMapSprite().getY() - 5, 4, 4, 0, 0}});
                 showDialog(1, "小红帽", "嗯？怎么没有动静了，它该不会走了吧？", 5, false);
                 showMessage("房顶传来一阵声音：哗啦哗啦~哗啦哗啦。");
                 this.spirit.setSequence(1);
-                playEffectAt(this.spirit, this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() - this.gameData.getLeaderSprite().sprite.getFrameHeight(), 1);
+                playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().sprite.getFrameHeight(), 1);
                 showDialog(0, "雷亚斯", "不好，它想从烟囱里进来。", 3, false);
                 arrangeFormation(1);
                 showDialog(0, "雷亚斯", "快！快把锅盖掀开。", 3, false);
 
-                animatePath(this.gameData.getLeaderSprite(), new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() - 5, 4, 4, 1, 0}, {176, this.gameData.getLeaderSprite().getY(), 4, 4, 2, 0}, {176, 75, 4, 4, 0, 0}});
+                animatePath(this.gameData.getMapSprite(), new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - 5, 4, 4, 1, 0}, {176, this.gameData.getMapSprite().getY(), 4, 4, 2, 0}, {176, 75, 4, 4, 0, 0}});
                 this.currentChapter.setStage(33);
 
 
@@ -195,20 +195,20 @@ public final class PigHomeScene extends StoryScene {
                 this.currentChapter.setStage(34);
 
                 Vector sprites = new Vector();
-                sprites.addElement(this.gameData.getParty()[0].getMapSprite());
+                sprites.addElement(this.gameData.getPartners()[0].getMapSprite());
                 sprites.addElement(this.leadPig);
                 sprites.addElement(this.secondPig);
                 sprites.addElement(this.thirdPig);
                 Vector points = new Vector();
-                points.addElement(new int[]{this.gameData.getLeaderSprite().getX() - 20, this.gameData.getLeaderSprite().getY(), 0});
-                points.addElement(new int[]{this.gameData.getLeaderSprite().getX() + 20, this.gameData.getLeaderSprite().getY(), 0});
+                points.addElement(new int[]{this.gameData.getMapSprite().getX() - 20, this.gameData.getMapSprite().getY(), 0});
+                points.addElement(new int[]{this.gameData.getMapSprite().getX() + 20, this.gameData.getMapSprite().getY(), 0});
                 points.addElement(new int[]{this.leadPig.getX() - 20, this.leadPig.getY(), 2});
                 points.addElement(new int[]{this.leadPig.getX() - 20, this.secondPig.getY() - 20, 2});
                 WipeScreen.showTextWipeWithWidgets(this.display, 0, "大灰狼钻进了小猪家的烟囱，可是……", sprites, points);
 
                 // movingPig is only created in update() for stage 31, so this branch needs
                 // update() to have run first or movingPig is null.
-                this.movingPig.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() - 15);
+                this.movingPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - 15);
                 this.movingPig.setSequence(1);
                 this.currentMap.displayList.addElement(this.movingPig);
 
@@ -216,8 +216,8 @@ public final class PigHomeScene extends StoryScene {
                 unloadSpirit();
 
                 this.actorList = new Vector();
-                this.actorList.addElement(this.gameData.getParty()[0].getMapSprite());
-                this.actorList.addElement(this.gameData.getLeaderSprite());
+                this.actorList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.actorList.addElement(this.gameData.getMapSprite());
 
                 this.actorList.addElement(this.leadPig);
                 this.actorList.addElement(this.secondPig);
@@ -226,8 +226,8 @@ public final class PigHomeScene extends StoryScene {
                 this.pathList = new Vector();
 
 
-                this.pathList.addElement(new int[][]{{this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY() + 50, 4, 4, 0, 0}});
-                this.pathList.addElement(new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() + 50, 4, 4, 0, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY() + 50, 4, 4, 0, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 0, 0}, {this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() + 50, 4, 4, 0, 0}});
                 this.pathList.addElement(new int[][]{{this.leadPig.getX(), this.leadPig.getY(), 4, 4, 0, 0}, {this.leadPig.getX(), this.leadPig.getY() + 50, 4, 4, 0, 0}});
                 this.pathList.addElement(new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 4, 4, 2, 0}, {this.secondPig.getX() + 50, this.secondPig.getY(), 4, 4, 2, 0}});
                 this.pathList.addElement(new int[][]{{this.thirdPig.getX(), this.thirdPig.getY(), 4, 4, 2, 0}, {this.thirdPig.getX() + 50, this.thirdPig.getY(), 4, 4, 2, 0}});
@@ -238,7 +238,7 @@ public final class PigHomeScene extends StoryScene {
 
                 // The wolf is moved back above the leader (30 up) after the group walk, ready for
                 // the battle line.
-                this.movingPig.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() - 30);
+                this.movingPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - 30);
                 showDialog(-1, "大灰狼", "我要吃了你们！！", 5, true);
                 Monster bigWolf = new Monster(64, "大灰狼1", this.gameData);
                 Vector allies = new Vector();
@@ -248,7 +248,7 @@ public final class PigHomeScene extends StoryScene {
 
                 // The party sprite is taken off the map before the battle and put back after a win
                 // at an offset of 20 to the left of the leader.
-                this.currentMap.displayList.removeElement(this.gameData.getParty()[0].getMapSprite());
+                this.currentMap.displayList.removeElement(this.gameData.getPartners()[0].getMapSprite());
 
                 // A null result from runBattle is treated as a loss and ends the game; the break
                 // stops any further scene steps from running on a finished game.
@@ -258,8 +258,8 @@ public final class PigHomeScene extends StoryScene {
                     break;
                 }
                 this.gameData.initPartnerOne();
-                this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
-                this.gameData.getParty()[0].getMapSprite().setPosition(this.gameData.getLeaderSprite().getX() - 20, this.gameData.getLeaderSprite().getY());
+                this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.gameData.getPartners()[0].getMapSprite().setPosition(this.gameData.getMapSprite().getX() - 20, this.gameData.getMapSprite().getY());
                 this.currentMap.displayList.removeElement(this.movingPig);
                 showDialog(1, "小红帽", "外婆，我为您报仇了。", 4, false);
 
@@ -270,9 +270,9 @@ public final class PigHomeScene extends StoryScene {
                 this.actorList.addElement(this.thirdPig);
                 this.pathList = new Vector();
 
-                this.pathList.addElement(new int[][]{{this.leadPig.getX(), this.leadPig.getY(), 4, 4, 0, 0}, {this.leadPig.getX(), this.gameData.getLeaderSprite().getY() - 30, 4, 4, 2, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() - 30, 4, 4, 1, 0}});
-                this.pathList.addElement(new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX() - 20, this.gameData.getLeaderSprite().getY() - 30, 4, 4, 1, 0}});
-                this.pathList.addElement(new int[][]{{this.thirdPig.getX(), this.thirdPig.getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX() + 20, this.gameData.getLeaderSprite().getY() - 30, 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.leadPig.getX(), this.leadPig.getY(), 4, 4, 0, 0}, {this.leadPig.getX(), this.gameData.getMapSprite().getY() - 30, 4, 4, 2, 0}, {this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - 30, 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 4, 4, 0, 0}, {this.gameData.getMapSprite().getX() - 20, this.gameData.getMapSprite().getY() - 30, 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.thirdPig.getX(), this.thirdPig.getY(), 4, 4, 0, 0}, {this.gameData.getMapSprite().getX() + 20, this.gameData.getMapSprite().getY() - 30, 4, 4, 1, 0}});
 
                 animateGroupPath(this.actorList, this.pathList, null);
 
@@ -292,23 +292,23 @@ public final class PigHomeScene extends StoryScene {
             case 37:
                 // The whole stage-37 event only runs when party slot 1 has status 0; otherwise
                 // nothing happens and input stays off.
-                if (this.gameData.getParty()[1].getState() == 0) {
-                    this.gameData.getParty()[1].getMapSprite().setPosition(31, 124);
-                    animatePath(this.gameData.getLeaderSprite(), new int[][]{{this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 0, 0}, {this.gameData.getParty()[1].getMapSprite().getX() + 30, this.gameData.getParty()[1].getMapSprite().getY() - 5, 3, 3, 2, 0}});
-                    this.leadPig.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY());
-                    this.thirdPig.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY());
-                    this.gameData.getParty()[0].getMapSprite().setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY());
+                if (this.gameData.getPartners()[1].getState() == 0) {
+                    this.gameData.getPartners()[1].getMapSprite().setPosition(31, 124);
+                    animatePath(this.gameData.getMapSprite(), new int[][]{{this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 0, 0}, {this.gameData.getPartners()[1].getMapSprite().getX() + 30, this.gameData.getPartners()[1].getMapSprite().getY() - 5, 3, 3, 2, 0}});
+                    this.leadPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
+                    this.thirdPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
+                    this.gameData.getPartners()[0].getMapSprite().setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
                     this.currentMap.displayList.addElement(this.leadPig);
                     this.currentMap.displayList.addElement(this.thirdPig);
-                    this.currentMap.displayList.addElement(this.gameData.getParty()[0].getMapSprite());
+                    this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
                     this.actorList = new Vector();
                     this.actorList.addElement(this.leadPig);
                     this.actorList.addElement(this.thirdPig);
-                    this.actorList.addElement(this.gameData.getParty()[0].getMapSprite());
+                    this.actorList.addElement(this.gameData.getPartners()[0].getMapSprite());
                     this.pathList = new Vector();
-                    this.pathList.addElement(new int[][]{{this.leadPig.getX(), this.leadPig.getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() - 30, 4, 4, 0, 0}, {this.gameData.getParty()[1].getMapSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() - 30, 4, 4, 1, 0}});
-                    this.pathList.addElement(new int[][]{{this.thirdPig.getX(), this.thirdPig.getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() + 30, 4, 4, 1, 0}, {this.gameData.getParty()[1].getMapSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() + 30, 4, 4, 0, 0}});
-                    this.pathList.addElement(new int[][]{{this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 4, 4, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() + 20, 4, 4, 2, 0}});
+                    this.pathList.addElement(new int[][]{{this.leadPig.getX(), this.leadPig.getY(), 4, 4, 0, 0}, {this.gameData.getMapSprite().getX(), this.gameData.getPartners()[1].getMapSprite().getY() - 30, 4, 4, 0, 0}, {this.gameData.getPartners()[1].getMapSprite().getX(), this.gameData.getPartners()[1].getMapSprite().getY() - 30, 4, 4, 1, 0}});
+                    this.pathList.addElement(new int[][]{{this.thirdPig.getX(), this.thirdPig.getY(), 4, 4, 0, 0}, {this.gameData.getMapSprite().getX(), this.gameData.getPartners()[1].getMapSprite().getY() + 30, 4, 4, 1, 0}, {this.gameData.getPartners()[1].getMapSprite().getX(), this.gameData.getPartners()[1].getMapSprite().getY() + 30, 4, 4, 0, 0}});
+                    this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 0, 0}, {this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() + 20, 4, 4, 2, 0}});
                     animateGroupPath(this.actorList, this.pathList, null);
                     showDialog(2, "白雪公主", "这，这是哪？是您救了我？", 3, false);
                     showDialog(1, "小红帽", "是我和雷亚斯救了你，我叫小红帽，姐姐，你叫什么名字？", 5, false);
@@ -324,31 +324,31 @@ public final class PigHomeScene extends StoryScene {
                     this.secondPig.setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
                     setCurrentUnit(this.secondPig);
                     this.currentMap.displayList.removeElement(this.sleepingSprite);
-                    this.gameData.getParty()[1].getMapSprite().setSequence(3);
-                    this.gameData.getParty()[1].getMapSprite().setPosition(52, this.gameData.getParty()[1].getMapSprite().getY());
-                    this.currentMap.displayList.addElement(this.gameData.getParty()[1].getMapSprite());
+                    this.gameData.getPartners()[1].getMapSprite().setSequence(3);
+                    this.gameData.getPartners()[1].getMapSprite().setPosition(52, this.gameData.getPartners()[1].getMapSprite().getY());
+                    this.currentMap.displayList.addElement(this.gameData.getPartners()[1].getMapSprite());
                     // Leader and slot-0 sprites shift 14 to the right to make room once party slot
                     // 1 is drawn at x 52.
-                    this.gameData.getLeaderSprite().setPosition(this.gameData.getLeaderSprite().getX() + 14, this.gameData.getLeaderSprite().getY());
-                    this.gameData.getParty()[0].getMapSprite().setPosition(this.gameData.getParty()[0].getMapSprite().getX() + 14, this.gameData.getParty()[0].getMapSprite().getY());
-                    animatePath(this.secondPig, new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 3, 3, 0, 0}, {this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() + 40, 3, 3, 0, 0}});
+                    this.gameData.getMapSprite().setPosition(this.gameData.getMapSprite().getX() + 14, this.gameData.getMapSprite().getY());
+                    this.gameData.getPartners()[0].getMapSprite().setPosition(this.gameData.getPartners()[0].getMapSprite().getX() + 14, this.gameData.getPartners()[0].getMapSprite().getY());
+                    animatePath(this.secondPig, new int[][]{{this.secondPig.getX(), this.secondPig.getY(), 3, 3, 0, 0}, {this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() + 40, 3, 3, 0, 0}});
                     showDialog(-1, "猪二", "咕叽，雷亚斯，村里的那个小矮人能把你们送进皇宫去。", 5, false);
                     showDialog(2, "白雪公主", "怎么！你们要去皇宫？", 3, false);
                     showDialog(1, "小红帽", "是啊，雷亚斯要去皇宫找那个魔镜。", 5, false);
                     showDialog(2, "白雪公主", "你们要那个镜子干嘛？", 3, false);
                     this.spirit.setSequence(3);
-                    playEffectAt(this.spirit, this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 1);
-                    playEffectAt(this.spirit, this.gameData.getParty()[1].getMapSprite().getX(), this.gameData.getParty()[1].getMapSprite().getY() - 25, 1);
+                    playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 1);
+                    playEffectAt(this.spirit, this.gameData.getPartners()[1].getMapSprite().getX(), this.gameData.getPartners()[1].getMapSprite().getY() - 25, 1);
                     unloadSpirit();
                     showDialog(2, "白雪公主", "原来是这样啊！是你们救了我，我一定要帮你们，我知道魔镜在哪，而且只有和我那个女人才能使用它。", 5, false);
                     showDialog(0, "雷亚斯", "好，我们一起去。", 1, false);
-                    this.gameData.getParty()[1].setState(1);
+                    this.gameData.getPartners()[1].setState(1);
                     showDialog(0, "雷亚斯", "那个小矮人在哪？", 1, false);
                     showDialog(-1, "猪二", "他就在村口发呆。咕叽。", 5, false);
                     gatherPartners();
-                    this.gameData.getParty()[0].setMapSprite((MovingSprite)null);
-                    this.gameData.getParty()[1].setMapSprite((MovingSprite)null);
-                    setCurrentUnit(this.gameData.getLeaderSprite());
+                    this.gameData.getPartners()[0].setMapSprite((MovingSprite)null);
+                    this.gameData.getPartners()[1].setMapSprite((MovingSprite)null);
+                    setCurrentUnit(this.gameData.getMapSprite());
                     showMessage("白雪公主加入队伍");
                     showMessage("去村庄找发呆的小矮人。");
 
@@ -383,10 +383,10 @@ public final class PigHomeScene extends StoryScene {
         spirit3.setPosition(this.thirdPig.getX(), this.thirdPig.getY() - this.thirdPig.sprite.getFrameHeight());
         spirit3.setSequence(sequence);
         AnimatedSprite spirit5 = new AnimatedSprite(this.spirit);
-        spirit5.setPosition(this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY() - this.gameData.getLeaderSprite().sprite.getFrameHeight());
+        spirit5.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().sprite.getFrameHeight());
         spirit5.setSequence(sequence);
         AnimatedSprite spirit4 = new AnimatedSprite(this.spirit);
-        spirit4.setPosition(this.gameData.getParty()[0].getMapSprite().getX(), this.gameData.getParty()[0].getMapSprite().getY() - this.gameData.getParty()[0].getMapSprite().sprite.getFrameHeight());
+        spirit4.setPosition(this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY() - this.gameData.getPartners()[0].getMapSprite().sprite.getFrameHeight());
         spirit4.setSequence(sequence);
         sprites.addElement(this.spirit);
         sprites.addElement(spirit2);
@@ -446,7 +446,7 @@ public final class PigHomeScene extends StoryScene {
                     this.gameData.setHp(this.gameData.getMaxHp());
                     this.gameData.setMp(this.gameData.getMaxMp());
                 }
-                for (TextItem boy : this.gameData.getParty()) {
+                for (TextItem boy : this.gameData.getPartners()) {
                     // Party members with status 0 are left out of the heal.
                     if (boy.getState() != 0 && boy.getHp() > 0) {
                         boy.setHp(boy.getMaxHp());
@@ -456,7 +456,7 @@ public final class PigHomeScene extends StoryScene {
                 // Gold is taken only after healing, and 150 was checked above, so the total can
                 // never drop below zero here.
                 this.gameData.setCoins(this.gameData.getCoins() - 150);
-                playEffectAt(this.mushroom, this.gameData.getLeaderSprite().getX(), this.gameData.getLeaderSprite().getY(), 1);
+                playEffectAt(this.mushroom, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 1);
                 showDialog(-1, "猪大", "呵~~休息后感觉状态不错了吧，以后可要经常来哦！", 5, false);
                 showMessage("在三只小猪家休息，消耗150G。");
                 this.currentMap.setInputEnabled(true);

@@ -9,12 +9,12 @@ import java.io.IOException;
 public final class PlayerData extends Monster2 {
     private int attackBonus = 1;
     private int defenseBonus = 1;
-    private Bag items2;
+    private Bag bag;
     /**
      * Fixed at two partners. Load, save and both level scans index 0 and 1.
      */
     private TextItem[] partners = new TextItem[2];
-    private MapArea bag;
+    private MapArea chests;
     private Inventory quests = new Inventory(4);
     private int coins = 0;
     private int score = 0;
@@ -31,8 +31,8 @@ public final class PlayerData extends Monster2 {
 
     public PlayerData(int startLevel) {
         super(8, GameSettings.characterNames[0], 1);
-        this.items2 = new Bag(99);
-        this.bag = new MapArea();
+        this.bag = new Bag(99);
+        this.chests = new MapArea();
         this.coins = 0;
         this.score = 0;
         // Both special skills start disabled and are only switched on by setWarMode(true).
@@ -132,13 +132,13 @@ public final class PlayerData extends Monster2 {
                 case 3: {
                     Item item = new GameItem2().findByName(itemName);
                     item.setQuantity(count);
-                    this.items2.add(item);
+                    this.bag.add(item);
                     break;
                 }
                 case 4: {
                     Item item = new ItemDef2().createFromId(itemName);
                     item.setQuantity(count);
-                    this.items2.add(item);
+                    this.bag.add(item);
                     break;
                 }
                 default:
@@ -228,9 +228,9 @@ public final class PlayerData extends Monster2 {
         writer.writeBoolean(this.eventSix);
         // Each item is written as kind, registry id and count, which is what the loader's switch
         // expects.
-        writer.writeInt(this.items2.size());
-        for (int i = 0; i < this.items2.size(); i++) {
-            Item item = (Item) this.items2.elementAt(i);
+        writer.writeInt(this.bag.size());
+        for (int i = 0; i < this.bag.size(); i++) {
+            Item item = (Item) this.bag.elementAt(i);
             writer.writeInt(item.getType());
             writer.writeUTF(item.getName());
             writer.writeInt(item.getQuantity());
@@ -403,8 +403,8 @@ public final class PlayerData extends Monster2 {
         return this.mp2;
     }
 
-    public final Bag getItems2() {
-        return this.items2;
+    public final Bag getBag() {
+        return this.bag;
     }
 
     public final Inventory getQuests() {
@@ -485,42 +485,5 @@ public final class PlayerData extends Monster2 {
 
     public final void initPartnerTwo() {
         this.partners[1].setMapSprite(new MovingSprite(loadSpriteUncached("/master/2_move.sprite", "/master/2_move.png")));
-    }
-
-    public final TextItem[] getParty() {
-        return getPartners();
-    }
-
-    public final Bag getInventory() {
-        return getItems2();
-    }
-
-    // Further names under which the scene scripts reach the hero's map sprite.
-    public final MovingSprite getHero() {
-        return getMapSprite();
-    }
-
-    public final MovingSprite getLeaderSprite() {
-        return getMapSprite();
-    }
-
-    public final MovingSprite getLeader() {
-        return getMapSprite();
-    }
-
-    public final MovingSprite getPartnerOne() {
-        return getMapSprite();
-    }
-
-    public final MovingSprite getPlayer() {
-        return getMapSprite();
-    }
-
-    public final MovingSprite getHeroSprite() {
-        return getMapSprite();
-    }
-
-    public final MovingSprite getPlayerSprite() {
-        return getMapSprite();
     }
 }

@@ -37,7 +37,7 @@ public final class PrisonScene extends StoryScene
                 gameData.getPartners()[0].setState(0);
                 gameData.getPartners()[1].setState(1);
                 gameData.setState(0);
-                owner.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getMapSprite());
                 // The map is hidden while the cutscene runs and shown again only at the end of
                 // this case.
                 owner.setVisible(false);
@@ -125,7 +125,7 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 onEvent(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
-                owner.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getMapSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(162, 112);
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
                 owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
@@ -138,7 +138,7 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 onEvent(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
-                owner.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getMapSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(169, 283);
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
                 owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
@@ -151,7 +151,7 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 onEvent(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
-                owner.entities.removeElement(gameData.getHeroSprite());
+                owner.entities.removeElement(gameData.getMapSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(47, 107);
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
                 owner.entities.addElement(gameData.getPartners()[1].getMapSprite());

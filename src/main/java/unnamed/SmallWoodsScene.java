@@ -38,59 +38,59 @@ public final class SmallWoodsScene extends StoryScene {
 			//故事开场的镜头
 			//持弓角色摇晃动画
 			owner.setVisible(false);
-			gameData.getPartnerOne().setPosition(125, 280);
+			gameData.getMapSprite().setPosition(125, 280);
 			//从地图角色群组中取出锁定狩弓角色
-			owner.sprites.removeElement(gameData.getPartnerOne());
-			gameData.getPartnerOne().setDirection(1);
+			owner.sprites.removeElement(gameData.getMapSprite());
+			gameData.getMapSprite().setDirection(1);
 			owner.screen.add(skillEffect);
 			skillEffect.finish();
-			playEffectAt(bowSprite, gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() + 10, 1);
-			owner.sprites.addElement(gameData.getPartnerOne());
+			playEffectAt(bowSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
+			owner.sprites.addElement(gameData.getMapSprite());
 			bowSprite.dispose();
 			bowSprite = null;
 			// The group key "move".hashCode() must match the key removeById uses afterwards.
 			ObjectGroup group = new ObjectGroup("move".hashCode());
 			group.setPinned(true);
-			gameData.getPartnerOne().startRoute();
+			gameData.getMapSprite().startRoute();
 			//保存地图XY值
 			int prevOffsetX = owner.offsetX;
 			int prevOffsetY = owner.offsetY;
 			AnimatedSprite singleAnim = new OverlaySprite2(this, spirit);
-			singleAnim.setPosition(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() - gameData.getPartnerOne().sprite.getHeight());
+			singleAnim.setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().sprite.getHeight());
 			owner.sprites.addElement(singleAnim);
 			singleAnim.setSequence(1);
 			// Ten rounds of five keyframes each, so the route gets 50 points while the map offset
 			// jitters by 2 pixels to shake the view.
 			for (int i = 0; i < 10; ++i) {
-				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY(), 5, 5, 1, 1));
+				gameData.getMapSprite().getRoute().add(new Keyframe(gameData.getMapSprite().getX(), gameData.getMapSprite().getY(), 5, 5, 1, 1));
 				//恢复X轴
 				owner.offsetX = prevOffsetX;
 				//恢复Y轴
 				owner.offsetY = prevOffsetY;
 								
 				singleAnim.nextFrame();
-				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX() - 2, gameData.getPartnerOne().getY(), 5, 5, 2, 1));
+				gameData.getMapSprite().getRoute().add(new Keyframe(gameData.getMapSprite().getX() - 2, gameData.getMapSprite().getY(), 5, 5, 2, 1));
 				owner.offsetX -= 2;
 				
 				singleAnim.nextFrame();
-				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() - 2, 5, 5, 0, 1));
+				gameData.getMapSprite().getRoute().add(new Keyframe(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - 2, 5, 5, 0, 1));
 				owner.offsetY -= 2;
 				
 				singleAnim.nextFrame();
-				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX() + 2, gameData.getPartnerOne().getY(), 5, 5, 3, 1));
+				gameData.getMapSprite().getRoute().add(new Keyframe(gameData.getMapSprite().getX() + 2, gameData.getMapSprite().getY(), 5, 5, 3, 1));
 				owner.offsetX += 2;
 				
 				singleAnim.nextFrame();
-				gameData.getPartnerOne().getRoute().add(new Keyframe(gameData.getPartnerOne().getX() + 2, gameData.getPartnerOne().getY() + 2, 5, 5, 1, 1));
+				gameData.getMapSprite().getRoute().add(new Keyframe(gameData.getMapSprite().getX() + 2, gameData.getMapSprite().getY() + 2, 5, 5, 1, 1));
 				owner.offsetY += 2;
 				owner.offsetX += 2;
 				singleAnim.nextFrame();
 				// The position is set back each round, so every keyframe is built around (125,
 				// 280).
-				gameData.getPartnerOne().setPosition(125, 280);
+				gameData.getMapSprite().setPosition(125, 280);
 			}
 			owner.offsetX = prevOffsetX;
-			group.addChild(gameData.getPartnerOne(), false);
+			group.addChild(gameData.getMapSprite(), false);
 			owner.screen.add(group);
 			group.finish();
 			owner.screen.removeById("move".hashCode());
@@ -104,7 +104,7 @@ public final class SmallWoodsScene extends StoryScene {
 			vector.addElement(changeSprite);
 			vector.addElement(clone);
 			playEffect(vector, 1);
-			gameData.getPartnerOne().setDirection(2);
+			gameData.getMapSprite().setDirection(2);
 			owner.sprites.addElement(monsterA);
 			owner.sprites.addElement(monsterB);			
 			showDialog(0, GameSettings.characterNames[0], "这，这是什么？！",3, true);			
@@ -126,18 +126,18 @@ public final class SmallWoodsScene extends StoryScene {
 				owner.sprites.addElement(monsterA);
 				owner.sprites.addElement(monsterB);				
 				//放回队伍第一位
-				owner.sprites.addElement(gameData.getPartnerOne());
-				gameData.getPartnerOne().setDirection(2);
+				owner.sprites.addElement(gameData.getMapSprite());
+				gameData.getMapSprite().setDirection(2);
 				//变身
 				gameData.getQuests().getQuest("主线剧情").setStage(5);
 				
-				playEffectAt(changeSprite, gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() + 10, 1);
-				playEffectAt(changeSprite, gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY() + 10, 1);
+				playEffectAt(changeSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
+				playEffectAt(changeSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
 				// Battle mode switches the player sprite in, and it is placed where the partner
 				// stands.
 				gameData.setWarMode(true, true);
-				gameData.getPlayerSprite().setPosition(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY());
-				owner.sprites.addElement(gameData.getPlayerSprite());
+				gameData.getMapSprite().setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY());
+				owner.sprites.addElement(gameData.getMapSprite());
 				gameData.setHp(gameData.getMaxHp());
 				gameData.setMp(gameData.getMaxMp());
 				showMessage("已经使用变身石进行变身在变身状态下，能力提升一倍出现技能：制裁之书");
@@ -150,7 +150,7 @@ public final class SmallWoodsScene extends StoryScene {
 				// Rage is set to 7 before the second battle starts.
 				gameData.setRage(7);
 				owner.screen.removeById(WindowCloseTransition.sceneKey);		
-				owner.sprites.removeElement(gameData.getPlayerSprite());			
+				owner.sprites.removeElement(gameData.getMapSprite());			
 				owner.sprites.removeElement(monsterA);
 				owner.sprites.removeElement(monsterB);
 				dialog = runBattle(mobs, true);
@@ -162,11 +162,11 @@ public final class SmallWoodsScene extends StoryScene {
 				// without update() building the monsters anew.
 				monsterA = null;
 				monsterB = null;
-				lysNpc.setPosition(gameData.getPartnerOne().getX(), gameData.getPartnerOne().getY());
+				lysNpc.setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY());
 				// The partner is moved to (0, 0) and taken off the sprite list, and the collapsed
 				// sprite is shown in its place.
-				gameData.getPartnerOne().setPosition(0, 0);
-				while (owner.sprites.removeElement(gameData.getPartnerOne()));
+				gameData.getMapSprite().setPosition(0, 0);
+				while (owner.sprites.removeElement(gameData.getMapSprite()));
 				owner.sprites.addElement(lysNpc);
 				owner.screen.add(skillEffect);
 				skillEffect.finish();
@@ -254,7 +254,7 @@ public final class SmallWoodsScene extends StoryScene {
 			bowSprite = loadSprite("/skills/gongshou_2.sprite", "/skills/gongshou_2.png");
 			changeSprite = loadSprite("/skills/change.sprite", "/skills/change.png");
 			lysNpc = new MovingSprite(loadSprite("/npc/lysDaoDi.sprite", "/npc/lysDaoDi.png"));
-			// The partner must be set up here, because runEvents uses getPartnerOne throughout
+			// The partner must be set up here, because runEvents moves the first partner's map sprite in
 			// chapter 3.
 			gameData.initPartnerOne();
 			break;
@@ -332,7 +332,7 @@ public final class SmallWoodsScene extends StoryScene {
 		owner.setVisible(true);
 		// The partner is put back 5 pixels below the exit tile so it does not start on the trigger
 		// again.
-		gameData.getPartnerOne().setPosition(owner.getTileX(0), owner.getTileY(0)+5);
+		gameData.getMapSprite().setPosition(owner.getTileX(0), owner.getTileY(0)+5);
 	}
         break;
       default:

@@ -52,7 +52,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             // This keyframe is the start point at the sprite's current position. The next keyframe
             // ends it on the hero's position.
             movingsprite.getRoute().add(new Keyframe(movingsprite.getX(), movingsprite.getY(), 4, 4, movingsprite.getSequence(), 10));
-            movingsprite.getRoute().add(new Keyframe(gameData.getHero().getX(), gameData.getHero().getY(), 4, 4, movingsprite.getSequence(), 50));
+            movingsprite.getRoute().add(new Keyframe(gameData.getMapSprite().getX(), gameData.getMapSprite().getY(), 4, 4, movingsprite.getSequence(), 50));
             objectgroup.addChild(movingsprite, false);
         }
 
@@ -131,14 +131,14 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 owner.display.takeAt(WindowCloseTransition.sceneKey);
             }
             System.out.println("主线剧情:" + currentChapter.getStage());
-            currentUnit = gameData.getHero();
+            currentUnit = gameData.getMapSprite();
             owner.setFocusTarget(currentUnit);
-            gameData.getHero().setFrame(0);
-            owner.entities.addElement(gameData.getHero());
+            gameData.getMapSprite().setFrame(0);
+            owner.entities.addElement(gameData.getMapSprite());
             // The hero is registered at its old coordinates first and then moved to the centre of
             // the entry zone chosen by entryIndex.
-            owner.moveActor(gameData.getHero(), gameData.getHero().getX(), gameData.getHero().getY());
-            gameData.getHero().setPosition(owner.zoneCenterX(entryIndex), owner.zoneCenterY(entryIndex));
+            owner.moveActor(gameData.getMapSprite(), gameData.getMapSprite().getX(), gameData.getMapSprite().getY());
+            gameData.getMapSprite().setPosition(owner.zoneCenterX(entryIndex), owner.zoneCenterY(entryIndex));
             owner.setInputEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,7 +244,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public void onEvent(Entity entity) {
         owner.setInputEnabled(false);
         if (!(entity instanceof MapArea)) {
-            AnimatedSprite animatedsprite = gameData.getHero();
+            AnimatedSprite animatedsprite = gameData.getMapSprite();
             AnimatedSprite animatedsprite1 = (AnimatedSprite)entity;
             // The axis with the larger distance decides how the two face each other. Sequences are
             // 0 up, 1 down, 2 left, 3 right, as in moveUnitByKey.
@@ -315,7 +315,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
 
     /**
      * Converts three named items straight into coins (1000, 500 and 250) instead of adding them to
-     * the inventory. Every other item goes into items2 with its quantity. The area is then marked
+     * the inventory. Every other item goes into bag with its quantity. The area is then marked
      * cleared and removed, so it cannot be collected twice.
      */
     private void collectTreasure(MapArea maparea) {
@@ -332,7 +332,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 gameData.setCoins(gameData.getCoins() + 250);
                 showMessage("获得金币250");
             } else {
-                gameData.getItems2().addElement(item);
+                gameData.getBag().addElement(item);
                 showMessage((new StringBuffer()).append("获得").append(item.getName()).append("X").append(item.getQuantity()).toString());
             }
         }
@@ -502,7 +502,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 			sceneManager.openScene(gameData.getName2(), display);
                 			// hp2 and mp2 hold the hero's saved map coordinates, not health or
                 			// magic. saveGame and render write them.
-                			gameData.getHero().setPosition(gameData.getHp2(), gameData.getMp2());
+                			gameData.getMapSprite().setPosition(gameData.getHp2(), gameData.getMp2());
                 		} catch (Exception exception) {
                 			System.out.print("读取存档出现错误");
                 		}
@@ -562,7 +562,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             // The carpet works only in 大房间 and in maps whose name starts with 迷宫. It takes the
             // player to 城墙 at entry zone 0.
             if (owner.mapName.equals("大房间") || owner.mapName.startsWith("迷宫")) {
-                Vector vector = gameData.getItems2();
+                Vector vector = gameData.getBag();
                 // Only the first carpet found is used up. The method returns straight away because
                 // the scene has changed.
                 for (int j = 0; j < vector.size(); j++) {
@@ -570,7 +570,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     if (!item.getName().equals("飞毯")) {
                         continue;
                     }
-                    gameData.getItems2().consume(item);
+                    gameData.getBag().consume(item);
                     entryIndex = 0;
                     sceneManager.openScene("城墙", display);
                     return;
@@ -599,8 +599,8 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         RecordStoreWrapper gamestore = new RecordStoreWrapper("main");
         ByteWriter dataoutputstream = new ByteWriter();
         try {
-            gameData.setHp2(gameData.getHero().getX());
-            gameData.setMp2(gameData.getHero().getY());
+            gameData.setHp2(gameData.getMapSprite().getX());
+            gameData.setMp2(gameData.getMapSprite().getY());
             gameData.setName2(owner.mapName);
             gameData.saveState(dataoutputstream);
             dataoutputstream.flush();
@@ -725,8 +725,8 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             }
             // The hero is added back first, then the parked entities. The hero was parked along
             // with them, so it can end up in the entity list twice.
-            owner.entities.addElement(gameData.getHero());
-            gameData.getHero().setFrame(0);
+            owner.entities.addElement(gameData.getMapSprite());
+            gameData.getMapSprite().setFrame(0);
             for (int k = 0; k < vector1.size(); k++) {
                 owner.entities.addElement(vector1.elementAt(k));
             }
@@ -978,9 +978,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * where the hero stands.
      */
     public void render() {
-        gameData.getHero().setFrame(0);
-        gameData.setHp2(gameData.getHero().getX());
-        gameData.setMp2(gameData.getHero().getY());
+        gameData.getMapSprite().setFrame(0);
+        gameData.setHp2(gameData.getMapSprite().getX());
+        gameData.setMp2(gameData.getMapSprite().getY());
     }
 
     protected final void moveUnitByKey(MovingSprite movingsprite) {
@@ -1064,21 +1064,21 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public static void nudgeHero(int index) {
         switch (index) {
             case 0:
-                gameData.getHero().setPosition(gameData.getHero().getX(), gameData.getHero().getY() + 6);
+                gameData.getMapSprite().setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 6);
 	            break;
             case 1:
-                gameData.getHero().setPosition(gameData.getHero().getX(), gameData.getHero().getY() - 6);
+                gameData.getMapSprite().setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - 6);
                 break;
             case 2:
-                gameData.getHero().setPosition(gameData.getHero().getX() + 6, gameData.getHero().getY());
+                gameData.getMapSprite().setPosition(gameData.getMapSprite().getX() + 6, gameData.getMapSprite().getY());
                 break;
             case 3:
-                gameData.getHero().setPosition(gameData.getHero().getX() - 6, gameData.getHero().getY());
+                gameData.getMapSprite().setPosition(gameData.getMapSprite().getX() - 6, gameData.getMapSprite().getY());
                 break;
             default:
 	            break;
         }
-        gameData.getHero().setFrame(0);
+        gameData.getMapSprite().setFrame(0);
     }
 
     /**

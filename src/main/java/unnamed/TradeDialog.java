@@ -94,7 +94,7 @@ public final class TradeDialog extends GameScene {
 				return;
 			}
 			
-			ownedItem = player.getItems2().find(item.getName());
+			ownedItem = player.getBag().find(item.getName());
 			
 			if (ownedItem == null) {
 				// The 99 cap is the stack limit; when a stack is already held, only the room left
@@ -180,11 +180,11 @@ public final class TradeDialog extends GameScene {
 				// Taking the whole stack removes the entry; a partial amount instead lowers the
 				// quantity of the entry found by name.
 				if (quantity == item.getQuantity()) {
-					player.getItems2().removeElement(item);
+					player.getBag().removeElement(item);
 				} else {
 					Item existItem;
 					
-					(existItem = player.getItems2().find(item.getName())).setQuantity(existItem.getQuantity() - quantity);
+					(existItem = player.getBag().find(item.getName())).setQuantity(existItem.getQuantity() - quantity);
 				}
 				
 				completed = true;
@@ -215,7 +215,7 @@ public final class TradeDialog extends GameScene {
 					}
 
 					i.setQuantity(quantity);
-					player.getItems2().add(i);
+					player.getBag().add(i);
 				} else {
 					ownedItem.setQuantity(ownedItem.getQuantity() + quantity);
 				}

@@ -191,7 +191,7 @@ public final class UseDrugPanel extends GameScene {
             // The item is consumed on confirm whatever the kind; an unlisted kind still uses it
             // up. Set before stopLoop so later paints draw nothing.
             this.used = true;
-            StoryScene.gameData.getItems2().consume(this.battle);
+            StoryScene.gameData.getBag().consume(this.battle);
             stopLoop();
         } else if (Screen.isKeyDown(Screen.keyCancel)) {
             stopLoop();

@@ -37,7 +37,7 @@ public final class VillageHouseScene extends StoryScene {
 		super.runEvents();
 		switch (currentChapter.getStage()) {
 		case 1: // '\001'
-			owner.entities.removeElement(gameData.getHero());
+			owner.entities.removeElement(gameData.getMapSprite());
 			owner.setVisible(false);
 			WipeScreen.showWipe(owner.screen, 0, true);
 			showDialog(-1, "小女孩", "妈妈，能给我讲个故事吗？", stepCount, false);
@@ -56,7 +56,7 @@ public final class VillageHouseScene extends StoryScene {
 		// The woman walks from her spawn to 20 pixels below the sleeping child before the dialogue
 		// continues.
 		case 41: // ')'
-			owner.entities.removeElement(gameData.getHero());
+			owner.entities.removeElement(gameData.getMapSprite());
 			owner.setVisible(false);
 			showDialog(-1, "辛德瑞拉", "妈妈，妈妈。", stepCount, false);
 			owner.entities.addElement(womanNpc);
@@ -89,9 +89,9 @@ public final class VillageHouseScene extends StoryScene {
 		case 14: // '\016'
 			owner.setVisible(false);
 			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
-			gameData.getHero().setDirection(0);
+			gameData.getMapSprite().setDirection(0);
 			gameData.getPartners()[0].getMapSprite().setDirection(0);
-			gameData.getHero().setPosition(84, 191);
+			gameData.getMapSprite().setPosition(84, 191);
 			gameData.getPartners()[0].getMapSprite().setPosition(109, 191);
 			WipeScreen.showWipe(owner.screen, 0, true);
 			showMessage("雷亚斯和小红帽随猎人回到村庄的家中");
@@ -146,7 +146,7 @@ public final class VillageHouseScene extends StoryScene {
 		// Final stage: after the closing text the scene manager is released and gameData cleared,
 		// so nothing may use them afterwards.
 		case 43: // '+'
-			owner.entities.removeElement(gameData.getHero());
+			owner.entities.removeElement(gameData.getMapSprite());
 			owner.setVisible(false);
 			WipeScreen.showWipe(owner.screen, 0, true);
 			showDialog(-1, "小女孩", "妈妈，魔镜坏了后雷亚斯应该怎么办呢？", stepCount, false);
@@ -234,25 +234,25 @@ public final class VillageHouseScene extends StoryScene {
 		// Adds ten items, with sandals, silver ring and headscarf once for each character.
 		case 14:
 			loadSpirit();
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("火药枪"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("乞丐装"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("草鞋"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("银指环"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("头巾"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("竹篮子"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("披风"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("草鞋"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("银指环"));
-			gameData.getItems2().addElement(
+			gameData.getBag().addElement(
 					(new GameItem2()).findByName("头巾"));
 			gameData.initPartnerOne();
 			break;
@@ -283,9 +283,9 @@ public final class VillageHouseScene extends StoryScene {
 					}
 				}
 				if (!c) {
-					gameData.getHero().setPosition(
+					gameData.getMapSprite().setPosition(
 							owner.zoneCenterX(0), owner.zoneCenterY(0));
-					gameData.getHero().setSequence(0);
+					gameData.getMapSprite().setSequence(0);
 					owner.setVisible(false);
 					showMessage("小红帽和雷亚斯刚才得到猎人叔叔给的10件装备，全部装备好再出门冒险吧");
 					owner.setVisible(true);

@@ -27,8 +27,8 @@ public final class VillageScene extends StoryScene {
 		owner.setVisible (false);
 		switch (gameData.getQuests().findQuest("主线剧情").getStage()) {
 			case 16:
-				gameData.getPlayer().setPosition (174, 72);
-				gameData.getPlayer().setDirection (3);
+				gameData.getMapSprite().setPosition (174, 72);
+				gameData.getMapSprite().setDirection (3);
 				// The first partner stands two tiles east of the player, facing the player, so the
 				// dialog reads as a face-to-face talk.
 				gameData.getPartners()[0].getMapSprite().setPosition (208, 72);
@@ -86,16 +86,16 @@ public final class VillageScene extends StoryScene {
 	 * 18 so the check fails from then on.
 	 */
 	public final void resume() {
-		if ( (currentChapter.getStage() == 17) && (gameData.getPlayer().getY() >= 130)) {
+		if ( (currentChapter.getStage() == 17) && (gameData.getMapSprite().getY() >= 130)) {
 			owner.setVisible (false);
 			ObjectGroup moveingGroup = new ObjectGroup ("move".hashCode());
 			moveingGroup.setPinned(true);
-			gameData.getPlayer().startRoute();
+			gameData.getMapSprite().startRoute();
 			// The route starts at the player's current position, so the walk begins without a
 			// jump.
-			gameData.getPlayer().getRoute().addElement(new Keyframe(gameData.getPlayer().getX(), gameData.getPlayer().getY(), 5, 5, 1, 0));
-			gameData.getPlayer().getRoute().addElement(new Keyframe(174, 160, 5, 5, 1, 0));
-			moveingGroup.addChild(gameData.getPlayer(), false);
+			gameData.getMapSprite().getRoute().addElement(new Keyframe(gameData.getMapSprite().getX(), gameData.getMapSprite().getY(), 5, 5, 1, 0));
+			gameData.getMapSprite().getRoute().addElement(new Keyframe(174, 160, 5, 5, 1, 0));
+			moveingGroup.addChild(gameData.getMapSprite(), false);
 			owner.screen.add(moveingGroup);
 			moveingGroup.start();
 			

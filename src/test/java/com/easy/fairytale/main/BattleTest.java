@@ -173,9 +173,9 @@ public class BattleTest extends GameHarness {
         hero.setHp(1);
         hood.setHp(1);
         ItemDef2 cake = (ItemDef2) new ItemDef2().createFromId("小姜饼");
-        hero.getItems2().add(cake);
+        hero.getBag().add(cake);
         // The partner stands first among the targets; each gets 25 % of its own HP: 80 and 75.
-        ItemUser.useItem(hood, (ItemDef2) hero.getItems2().elementAt(0), hero);
+        ItemUser.useItem(hood, (ItemDef2) hero.getBag().elementAt(0), hero);
         assertEquals(1 + 20, hero.getHp());
         assertEquals(1 + 18, hood.getHp());
     }

@@ -30,7 +30,7 @@ public class MapsTest extends GameHarness {
         "迷宫07", "迷宫08", "迷宫09", "迷宫10", "迷宫11"};
 
     static AnimatedSprite hero() {
-        return StoryScene.gameData.getHero();
+        return StoryScene.gameData.getMapSprite();
     }
 
     /** Holds a direction until the hero stops moving (or the check holds); returns whether the check held. */
@@ -119,12 +119,12 @@ public class MapsTest extends GameHarness {
         assertNotNull(chest);
         press(FIRE);
         assertEquals("获得棒棒糖X2", tip());
-        assertEquals(2, StoryScene.gameData.getItems2().find("棒棒糖").getQuantity());
+        assertEquals(2, StoryScene.gameData.getBag().find("棒棒糖").getQuantity());
         assertTrue(!map().entities.contains(chest));
         press(FIRE);
         Thread.sleep(300);
         assertNull(game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID));
-        assertEquals(2, StoryScene.gameData.getItems2().find("棒棒糖").getQuantity());
+        assertEquals(2, StoryScene.gameData.getBag().find("棒棒糖").getQuantity());
         // the lawn entered again places no chest
         walk(LEFT, () -> map() != null && !"小草坪".equals(map().mapName));
         walk(RIGHT, () -> map() != null && "小草坪".equals(map().mapName));

@@ -24,13 +24,13 @@ public class PagesTest extends GameHarness {
         p.setHp(10);
         for (int i = 0; i < items.length; i++) {
             Item it = new GameItem2().findByName(items[i]);
-            p.getItems2().add(it != null ? it : new ItemDef2().createFromId(items[i]));
+            p.getBag().add(it != null ? it : new ItemDef2().createFromId(items[i]));
         }
         save(p);
     }
 
     static Item held(String name) {
-        return player().getItems2().find(name);
+        return player().getBag().find(name);
     }
 
     static GameScene shownMap() throws Exception {

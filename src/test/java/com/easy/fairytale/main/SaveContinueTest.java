@@ -40,8 +40,8 @@ public class SaveContinueTest extends GameHarness {
     static String state() {
         PlayerData p = player();
         TreeMap<String, Integer> bag = new TreeMap<>();
-        for (int i = 0; i < p.getItems2().size(); i++) {
-            Item it = (Item) p.getItems2().elementAt(i);
+        for (int i = 0; i < p.getBag().size(); i++) {
+            Item it = (Item) p.getBag().elementAt(i);
             bag.merge(it.getName(), it.getQuantity(), Integer::sum);
         }
         int chests = 0;
@@ -49,7 +49,7 @@ public class SaveContinueTest extends GameHarness {
             chests += o instanceof MapArea ? 1 : 0;
         }
         GameItem2 clothes = p.getEquips()[2];
-        return p.getName2() + " " + p.getHero().getX() + "," + p.getHero().getY() + " stage " + stage() + " lv " + p.getLevel()
+        return p.getName2() + " " + p.getMapSprite().getX() + "," + p.getMapSprite().getY() + " stage " + stage() + " lv " + p.getLevel()
             + " hp " + p.getHp() + "/" + p.getMaxHp() + " clothes " + (clothes == null ? null : clothes.getName())
             + " partner " + p.getPartners()[0].getState() + " coins " + p.getCoins() + " paidSave " + p.isEventOne()
             + " bag " + bag + " chests " + chests;
@@ -82,7 +82,7 @@ public class SaveContinueTest extends GameHarness {
         press(FIRE);
         waitUntil("a new game", 10000, () -> player() != null && "民居".equals(player().getName2()));
         assertEquals(1, stage());
-        assertEquals(0, player().getItems2().size());
+        assertEquals(0, player().getBag().size());
     }
 
     @Test
@@ -149,7 +149,7 @@ public class SaveContinueTest extends GameHarness {
     static void walkRightTo(int x) throws Exception {
         game.keyPressed(RIGHT);
         try {
-            waitUntil("the hero at " + x, 5000, () -> player().getHero().getX() >= x);
+            waitUntil("the hero at " + x, 5000, () -> player().getMapSprite().getX() >= x);
         } finally {
             game.keyReleased(RIGHT);
         }

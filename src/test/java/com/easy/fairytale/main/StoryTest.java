@@ -54,7 +54,7 @@ public class StoryTest extends GameHarness {
         assertEquals("民居", map().mapName);
         assertTrue(speakers.toString(), speakers.contains("小女孩") && speakers.contains("女人"));
         assertTrue(speakers.toString(), speakers.contains(GameSettings.characterNames[0] + "+face") && speakers.contains("小红帽+face"));
-        MovingSprite hero = StoryScene.gameData.getHero();
+        MovingSprite hero = StoryScene.gameData.getMapSprite();
         int y = hero.getY();
         hold(UP, 500);
         assertTrue(hero.getY() < y);
