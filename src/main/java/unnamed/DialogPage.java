@@ -27,7 +27,6 @@ public abstract class DialogPage extends GameScene {
     /** The dialog that holds the page. */
     protected PanelDialog scene;
     /** Set once the page has built its lists on its first paint. */
-    protected boolean selected = false;
     protected boolean initialized = false;
     /** Offset of the bobbing arrows, 0 to 3. */
     protected int scrollDir = 0;

@@ -21,8 +21,8 @@ public final class EquipmentPage extends DialogPage {
      * not zero. Items are reloaded on every paint, so the list follows equips and sales.
      */
     public final void paint(Graphics g) {
-                if (!selected) {
-                    selected = true;
+                if (!initialized) {
+                    initialized = true;
                     loadItems();
                     inventory.addElement(role);
                     for (int i = 0; i < role.getPartners().length; i++) {

@@ -55,9 +55,9 @@ public final class GoodsPage extends DialogPage {
     //绘制物品页面，包括金钱、物品列表及选中物品的滚动描述
     public final void paint(Graphics g) {
         // The first paint after the page is shown builds the item list, the list of people who can
-        // use items, and the description scroll start; selected stays true so this runs once.
-        if (!this.selected) {
-            this.selected = true;
+        // use items, and the description scroll start; initialized stays true so this runs once.
+        if (!this.initialized) {
+            this.initialized = true;
             reloadItems();
             // The owner goes first, so choice index 0 in the role menu is always the owner.
             goodsList.addElement(character);

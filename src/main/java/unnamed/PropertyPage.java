@@ -72,10 +72,10 @@ public final class PropertyPage extends DialogPage {
     }
 
     public final void paint(Graphics g) {
-        // Lazy setup on the first paint, guarded by the selected flag, so resources load only when
+        // Lazy setup on the first paint, guarded by the initialized flag, so resources load only when
         // the page is first drawn.
-        if (!this.selected) {
-            this.selected = true;
+        if (!this.initialized) {
+            this.initialized = true;
             this.faceImages = new Image[3];
             try {
                 Image bar = ResourceLoader.loadImage("/image", "attIco.png");

@@ -50,9 +50,9 @@ public final class ShopPage extends DialogPage {
 	public final void paint(Graphics g) {
 		// The item list is built on the first paint, so the lists are read only when the page is
 		// first drawn.
-		if (!selected) {
+		if (!initialized) {
 			ShopPage pg = this;
-			selected = true;
+			initialized = true;
 			
 			// An odd page type, or one above 18, falls back to page 10, so the switch below always
 			// adds at least one item.

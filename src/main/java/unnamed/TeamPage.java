@@ -44,8 +44,8 @@ public final class TeamPage extends DialogPage {
     public final void paint(Graphics graphics) {
         // The member list is built once, on the first paint; the leader is always at index 0,
         // followed by partners whose state is not 0.
-        if (!selected) {
-            selected = true;
+        if (!initialized) {
+            initialized = true;
             members.addElement(party);
 
             for (int i = 0; i < party.getPartners().length; i++)
