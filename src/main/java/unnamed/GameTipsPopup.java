@@ -38,10 +38,6 @@ public final class GameTipsPopup extends GameScene {
         layoutText();
     }
 
-    public final void showMessage(String message) {
-        setText(message);
-    }
-
     public final void setTexts(Vector messages) {
         reset();
         tipLines = new String[messages.size()];

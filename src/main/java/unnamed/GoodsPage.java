@@ -272,10 +272,10 @@ public final class GoodsPage extends DialogPage {
             scene.setActive(false);
             setActive(false);
             if (itemCount == 0) {
-                GameTipsPopup npcDialog = new GameTipsPopup();
-                screen.add(npcDialog);
-                npcDialog.showMessage("暂时没有物品可以使用。");
-                screen.removeById(npcDialog.tag);
+                GameTipsPopup tipsPopup = new GameTipsPopup();
+                screen.add(tipsPopup);
+                tipsPopup.setText("暂时没有物品可以使用。");
+                screen.removeById(tipsPopup.tag);
                 scene.setActive(true);
                 setActive(true);
                 return;
@@ -291,32 +291,32 @@ public final class GoodsPage extends DialogPage {
             // These items are matched by display name and can be neither used nor sold from here,
             // whichever menu choice was made.
             if (last.getName().equals("飞毯")) {
-                GameTipsPopup npcDialog = new GameTipsPopup();
-                screen.add(npcDialog);
+                GameTipsPopup tipsPopup = new GameTipsPopup();
+                screen.add(tipsPopup);
                 if (selectUse == 0) {
                     friendlyTip = "在迷宫非战斗状态下按9键使用。";
-                    npcDialog.showMessage(friendlyTip);
+                    tipsPopup.setText(friendlyTip);
                 } else {
                     friendlyTip = "该物品不能出售。";
-                    npcDialog.showMessage(friendlyTip);
+                    tipsPopup.setText(friendlyTip);
                 }
-                screen.removeById(npcDialog.tag);
+                screen.removeById(tipsPopup.tag);
                 setActive(true);
                 scene.setActive(true);
                 return;
             } else if (last.getName().equals("变身石")) {
-                GameTipsPopup npcDialog = new GameTipsPopup();
-                screen.add(npcDialog);
+                GameTipsPopup tipsPopup = new GameTipsPopup();
+                screen.add(tipsPopup);
 
                 if (selectUse == 0) {
                     friendlyTip = "变身石只能在战斗中使用。";
-                    npcDialog.showMessage(friendlyTip);
+                    tipsPopup.setText(friendlyTip);
                 } else {
                     friendlyTip = "变身石不能出售。";
-                    npcDialog.showMessage(friendlyTip);
+                    tipsPopup.setText(friendlyTip);
                 }
 
-                screen.removeById(npcDialog.tag);
+                screen.removeById(tipsPopup.tag);
                 setActive(true);
                 scene.setActive(true);
                 return;
@@ -324,18 +324,18 @@ public final class GoodsPage extends DialogPage {
             // Items of kind 8 can be neither used nor sold here; they also get their own icon in
             // drawItem.
             if (last.getKind() == 8) {
-                GameTipsPopup npcDialog = new GameTipsPopup();
-                screen.add(npcDialog);
+                GameTipsPopup tipsPopup = new GameTipsPopup();
+                screen.add(tipsPopup);
 
                 if (selectUse == 0) {
                     friendlyTip = "该物品不能主动使用。";
-                    npcDialog.showMessage(friendlyTip);
+                    tipsPopup.setText(friendlyTip);
                 } else {
                     friendlyTip = "该物品不能出售。";
-                    npcDialog.showMessage(friendlyTip);
+                    tipsPopup.setText(friendlyTip);
                 }
 
-                screen.removeById(npcDialog.tag);
+                screen.removeById(tipsPopup.tag);
 
                 scene.setActive(true);
 
