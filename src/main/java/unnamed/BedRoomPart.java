@@ -110,7 +110,7 @@ public final class BedRoomPart extends StoryScene {
 					showDialog(0, GameSettings.characterNames[0], "那个人是谁？她在哪？", 5, true);
 					// The start music is taken before the stage changes and before the wipe and
 					// scene switch, the same order used in stage 42.
-					owner.screen.takeAt(Config.startMusic);
+					owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 					currentChapter.setStage(41);
 					WipeScreen.showTextWipe(owner.screen, 0, "此时，另一个时空里……");
 					entryIndex = 0;
@@ -158,7 +158,7 @@ public final class BedRoomPart extends StoryScene {
 				showDialog(2, GameSettings.characterNames[2], "怎么会这样？", 3, false);
 				
 				showDialog(0, GameSettings.characterNames[0], "辛德瑞拉？妈妈？她们怎么会在一起？妈妈当年不是已经……。", 3, true);
-				owner.screen.takeAt(Config.startMusic);
+				owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 				currentChapter.setStage(43);
 				WipeScreen.showTextWipe(owner.screen, 0, "");
 				entryIndex = 0;

@@ -18,7 +18,7 @@ public final class GameSettings {
     	gameState = new LoadingScreen();
     	// 初始化资源
         loader = new ResourceLoader();
-        Config.darknessEnabled = true;
+        TileLayerMapScene.darknessEnabled = true;
     }
 
     /**

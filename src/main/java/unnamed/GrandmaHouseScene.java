@@ -61,7 +61,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			// from replaying on the next update.
 			owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
 			currentChapter.setStage(9);
-			owner.screens.takeAt(Config.MUSIC_ID);
+			owner.screens.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showWipe(display, 0, false);
 			// Key 0 is passed on to onKey, which at sequence 9 opens the mushroom forest scene
 			// with entry index 4.

@@ -103,7 +103,7 @@ public final class PigHomeScene extends StoryScene {
                 tip.setText("于此同时，在皇宫里发生着一起惊天大案");
                 display.removeById(GameTipsPopup.GAME_TIPS_ID);
 
-                this.currentMap.screen.takeAt(Config.startMap);
+                this.currentMap.screen.takeAt(MapScene.MAP_KEY_HASH);
                 this.gameData.getPartners()[0].setMapSprite((MovingSprite)null);
 
                 WipeScreen.showWipe(this.currentMap.screen, 0, false);

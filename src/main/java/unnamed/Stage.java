@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Script side of a map: the map scene (Config or TileMapScene) hands itself over with setOwner
- * and then calls these hooks from its own passes.
+ * Script side of a map: the map scene (TileLayerMapScene or TileMapScene) hands itself over with
+ * setOwner and then calls these hooks from its own passes.
  */
 public abstract class Stage {
     /** The map that runs this stage. */

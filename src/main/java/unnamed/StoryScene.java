@@ -965,7 +965,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         GameOverPage gameoverpage = new GameOverPage("游戏结束", "请再接再厉，勇闯难关", true);
         owner.display.add(gameoverpage);
         gameoverpage.runLoop();
-        owner.display.takeAt(TileMapScene.SCREEN_ID);
+        owner.display.takeAt(MapScene.MAP_KEY_HASH);
         owner.display.removeById(gameoverpage.tag);
         gameData = null;
         GameSettings.soundEnabled = false;

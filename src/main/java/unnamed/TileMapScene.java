@@ -11,8 +11,6 @@ public final class TileMapScene extends MapScene {
 	private Image mapImage;
 	private int tileWidth, tileHeight;
 	private Vector tileImages;
-	// further name of the map scene's tag
-	public static final int SCREEN_ID = MAP_KEY_HASH;
 
 	public TileMapScene(Stage controller) {
 		tileImages = new Vector();

@@ -47,7 +47,7 @@ public final class VillageHouseScene extends StoryScene {
 					false);
 			currentChapter.setStage(3);
 			entryIndex = 0;
-			owner.screen.takeAt(Config.sceneMode);
+			owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showWipe(owner.screen, 0, false);
 			currentMap.openScene("小树林", owner.screen);
 			owner.setVisible(true);
@@ -77,7 +77,7 @@ public final class VillageHouseScene extends StoryScene {
 			unloadSpirit();
 			showDialog(-1, "艾利沙", "哼！原来如此。", stepCount, true);
 			currentChapter.setStage(42);
-			owner.screen.takeAt(Config.sceneMode);
+			owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showTextWipe(owner.screen, 0, "魔镜……");
 			entryIndex = 0;
 			currentMap.openScene("卧室", owner.screen);
@@ -151,7 +151,7 @@ public final class VillageHouseScene extends StoryScene {
 			WipeScreen.showWipe(owner.screen, 0, true);
 			showDialog(-1, "小女孩", "妈妈，魔镜坏了后雷亚斯应该怎么办呢？", stepCount, false);
 			showDialog(-1, "女人", "太晚了，孩子，明天我们接着说吧。", stepCount, true);
-			owner.screen.takeAt(Config.sceneMode);
+			owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showTextWipe(owner.screen, 0, "尽请期待冒险王-童话世界2");
 			ConnectionManager.connect(sceneManager.display, sceneManager, "冒险王—童话世界", 2,
 					"055001", true);

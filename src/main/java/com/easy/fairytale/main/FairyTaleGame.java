@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import unnamed.ByteStreamReader;
-import unnamed.Config;
+import unnamed.TileLayerMapScene;
 import unnamed.BackgroundRunner;
 import unnamed.BedRoomPart;
 import unnamed.CityGateScene;
@@ -236,7 +236,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
     /**
      * Replaces the current map scene in manager with the one named by sceneName. Names must match
      * the Chinese keys exactly. Tile-map scenes are wrapped in TileMapScene and the rest in
-     * Config.
+     * TileLayerMapScene.
      */
     public final void openScene(String sceneName, ObjectManager manager) {
         manager.getAt(MapScene.MAP_KEY_HASH);
@@ -247,13 +247,13 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         } else if (sceneName.equals("小草坪")) {
             mapScene2 = new TileMapScene(new LawnScene(this));
         } else if (sceneName.equals("民居")) {
-            mapScene2 = new Config(new VillageHouseScene(this));
+            mapScene2 = new TileLayerMapScene(new VillageHouseScene(this));
         } else if (sceneName.equals("蘑菇林")) {
             mapScene2 = new TileMapScene(new FungusForestScene(this));
         } else if (sceneName.equals("猪猪家")) {
-            mapScene2 = new Config(new PigHomeScene(this));
+            mapScene2 = new TileLayerMapScene(new PigHomeScene(this));
         } else if (sceneName.equals("外婆家")) {
-            mapScene2 = new Config(new GrandmaHouseScene(this));
+            mapScene2 = new TileLayerMapScene(new GrandmaHouseScene(this));
         } else if (sceneName.equals("城门")) {
             mapScene2 = new TileMapScene(new CityGateScene(this));
         } else if (sceneName.equals("月光小道")) {
@@ -265,37 +265,37 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         } else if (sceneName.equals("小树林")) {
             mapScene2 = new TileMapScene(new SmallWoodsScene(this));
         } else if (sceneName.equals("卧室")) {
-            mapScene2 = new Config(new BedRoomPart(this));
+            mapScene2 = new TileLayerMapScene(new BedRoomPart(this));
         } else if (sceneName.equals("皇宫")) {
-            mapScene2 = new Config(new PalaceScene(this));
+            mapScene2 = new TileLayerMapScene(new PalaceScene(this));
         } else if (sceneName.equals("地牢")) {
-            mapScene2 = new Config(new PrisonScene(this));
+            mapScene2 = new TileLayerMapScene(new PrisonScene(this));
         } else if (sceneName.equals("大房间")) {
-            mapScene2 = new Config(new GirlRoomScene(this));
+            mapScene2 = new TileLayerMapScene(new GirlRoomScene(this));
         } else if (sceneName.equals("城墙")) {
-            mapScene2 = new Config(new CityWallScene(this));
+            mapScene2 = new TileLayerMapScene(new CityWallScene(this));
         } else if (sceneName.equals("迷宫01")) {
-            mapScene2 = new Config(new Maze01Scene(this));
+            mapScene2 = new TileLayerMapScene(new Maze01Scene(this));
         } else if (sceneName.equals("迷宫02")) {
-            mapScene2 = new Config(new MazeLevelTwo(this));
+            mapScene2 = new TileLayerMapScene(new MazeLevelTwo(this));
         } else if (sceneName.equals("迷宫03")) {
-            mapScene2 = new Config(new Maze03Scene(this));
+            mapScene2 = new TileLayerMapScene(new Maze03Scene(this));
         } else if (sceneName.equals("迷宫04")) {
-            mapScene2 = new Config(new MazeStage04(this));
+            mapScene2 = new TileLayerMapScene(new MazeStage04(this));
         } else if (sceneName.equals("迷宫05")) {
-            mapScene2 = new Config(new Maze05Scene(this));
+            mapScene2 = new TileLayerMapScene(new Maze05Scene(this));
         } else if (sceneName.equals("迷宫06")) {
-            mapScene2 = new Config(new Maze06Scene(this));
+            mapScene2 = new TileLayerMapScene(new Maze06Scene(this));
         } else if (sceneName.equals("迷宫07")) {
-            mapScene2 = new Config(new MazeStage07(this));
+            mapScene2 = new TileLayerMapScene(new MazeStage07(this));
         } else if (sceneName.equals("迷宫08")) {
-            mapScene2 = new Config(new MazeStage08(this));
+            mapScene2 = new TileLayerMapScene(new MazeStage08(this));
         } else if (sceneName.equals("迷宫09")) {
-            mapScene2 = new Config(new Maze09Scene(this));
+            mapScene2 = new TileLayerMapScene(new Maze09Scene(this));
         } else if (sceneName.equals("迷宫10")) {
-            mapScene2 = new Config(new Maze10Scene(this));
+            mapScene2 = new TileLayerMapScene(new Maze10Scene(this));
         } else if (sceneName.equals("迷宫11")) {
-            mapScene2 = new Config(new Maze11Scene(this));
+            mapScene2 = new TileLayerMapScene(new Maze11Scene(this));
         }
         // The new scene starts hidden with manager as its screen, and handleAction() is left to
         // run the rest.

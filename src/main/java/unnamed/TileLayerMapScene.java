@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * 地图场景
  * 加载并绘制瓦片地图，处理角色移动与碰撞
  */
-public final class Config extends MapScene {
+public final class TileLayerMapScene extends MapScene {
    private TileLayer[] tileLayers = null;
    private SpriteSheet tileSet;
    private Entity focusActor = null;
@@ -22,10 +22,7 @@ public final class Config extends MapScene {
     * only if this was true at load time, so it must not change while a map is loaded.
     */
    public static boolean darknessEnabled = false;
-   // further names of the map scene's tag used by the scene scripts
-   public static final int sceneMode = MAP_KEY_HASH, MUSIC_ID = MAP_KEY_HASH, startMap = MAP_KEY_HASH,
-         KEY_ESCAPE = MAP_KEY_HASH, startMusic = MAP_KEY_HASH;
-   public Config(Stage controller) {
+   public TileLayerMapScene(Stage controller) {
       super.cameraSpeed = 4;
       super.cameraStep = 4;
       this.controller = controller;
@@ -47,7 +44,7 @@ public final class Config extends MapScene {
       this.eventFlags.trimToSize();
       this.tileSet = new SpriteSheet();
       ByteStreamReader reader = ResourceLoader.loadStream(path, fileName);
-      Config self = this;
+      TileLayerMapScene self = this;
       ByteStreamReader reader2 = reader;
       String path2 = path;
       try {
@@ -183,7 +180,7 @@ public final class Config extends MapScene {
             g2.drawImage(b.bufferImage, b.offsetX, b.offsetY, 0);
             if(this.offsetX != 0 || this.offsetY != 0) {
                Graphics g4 = g2;
-               Config self2 = this;
+               TileLayerMapScene self2 = this;
                int savedColor = g4.getColor();
                g4.setColor(0);
                g4.fillRect(0, 0, Screen.width, self2.offsetY);
@@ -217,7 +214,7 @@ public final class Config extends MapScene {
             ((Entity)this.entities.elementAt(i)).reset();
          }
          paintMap(g);
-         Config self = this;
+         TileLayerMapScene self = this;
       } catch(Exception e) {
          e.printStackTrace();
       }
