@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Modal quantity dialog for one item; the buying flag picks which price getter and which inventory
+ * Modal quantity dialog for one item; the selling flag picks which price getter and which inventory
  * update is used, and the player's coins change only when a trade is confirmed.
  */
 public final class TradeDialog extends GameScene {
@@ -20,7 +20,7 @@ public final class TradeDialog extends GameScene {
 	private boolean completed = false;
 	private boolean changed = false;
 
-	private boolean buying;
+	private boolean selling;
 	private int maxQuantity = 0;
 	private Item ownedItem;
 	
@@ -67,7 +67,7 @@ public final class TradeDialog extends GameScene {
 		buttonY = (dialogY + dialogHeight) - (4 + DialogPage.buttonIcons.getFrameHeight());
 
 		player = p;
-		buying = flag;
+		selling = flag;
 	}
 
 	public final boolean isCompleted() {
@@ -81,9 +81,9 @@ public final class TradeDialog extends GameScene {
 		this.itemNameX = (Screen.width - Screen.font.stringWidth(this.item.getName())) / 2 + 1;
 		this.itemNameY = dialogY + 11 + 1;
 		
-		// When buying is true the cap is the stack held in the item passed in, so the trade can
+		// When selling is true the cap is the stack held in the item passed in, so the trade can
 		// never take more than that stack.
-		if (buying) {
+		if (selling) {
 			maxQuantity = this.item.getQuantity();
 		} else {
 			// These two names may only ever be traded one at a time, so the cap is forced to 1 and
@@ -128,7 +128,7 @@ public final class TradeDialog extends GameScene {
         g.drawString(item.getName(), itemNameX, itemNameY, 0);
         g.setColor(0xffffff);
 		
-        if (buying) {
+        if (selling) {
         	DialogPage.numberFont.drawText(g, new StringBuffer().append(quantity).append("/").append(maxQuantity).toString(), quantityX, quantityY);
 			PanelDrawer.drawPanel(g, priceBoxX, priceBoxY, 32, 16, 5, 5, 0xfbbdab, 0xcb9641, 0x742813);
 			// >> binds looser than -, so the price is centred in the 32-pixel box: 32 - width,
@@ -144,7 +144,7 @@ public final class TradeDialog extends GameScene {
 		g.drawString("总价：", totalLabelX, totalLabelY, 0);
 		g.setColor(0xffffff);
 		
-		if (buying) {
+		if (selling) {
 			// The total is recomputed on every repaint, so tick always uses the total for the
 			// quantity last drawn.
 			total = quantity * item.getDefense();
@@ -172,7 +172,7 @@ public final class TradeDialog extends GameScene {
 		
 		if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.key5)) {
 			
-			if (buying) {
+			if (selling) {
 				// Here the coins go up by the total, the stack shrinks, and the message shown is
 				// the sell one.
 				player.setCoins(total + player.getCoins());
@@ -244,10 +244,10 @@ public final class TradeDialog extends GameScene {
 		
 		if (!Screen.isKeyDown(Screen.keyLeft) && !Screen.isKeyDown(Screen.keyUp)) {
 			if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.keyDown)) {
-				// The quantity stops at maxQuantity; when buying is false, one step is undone if
+				// The quantity stops at maxQuantity; when selling is false, one step is undone if
 				// the cost of the new quantity is more than the coins held.
 				tradedialog.quantity = (tradedialog.quantity + 1) >= tradedialog.maxQuantity ? tradedialog.maxQuantity : tradedialog.quantity + 1;
-				if (!tradedialog.buying && tradedialog.quantity * tradedialog.item.getAttack() > tradedialog.player.getCoins())
+				if (!tradedialog.selling && tradedialog.quantity * tradedialog.item.getAttack() > tradedialog.player.getCoins())
 					tradedialog.quantity--;
 			}
 		} else if (tradedialog.maxQuantity != 0)
