@@ -322,7 +322,7 @@ public final class BattleScreen extends GameScene implements Updatable {
         BattleActionPanel.loadResources();
         ArrowSelector.loadImages();
         WarMenu.loadResources();
-        TextItem[] explorerList = player.getPartners();
+        Partner[] explorerList = player.getPartners();
         int curQuestProgress = player.getQuests().find("主线剧情").getStage();
         // At main-story progress 21 to 25 the player's battle sprite is not set here, and partner
         // map sprites are kept.

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class EquipDialog extends GameScene {
 	private PlayerData inventory;
-	private Monster2 hero;
+	private Combatant hero;
 	private String[] valueTexts;
 	private SpriteSheet digitFont;
 	private static int showDialogId;
@@ -27,7 +27,7 @@ public final class EquipDialog extends GameScene {
 	private int slotIndex;
 	private boolean success;
 
-	public EquipDialog(Monster2 hero, PlayerData playerData, GameItem2 item) {
+	public EquipDialog(Combatant hero, PlayerData playerData, GameItem2 item) {
 		super(EquipDialog.showDialogId);
 		this.labelX = 8;
 		this.firstRowY = 37;
@@ -337,7 +337,7 @@ public final class EquipDialog extends GameScene {
 			return;
 		}
 		if (this.item != null) {
-			final Monster2 monster2 = this.hero;
+			final Combatant monster2 = this.hero;
 			final GameItem2 gameItem = this.item;
 			final PlayerData playerData = this.inventory;
 			GameItem2 gameItem2 = null;

@@ -244,7 +244,7 @@ public final class EquipmentPage extends DialogPage {
                             StringBuffer roles = new StringBuffer("");
                             Vector memberList = new Vector();
                             for (int j = 0; j < inventory.size(); j++) {
-                                Monster2 member = (Monster2) inventory.elementAt(j);
+                                Combatant member = (Combatant) inventory.elementAt(j);
                                 // A member qualifies only if all of its type bits are in the
                                 // item's wearer mask, e.g. type 2 with mask 3 passes, type 4 with
                                 // mask 3 fails.
@@ -278,7 +278,7 @@ public final class EquipmentPage extends DialogPage {
                                 setVisible(true);
                                 return;
                             }
-                            Monster2 wearer = (Monster2) memberList.elementAt(roleIndex);
+                            Combatant wearer = (Combatant) memberList.elementAt(roleIndex);
                             int level = wearer.getLevel();
                             // The level requirement is skipped when the player's isEventTwo flag
                             // is set.

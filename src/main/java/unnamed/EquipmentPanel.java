@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EquipmentPanel extends GameScene {
     private static final String[] slotNames = {"武器", "帽子", "衣服", "戒指", "鞋子"};
     private PlayerData player;
-    private Monster2 member;
+    private Combatant member;
     private int mode;
     private Vector skills;
     private int selectedIndex = 0;
@@ -36,7 +36,7 @@ public final class EquipmentPanel extends GameScene {
         this.mode = mode;
         Vector members = new Vector();
         members.addElement(player);
-        TextItem[] partners = player.getPartners();
+        Partner[] partners = player.getPartners();
         for (int i = 0; i < partners.length; i++) {
             if (partners[i].getState() == 1) {
                 members.addElement(partners[i]);
@@ -45,7 +45,7 @@ public final class EquipmentPanel extends GameScene {
         if (memberIndex >= members.size()) {
             memberIndex = 0;
         }
-        this.member = (Monster2) members.elementAt(memberIndex);
+        this.member = (Combatant) members.elementAt(memberIndex);
         if (mode == 1) {
             this.skills = member.getEnabledSkills();
         }

@@ -361,7 +361,7 @@ public final class GoodsPage extends DialogPage {
                         StringBuffer roleNames = new StringBuffer("");
 
                         for (int k = 0; k < goodsList.size(); k++) {
-                            Monster2 person = (Monster2) goodsList.elementAt(k);
+                            Combatant person = (Combatant) goodsList.elementAt(k);
 
                             newList.addElement(person);
                             if (k == goodsList.size() - 1) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ItemUser {
 
-    public static String useItem(Monster2 target, ItemDef2 item, PlayerData player) {
+    public static String useItem(Combatant target, ItemDef2 item, PlayerData player) {
         int hpChange = item.calcHpRestore(target.getMaxHp());
         int mpChange = item.calcMpRestore(target.getMaxMp());
 
@@ -21,7 +21,7 @@ public final class ItemUser {
 
             case 6: // All active characters in party
                 applyEffect(item.calcHpRestore(player.getMaxHp()), item.calcMpRestore(player.getMaxMp()), player);
-                TextItem[] partnerList = player.getPartners();
+                Partner[] partnerList = player.getPartners();
                 for (int i = 0; i < partnerList.length; i++) {
                     // Only partners in state 1 are affected.
                     if (partnerList[i].getState() == 1) {
@@ -48,7 +48,7 @@ public final class ItemUser {
         return "使用成功";
     }
 
-    private static void applyEffect(int hpChange, int mpChange, Monster2 target) {
+    private static void applyEffect(int hpChange, int mpChange, Combatant target) {
         if (target.getHp() <= 0) {
             return;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Monster extends Monster2 {
+public final class Monster extends Combatant {
 
     public Monster() {
     }

@@ -114,8 +114,8 @@ public final class NormalAttack extends Skill {
 			// offsetX first holds the target's HP so the damage dealt can be left in it
 			// afterwards.
 			players[i].offsetX = players[i].unit.getHp();
-			Monster2 attacker = npc.unit;
-			Monster2 defender = players[i].unit;
+			Combatant attacker = npc.unit;
+			Combatant defender = players[i].unit;
 			
 			if (defender != null) {
 				// RandomUtil.randomRange(10, 20) divides dexterity, so the bonus shrinks as the roll

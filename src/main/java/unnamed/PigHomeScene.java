@@ -446,7 +446,7 @@ public final class PigHomeScene extends StoryScene {
                     this.gameData.setHp(this.gameData.getMaxHp());
                     this.gameData.setMp(this.gameData.getMaxMp());
                 }
-                for (TextItem boy : this.gameData.getPartners()) {
+                for (Partner boy : this.gameData.getPartners()) {
                     // Party members with status 0 are left out of the heal.
                     if (boy.getState() != 0 && boy.getHp() > 0) {
                         boy.setHp(boy.getMaxHp());

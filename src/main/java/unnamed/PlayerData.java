@@ -6,14 +6,14 @@ import java.io.IOException;
  * Save-game state for the player: two partners, items, quests, coins, score, six one-way event
  * flags and war mode. loadState and saveState must keep exactly the same field order.
  */
-public final class PlayerData extends Monster2 {
+public final class PlayerData extends Combatant {
     private int attackBonus = 1;
     private int defenseBonus = 1;
     private Bag bag;
     /**
      * Fixed at two partners. Load, save and both level scans index 0 and 1.
      */
-    private TextItem[] partners = new TextItem[2];
+    private Partner[] partners = new Partner[2];
     private MapArea chests;
     private Inventory quests = new Inventory(4);
     private int coins = 0;
@@ -47,11 +47,11 @@ public final class PlayerData extends Monster2 {
         setState(1);
         // The partners start in state 0, so getMaxLevel and getMinLevel skip them until their
         // state becomes 1.
-        this.partners[0] = new TextItem(4, GameSettings.characterNames[1]);
+        this.partners[0] = new Partner(4, GameSettings.characterNames[1]);
         this.partners[0].setState(0);
         this.partners[0].getSkills().addElement(Skill.skills.findByName("小蘑菇"));
         this.partners[0].setRage(8);
-        this.partners[1] = new TextItem(2, GameSettings.characterNames[2]);
+        this.partners[1] = new Partner(2, GameSettings.characterNames[2]);
         this.partners[1].setState(0);
         this.partners[1].getSkills().addElement(Skill.skills.findByName("心心相映"));
         this.partners[1].setRage(9);
@@ -176,7 +176,7 @@ public final class PlayerData extends Monster2 {
      * id, and skills are refreshed after equips are placed. Errors are printed, and the actor
      * keeps whatever was read before the failure.
      */
-    private void loadActor(ByteStreamReader reader, Monster2 actor) {
+    private void loadActor(ByteStreamReader reader, Combatant actor) {
         try {
             actor.setName(reader.readUTF());
             actor.setLevel(reader.readInt());
@@ -242,7 +242,7 @@ public final class PlayerData extends Monster2 {
         MapArea.writeState(writer);
     }
 
-    private static void saveActor(ByteWriter writer, Monster2 actor) throws IOException {
+    private static void saveActor(ByteWriter writer, Combatant actor) throws IOException {
         writer.writeUTF(actor.getName());
         writer.writeInt(actor.getLevel());
         writer.writeInt(actor.getExp());
@@ -411,7 +411,7 @@ public final class PlayerData extends Monster2 {
         return this.quests;
     }
 
-    public final TextItem[] getPartners() {
+    public final Partner[] getPartners() {
         return this.partners;
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class PropertyPage extends DialogPage {
     private Vector targets = new Vector();
     private int selectedIndex;
-    private Monster2 currentRole;
+    private Combatant currentRole;
     private int baseX2 = 78;
     private int baseY2 = 150;
     private int x2 = (baseX + 8);
@@ -112,7 +112,7 @@ public final class PropertyPage extends DialogPage {
             this.targets = new Vector();
             this.targets.addElement(this.hero);
             try {
-                TextItem[] parts = this.hero.getPartners();
+                Partner[] parts = this.hero.getPartners();
                 for (int i = 0; i < parts.length; i++) {
                     if (parts[i].getState() == 1) {
                         this.targets.addElement(parts[i]);
@@ -179,7 +179,7 @@ public final class PropertyPage extends DialogPage {
         if (this.mainStoryIndex >= 21 && this.mainStoryIndex <= 25) {
             this.selectedIndex = 1;
         }
-        this.currentRole = (Monster2) this.targets.elementAt(this.selectedIndex);
+        this.currentRole = (Combatant) this.targets.elementAt(this.selectedIndex);
         // Skips members whose state is not 1, wrapping to 0. If none has state 1 this loop never
         // ends.
         while (this.currentRole.getState() != 1) {
@@ -187,7 +187,7 @@ public final class PropertyPage extends DialogPage {
             if (this.selectedIndex >= this.targets.size()) {
                 this.selectedIndex = 0;
             }
-            this.currentRole = (Monster2) this.targets.elementAt(this.selectedIndex);
+            this.currentRole = (Combatant) this.targets.elementAt(this.selectedIndex);
         }
         // Face slot follows the role's name against the first three configured names; an unmatched
         // name keeps the previous slot.
@@ -253,7 +253,7 @@ public final class PropertyPage extends DialogPage {
                     this.screen.removeById(selectDialog.tag);
                     switch (choice) {
                         case 0:
-                            EquipDialog equipDetail = new EquipDialog((Monster2) this.targets.elementAt(this.selectedIndex), (PlayerData) this.targets.elementAt(0), null);
+                            EquipDialog equipDetail = new EquipDialog((Combatant) this.targets.elementAt(this.selectedIndex), (PlayerData) this.targets.elementAt(0), null);
                             this.screen.add(equipDetail);
                             equipDetail.runLoop();
                             this.screen.removeById(equipDetail.tag);

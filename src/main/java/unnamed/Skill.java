@@ -54,7 +54,7 @@ public class Skill implements Updatable{
 		return (Skill) skills.get(name);
 	}
 	
-	public final int calcDamage(Monster2 unit) {
+	public final int calcDamage(Combatant unit) {
 		switch (mode) {
 		// Negative modes are cost codes rather than base costs. -2 costs a quarter of getMaxMp()
 		// and -1 costs a third, so both scale with the attacker's maximum MP.

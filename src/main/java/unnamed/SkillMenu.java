@@ -20,7 +20,7 @@ public final class SkillMenu extends GameScene {
 
 	private final int visibleRows = 5;
 
-	private Monster2 role;
+	private Combatant role;
 
 	private Vector skills;
 
@@ -30,7 +30,7 @@ public final class SkillMenu extends GameScene {
 
 	private Skill selectedSkill = null;
 
-	public SkillMenu(Monster2 role) {
+	public SkillMenu(Combatant role) {
 		super(skillMenuId);
 		this.role = role;
 		this.skills = role.getEnabledSkills();

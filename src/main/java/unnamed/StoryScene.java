@@ -396,7 +396,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             1, 0, 3
         };
         int k = 0;
-        TextItem gamepartner[] = gameData.getPartners();
+        Partner gamepartner[] = gameData.getPartners();
         for (int l = 0; l < gamepartner.length; l++) {
             // Only partners whose state is 1 fight. The others are neither placed nor given
             // experience.
@@ -686,7 +686,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 1, 0, 3
             };
             int j2 = 0;
-            TextItem gamepartner[] = gameData.getPartners();
+            Partner gamepartner[] = gameData.getPartners();
             for (int k2 = 0; k2 < gamepartner.length; k2++) {
                 if (gamepartner[k2].getState() != 1) {
                     continue;
@@ -922,7 +922,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             k2 = 1;
         }
         for (int l2 = k2; l2 < vector1.size(); l2++) {
-            Monster2 monster2 = (Monster2)vector1.elementAt(l2);
+            Combatant monster2 = (Combatant)vector1.elementAt(l2);
             if (monster2 == null) {
                 continue;
             }
@@ -935,7 +935,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     objectvector1.addElement(monster2.getName());
                     if (k3 != 30) {
                         objectvector1.addElement((new StringBuffer()).append("提升为：").append(monster2.getLevel()).append("级").toString());
-                        Monster2.refreshSkills(monster2);
+                        Combatant.refreshSkills(monster2);
                     }
                     if (monster2.getLevel() == 5) {
                         if (monster2.getName().equals("小红帽")) {

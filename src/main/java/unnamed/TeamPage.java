@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 // Screen to manage team members
 public final class TeamPage extends DialogPage {
     private PlayerData party;
-    private Monster2 selected2;
+    private Combatant selected2;
     private Vector members = new Vector();
     /**
      * All layout is relative to the base position inherited from DialogPage.
@@ -98,7 +98,7 @@ public final class TeamPage extends DialogPage {
     }
 
     private void drawMember(Graphics graphics, int nameX, int statusX, int actionX, int rowY, int index) {
-        selected2 = (Monster2) members.elementAt(index);
+        selected2 = (Combatant) members.elementAt(index);
         DialogPage.goodsIcon.drawFrame(graphics, 8, nameX + 3, rowY + 3, 0);
         // Centres the text vertically in the row; with a row of fontHeight + 2 it sits one pixel
         // below centre.
@@ -177,7 +177,7 @@ public final class TeamPage extends DialogPage {
             return;
         } else if (Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keyFire) ||
                 Screen.isKeyDown(Screen.keyMenu)) {
-            selected2 = (Monster2) members.elementAt(cursor);
+            selected2 = (Combatant) members.elementAt(cursor);
             int stage = party.getQuests().findQuest("主线剧情").getStage();
             // Type 8 is the leader, who can never be toggled; the message depends on the main
             // quest stage.

@@ -20,7 +20,7 @@ public final class UnitView {
      */
     public int status = 2;
 
-    public Monster2 unit;
+    public Combatant unit;
 
     public int posX;
     public int posY;
@@ -59,7 +59,7 @@ public final class UnitView {
     /**
      * Puts a unit in this place (null empties it) and moves its battle sprite here.
      */
-    public void setUnit(Monster2 unit) {
+    public void setUnit(Combatant unit) {
         this.unit = unit;
         this.status = unit == null ? 2 : 0;
         if (unit != null && unit.getSprite() != null) {

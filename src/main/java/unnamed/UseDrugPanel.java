@@ -51,7 +51,7 @@ public final class UseDrugPanel extends GameScene {
     public final void setBattle(ItemDef2 battle) {
         this.battle = battle;
         for (int i = 0; i < this.entries.size(); i++) {
-            Monster2 mm = (Monster2) this.entries.elementAt(i);
+            Combatant mm = (Combatant) this.entries.elementAt(i);
             // Restored amount in raw points, as paint adds the step to the current value before it
             // scales the sum to the 50-pixel bar.
             int p1 = this.battle.calcHpRestore(mm.getMaxHp());
@@ -113,7 +113,7 @@ public final class UseDrugPanel extends GameScene {
             g.fillRect(this.x, this.y, this.width, this.height);
             PanelDialog.drawFrame(g, this.x, this.y, this.height);
             for (int i = 0; i < this.entries.size(); i++) {
-                Monster2 mm = (Monster2) this.entries.elementAt(i);
+                Combatant mm = (Combatant) this.entries.elementAt(i);
                 // Type 2 and type 8 pick icon frames 2 and 0; every other type shows frame 1.
                 switch (mm.getType()) {
                     case 2:
@@ -162,13 +162,13 @@ public final class UseDrugPanel extends GameScene {
     public final void tick() {
         if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.key5)) {
             int i;
-            Monster2 m;
+            Combatant m;
             switch (this.battle.getEffectKind()) {
                 // Kind 5 heals only the first entry, and only if alive; kind 6 heals every entry,
                 // alive or not; kind 7 adds a third of max HP and of max MP to the first
                 // entry.
                 case 5:
-                    m = (Monster2) this.entries.elementAt(0);
+                    m = (Combatant) this.entries.elementAt(0);
                     if (m.getHp() > 0) {
                         m.setHp(m.getHp() + this.battle.calcHpRestore(m.getMaxHp()));
                         m.setMp(m.getMp() + this.battle.calcMpRestore(m.getMaxMp()));
@@ -177,13 +177,13 @@ public final class UseDrugPanel extends GameScene {
                     break;
                 case 6:
                     for (i = 0; i < this.entries.size(); i++) {
-                        m = (Monster2) this.entries.elementAt(i);
+                        m = (Combatant) this.entries.elementAt(i);
                         m.setHp(m.getHp() + this.battle.calcHpRestore(m.getMaxHp()));
                         m.setMp(m.getMp() + this.battle.calcMpRestore(m.getMaxMp()));
                     }
                     break;
                 case 7:
-                    m = (Monster2) this.entries.elementAt(0);
+                    m = (Combatant) this.entries.elementAt(0);
                     m.setHp(m.getHp() + m.getMaxHp() / 3);
                     m.setMp(m.getMp() + m.getMaxMp() / 3);
                     break;

@@ -19,11 +19,11 @@ import unnamed.ItemDef2;
 import unnamed.ItemListPage;
 import unnamed.ItemUser;
 import unnamed.MainInterfaceScreen;
-import unnamed.Monster2;
+import unnamed.Combatant;
 import unnamed.NormalAttack;
 import unnamed.PlayerData;
 import unnamed.StoryScene;
-import unnamed.TextItem;
+import unnamed.Partner;
 import unnamed.UnitView;
 import unnamed.WarMenu;
 
@@ -117,8 +117,8 @@ public class BattleTest extends GameHarness {
     @Test
     public void d_normalAttackDealsSpiritLessAgilityAtLeastOneAndCritsDouble() {
         // A level-1 monster: spirit (attack 25 + intellect 15) / 2 = 20, agility 12 / 2, dexterity 8.
-        Monster2 monster = monster("怪物A");
-        Monster2 hood = new TextItem(4, "小红帽");
+        Combatant monster = monster("怪物A");
+        Combatant hood = new Partner(4, "小红帽");
         assertEquals(20, monster.getSpirit());
         // Dexterity 8 over 10..19 adds nothing; equal dexterity leaves a crit only on a roll of 0.
         int damage = hit(monster, monster("怪物B"));
@@ -132,10 +132,10 @@ public class BattleTest extends GameHarness {
             assertEquals(1, hit(hood, monster));
         }
         // Dexterity 150 against 8 always crits: 2 * (20 + 150 / (10..19) - 6), even, 42..58.
-        Monster2 sharp = monster("怪物C");
+        Combatant sharp = monster("怪物C");
         sharp.setBaseDexterity(150);
         for (int i = 0; i < 20; i++) {
-            Monster2 target = monster("怪物D");
+            Combatant target = monster("怪物D");
             target.setBaseMaxHp(100);
             target.setHp(100);
             damage = hit(sharp, target);
@@ -145,7 +145,7 @@ public class BattleTest extends GameHarness {
 
     @Test
     public void e_experienceGrowsOneLevelAtATime() {
-        Monster2 hood = new TextItem(4, "小红帽");
+        Combatant hood = new Partner(4, "小红帽");
         assertEquals(1, hood.getLevel());
         // Level 1 needs 20 * 1 + 1 + 20 = 41.
         hood.setExp(40);
@@ -168,7 +168,7 @@ public class BattleTest extends GameHarness {
     @Test
     public void f_aGroupItemHealsEveryMemberByItsOwnShare() {
         PlayerData hero = new PlayerData(1);
-        Monster2 hood = hero.getPartners()[0];
+        Combatant hood = hero.getPartners()[0];
         hood.setState(1);
         hero.setHp(1);
         hood.setHp(1);
@@ -182,7 +182,7 @@ public class BattleTest extends GameHarness {
 
     @Test
     public void g_aRevivedScaleGoesBackWithoutGainingTheEquipment() {
-        Monster2 hood = new TextItem(4, "小红帽");
+        Combatant hood = new Partner(4, "小红帽");
         hood.getEquips()[0] = (GameItem2) new GameItem2().findByName("竹篮子");
         int[] before = stats(hood);
         hood.setScale(2);
@@ -191,7 +191,7 @@ public class BattleTest extends GameHarness {
         assertEquals(java.util.Arrays.toString(before), java.util.Arrays.toString(stats(hood)));
     }
 
-    private static int[] stats(Monster2 m) {
+    private static int[] stats(Combatant m) {
         return new int[] {m.getMaxHp(), m.getMaxMp(), m.getAttack(), m.getStrength(), m.getIntellect(),
                 m.getDexterity(), m.getAgility(), m.getCritical(), m.getEvade()};
     }
@@ -201,19 +201,19 @@ public class BattleTest extends GameHarness {
         new ItemListPage(new PlayerData(8)).onHide();
     }
 
-    private static Monster2 monster(String name) {
-        return new Monster2(32, name, 1) {
+    private static Combatant monster(String name) {
+        return new Combatant(32, name, 1) {
         };
     }
 
-    private static UnitView place(Monster2 unit) {
+    private static UnitView place(Combatant unit) {
         UnitView place = new UnitView(0, 0);
         place.setUnit(unit);
         return place;
     }
 
     /** Hits the defender once with a normal attack and returns the HP it lost. */
-    private static int hit(Monster2 attacker, Monster2 defender) {
+    private static int hit(Combatant attacker, Combatant defender) {
         UnitView[] target = {place(defender)};
         int hp = defender.getHp();
         new NormalAttack().applyToTargets(place(attacker), target);

@@ -189,7 +189,7 @@ public class PagesTest extends GameHarness {
         menu(0);
         GameScene page = (GameScene) field(waitFor(PanelDialog.screenId, 5000), "currentPanel");
         press(DOWN);
-        assertEquals("白雪", ((Monster2) field(page, "currentRole")).getName());
+        assertEquals("白雪", ((Combatant) field(page, "currentRole")).getName());
         Throwable[] thrown = new Throwable[1];
         onGameThread(() -> {
             try {

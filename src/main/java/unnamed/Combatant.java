@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Base for combatants whose stats depend on type. Type 64 picks one of three stat tiers by name;
  * 2, 4 and 8 keep skills and five equipment slots; any other type becomes 32 with default stats.
  */
-public abstract class Monster2 {
+public abstract class Combatant {
 	private int state=0;
 	private int level;
 	private String name;
@@ -35,8 +35,8 @@ protected int baseDexterity;
 	private MovingSprite mapSprite;
 	private AnimatedSprite sprite;
 	private int scale=1;
-	public Monster2() {}
-public Monster2(int type,String name,int extra) {
+	public Combatant() {}
+public Combatant(int type,String name,int extra) {
 this.type=type;
 this.name=name;
 // Array layout for type 64 is attack, strength, agility, intellect, dexterity, hp, max mp,
@@ -205,7 +205,7 @@ level=newLevel;
  * Damage is (strength + dexterity) * power / 100 minus the target's effective agility, with a
  * floor of 1. For example, (3 + 7) * 150 / 100 = 15, and agility 4 leaves 11.
  */
-public final int attack(Skill skill,Monster2 other) {
+public final int attack(Skill skill,Combatant other) {
 int damage=(getStrength()+getDexterity())*skill.getPower()/100;
 damage-=other.getAgility();
 if(damage<1) { damage=1; }
@@ -216,7 +216,7 @@ return damage;
 /**
  * Returns the raw amount even when the cap absorbs part of it. A target with no hp gets nothing.
  */
-public final int heal(Skill skill,Monster2 target) {
+public final int heal(Skill skill,Combatant target) {
 if(target.getHp()<=0) { return 0; }
 int i=(getStrength()+getDexterity())*skill.getPower()/100;
 target.hp+=i;
@@ -373,7 +373,7 @@ return baseStrength;
  * Skills from index 6 onward are added when their range equals the type and their threshold is at
  * or below the level.
  */
-public static void refreshSkills(Monster2 mon) {
+public static void refreshSkills(Combatant mon) {
 mon.skills.removeAllElements();
 if(mon.name.equals(GameSettings.characterNames[0])) {
 	mon.skills.addElement(Skill.findSkill("制裁之书"));
