@@ -11,8 +11,8 @@ public final class BedRoomPart extends StoryScene {
 	private MovingSprite kingSprite;
 	private AnimatedSprite glassesSprite;
 
-	public BedRoomPart(FairyTaleGame currentMap) {
-		this.currentMap = currentMap;
+	public BedRoomPart(FairyTaleGame game) {
+		this.game = game;
 	}
 
 	public final void runEvents() {
@@ -114,7 +114,7 @@ public final class BedRoomPart extends StoryScene {
 					currentChapter.setStage(41);
 					WipeScreen.showTextWipe(owner.screen, 0, "此时，另一个时空里……");
 					entryIndex = 0;
-					currentMap.openScene("民居", owner.screen);
+					game.openScene("民居", owner.screen);
 				}
 				owner.setVisible(true);
 			break;
@@ -162,7 +162,7 @@ public final class BedRoomPart extends StoryScene {
 				currentChapter.setStage(43);
 				WipeScreen.showTextWipe(owner.screen, 0, "");
 				entryIndex = 0;
-				currentMap.openScene("民居", owner.screen);
+				game.openScene("民居", owner.screen);
 				owner.setVisible(true);
 			break;
 		}
@@ -201,7 +201,7 @@ public final class BedRoomPart extends StoryScene {
 		switch (i) {
 			case 0:
 				entryIndex = 0;
-				currentMap.openScene("城墙", owner.screen);
+				game.openScene("城墙", owner.screen);
 				break;
 		}
 	}

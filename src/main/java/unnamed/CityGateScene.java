@@ -17,8 +17,8 @@ public final class CityGateScene extends StoryScene {
     private MovingSprite guardSpriteA;
     private MovingSprite guardSpriteB;
 
-    public CityGateScene(FairyTaleGame currentMap) {
-        this.currentMap = currentMap;
+    public CityGateScene(FairyTaleGame game) {
+        this.game = game;
     }
 
     public final void update() {
@@ -181,6 +181,6 @@ public final class CityGateScene extends StoryScene {
      */
     public final void onKey(int keyCode) {
         entryIndex = 0;
-        currentMap.openScene("迷雾森林", owner.entryPoint);
+        game.openScene("迷雾森林", owner.entryPoint);
     }
 }

@@ -16,7 +16,7 @@ public final class CityWallScene extends StoryScene {
 	private MovingSprite soldierThree;
 	private MovingSprite soldierFour;
 
-	public CityWallScene(FairyTaleGame parent) { currentMap = parent; }
+	public CityWallScene(FairyTaleGame parent) { game = parent; }
 
 	/* 按剧情进度播放事件 */
 	public final void runEvents() {
@@ -93,7 +93,7 @@ public final class CityWallScene extends StoryScene {
 				// on re-entry.
 				currentChapter.setStage(27);
 				entryIndex = 0;
-				currentMap.openScene("小草坪", owner.screen);
+				game.openScene("小草坪", owner.screen);
 				// The map was hidden at the start of the script and is shown again only after the
 				// scene switch is requested.
 				owner.setVisible(true);
@@ -139,7 +139,7 @@ public final class CityWallScene extends StoryScene {
 		switch (zoneIndex) {
 			case 0:
 				entryIndex = 2;
-				currentMap.openScene("大房间", owner.screen);
+				game.openScene("大房间", owner.screen);
 				break;
 			case 1:
 				if (currentChapter.getStage() == 40) {
@@ -159,7 +159,7 @@ public final class CityWallScene extends StoryScene {
 					}
 				}
 				entryIndex = 0;
-				currentMap.openScene("卧室", display);
+				game.openScene("卧室", display);
 				break;
 		}
 	}

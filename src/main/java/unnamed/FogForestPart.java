@@ -169,8 +169,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		owner.setVisible(true);
 	
 	}
-    public FogForestPart(FairyTaleGame currentMap) {
-        this.currentMap = currentMap;
+    public FogForestPart(FairyTaleGame game) {
+        this.game = game;
     }
 	/**
 	 * Loads the map and builds sprites for the current stage. Stage 35 makes all the cutscene
@@ -226,7 +226,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				return;
 			}else{
 				entryIndex = 1;
-				currentMap.openScene("城门", owner.screen);
+				game.openScene("城门", owner.screen);
 				break;
 			}
 		case 2:
@@ -237,7 +237,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				return;
 			}else{
 				entryIndex = 3;
-				currentMap.openScene("黑森林", owner.screen);
+				game.openScene("黑森林", owner.screen);
 				break;
 			}
 		}

@@ -24,9 +24,9 @@ public final class ForestScene extends StoryScene
 
   private Monster bigWolf;
 
-  public ForestScene(FairyTaleGame paramFairyTaleGame)
+  public ForestScene(FairyTaleGame game)
   {
-    this.currentMap = paramFairyTaleGame;
+    this.game = game;
   }
 
   /**
@@ -131,7 +131,7 @@ public final class ForestScene extends StoryScene
         this.owner.screen.removeById(WindowCloseTransition.sceneKey);
         // Entry 0 is set before the next scene opens so it uses its default entry point.
         this.entryIndex = 0;
-        this.currentMap.openScene("猪猪家", this.owner.screen);
+        this.game.openScene("猪猪家", this.owner.screen);
       }
       // The overlay is removed from the display as well, on both the lost and the won path.
       this.display.removeById(WindowCloseTransition.sceneKey);
@@ -189,15 +189,15 @@ public final class ForestScene extends StoryScene
     {
     case 1:
       this.entryIndex = 0;
-      this.currentMap.openScene("小树林", this.owner.screen);
+      this.game.openScene("小树林", this.owner.screen);
       break;
     case 2:
       this.entryIndex = 3;
-      this.currentMap.openScene("小草坪", this.owner.screen);
+      this.game.openScene("小草坪", this.owner.screen);
       break;
     case 3:
       this.entryIndex = 2;
-      this.currentMap.openScene("迷雾森林", this.owner.screen);
+      this.game.openScene("迷雾森林", this.owner.screen);
       break;
     default:
       break;

@@ -66,7 +66,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getQuests().findQuest("主线剧情").setStage(8);
 			gameData.getQuests().findQuest("主线剧情").hint = "还是进去外婆家看看吧！";
 			entryIndex = 0;
-			currentMap.openScene("外婆家", owner.screen);
+			game.openScene("外婆家", owner.screen);
 		}else if (currentChapter.getStage() == 9) {
 			owner.setVisible(false);	
 			owner.entities.removeElement(gameData.getMapSprite());
@@ -138,8 +138,8 @@ public final class FungusForestScene extends StoryScene {
 		}
 	}
 
-	public FungusForestScene(FairyTaleGame currentMap) {
-		this.currentMap = currentMap;
+	public FungusForestScene(FairyTaleGame game) {
+		this.game = game;
 	}
 
 	/**
@@ -170,13 +170,13 @@ public final class FungusForestScene extends StoryScene {
 	public final void onKey(int keyCode) {
 		if (keyCode == 0) {
 			entryIndex = 1;
-			currentMap.openScene("月光小道", owner.screen);
+			game.openScene("月光小道", owner.screen);
 		} else if (keyCode == 1) {
 			entryIndex = 2;
-			currentMap.openScene("村庄", owner.screen);
+			game.openScene("村庄", owner.screen);
 		} else if (keyCode == 4) {
 			entryIndex = 0;
-			currentMap.openScene("外婆家", owner.screen);
+			game.openScene("外婆家", owner.screen);
 		}
 	}
 }

@@ -5,8 +5,8 @@ public final class GirlRoomScene extends StoryScene {
 
     private MovingSprite girl;
 
-    public GirlRoomScene(com.easy.fairytale.main.FairyTaleGame currentMap) {
-        this.currentMap = currentMap;
+    public GirlRoomScene(com.easy.fairytale.main.FairyTaleGame game) {
+        this.game = game;
     }
 
     public final void runEvents() {
@@ -96,11 +96,11 @@ public final class GirlRoomScene extends StoryScene {
         switch (key) {
             case 0:
                 this.entryIndex = 0;
-                this.currentMap.openScene("迷宫10", owner.screen);
+                this.game.openScene("迷宫10", owner.screen);
                 return;
             case 2:
                 this.entryIndex = 0;
-                this.currentMap.openScene("城墙", owner.screen);
+                this.game.openScene("城墙", owner.screen);
                 return;
             case 1:
                 // In state 24 exit 1 is blocked: the partner is put back at the zone centre and
@@ -112,7 +112,7 @@ public final class GirlRoomScene extends StoryScene {
                     owner.setVisible(true);
                 } else {
                     this.entryIndex = 0;
-                    this.currentMap.openScene("地牢", owner.screen);
+                    this.game.openScene("地牢", owner.screen);
                     return;
                 }
                 break;

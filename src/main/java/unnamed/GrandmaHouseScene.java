@@ -179,14 +179,14 @@ public final class GrandmaHouseScene extends StoryScene {
 			// picks where the player is placed in the village scene.
 			currentChapter.setStage(14);
 			entryIndex = 0;
-			currentMap.openScene("民居", owner.screens);
+			game.openScene("民居", owner.screens);
 			return;
 		}
 
 	}
 
 	public GrandmaHouseScene(FairyTaleGame game) {
-		currentMap = game;
+		this.game = game;
 	}
 
 	/**
@@ -293,7 +293,7 @@ public final class GrandmaHouseScene extends StoryScene {
 		} else {
 			if (k == 0) {
 				this.entryIndex = 4;
-				currentMap.openScene("蘑菇林", owner.screens);
+				game.openScene("蘑菇林", owner.screens);
 			}
 		}
 	}

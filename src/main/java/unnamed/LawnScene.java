@@ -16,7 +16,7 @@ public final class LawnScene extends StoryScene {
 	private Quest dwarfQuest;
 
 	public LawnScene(FairyTaleGame g) {
-		currentMap = g;
+		game = g;
 	}
 
 	public final void update() {
@@ -52,7 +52,7 @@ public final class LawnScene extends StoryScene {
 					{ owner.zoneCenterX(4), owner.zoneCenterY(4), 4, 4, 0, 0 } });
 			currentChapter.setStage(28);
 			entryIndex = 0;
-			currentMap.openScene("猪猪家", owner.screen);
+			game.openScene("猪猪家", owner.screen);
 			owner.setVisible(true);
 			break;
 
@@ -84,7 +84,7 @@ public final class LawnScene extends StoryScene {
 			// Stage 30 is skipped: the pigs' house plays the wolf at the door from stage 31.
 			currentChapter.setStage(31);
 			entryIndex = 0;
-			currentMap.openScene("猪猪家", owner.screen);
+			game.openScene("猪猪家", owner.screen);
 			owner.setVisible(true);
 			break;
 		}
@@ -114,19 +114,19 @@ public final class LawnScene extends StoryScene {
 		switch (zone) {
 		case 1:
 			entryIndex = 0;
-			currentMap.openScene("村庄", owner.screen);
+			game.openScene("村庄", owner.screen);
 			break;
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("月光小道", owner.screen);
+			game.openScene("月光小道", owner.screen);
 			break;
 		case 3:
 			entryIndex = 2;
-			currentMap.openScene("黑森林", owner.screen);
+			game.openScene("黑森林", owner.screen);
 			break;
 		case 4:
 			entryIndex = 0;
-			currentMap.openScene("猪猪家", owner.screen);
+			game.openScene("猪猪家", owner.screen);
 			break;
 		default:
 			break;

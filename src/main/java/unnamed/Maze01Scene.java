@@ -11,7 +11,7 @@ public final class Maze01Scene extends StoryScene {
    private MovingSprite soldierSprite;
    private MovingSprite soldierCopy;
    public Maze01Scene(FairyTaleGame fairyTaleGame) {
-      this.currentMap = fairyTaleGame;
+      this.game = fairyTaleGame;
    }
    public final void runEvents() {
       super.runEvents();
@@ -117,15 +117,15 @@ public final class Maze01Scene extends StoryScene {
       switch(cmd) {
          case 1:
             this.entryIndex = 5;
-            this.currentMap.openScene("村庄", this.owner.canvas);
+            this.game.openScene("村庄", this.owner.canvas);
             break;
          case 2:
             this.entryIndex = 3;
-            this.currentMap.openScene("迷宫09", this.owner.canvas);
+            this.game.openScene("迷宫09", this.owner.canvas);
             break;
          case 3:
             this.entryIndex = 2;
-            this.currentMap.openScene("迷宫02", this.owner.canvas);
+            this.game.openScene("迷宫02", this.owner.canvas);
             break;
          default:
             this.nudgeHero(cmd);

@@ -7,7 +7,7 @@ import com.easy.fairytale.main.FairyTaleGame;
  */
 public final class Maze03Scene extends StoryScene {
 	public Maze03Scene(FairyTaleGame g) {
-		currentMap = g;
+		game = g;
 	}
 
 	public final void update() {
@@ -27,17 +27,17 @@ public final class Maze03Scene extends StoryScene {
 		switch (type) {
 		case 0:
 			entryIndex = 1;
-			currentMap.openScene("迷宫04", owner.screen);
+			game.openScene("迷宫04", owner.screen);
 			break;
 
 		case 1:
 			entryIndex = 0;
-			currentMap.openScene("迷宫02", owner.screen);
+			game.openScene("迷宫02", owner.screen);
 			break;
 
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("迷宫07", owner.screen);
+			game.openScene("迷宫07", owner.screen);
 			break;
 
 		default:

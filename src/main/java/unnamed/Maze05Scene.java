@@ -4,8 +4,8 @@ import com.easy.fairytale.main.FairyTaleGame;
 
 public final class Maze05Scene extends StoryScene {
 
-    public Maze05Scene(FairyTaleGame currentMap) {
-        this.currentMap = currentMap;
+    public Maze05Scene(FairyTaleGame game) {
+        this.game = game;
     }
 
     /**
@@ -29,11 +29,11 @@ public final class Maze05Scene extends StoryScene {
         switch (keyCode) {
             case 1:
                 entryIndex = 0;
-                currentMap.openScene("迷宫11", owner.entryPoint);
+                game.openScene("迷宫11", owner.entryPoint);
                 break;
             case 2:
                 entryIndex = 3;
-                currentMap.openScene("迷宫04", owner.entryPoint);
+                game.openScene("迷宫04", owner.entryPoint);
                 break;
             default:
                 nudgeHero(keyCode);

@@ -7,7 +7,7 @@ import com.easy.fairytale.main.FairyTaleGame;
  */
 public final class Maze06Scene extends StoryScene {
 	public Maze06Scene(FairyTaleGame g) {
-		currentMap = g;
+		game = g;
 	}
 
 	public final void update() {
@@ -27,12 +27,12 @@ public final class Maze06Scene extends StoryScene {
 		switch (type) {
 		case 1:
 			entryIndex = 0;
-			currentMap.openScene("迷宫07", owner.screen);
+			game.openScene("迷宫07", owner.screen);
 			break;
 
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("迷宫10", owner.screen);
+			game.openScene("迷宫10", owner.screen);
 			break;
 
 		default:

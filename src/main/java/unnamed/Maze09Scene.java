@@ -4,8 +4,8 @@ import com.easy.fairytale.main.FairyTaleGame;
 
 public final class Maze09Scene extends StoryScene {
 
-    public Maze09Scene(FairyTaleGame currentMap) {
-        this.currentMap = currentMap;
+    public Maze09Scene(FairyTaleGame game) {
+        this.game = game;
     }
 
     public final void update() {
@@ -24,7 +24,7 @@ public final class Maze09Scene extends StoryScene {
         switch (keyCode) {
             case 3:
                 entryIndex = 2;
-                currentMap.openScene("迷宫01", owner.entryPoint);
+                game.openScene("迷宫01", owner.entryPoint);
                 break;
             default:
                 nudgeHero(keyCode);

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class Maze10Scene extends StoryScene {
-    public Maze10Scene(com.easy.fairytale.main.FairyTaleGame currentMap) {
-        this.currentMap = currentMap;
+    public Maze10Scene(com.easy.fairytale.main.FairyTaleGame game) {
+        this.game = game;
     }
 
     /**
@@ -27,11 +27,11 @@ public final class Maze10Scene extends StoryScene {
                 break;
             case 0:
                 this.entryIndex = 0;
-                this.currentMap.openScene("大房间", owner.screen);
+                this.game.openScene("大房间", owner.screen);
                 break;
             case 3:
                 this.entryIndex = 2;
-                this.currentMap.openScene("迷宫06", owner.screen);
+                this.game.openScene("迷宫06", owner.screen);
                 break;
         }
     }

@@ -7,7 +7,7 @@ import com.easy.fairytale.main.FairyTaleGame;
  */
 public final class Maze11Scene extends StoryScene {
 	public Maze11Scene(FairyTaleGame g) {
-		currentMap = g;
+		game = g;
 	}
 
 	public final void update() {
@@ -26,12 +26,12 @@ public final class Maze11Scene extends StoryScene {
 		switch (type) {
 		case 0:
 			entryIndex = 1;
-			currentMap.openScene("迷宫05", owner.screen);
+			game.openScene("迷宫05", owner.screen);
 			break;
 
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("迷宫02", owner.screen);
+			game.openScene("迷宫02", owner.screen);
 			break;
 
 		default:

@@ -8,7 +8,7 @@ import com.easy.fairytale.main.FairyTaleGame;
 public final class MazeLevelTwo extends StoryScene {
 
     public MazeLevelTwo(FairyTaleGame game) {
-        this.currentMap = game;
+        this.game = game;
     }
 
     public final void update() {
@@ -26,15 +26,15 @@ public final class MazeLevelTwo extends StoryScene {
         switch (i) {
             case 0:
                 entryIndex = 1;
-                currentMap.openScene("迷宫03", owner.screen);
+                game.openScene("迷宫03", owner.screen);
                 return;
             case 2:
                 entryIndex = 3;
-                currentMap.openScene("迷宫01", owner.screen);
+                game.openScene("迷宫01", owner.screen);
                 return;
             case 3:
                 entryIndex = 2;
-                currentMap.openScene("迷宫11", owner.screen);
+                game.openScene("迷宫11", owner.screen);
                 return;
             default:
                 nudgeHero(i);

@@ -7,7 +7,7 @@ import com.easy.fairytale.main.FairyTaleGame;
  */
 public final class MazeStage04 extends StoryScene {
 	public MazeStage04(FairyTaleGame g) {
-		currentMap = g;
+		game = g;
 	}
 
 	public final void update() {
@@ -26,12 +26,12 @@ public final class MazeStage04 extends StoryScene {
 		switch (type) {
 		case 1:
 			entryIndex = 0;
-			currentMap.openScene("迷宫03", owner.screen);
+			game.openScene("迷宫03", owner.screen);
 			break;
 
 		case 3:
 			entryIndex = 2;
-			currentMap.openScene("迷宫05", owner.screen);
+			game.openScene("迷宫05", owner.screen);
 			break;
 
 		default:

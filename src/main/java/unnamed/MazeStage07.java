@@ -7,7 +7,7 @@ import com.easy.fairytale.main.FairyTaleGame;
  */
 public final class MazeStage07 extends StoryScene {
 	public MazeStage07(FairyTaleGame g) {
-		currentMap = g;
+		game = g;
 	}
 
 	public final void update() {
@@ -26,17 +26,17 @@ public final class MazeStage07 extends StoryScene {
 		switch (type) {
 		case 0:
 			entryIndex = 1;
-			currentMap.openScene("迷宫06", owner.screen);
+			game.openScene("迷宫06", owner.screen);
 			break;
 
 		case 2:
 			entryIndex = 3;
-			currentMap.openScene("迷宫08", owner.screen);
+			game.openScene("迷宫08", owner.screen);
 			break;
 
 		case 3:
 			entryIndex = 2;
-			currentMap.openScene("迷宫03", owner.screen);
+			game.openScene("迷宫03", owner.screen);
 			break;
 
 		default:

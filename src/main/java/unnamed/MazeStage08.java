@@ -9,7 +9,7 @@ public final class MazeStage08 extends
         StoryScene {
 
     public MazeStage08(FairyTaleGame game) {
-        currentMap = game;
+        this.game = game;
     }
 
     //加载迷宫08地图及怪物
@@ -30,7 +30,7 @@ public final class MazeStage08 extends
                 // entryIndex 2 is set before openScene so that Maze 07 places the player at that
                 // entry.
                 entryIndex = 2;
-                currentMap.openScene("迷宫07", owner.position);
+                game.openScene("迷宫07", owner.position);
                 break;
             default:
                 nudgeHero(key);

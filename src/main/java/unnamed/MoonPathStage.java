@@ -5,9 +5,9 @@ import com.easy.fairytale.main.FairyTaleGame;
 public final class MoonPathStage extends StoryScene
 {
 
-    public MoonPathStage(FairyTaleGame menu)
+    public MoonPathStage(FairyTaleGame game)
     {
-        currentMap = menu;
+        this.game = game;
     }
 
     /**
@@ -31,12 +31,12 @@ public final class MoonPathStage extends StoryScene
         {
             case 1:
                 entryIndex = 0;
-                currentMap.openScene("蘑菇林", owner.screen);
+                game.openScene("蘑菇林", owner.screen);
                 return;
 
             case 3:
                 entryIndex = 2;
-                currentMap.openScene("小草坪", owner.screen);
+                game.openScene("小草坪", owner.screen);
                 break;
 
             default:

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class PalaceScene extends StoryScene {
   public PalaceScene(FairyTaleGame fairyTaleGame) {
-    this.currentMap = fairyTaleGame;
+    this.game = fairyTaleGame;
   }
   private MovingSprite girlSprite;
   private MovingSprite soldierSprite;
@@ -96,7 +96,7 @@ public final class PalaceScene extends StoryScene {
           // in chapter 22 at entry 0.
           this.currentChapter.setStage(22);
           this.entryIndex = 0;
-          this.currentMap.openScene("地牢", this.owner.canvas);
+          this.game.openScene("地牢", this.owner.canvas);
         }
         this.owner.setInputEnabled(true);
       default:

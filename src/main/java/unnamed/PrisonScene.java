@@ -18,7 +18,7 @@ public final class PrisonScene extends StoryScene
 
     public PrisonScene(FairyTaleGame game)
     {
-        currentMap = game;
+        this.game = game;
     }
 
     // ------------------------------------------------------------------
@@ -372,7 +372,7 @@ public final class PrisonScene extends StoryScene
         {
             case 0:
                 entryIndex = 1;
-                currentMap.openScene("大房间", owner.screen);
+                game.openScene("大房间", owner.screen);
                 break;
 
             case 1:

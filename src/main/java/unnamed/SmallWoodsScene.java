@@ -23,9 +23,9 @@ public final class SmallWoodsScene extends StoryScene {
 	private Monster monsterB1;
 	private Monster monsterB2;
 	
-	public SmallWoodsScene(FairyTaleGame currentMap) {
+	public SmallWoodsScene(FairyTaleGame game) {
 		super();
-		this.currentMap = currentMap;
+		this.game = game;
 	}
 		
   public final void runEvents() {
@@ -222,7 +222,7 @@ public final class SmallWoodsScene extends StoryScene {
 				gameData.getQuests().getQuest("主线剧情").setStage(7);
 				// Entry point 3 of the target scene is used when it opens.
 				entryIndex = 3;
-				currentMap.openScene("蘑菇林", owner.screen);
+				game.openScene("蘑菇林", owner.screen);
 			}
 		}
     }
@@ -325,7 +325,7 @@ public final class SmallWoodsScene extends StoryScene {
 	if (gameData.getLevel() >= 6)
 	{
 		entryIndex = 1;
-      currentMap.openScene("黑森林", owner.screen);
+      game.openScene("黑森林", owner.screen);
 	}else{
 		owner.setVisible(false);
 		showMessage("前面很危险，不如6级以后再过去吧。");
@@ -340,7 +340,7 @@ public final class SmallWoodsScene extends StoryScene {
       // Key 2 goes back to the village at entry 3; any other key does nothing.
       case 2:
 	entryIndex = 3;        
-        currentMap.openScene("村庄", owner.screen);
+        game.openScene("村庄", owner.screen);
         break;
     }
   }

@@ -18,7 +18,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public int stepCount;
     public Vector monsterNames;
     protected int nextEncounterSteps;
-    public FairyTaleGame currentMap;
+    public FairyTaleGame game;
     protected int maxEncounterSteps;
     protected Quest currentChapter;
     private SpeakDialog dialog;

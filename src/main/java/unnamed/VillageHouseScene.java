@@ -17,7 +17,7 @@ public final class VillageHouseScene extends StoryScene {
 	private MovingSprite hunterNpc;
 
 	public VillageHouseScene(FairyTaleGame c) {
-		currentMap = c;
+		game = c;
 	}
 
 	public final void onEvent(Entity entity) {
@@ -49,7 +49,7 @@ public final class VillageHouseScene extends StoryScene {
 			entryIndex = 0;
 			owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showWipe(owner.screen, 0, false);
-			currentMap.openScene("小树林", owner.screen);
+			game.openScene("小树林", owner.screen);
 			owner.setVisible(true);
 			break;
 
@@ -80,7 +80,7 @@ public final class VillageHouseScene extends StoryScene {
 			owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showTextWipe(owner.screen, 0, "魔镜……");
 			entryIndex = 0;
-			currentMap.openScene("卧室", owner.screen);
+			game.openScene("卧室", owner.screen);
 			owner.setVisible(true);
 			break;
 
@@ -294,7 +294,7 @@ public final class VillageHouseScene extends StoryScene {
 				currentChapter.setStage(16);
 			}
 			entryIndex = 4;
-			currentMap.openScene("村庄", owner.screen);
+			game.openScene("村庄", owner.screen);
 			break;
 		}
 	}

@@ -13,7 +13,7 @@ public final class VillageScene extends StoryScene {
 	private MovingSprite savePoint;
 	
 	public VillageScene(FairyTaleGame game) {
-		currentMap=game;
+		this.game=game;
 	}
 	
 	
@@ -335,19 +335,19 @@ public final class VillageScene extends StoryScene {
 	public final void onKey (int keyCode) {
 		if (keyCode == 0) {
 			entryIndex = 1;
-			currentMap.openScene("小草坪", owner.screen);
+			game.openScene("小草坪", owner.screen);
 		} else if (keyCode == 2) {
 			entryIndex = 1;
-			currentMap.openScene("蘑菇林", owner.screen);
+			game.openScene("蘑菇林", owner.screen);
 		} else if (keyCode == 3) {
 			entryIndex = 2;
-			currentMap.openScene("小树林", owner.screen);
+			game.openScene("小树林", owner.screen);
 		} else if (keyCode == 4) {
 			entryIndex = 0;
-			currentMap.openScene("民居", owner.screen);
+			game.openScene("民居", owner.screen);
 		} else if ( (keyCode == 5) && (gameData.getQuests().findQuest("主线剧情").getStage() >= 39)) {
 			entryIndex = 1;
-			currentMap.openScene("迷宫01", owner.screen);
+			game.openScene("迷宫01", owner.screen);
 		}
 	}
 }
