@@ -17,18 +17,11 @@ public final class PigHomeScene extends StoryScene {
     private Vector flagList;
     private AnimatedSprite mushroom;
     private AnimatedSprite sleepingSprite;
-    private FairyTaleGame game;
-    /**
-     * This script names its map currentMap (the map that setOwner hands over), and the game that
-     * opens scenes game.
-     */
-    private MapScene currentMap;
 
     public final void update() {
         super.update();
-        currentMap = owner;
-        currentMap.loadMap("/combinmap", "PigHomePart.map");
-        currentMap.mapName = "猪猪家";
+        owner.loadMap("/combinmap", "PigHomePart.map");
+        owner.mapName = "猪猪家";
         this.leadPig = new MovingSprite(loadSprite("/npc/pig.sprite", "/npc/pig.png"));
         this.secondPig = new MovingSprite(leadPig);
         this.thirdPig = new MovingSprite(leadPig);
@@ -39,7 +32,7 @@ public final class PigHomeScene extends StoryScene {
             this.sleepingSprite = loadSprite("/npc/sleep.sprite", "/npc/sleep.png");
             sleepingSprite.setPosition(16, 95);
             sleepingSprite.setSequence(1);
-            currentMap.displayList.addElement(sleepingSprite);
+            owner.displayList.addElement(sleepingSprite);
             gameData.initPartnerTwo();
         }
         switch (this.currentChapter.getStage()) {
@@ -75,11 +68,11 @@ public final class PigHomeScene extends StoryScene {
      */
     public final void runEvents() {
         super.runEvents();
-        this.currentMap.setInputEnabled(false);
+        this.owner.setInputEnabled(false);
         switch (this.currentChapter.getStage()) {
             case 20:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.gameData.getPartners()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
                 this.gameData.getMapSprite().setPosition(this.gameData.getPartners()[0].getMapSprite().getX() + 20, this.gameData.getPartners()[0].getMapSprite().getY());
                 arrangeFormation(3);
@@ -103,10 +96,10 @@ public final class PigHomeScene extends StoryScene {
                 tip.setText("于此同时，在皇宫里发生着一起惊天大案");
                 display.removeById(GameTipsPopup.GAME_TIPS_ID);
 
-                this.currentMap.screen.takeAt(MapScene.MAP_KEY_HASH);
+                this.owner.screen.takeAt(MapScene.MAP_KEY_HASH);
                 this.gameData.getPartners()[0].setMapSprite((MovingSprite)null);
 
-                WipeScreen.showWipe(this.currentMap.screen, 0, false);
+                WipeScreen.showWipe(this.owner.screen, 0, false);
 
                 this.currentChapter.setStage(21);
                 entryIndex = 0;
@@ -114,7 +107,7 @@ public final class PigHomeScene extends StoryScene {
                 break;
             case 28:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.gameData.getPartners()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
                 this.gameData.getMapSprite().setPosition(this.gameData.getPartners()[0].getMapSprite().getX() + 20, this.gameData.getPartners()[0].getMapSprite().getY());
                 arrangeFormation(1);
@@ -128,8 +121,8 @@ public final class PigHomeScene extends StoryScene {
                 this.actorList.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.actorList.addElement(this.gameData.getMapSprite());
                 this.pathList = new Vector();
-                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 4, 4, 1, 0}});
-                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 0, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.owner.getSlotX(0), this.owner.getSlotY(0), 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 0, 0}, {this.owner.getSlotX(0), this.owner.getSlotY(0), 3, 3, 1, 0}});
 
                 this.flagList = new Vector();
                 this.flagList.addElement(new Boolean(true));
@@ -143,16 +136,16 @@ public final class PigHomeScene extends StoryScene {
                 break;
             case 31:
                 placePigs();
-                this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
-                this.gameData.getPartners()[0].getMapSprite().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
-                this.gameData.getMapSprite().setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
+                this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.gameData.getPartners()[0].getMapSprite().setPosition(this.owner.getSlotX(0), this.owner.getSlotY(0));
+                this.gameData.getMapSprite().setPosition(this.owner.getSlotX(0), this.owner.getSlotY(0));
 
                 this.actorList = new Vector();
                 this.actorList.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.actorList.addElement(this.gameData.getMapSprite());
                 this.pathList = new Vector();
-                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 50, 5, 5, 1, 0}});
-                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 1, 0}, {this.currentMap.getSlotX(0), this.currentMap.getSlotY(0) - 20, 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 1, 0}, {this.owner.getSlotX(0), this.owner.getSlotY(0) - 50, 5, 5, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 1, 0}, {this.owner.getSlotX(0), this.owner.getSlotY(0) - 20, 4, 4, 1, 0}});
 
                 animateGroupPath(this.actorList, this.pathList, null);
 
@@ -210,7 +203,7 @@ public final class PigHomeScene extends StoryScene {
                 // update() to have run first or movingPig is null.
                 this.movingPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - 15);
                 this.movingPig.setSequence(1);
-                this.currentMap.displayList.addElement(this.movingPig);
+                this.owner.displayList.addElement(this.movingPig);
 
                 showDialog(-1, "大灰狼", "啊！！烫死我了！", 5, false);
                 unloadSpirit();
@@ -248,7 +241,7 @@ public final class PigHomeScene extends StoryScene {
 
                 // The party sprite is taken off the map before the battle and put back after a win
                 // at an offset of 20 to the left of the leader.
-                this.currentMap.displayList.removeElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.displayList.removeElement(this.gameData.getPartners()[0].getMapSprite());
 
                 // A null result from runBattle is treated as a loss and ends the game; the break
                 // stops any further scene steps from running on a finished game.
@@ -258,9 +251,9 @@ public final class PigHomeScene extends StoryScene {
                     break;
                 }
                 this.gameData.initPartnerOne();
-                this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.gameData.getPartners()[0].getMapSprite().setPosition(this.gameData.getMapSprite().getX() - 20, this.gameData.getMapSprite().getY());
-                this.currentMap.displayList.removeElement(this.movingPig);
+                this.owner.displayList.removeElement(this.movingPig);
                 showDialog(1, "小红帽", "外婆，我为您报仇了。", 4, false);
 
                 this.actorList = new Vector();
@@ -287,20 +280,20 @@ public final class PigHomeScene extends StoryScene {
                 this.currentChapter.setStage(34);
 
 
-                this.currentMap.setInputEnabled(true);
+                this.owner.setInputEnabled(true);
                 break;
             case 37:
                 // The whole stage-37 event only runs when party slot 1 has status 0; otherwise
                 // nothing happens and input stays off.
                 if (this.gameData.getPartners()[1].getState() == 0) {
                     this.gameData.getPartners()[1].getMapSprite().setPosition(31, 124);
-                    animatePath(this.gameData.getMapSprite(), new int[][]{{this.currentMap.getSlotX(0), this.currentMap.getSlotY(0), 3, 3, 0, 0}, {this.gameData.getPartners()[1].getMapSprite().getX() + 30, this.gameData.getPartners()[1].getMapSprite().getY() - 5, 3, 3, 2, 0}});
+                    animatePath(this.gameData.getMapSprite(), new int[][]{{this.owner.getSlotX(0), this.owner.getSlotY(0), 3, 3, 0, 0}, {this.gameData.getPartners()[1].getMapSprite().getX() + 30, this.gameData.getPartners()[1].getMapSprite().getY() - 5, 3, 3, 2, 0}});
                     this.leadPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
                     this.thirdPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
                     this.gameData.getPartners()[0].getMapSprite().setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
-                    this.currentMap.displayList.addElement(this.leadPig);
-                    this.currentMap.displayList.addElement(this.thirdPig);
-                    this.currentMap.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                    this.owner.displayList.addElement(this.leadPig);
+                    this.owner.displayList.addElement(this.thirdPig);
+                    this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
                     this.actorList = new Vector();
                     this.actorList.addElement(this.leadPig);
                     this.actorList.addElement(this.thirdPig);
@@ -320,13 +313,13 @@ public final class PigHomeScene extends StoryScene {
                     // A new secondPig is built from leadPig instead of reusing the old one, then
                     // placed at slot 0 so it walks in from the map entry.
                     this.secondPig = new MovingSprite(this.leadPig);
-                    this.currentMap.displayList.addElement(this.secondPig);
-                    this.secondPig.setPosition(this.currentMap.getSlotX(0), this.currentMap.getSlotY(0));
+                    this.owner.displayList.addElement(this.secondPig);
+                    this.secondPig.setPosition(this.owner.getSlotX(0), this.owner.getSlotY(0));
                     setCurrentUnit(this.secondPig);
-                    this.currentMap.displayList.removeElement(this.sleepingSprite);
+                    this.owner.displayList.removeElement(this.sleepingSprite);
                     this.gameData.getPartners()[1].getMapSprite().setSequence(3);
                     this.gameData.getPartners()[1].getMapSprite().setPosition(52, this.gameData.getPartners()[1].getMapSprite().getY());
-                    this.currentMap.displayList.addElement(this.gameData.getPartners()[1].getMapSprite());
+                    this.owner.displayList.addElement(this.gameData.getPartners()[1].getMapSprite());
                     // Leader and slot-0 sprites shift 14 to the right to make room once party slot
                     // 1 is drawn at x 52.
                     this.gameData.getMapSprite().setPosition(this.gameData.getMapSprite().getX() + 14, this.gameData.getMapSprite().getY());
@@ -355,14 +348,14 @@ public final class PigHomeScene extends StoryScene {
                     this.currentChapter.hint = "去村庄找发呆的小矮人。";
                     this.currentChapter.setStage(38);
 
-                    this.currentMap.setInputEnabled(true);
+                    this.owner.setInputEnabled(true);
                 }
 
                 break;
             default:
-                this.currentMap.setInputEnabled(false);
+                this.owner.setInputEnabled(false);
                 placePigs();
-                this.currentMap.setInputEnabled(true);
+                this.owner.setInputEnabled(true);
                 break;
         }
     }
@@ -416,9 +409,9 @@ public final class PigHomeScene extends StoryScene {
         this.secondPig.setSequence(1);
         this.thirdPig.setSequence(1);
 
-        this.currentMap.displayList.addElement(this.leadPig);
-        this.currentMap.displayList.addElement(this.secondPig);
-        this.currentMap.displayList.addElement(this.thirdPig);
+        this.owner.displayList.addElement(this.leadPig);
+        this.owner.displayList.addElement(this.secondPig);
+        this.owner.displayList.addElement(this.thirdPig);
     }
 
     public final void onEvent(Entity e) {
@@ -428,16 +421,16 @@ public final class PigHomeScene extends StoryScene {
         if (!e.equals(this.leadPig))
             if (!e.equals(this.secondPig))
                 if (!e.equals(this.thirdPig)) return;
-        this.currentMap.setInputEnabled(false);
+        this.owner.setInputEnabled(false);
         showDialog(-1, "猪X", "咕叽，你想休息一下吗？", 5, false);
         ChoiceDialog choice = new ChoiceDialog("HaveRest".hashCode());
-        this.currentMap.screen.add(choice);
+        this.owner.screen.add(choice);
         int selection = choice.showChoices("休息一会;等下休息");
-        this.currentMap.screen.removeById(choice.tag);
+        this.owner.screen.removeById(choice.tag);
         if (selection == 0)
             if (this.gameData.getCoins() < 150) {
                 showDialog(-1, "猪大", "雷亚斯啊，我们兄弟三个不赊账的。150G才可以休息一次。", 5, false);
-                this.currentMap.setInputEnabled(true);
+                this.owner.setInputEnabled(true);
                 return;
             } else {
                 // The leader and party members with 0 HP are skipped, so resting never revives
@@ -459,12 +452,12 @@ public final class PigHomeScene extends StoryScene {
                 playEffectAt(this.mushroom, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 1);
                 showDialog(-1, "猪大", "呵~~休息后感觉状态不错了吧，以后可要经常来哦！", 5, false);
                 showMessage("在三只小猪家休息，消耗150G。");
-                this.currentMap.setInputEnabled(true);
-                this.currentMap.setInputEnabled(true);
+                this.owner.setInputEnabled(true);
+                this.owner.setInputEnabled(true);
                 return;
             }
         // Reached when "rest later" (any selection other than 0) is picked.
-        this.currentMap.setInputEnabled(true);
+        this.owner.setInputEnabled(true);
     }
 
 
@@ -475,7 +468,7 @@ public final class PigHomeScene extends StoryScene {
     public final void onKey(int keyCode) {
         if (keyCode == 0) {
             this.entryIndex = 4;
-            this.game.openScene("小草坪", this.currentMap.screen);
+            this.game.openScene("小草坪", this.owner.screen);
         }
     }
 }
