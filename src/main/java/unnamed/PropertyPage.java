@@ -9,26 +9,26 @@ public final class PropertyPage extends DialogPage {
     private Vector targets = new Vector();
     private int selectedIndex;
     private Combatant currentRole;
-    private int baseX2 = 78;
-    private int baseY2 = 150;
+    private int panelWidth = 78;
+    private int panelHeight = 150;
     private int x2 = (baseX + 8);
     private int y2 = (baseY + 26) + 8;
-    private int x3 = ((this.x2 + this.baseX2) + 2) + 2;
+    private int x3 = ((this.x2 + this.panelWidth) + 2) + 2;
     private int x4 = this.x3 + 6;
     private int y4 = this.y2 + 6;
-    private int sizeCategory = 66;
-    private int textLength1 = 20;
+    private int levelBoxWidth = 66;
+    private int levelBoxHeight = 20;
     private int nameTextX = this.x2 + 2;
     private int nameTextY = this.y2 + 4;
     private int centerX;
-    private int arrowOffsetY;
+    private int nameY;
     private int arrowX;
     private int arrowY;
     private int faceX;
     private int faceY;
     private Image currentFace;
     private Image[] faceImages;
-    private SpriteSheet faceFont;
+    private SpriteSheet nameSprite;
     private SpriteSheet barSprite;
     private SpriteSheet arrowSprite;
     private SpriteSheet attrIconSprite;
@@ -44,18 +44,18 @@ public final class PropertyPage extends DialogPage {
     private int expTextY;
     private int expBarY;
     private int barWidth3;
-    private int nameStartX;
-    private int definitionX = this.x3 + (this.baseX2 >> 1);
+    private int barX;
+    private int statsCenterX = this.x3 + (this.panelWidth >> 1);
     private int iconX;
-    private String face;
-    private String name;
-    private String example;
-    private int faceLength;
-    private int nameLength;
-    private int exampleLength;
+    private String hpText;
+    private String mpText;
+    private String expText;
+    private int hpTextLength;
+    private int mpTextLength;
+    private int expTextLength;
     private int hpTextX;
     private int mpTextX;
-    private int exampleStartX;
+    private int expTextX;
     private int radius = 5;
     private int faceIndex = 0;
     private PlayerData hero;
@@ -87,17 +87,17 @@ public final class PropertyPage extends DialogPage {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.faceFont = TitleMenu.listSprite;
+            this.nameSprite = TitleMenu.listSprite;
             this.arrowSprite = TitleMenu.arrowSprite;
-            this.centerX = (this.x2 + (this.baseX2 >> 1)) - (this.faceFont.getFrameWidth() >> 1);
-            this.arrowOffsetY = this.nameTextY + 5;
-            this.arrowX = this.centerX + this.faceFont.getFrameWidth();
-            this.arrowY = this.arrowOffsetY + (this.faceFont.getFrameHeight() >> 1);
-            this.faceX = (this.x2 + this.baseX2) - 63;
-            this.faceY = (this.y2 + this.baseY2) - 95;
+            this.centerX = (this.x2 + (this.panelWidth >> 1)) - (this.nameSprite.getFrameWidth() >> 1);
+            this.nameY = this.nameTextY + 5;
+            this.arrowX = this.centerX + this.nameSprite.getFrameWidth();
+            this.arrowY = this.nameY + (this.nameSprite.getFrameHeight() >> 1);
+            this.faceX = (this.x2 + this.panelWidth) - 63;
+            this.faceY = (this.y2 + this.panelHeight) - 95;
             // Rows stack downward: icon, text one pixel above the icon bottom, bar 11 below the
             // text, then the next icon right under that bar.
-            this.hpIconY = (this.y4 + this.textLength1) + 1;
+            this.hpIconY = (this.y4 + this.levelBoxHeight) + 1;
             this.hpTextY = (this.hpIconY + this.attrIconSprite.getFrameHeight()) - 1;
             this.hpBarY = this.hpTextY + 11;
             this.mpIconY = this.hpBarY + this.barSprite.getFrameHeight();
@@ -106,8 +106,8 @@ public final class PropertyPage extends DialogPage {
             this.expIconY = this.mpBarY + this.barSprite.getFrameHeight();
             this.expTextY = (this.expIconY + this.attrIconSprite.getFrameHeight()) - 1;
             this.expBarY = this.expTextY + 11;
-            this.iconX = (this.x3 + (this.baseX2 >> 1)) - (Screen.fontWidthWide << 1);
-            this.nameStartX = this.definitionX - (this.barSprite.getFrameWidth() >> 1);
+            this.iconX = (this.x3 + (this.panelWidth >> 1)) - (Screen.fontWidthWide << 1);
+            this.barX = this.statsCenterX - (this.barSprite.getFrameWidth() >> 1);
             // Target 0 is always the hero; partners follow only when their state is 1.
             this.targets = new Vector();
             this.targets.addElement(this.hero);
@@ -128,8 +128,8 @@ public final class PropertyPage extends DialogPage {
             }
             refreshCurrentRole();
         }
-        PanelDrawer.drawPanel(g, this.x2, this.y2, this.baseX2, this.baseY2, this.radius, this.radius, 16768426, 770871, 15119445);
-        this.faceFont.drawFrame(g, this.faceIndex, this.centerX, this.arrowOffsetY, 0);
+        PanelDrawer.drawPanel(g, this.x2, this.y2, this.panelWidth, this.panelHeight, this.radius, this.radius, 16768426, 770871, 15119445);
+        this.nameSprite.drawFrame(g, this.faceIndex, this.centerX, this.nameY, 0);
         if (this.targets.size() > 1) {
             blink();
             this.arrowSprite.drawFrame(g, 0, this.arrowX, this.arrowY - scrollDir, 0);
@@ -137,7 +137,7 @@ public final class PropertyPage extends DialogPage {
         }
         // The face image is clipped to the panel width, then the clip is reset to the full screen
         // so later drawing is not cut.
-        g.clipRect(this.nameTextX, this.faceY, this.baseX2 - 10, this.currentFace.getHeight());
+        g.clipRect(this.nameTextX, this.faceY, this.panelWidth - 10, this.currentFace.getHeight());
         g.drawImage(this.currentFace, this.faceX, this.faceY, 0);
         g.setClip(0, 0, Screen.width, Screen.height);
         g.setColor(0);
@@ -148,25 +148,25 @@ public final class PropertyPage extends DialogPage {
         } else {
             g.drawRect(this.faceX, this.faceY, 54, this.faceImages[2].getHeight());
         }
-        PanelDrawer.drawPanel(g, this.x3, this.y2, this.baseX2, this.baseY2, this.radius, this.radius, 16768426, 770871, 15119445);
-        PanelDrawer.drawPanel(g, this.x4, this.y4, this.sizeCategory, this.textLength1, this.radius, this.radius, 16768426, 770871, 15119445);
+        PanelDrawer.drawPanel(g, this.x3, this.y2, this.panelWidth, this.panelHeight, this.radius, this.radius, 16768426, 770871, 15119445);
+        PanelDrawer.drawPanel(g, this.x4, this.y4, this.levelBoxWidth, this.levelBoxHeight, this.radius, this.radius, 16768426, 770871, 15119445);
         g.setColor(13344516);
-        g.drawString(new StringBuffer().append("等级：").append(this.currentRole.getLevel()).toString(), this.definitionX, this.y4 + 2, 17);
+        g.drawString(new StringBuffer().append("等级：").append(this.currentRole.getLevel()).toString(), this.statsCenterX, this.y4 + 2, 17);
         this.attrIconSprite.drawFrame(g, 0, this.iconX, this.hpIconY, 0);
-        this.numberFont.drawText(g, this.face, this.hpTextX, this.hpTextY);
+        this.numberFont.drawText(g, this.hpText, this.hpTextX, this.hpTextY);
         g.setColor(11085601);
-        g.fillRect(this.nameStartX, this.hpBarY, this.barWidth1, this.barSprite.getFrameHeight());
-        this.barSprite.drawFrame(g, 0, this.nameStartX, this.hpBarY, 0);
+        g.fillRect(this.barX, this.hpBarY, this.barWidth1, this.barSprite.getFrameHeight());
+        this.barSprite.drawFrame(g, 0, this.barX, this.hpBarY, 0);
         this.attrIconSprite.drawFrame(g, 1, this.iconX, this.mpIconY, 0);
-        this.numberFont.drawText(g, this.name, this.mpTextX, this.mpTextY);
+        this.numberFont.drawText(g, this.mpText, this.mpTextX, this.mpTextY);
         g.setColor(2982124);
-        g.fillRect(this.nameStartX, this.mpBarY, this.barWidth2, this.barSprite.getFrameHeight());
-        this.barSprite.drawFrame(g, 1, this.nameStartX, this.mpBarY, 0);
+        g.fillRect(this.barX, this.mpBarY, this.barWidth2, this.barSprite.getFrameHeight());
+        this.barSprite.drawFrame(g, 1, this.barX, this.mpBarY, 0);
         this.attrIconSprite.drawFrame(g, 2, this.iconX, this.expIconY, 0);
-        this.numberFont.drawText(g, this.example, this.exampleStartX, this.expTextY);
+        this.numberFont.drawText(g, this.expText, this.expTextX, this.expTextY);
         g.setColor(3577652);
-        g.fillRect(this.nameStartX, this.expBarY, this.barWidth3, this.barSprite.getFrameHeight());
-        this.barSprite.drawFrame(g, 2, this.nameStartX, this.expBarY, 0);
+        g.fillRect(this.barX, this.expBarY, this.barWidth3, this.barSprite.getFrameHeight());
+        this.barSprite.drawFrame(g, 2, this.barX, this.expBarY, 0);
         this.buttonIcons.drawFrame(g, 0, this.labelX, this.labelY, 0);
         this.buttonIcons.drawFrame(g, 1, this.valueX, this.labelY, 0);
     }
@@ -205,33 +205,33 @@ public final class PropertyPage extends DialogPage {
             this.faceImages[this.faceIndex] = ResourceLoader.loadImage("/master", new StringBuffer().append(this.faceIndex).append("_Face.png").toString());
         }
         this.currentFace = this.faceImages[this.faceIndex];
-        this.face = null;
-        this.face = new StringBuffer().append(this.currentRole.getHp()).append("/").append(this.currentRole.getMaxHp()).toString();
-        this.faceLength = this.face.length();
+        this.hpText = null;
+        this.hpText = new StringBuffer().append(this.currentRole.getHp()).append("/").append(this.currentRole.getMaxHp()).toString();
+        this.hpTextLength = this.hpText.length();
         // Text is centered assuming 8 pixels per character: shifting length left by 2 is half of
         // length*8.
-        this.hpTextX = this.definitionX - (this.faceLength << 2);
+        this.hpTextX = this.statsCenterX - (this.hpTextLength << 2);
         // Bar fill is proportional to the sprite width; e.g. HP 30 of 60 on a 58-wide bar gives
         // 29. A zero maximum would divide by zero.
         this.barWidth1 = (this.currentRole.getHp() * this.barSprite.getFrameWidth()) / this.currentRole.getMaxHp();
-        this.name = null;
-        this.name = new StringBuffer().append(this.currentRole.getMp()).append("/").append(this.currentRole.getMaxMp()).toString();
-        this.nameLength = this.name.length();
-        this.mpTextX = this.definitionX - (this.nameLength << 2);
+        this.mpText = null;
+        this.mpText = new StringBuffer().append(this.currentRole.getMp()).append("/").append(this.currentRole.getMaxMp()).toString();
+        this.mpTextLength = this.mpText.length();
+        this.mpTextX = this.statsCenterX - (this.mpTextLength << 2);
         this.barWidth2 = (this.currentRole.getMp() * this.barSprite.getFrameWidth()) / this.currentRole.getMaxMp();
-        this.example = null;
+        this.expText = null;
         // Level 30 is treated as the cap: no next-level value is read, and the bar is drawn full.
         if (this.currentRole.getLevel() != 30) {
-            this.example = new StringBuffer().append(this.currentRole.getExp()).append("/").append(this.currentRole.getExpToNext()).toString();
-            this.exampleLength = this.example.length();
-            this.exampleStartX = this.definitionX - (this.exampleLength << 2);
+            this.expText = new StringBuffer().append(this.currentRole.getExp()).append("/").append(this.currentRole.getExpToNext()).toString();
+            this.expTextLength = this.expText.length();
+            this.expTextX = this.statsCenterX - (this.expTextLength << 2);
             this.barWidth3 = (this.currentRole.getExp() * this.barSprite.getFrameWidth()) / this.currentRole.getExpToNext();
             return;
         }
         // maximum level: the experience bar is shown full
-        this.example = "0/0";
-        this.exampleLength = this.example.length();
-        this.exampleStartX = this.definitionX - (this.exampleLength << 2);
+        this.expText = "0/0";
+        this.expTextLength = this.expText.length();
+        this.expTextX = this.statsCenterX - (this.expTextLength << 2);
         this.barWidth3 = this.barSprite.getFrameWidth();
     }
 
