@@ -295,7 +295,7 @@ public final class BattleActionPanel extends GameScene
                             {
                                 // When MP is too low, the player sees a message and continue
                                 // returns them to the command menu without using a turn.
-                                if (selectedSkill.calcDamage(hero.unit) > hero.unit.getMp())
+                                if (selectedSkill.getMpCost(hero.unit) > hero.unit.getMp())
                                 {
                                     showMessage(hero.unit.getName() + "的魔法值不足。");
                                     continue;
@@ -406,10 +406,10 @@ public final class BattleActionPanel extends GameScene
                             skill = (UseMedicineSkill)Skill.findSkill("使用药品");
                             this.currentSkill = null; this.currentSkill = skill; this.currentSkill.reset();
                             int kind = item.getKind();
-                            // Type 6 items run the medicine skill in mode 1; every other type uses
-                            // mode 0.
-                            if (kind == 6) skill.setMode(1);
-                            else skill.setMode(0);
+                            // Type 6 items run the medicine skill as type 1; every other type uses
+                            // type 0.
+                            if (kind == 6) skill.setType(1);
+                            else skill.setType(0);
                             UnitView[] candidates = null;
                             int targetType = currentSkill.getTargetType();
                             if (targetType == 0)

@@ -54,7 +54,7 @@ public class Skill implements Updatable{
 		return (Skill) skills.get(name);
 	}
 	
-	public final int calcDamage(Combatant unit) {
+	public final int getMpCost(Combatant unit) {
 		switch (mode) {
 		// Negative modes are cost codes rather than base costs. -2 costs a quarter of getMaxMp()
 		// and -1 costs a third, so both scale with the attacker's maximum MP.
@@ -227,10 +227,10 @@ public class Skill implements Updatable{
 		// is short still moves advance to state 5, so the number display runs with no effect
 		// applied.
 		if (attackerView.side == 1)
-			if (calcDamage(attackerView.unit) > attackerView.unit.getMp())
+			if (getMpCost(attackerView.unit) > attackerView.unit.getMp())
 				return 0;
 			else 
-				attackerView.unit.setMp(attackerView.unit.getMp() - calcDamage(attackerView.unit));
+				attackerView.unit.setMp(attackerView.unit.getMp() - getMpCost(attackerView.unit));
 			// The two healing skills write heal amounts into offsetX and return 1, so advance uses
 			// the 40-tick display in state 7. Every other skill returns 0 and uses the 10-tick
 			// display in state 5.

@@ -55,8 +55,8 @@ public final class SkillMenu extends GameScene {
 		for (int i = firstVisibleIndex; i < skills.size() && i < firstVisibleIndex + visibleRows; i++) {
 			Skill skill = (Skill) skills.elementAt(i);
 			PanelDrawer.drawPanel(g, panelX + 8, y, 160, rowHeight, 5, 5, i == selectedIndex ? 0xD89100 : 0xFFFFFF, 3840, 0);
-			g.setColor(skill.calcDamage(role) > role.getMp() ? 0xFF0000 : 0x008000);
-			g.drawString(skill.getName() + "  MP " + skill.calcDamage(role), panelX + 88, y + 1, Graphics.HCENTER | Graphics.TOP);
+			g.setColor(skill.getMpCost(role) > role.getMp() ? 0xFF0000 : 0x008000);
+			g.drawString(skill.getName() + "  MP " + skill.getMpCost(role), panelX + 88, y + 1, Graphics.HCENTER | Graphics.TOP);
 			y += rowHeight + (Screen.fontHeight >> 1);
 		}
 		// the description of the selected skill fills the lower part of the panel

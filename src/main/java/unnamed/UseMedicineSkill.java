@@ -16,8 +16,8 @@ public final class UseMedicineSkill extends Skill {
 		sprite = ResourceLoader.loadSprite("/skills", "mushi_0.sprite", "zhanshi_0.png");
 	}
 	
-	public final void setMode (int level) {
-		type = level;
+	public final void setType (int type) {
+		this.type = type;
 	}
 	
 	public final int getTargetType () {
