@@ -323,7 +323,7 @@ public final class BattleScreen extends GameScene implements Updatable {
         ArrowSelector.loadImages();
         WarMenu.loadResources();
         Partner[] explorerList = player.getPartners();
-        int curQuestProgress = player.getQuests().find("主线剧情").getStage();
+        int curQuestProgress = player.getQuests().findQuest("主线剧情").getStage();
         // At main-story progress 21 to 25 the player's battle sprite is not set here, and partner
         // map sprites are kept.
         if (curQuestProgress < 21 || curQuestProgress > 25) {

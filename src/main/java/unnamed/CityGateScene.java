@@ -25,7 +25,7 @@ public final class CityGateScene extends StoryScene {
         super.update();
         owner.loadMap("/map", "CityGate.map");
         owner.mapName = "城门";
-        seekerQuest = (Quest) gameData.getQuests().find("寻找矮人");
+        seekerQuest = (Quest) gameData.getQuests().findQuest("寻找矮人");
         monsterNames.addElement("怪物D");
         // Progress 34 is the chapter step for arriving at the gate. resume advances it to 35, so
         // this setup and the guard cutscene run only once.

@@ -24,18 +24,6 @@ public final class Inventory {
         return item;
     }
 
-    public final Objective getQuest(String itemName) {
-        return findQuest(itemName);
-    }
-
-    public final Objective getItemByName(String itemName) {
-        return findQuest(itemName);
-    }
-
-    public final Objective find(String itemName) {
-        return findQuest(itemName);
-    }
-
     /**
      * Returns 0 on success, 1 when full, 2 when the map refuses the key.
      */

@@ -58,7 +58,7 @@ public final class PlayerData extends Combatant {
     }
 
     public final void initQuests() {
-        this.quests.getItemByName("主线剧情");
+        this.quests.findQuest("主线剧情");
     }
 
     public final void resetPartners() {

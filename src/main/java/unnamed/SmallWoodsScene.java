@@ -129,7 +129,7 @@ public final class SmallWoodsScene extends StoryScene {
 				owner.sprites.addElement(gameData.getMapSprite());
 				gameData.getMapSprite().setDirection(2);
 				//变身
-				gameData.getQuests().getQuest("主线剧情").setStage(5);
+				gameData.getQuests().findQuest("主线剧情").setStage(5);
 				
 				playEffectAt(changeSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
 				playEffectAt(changeSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
@@ -219,7 +219,7 @@ public final class SmallWoodsScene extends StoryScene {
 				owner.screen.removeById("move".hashCode());
 				showDialog(1, GameSettings.characterNames[1], "嗯，还活着，不过他怎么会受这么重的伤……先把他带去外婆家吧。",2, true);
 				
-				gameData.getQuests().getQuest("主线剧情").setStage(7);
+				gameData.getQuests().findQuest("主线剧情").setStage(7);
 				// Entry point 3 of the target scene is used when it opens.
 				entryIndex = 3;
 				game.openScene("蘑菇林", owner.screen);
@@ -235,7 +235,7 @@ public final class SmallWoodsScene extends StoryScene {
     // These names are registered before the monsters with the same names are created below.
     monsterNames.addElement("怪物A");
     monsterNames.addElement("怪物B");
-    quest = (Quest)gameData.getQuests().getQuest("寻找矮人");
+    quest = (Quest)gameData.getQuests().findQuest("寻找矮人");
     switch (currentChapter.getStage()) {
 		case 3:			
 			loadSpirit();
@@ -306,9 +306,9 @@ public final class SmallWoodsScene extends StoryScene {
 									  	  		  {247, dwarfNpc.getY(),4,4,0,0},
 									  	  		  {247, 3,4,4,0,0}});
 				owner.sprites.removeElement(dwarfNpc);
-				gameData.getQuests().getQuest("寻找矮人").setStage(6);
-				((Quest)gameData.getQuests().getQuest("寻找矮人")).progress[0] = 8;
-				((Quest)gameData.getQuests().getQuest("寻找矮人")).hint = "任务已经顺利完成";
+				gameData.getQuests().findQuest("寻找矮人").setStage(6);
+				((Quest)gameData.getQuests().findQuest("寻找矮人")).progress[0] = 8;
+				((Quest)gameData.getQuests().findQuest("寻找矮人")).hint = "任务已经顺利完成";
 			}
 		}else {
 			showDialog(0, GameSettings.characterNames[0], "对不起，我也没那么多钱啊！", 5,true);

@@ -174,7 +174,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         
         // Looked up on every update, so currentChapter follows whatever quest list gameData holds,
         // including one that was just loaded.
-        currentChapter = (Quest) gameData.getQuests().getQuest("主线剧情");
+        currentChapter = (Quest) gameData.getQuests().findQuest("主线剧情");
     }
 
     public void onKey(int key) {}

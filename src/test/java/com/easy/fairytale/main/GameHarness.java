@@ -118,7 +118,7 @@ public abstract class GameHarness {
     }
 
     protected static int stage() {
-        return player() == null ? -1 : player().getQuests().getQuest("主线剧情").getStage();
+        return player() == null ? -1 : player().getQuests().findQuest("主线剧情").getStage();
     }
 
     protected static MapScene map() {
