@@ -15,7 +15,7 @@ public final class PlayerData extends Combatant {
      */
     private Partner[] partners = new Partner[2];
     private MapArea chests;
-    private Inventory quests = new Inventory(4);
+    private QuestLog quests = new QuestLog(4);
     private int coins = 0;
     private int score = 0;
     private String name2;
@@ -407,7 +407,7 @@ public final class PlayerData extends Combatant {
         return this.bag;
     }
 
-    public final Inventory getQuests() {
+    public final QuestLog getQuests() {
         return this.quests;
     }
 

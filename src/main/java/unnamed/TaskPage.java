@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * right (or 4 and 6) change the quest, up and down (or 2 and 8) scroll its text, back or 7 closes.
  */
 public final class TaskPage extends GameScene {
-    private Inventory quests;
+    private QuestLog quests;
     private int selectedIndex = 0;
     private int width = 160;
     private int height = 200;

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class Inventory {
+public final class QuestLog {
 
     private int capacity;
     private SynchronizedMap items;
 
-    public Inventory(int maxCapacity) {
+    public QuestLog(int maxCapacity) {
         items = new SynchronizedMap();
         // The requested capacity is ignored; this always holds at most 4 items.
         capacity = 4;
