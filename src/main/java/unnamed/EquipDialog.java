@@ -11,7 +11,7 @@ public final class EquipDialog extends GameScene {
 	private PlayerData inventory;
 	private Combatant hero;
 	private String[] valueTexts;
-	private SpriteSheet digitFont;
+	private SpriteSheet labelSheet;
 	private static int showDialogId;
 	private int left;
 	private int top;
@@ -24,7 +24,7 @@ public final class EquipDialog extends GameScene {
 	private GameItem2 item;
 	private SpriteSheet background;
 	private int backgroundX;
-	private int slotIndex;
+	private int nameFrame;
 	private boolean success;
 
 	public EquipDialog(Combatant hero, PlayerData playerData, GameItem2 item) {
@@ -33,26 +33,26 @@ public final class EquipDialog extends GameScene {
 		this.firstRowY = 37;
 		this.valueX = 81;
 		this.secondRowY = 37;
-		this.slotIndex = 0;
+		this.nameFrame = 0;
 		this.success = false;
-		this.digitFont = new SpriteSheet();
+		this.labelSheet = new SpriteSheet();
 		final Image loadImage;
-		this.digitFont.addGrid(loadImage = ResourceLoader.loadImage("/image", "attributeWord.png"), loadImage.getWidth(), loadImage.getHeight() / 10);
+		this.labelSheet.addGrid(loadImage = ResourceLoader.loadImage("/image", "attributeWord.png"), loadImage.getWidth(), loadImage.getHeight() / 10);
 		this.hero = hero;
 		this.item = item;
 		this.inventory = playerData;
 		// 按角色类型选择标题帧
 		switch (this.hero.getType()) {
 			case 2: {
-				this.slotIndex = 2;
+				this.nameFrame = 2;
 				break;
 			}
 			case 4: {
-				this.slotIndex = 1;
+				this.nameFrame = 1;
 				break;
 			}
 			case 8: {
-				this.slotIndex = 0;
+				this.nameFrame = 0;
 				break;
 			}
 		}
@@ -272,7 +272,7 @@ public final class EquipDialog extends GameScene {
 		this.left = Screen.width - this.width >> 1;
 		this.top = Screen.height - this.height >> 1;
 		// Background frame is centred on the screen, not on the panel, and is drawn at the frame
-		// chosen by slotIndex.
+		// chosen by nameFrame.
 		this.backgroundX = (Screen.width - (this.background = TitleMenu.listSprite).getFrameWidth() >> 1);
 	}
 
@@ -289,7 +289,7 @@ public final class EquipDialog extends GameScene {
 		graphics.setColor(16308896);
 		graphics.fillRect(this.left, this.top, this.width, this.height);
 		PanelDialog.drawFrame(graphics, this.left, this.top, this.height);
-		this.background.drawFrame(graphics, this.slotIndex, this.backgroundX, this.top + 12, 0);
+		this.background.drawFrame(graphics, this.nameFrame, this.backgroundX, this.top + 12, 0);
 		int n = this.firstRowY;
 		int n2 = this.secondRowY;
 		for (int i = 0; i < 10; ++i) {
@@ -299,19 +299,19 @@ public final class EquipDialog extends GameScene {
 				s = "0";
 			}
 			if (i < 5) {
-				this.digitFont.drawFrame(graphics, i, this.left + this.labelX, this.top + n, 0);
+				this.labelSheet.drawFrame(graphics, i, this.left + this.labelX, this.top + n, 0);
 				// Values are right-aligned to valueX assuming 7 pixels per character; "-12" (3
 				// chars) starts 4 + 21 = 25 pixels left of it.
 				DialogPage.numberFont.drawText(graphics, s, this.left + this.valueX - (4 + s.length() * 7), this.top + n);
 				// Each row advances by one label frame plus 6 pixels of spacing.
-				n += this.digitFont.getFrameHeight() + 6;
+				n += this.labelSheet.getFrameHeight() + 6;
 			}
 			else {
-				this.digitFont.drawFrame(graphics, i, this.left + this.valueX, this.top + n2, 0);
+				this.labelSheet.drawFrame(graphics, i, this.left + this.valueX, this.top + n2, 0);
 				// Right-column values are right-aligned to the panel's right edge with a 7-pixel
 				// margin.
 				DialogPage.numberFont.drawText(graphics, s, this.left + this.width - (7 + s.length() * 7), this.top + n2);
-				n2 += this.digitFont.getFrameHeight() + 6;
+				n2 += this.labelSheet.getFrameHeight() + 6;
 			}
 		}
 		graphics.setColor(0);
@@ -410,8 +410,8 @@ public final class EquipDialog extends GameScene {
 	 * Releases the label sheet; the dialog cannot be painted again after this.
 	 */
 	public final void onHide() {
-		this.digitFont.release();
-		this.digitFont = null;
+		this.labelSheet.release();
+		this.labelSheet = null;
 	}
 	
 	static {
