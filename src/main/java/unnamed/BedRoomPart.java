@@ -174,7 +174,7 @@ public final class BedRoomPart extends StoryScene {
 	 */
 	public final void update() {
 		super.update();
-		owner.loadMap("/combinmap", "BedRoomPart.map");
+		owner.loadMapFile("/combinmap", "BedRoomPart.map");
 		owner.mapName = "卧室";
 		gameData.initPartnerTwo();
 		gameData.initPartnerOne();

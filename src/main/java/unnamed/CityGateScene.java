@@ -23,7 +23,7 @@ public final class CityGateScene extends StoryScene {
 
     public final void update() {
         super.update();
-        owner.loadMap("/map", "CityGate.map");
+        owner.loadMapFile("/map", "CityGate.map");
         owner.mapName = "城门";
         seekerQuest = (Quest) gameData.getQuests().findQuest("寻找矮人");
         monsterNames.addElement("怪物D");
@@ -55,7 +55,7 @@ public final class CityGateScene extends StoryScene {
 
     public final void runEvents() {
         super.runEvents();
-        owner.moveActor(gameData.getMapSprite(), owner.getX(1), owner.getY(1));
+        owner.moveActor(gameData.getMapSprite(), owner.zoneCenterX(1), owner.zoneCenterY(1));
         // The guards stand at x 54 and 167, both at y 162. resume uses this span as the gate
         // opening.
         guardSpriteA.setPosition(54, 162);
@@ -166,7 +166,7 @@ public final class CityGateScene extends StoryScene {
                     showDialog(0, "雷亚斯", "我这里有，给你，快回去吧。", 5, true);
                     int[][] path = new int[][]{
                         {guideNpc.getX(), guideNpc.getY(), 3, 3, 1, 0},
-                        {owner.getX(1), owner.getY(1), 3, 3, 1, 0}};
+                        {owner.zoneCenterX(1), owner.zoneCenterY(1), 3, 3, 1, 0}};
                     animatePath(guideNpc, path);
                     owner.entities.removeElement(guideNpc);
                     seekerQuest.progress[0] += 2;

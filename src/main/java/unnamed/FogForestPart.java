@@ -179,7 +179,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 	 */
 	public final void update() {
 		super.update();
-		owner.loadMap("/map", "FogForestPart.map");
+		owner.loadMapFile("/map", "FogForestPart.map");
 		owner.mapName = "迷雾森林";
 		monsterNames.addElement("怪物C");
 		monsterNames.addElement("怪物D");

@@ -76,7 +76,7 @@ public final class FungusForestScene extends StoryScene {
 			transformation = new WindowCloseTransition();
 			owner.screen.add(transformation);
 			transformation.runLoop();
-			gameData.getPartners()[0].getMapSprite().setPosition(owner.getTileX(4), owner.getTileY(4));
+			gameData.getPartners()[0].getMapSprite().setPosition(owner.zoneCenterX(4), owner.zoneCenterY(4));
 			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			setCurrentUnit(gameData.getPartners()[0].getMapSprite());
 			// wifeSprite, wolfSprite and changeEffect are only created by update() when the
@@ -148,7 +148,7 @@ public final class FungusForestScene extends StoryScene {
 	 */
 	public final void update() {
 		super.update();
-		owner.loadMap("/map", "FungusForestPart.map");
+		owner.loadMapFile("/map", "FungusForestPart.map");
 		owner.mapName = "蘑菇林";
 		monsterNames.addElement("怪物B");
 		if (currentChapter.getStage() == 9) {

@@ -195,7 +195,7 @@ public final class GrandmaHouseScene extends StoryScene {
 	 */
 	public final void update() {
 		super.update();
-		owner.loadMap("/combinmap", "GrandMaPart.map");
+		owner.loadMapFile("/combinmap", "GrandMaPart.map");
 		owner.mapName = "外婆家";
 		dwarfQuestNpc = (Quest) gameData.getQuests().findQuest("寻找矮人");
 		if(currentChapter.getStage()==8){

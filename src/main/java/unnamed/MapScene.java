@@ -18,10 +18,10 @@ public abstract class MapScene extends GameScene {
 	public static final int MAP_KEY_HASH = "map".hashCode();
 
 	/**
-	 * This one sprite is shared by all map scenes and has to be loaded with loadMap before
+	 * This one sprite is shared by all map scenes and has to be loaded with loadMarker before
 	 * paintMap draws a marker.
 	 */
-	private static AnimatedSprite mapRenderer;
+	private static AnimatedSprite marker;
 	public static int zoomLevel = 1;
 	protected Stage controller;
 	/**
@@ -84,8 +84,8 @@ public abstract class MapScene extends GameScene {
 	/**
 	 * Load the sprite drawn above the nearest entity
 	 */
-	public static void loadMap(String jsonPath, String path, String imgPath) {
-		mapRenderer = ResourceLoader.loadSprite(jsonPath, path, imgPath);
+	public static void loadMarker(String jsonPath, String path, String imgPath) {
+		marker = ResourceLoader.loadSprite(jsonPath, path, imgPath);
 	}
 
 	/**
@@ -204,13 +204,13 @@ public abstract class MapScene extends GameScene {
 			return;
 
 		// The marker is drawn 30 pixels above the entity, in view coordinates.
-		mapRenderer.setPosition(nearbyActor.getX() + offsetX, nearbyActor.getY() - 30 + offsetY);
-		mapRenderer.paint(g, 0, 0);
+		marker.setPosition(nearbyActor.getX() + offsetX, nearbyActor.getY() - 30 + offsetY);
+		marker.paint(g, 0, 0);
 
 		// The marker moves to its next frame every second paint.
 		frameCounter++;
 		if (frameCounter == 2) {
-			mapRenderer.nextFrame();
+			marker.nextFrame();
 			frameCounter = 0;
 		}
 	}
@@ -498,33 +498,5 @@ public abstract class MapScene extends GameScene {
 	/** Copies GameScene.screen into its further names; handleAction calls it first. */
 	protected final void setScreens() {
 		display = screens = canvas = entryPoint = position = screen;
-	}
-
-	public final void loadMap(String folder, String fileName) {
-		loadMapFile(folder, fileName);
-	}
-
-	public final int getTileX(int rectIndex) {
-		return zoneCenterX(rectIndex);
-	}
-
-	public final int getTileY(int rectIndex) {
-		return zoneCenterY(rectIndex);
-	}
-
-	public final int getX(int rectIndex) {
-		return zoneCenterX(rectIndex);
-	}
-
-	public final int getY(int rectIndex) {
-		return zoneCenterY(rectIndex);
-	}
-
-	public final int getSlotX(int rectIndex) {
-		return zoneCenterX(rectIndex);
-	}
-
-	public final int getSlotY(int rectIndex) {
-		return zoneCenterY(rectIndex);
 	}
 }

@@ -14,7 +14,7 @@ public final class Maze05Scene extends StoryScene {
      */
     public final void update() {
         super.update();
-        owner.loadMap("/combinmap", "Maze05Part.map");
+        owner.loadMapFile("/combinmap", "Maze05Part.map");
         owner.mapName = "迷宫05";
         monsterNames.addElement("怪物D");
         monsterNames.addElement("卫兵");

@@ -10,7 +10,7 @@ public final class Maze09Scene extends StoryScene {
 
     public final void update() {
         super.update();
-        owner.loadMap("/combinmap", "Maze09Part.map");
+        owner.loadMapFile("/combinmap", "Maze09Part.map");
         owner.mapName = "迷宫09";
         monsterNames.addElement("怪物D");
         monsterNames.addElement("卫兵");

@@ -20,7 +20,7 @@ public final class PigHomeScene extends StoryScene {
 
     public final void update() {
         super.update();
-        owner.loadMap("/combinmap", "PigHomePart.map");
+        owner.loadMapFile("/combinmap", "PigHomePart.map");
         owner.mapName = "猪猪家";
         this.leadPig = new MovingSprite(loadSprite("/npc/pig.sprite", "/npc/pig.png"));
         this.secondPig = new MovingSprite(leadPig);
@@ -121,8 +121,8 @@ public final class PigHomeScene extends StoryScene {
                 this.actorList.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.actorList.addElement(this.gameData.getMapSprite());
                 this.pathList = new Vector();
-                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.owner.getSlotX(0), this.owner.getSlotY(0), 4, 4, 1, 0}});
-                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 0, 0}, {this.owner.getSlotX(0), this.owner.getSlotY(0), 3, 3, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 0, 0}, {this.owner.zoneCenterX(0), this.owner.zoneCenterY(0), 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 0, 0}, {this.owner.zoneCenterX(0), this.owner.zoneCenterY(0), 3, 3, 1, 0}});
 
                 this.flagList = new Vector();
                 this.flagList.addElement(new Boolean(true));
@@ -137,15 +137,15 @@ public final class PigHomeScene extends StoryScene {
             case 31:
                 placePigs();
                 this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
-                this.gameData.getPartners()[0].getMapSprite().setPosition(this.owner.getSlotX(0), this.owner.getSlotY(0));
-                this.gameData.getMapSprite().setPosition(this.owner.getSlotX(0), this.owner.getSlotY(0));
+                this.gameData.getPartners()[0].getMapSprite().setPosition(this.owner.zoneCenterX(0), this.owner.zoneCenterY(0));
+                this.gameData.getMapSprite().setPosition(this.owner.zoneCenterX(0), this.owner.zoneCenterY(0));
 
                 this.actorList = new Vector();
                 this.actorList.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.actorList.addElement(this.gameData.getMapSprite());
                 this.pathList = new Vector();
-                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 1, 0}, {this.owner.getSlotX(0), this.owner.getSlotY(0) - 50, 5, 5, 1, 0}});
-                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 1, 0}, {this.owner.getSlotX(0), this.owner.getSlotY(0) - 20, 4, 4, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 1, 0}, {this.owner.zoneCenterX(0), this.owner.zoneCenterY(0) - 50, 5, 5, 1, 0}});
+                this.pathList.addElement(new int[][]{{this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 1, 0}, {this.owner.zoneCenterX(0), this.owner.zoneCenterY(0) - 20, 4, 4, 1, 0}});
 
                 animateGroupPath(this.actorList, this.pathList, null);
 
@@ -287,7 +287,7 @@ public final class PigHomeScene extends StoryScene {
                 // nothing happens and input stays off.
                 if (this.gameData.getPartners()[1].getState() == 0) {
                     this.gameData.getPartners()[1].getMapSprite().setPosition(31, 124);
-                    animatePath(this.gameData.getMapSprite(), new int[][]{{this.owner.getSlotX(0), this.owner.getSlotY(0), 3, 3, 0, 0}, {this.gameData.getPartners()[1].getMapSprite().getX() + 30, this.gameData.getPartners()[1].getMapSprite().getY() - 5, 3, 3, 2, 0}});
+                    animatePath(this.gameData.getMapSprite(), new int[][]{{this.owner.zoneCenterX(0), this.owner.zoneCenterY(0), 3, 3, 0, 0}, {this.gameData.getPartners()[1].getMapSprite().getX() + 30, this.gameData.getPartners()[1].getMapSprite().getY() - 5, 3, 3, 2, 0}});
                     this.leadPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
                     this.thirdPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
                     this.gameData.getPartners()[0].getMapSprite().setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
@@ -314,7 +314,7 @@ public final class PigHomeScene extends StoryScene {
                     // placed at slot 0 so it walks in from the map entry.
                     this.secondPig = new MovingSprite(this.leadPig);
                     this.owner.displayList.addElement(this.secondPig);
-                    this.secondPig.setPosition(this.owner.getSlotX(0), this.owner.getSlotY(0));
+                    this.secondPig.setPosition(this.owner.zoneCenterX(0), this.owner.zoneCenterY(0));
                     setCurrentUnit(this.secondPig);
                     this.owner.displayList.removeElement(this.sleepingSprite);
                     this.gameData.getPartners()[1].getMapSprite().setSequence(3);

@@ -229,7 +229,7 @@ public final class SmallWoodsScene extends StoryScene {
 
     public final void update() {
     super.update();
-    owner.loadMap("/map", "SmallWoodsPart.map");
+    owner.loadMapFile("/map", "SmallWoodsPart.map");
     owner.mapName = "小树林";
 
     // These names are registered before the monsters with the same names are created below.
@@ -332,7 +332,7 @@ public final class SmallWoodsScene extends StoryScene {
 		owner.setVisible(true);
 		// The partner is put back 5 pixels below the exit tile so it does not start on the trigger
 		// again.
-		gameData.getMapSprite().setPosition(owner.getTileX(0), owner.getTileY(0)+5);
+		gameData.getMapSprite().setPosition(owner.zoneCenterX(0), owner.zoneCenterY(0)+5);
 	}
         break;
       default:

@@ -209,7 +209,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     }
 
     static {
-    	MapScene.loadMap("/image", "dlg.sprite", "DLG.png");
+    	MapScene.loadMarker("/image", "dlg.sprite", "DLG.png");
     	MapScene.loadBottomRightImage("/image", "shang.png");
     	MapScene.loadBottomLeftImage("/image", "caid.png");
     }

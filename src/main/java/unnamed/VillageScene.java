@@ -52,7 +52,7 @@ public final class VillageScene extends StoryScene {
 	 */
 	public final void update() {
 		super.update();
-		owner.loadMap ("/map", "VillagePart.map");
+		owner.loadMapFile ("/map", "VillagePart.map");
 		owner.mapName = "村庄";
 		savePoint = new SpriteObject(this, loadSprite ("/npc/savepoint.sprite", "/npc/savepoint.png"));
 		savePoint.setPosition (170, 201);
