@@ -52,17 +52,17 @@ public final class ForestScene extends StoryScene
       playEffectAt(this.changeSkill, this.wolf.getX(), this.wolf.getY(), 1);
       // Each row is a waypoint handed to animatePath; the wolf stays put, then steps 2 up, 2 down
       // and 2 left as it reacts to the effect.
-      int[][] arrayOfInt = { { this.wolf.getX(), this.wolf.getY(), 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() - 2, 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() + 2, 1, 1, 1, 10 }, { this.wolf.getX() - 2, this.wolf.getY(), 1, 1, 2, 10 } };
-      animatePath(this.wolf, arrayOfInt);
+      int[][] wolfPath = { { this.wolf.getX(), this.wolf.getY(), 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() - 2, 1, 1, 0, 10 }, { this.wolf.getX(), this.wolf.getY() + 2, 1, 1, 1, 10 }, { this.wolf.getX() - 2, this.wolf.getY(), 1, 1, 2, 10 } };
+      animatePath(this.wolf, wolfPath);
       showDialog(-1, "大灰狼", "谁？是谁偷袭本大爷，是谁？", this.stepCount, false);
       this.owner.entities.addElement(this.gameData.getMapSprite());
       this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
-      Vector localVector1 = new Vector();
-      Vector localVector2 = new Vector();
-      localVector1.addElement(this.gameData.getMapSprite());
-      localVector1.addElement(this.gameData.getPartners()[0].getMapSprite());
-      Object localObject1 = null;
-      Object localObject2 = null;
+      Vector party = new Vector();
+      Vector paths = new Vector();
+      party.addElement(this.gameData.getMapSprite());
+      party.addElement(this.gameData.getPartners()[0].getMapSprite());
+      Object leaderPath = null;
+      Object partnerPath = null;
       setCurrentUnit(this.gameData.getMapSprite());
       // The party's start point and path depend on how the map was entered: entry 2 comes in from
       // the left, any other entry from the bottom.
@@ -74,8 +74,8 @@ public final class ForestScene extends StoryScene
         this.gameData.getPartners()[0].getMapSprite().setSequence(3);
         // The first waypoint is always the sprite's own current position, so the path starts where
         // the sprite was just placed.
-        localObject1 = new int[][] { { this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 3, 0 }, { 140, 90, 4, 4, 3, 0 }, { 140, 111, 4, 4, 1, 0 }, { 184, 111, 4, 4, 0, 0 } };
-        localObject2 = new int[][] { { this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 0 }, { 150, 120, 4, 4, 0, 0 } };
+        leaderPath = new int[][] { { this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 4, 4, 3, 0 }, { 140, 90, 4, 4, 3, 0 }, { 140, 111, 4, 4, 1, 0 }, { 184, 111, 4, 4, 0, 0 } };
+        partnerPath = new int[][] { { this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 0 }, { 150, 120, 4, 4, 0, 0 } };
       }
       else
       {
@@ -83,14 +83,14 @@ public final class ForestScene extends StoryScene
         this.gameData.getMapSprite().setPosition(222, 311);
         this.gameData.getPartners()[0].getMapSprite().setPosition(195, 311);
         this.gameData.getPartners()[0].getMapSprite().setSequence(0);
-        localObject1 = new int[][] { { this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 3, 3, 0, 0 }, { 222, 110, 3, 3, 0, 0 }, { 184, 110, 3, 3, 0, 0 } };
-        localObject2 = new int[][] { { this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 3, 3, 0, 0 }, { 195, 114, 3, 3, 0, 0 }, { 163, 122, 3, 3, 0, 0 } };
+        leaderPath = new int[][] { { this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 3, 3, 0, 0 }, { 222, 110, 3, 3, 0, 0 }, { 184, 110, 3, 3, 0, 0 } };
+        partnerPath = new int[][] { { this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY(), 3, 3, 0, 0 }, { 195, 114, 3, 3, 0, 0 }, { 163, 122, 3, 3, 0, 0 } };
       }
-      localVector2.addElement(localObject1);
-      localVector2.addElement(localObject2);
+      paths.addElement(leaderPath);
+      paths.addElement(partnerPath);
       // Leader and partner paths are paired by index: element 0 of each vector belongs to the
       // leader, element 1 to the partner.
-      animateGroupPath(localVector1, localVector2, null);
+      animateGroupPath(party, paths, null);
       this.gameData.getMapSprite().setFrame(0);
       this.gameData.getPartners()[0].getMapSprite().setFrame(0);
       this.pig.setSequence(1);
@@ -101,12 +101,12 @@ public final class ForestScene extends StoryScene
       showDialog(-1, "大灰狼", "是你？！这次看我不吃掉你……", this.stepCount, true);
       // The dialogue overlay is taken off the screen for the battle and added back right after it.
       this.owner.screen.removeById(WindowCloseTransition.sceneKey);
-      Vector localVector3 = new Vector();
-      localVector3.addElement(this.bigWolf);
-      Vector localTextBox = runBattle(localVector3, true);
+      Vector foes = new Vector();
+      foes.addElement(this.bigWolf);
+      Vector report = runBattle(foes, true);
       this.owner.screen.add(this.dialogue);
       // A null result from runBattle is treated as a lost battle.
-      if (localTextBox == null)
+      if (report == null)
       {
         gameOver();
       }
@@ -183,9 +183,9 @@ public final class ForestScene extends StoryScene
   /**
    * Exits: each key code sets the entry index the target scene reads, then opens that scene.
    */
-  public final void onKey(int paramInt)
+  public final void onKey(int zone)
   {
-    switch (paramInt)
+    switch (zone)
     {
     case 1:
       this.entryIndex = 0;
