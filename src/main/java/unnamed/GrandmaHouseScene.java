@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class GrandmaHouseScene extends StoryScene {
 	private MovingSprite lieRenSprite;
 	private MovingSprite dwarfSprite;
-	private Quest dwarfQuestNpc = null;
+	private Quest dwarfQuest = null;
 	private AnimatedSprite sleepSprite;
 
 	/**
@@ -97,19 +97,19 @@ public final class GrandmaHouseScene extends StoryScene {
 			actors.addElement(gameData.getMapSprite());
 			actors.addElement(gameData.getPartners()[0].getMapSprite());
 			Vector paths = new Vector();
-			int[][] lieRenpath = { {
+			int[][] heroPath = { {
 					gameData.getMapSprite().getX(),
 					gameData.getMapSprite().getY(), 4, 4, 1, 0 },
 					{ gameData.getMapSprite().getX(), 191, 4, 4, 1,
 							0 } };
-			paths.addElement(lieRenpath);
-			int[][] sprirePath = {
+			paths.addElement(heroPath);
+			int[][] partnerPath = {
 					{ gameData.getPartners()[0].getMapSprite().getX(),
 							gameData.getPartners()[0].getMapSprite().getY(), 4, 4,
 							1, 0 },
 					{ 109, 191, 4, 4,
 							1, 0 }, };
-			paths.addElement(sprirePath);
+			paths.addElement(partnerPath);
 			// Both actors move together to y 191; passing null means no extra callback is set for
 			// the group move.
 			animateGroupPath(actors, paths, null);
@@ -197,7 +197,7 @@ public final class GrandmaHouseScene extends StoryScene {
 		super.update();
 		owner.loadMapFile("/combinmap", "GrandMaPart.map");
 		owner.mapName = "外婆家";
-		dwarfQuestNpc = (Quest) gameData.getQuests().findQuest("寻找矮人");
+		dwarfQuest = (Quest) gameData.getQuests().findQuest("寻找矮人");
 		if(currentChapter.getStage()==8){
 			loadSpirit();
 			sleepSprite=loadSprite("/npc/sleep.sprite",
@@ -212,12 +212,12 @@ public final class GrandmaHouseScene extends StoryScene {
 					"/npc/lieRen.sprite",
 					"/npc/lieRen.png"));
 		}
-		if (dwarfQuestNpc != null) {
+		if (dwarfQuest != null) {
 			// The dwarf is placed only when quest progress is even (0, 2, 4 or 6); giving the
 			// feathers adds 1, so he no longer spawns after that.
-			if (dwarfQuestNpc.progress[0] == 0
-					|| dwarfQuestNpc.progress[0] == 2 || dwarfQuestNpc.progress[0] == 4
-					|| dwarfQuestNpc.progress[0] == 6) {
+			if (dwarfQuest.progress[0] == 0
+					|| dwarfQuest.progress[0] == 2 || dwarfQuest.progress[0] == 4
+					|| dwarfQuest.progress[0] == 6) {
 				dwarfSprite = new MovingSprite(loadSprite(
 						"/npc/ar_1.sprite", 
 						"/npc/ar_1.png"));
@@ -265,7 +265,7 @@ public final class GrandmaHouseScene extends StoryScene {
 						gameData.getBag().consume(fengHuangZhiYu);
 						showDialog(0, GameSettings.characterNames[0], "我这里有，给你，快回去吧。",
 								5, true);
-						dwarfQuestNpc.progress[0] += 1;
+						dwarfQuest.progress[0] += 1;
 						int animPath[][] = {
 								{ dwarfSprite.getX(), dwarfSprite.getY(), 4, 4,
 										1, 0 },
