@@ -88,18 +88,18 @@ public final class VillageScene extends StoryScene {
 	public final void resume() {
 		if ( (currentChapter.getStage() == 17) && (gameData.getMapSprite().getY() >= 130)) {
 			owner.setVisible (false);
-			ObjectGroup moveingGroup = new ObjectGroup ("move".hashCode());
-			moveingGroup.setPinned(true);
+			ObjectGroup moveGroup = new ObjectGroup ("move".hashCode());
+			moveGroup.setPinned(true);
 			gameData.getMapSprite().startRoute();
 			// The route starts at the player's current position, so the walk begins without a
 			// jump.
 			gameData.getMapSprite().getRoute().addElement(new Keyframe(gameData.getMapSprite().getX(), gameData.getMapSprite().getY(), 5, 5, 1, 0));
 			gameData.getMapSprite().getRoute().addElement(new Keyframe(174, 160, 5, 5, 1, 0));
-			moveingGroup.addChild(gameData.getMapSprite(), false);
-			owner.screen.add(moveingGroup);
-			moveingGroup.start();
+			moveGroup.addChild(gameData.getMapSprite(), false);
+			owner.screen.add(moveGroup);
+			moveGroup.start();
 			
-			owner.screen.removeById(moveingGroup.tag);
+			owner.screen.removeById(moveGroup.tag);
 			showDialog (0, "雷亚斯", "这个就是记忆石吧！猎人叔叔说了，外面很危险，出去之前最好先进行记录。", 5, true);
 			ChoiceDialog saveChoice = new ChoiceDialog ("ShiFouCunDang".hashCode());
 			owner.screen.add(saveChoice);
