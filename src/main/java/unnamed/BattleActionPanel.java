@@ -427,14 +427,14 @@ public final class BattleActionPanel extends GameScene
                                     // HP and MP are stored before the item is used and replaced by
                                     // the difference afterwards. For example, 40 before and 90
                                     // after gives a change of 50.
-                                    targets[n2].offsetX = targets[n2].unit.getHp();
-                                    targets[n2].offsetY = targets[n2].unit.getMp();
+                                    targets[n2].hpChange = targets[n2].unit.getHp();
+                                    targets[n2].mpChange = targets[n2].unit.getMp();
                                 }
                                 ItemUser.useItem(targets[0].unit, (ItemDef2)item, battleContext);
                                 for (int n2 = 0; n2 < targets.length; n2++)
                                 {
-                                    targets[n2].offsetX = targets[n2].unit.getHp() - targets[n2].offsetX;
-                                    targets[n2].offsetY = targets[n2].unit.getMp() - targets[n2].offsetY;
+                                    targets[n2].hpChange = targets[n2].unit.getHp() - targets[n2].hpChange;
+                                    targets[n2].mpChange = targets[n2].unit.getMp() - targets[n2].mpChange;
                                 }
                                 this.state = 1; loop = false;
                                 continue;
@@ -448,11 +448,11 @@ public final class BattleActionPanel extends GameScene
                                 this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
                                 // Same before/after difference as above, recorded for the single
                                 // selected target.
-                                targets[0].offsetX = targets[0].unit.getHp();
-                                targets[0].offsetY = targets[0].unit.getMp();
+                                targets[0].hpChange = targets[0].unit.getHp();
+                                targets[0].mpChange = targets[0].unit.getMp();
                                 ItemUser.useItem(targets[0].unit, (ItemDef2)item, battleContext);
-                                targets[0].offsetX = targets[0].unit.getHp() - targets[0].offsetX;
-                                targets[0].offsetY = targets[0].unit.getMp() - targets[0].offsetY;
+                                targets[0].hpChange = targets[0].unit.getHp() - targets[0].hpChange;
+                                targets[0].mpChange = targets[0].unit.getMp() - targets[0].mpChange;
                                 this.state = 1; loop = false;
                             }
                         }

@@ -50,7 +50,7 @@ public final class BattleGaugeScreen extends GameScene {
 		// Every unit gets the same threshold, the top evade times defaultVolume, so a faster unit
 		// fills its gauge sooner.
 		for(int i=0; i<entries.size(); i++) {
-			((UnitView)entries.elementAt(i)).spriteIndex = 
+			((UnitView)entries.elementAt(i)).threshold = 
 				maxev * GameSettings.defaultVolume;
 		}
 		for(int i=0; i<entries.size(); i++) {
@@ -73,7 +73,7 @@ public final class BattleGaugeScreen extends GameScene {
 			UnitView unit = (UnitView)entries.elementAt(i);
 			// Maps the counter onto the 100 px bar; the threshold must not be zero or this
 			// division fails.
-			int x = 100 * unit.counter / unit.spriteIndex;
+			int x = 100 * unit.counter / unit.threshold;
 			headSprite.setSequence(unit.unit.getRage());
 			headSprite.setPosition(Screen.width - 120 + x - 4, 14);
 			headSprite.paint(g, 0, 0);
@@ -89,8 +89,8 @@ public final class BattleGaugeScreen extends GameScene {
 				unit.counter += unit.unit.getEvade();
 				// Subtracting the threshold keeps any overflow, so with threshold 30, a counter of
 				// 28 plus evade 5 carries 3 into the next turn.
-				if(unit.counter >= unit.spriteIndex) {
-					unit.counter -= unit.spriteIndex;
+				if(unit.counter >= unit.threshold) {
+					unit.counter -= unit.threshold;
 					ready = true;
 				}
 			}

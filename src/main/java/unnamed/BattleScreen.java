@@ -192,16 +192,16 @@ public final class BattleScreen extends GameScene implements Updatable {
         // Every occupied slot loses 1 rage per round, down to 0, and its draw offset is cleared.
         for (int i = 0; i < 4; i++) {
             if (playerUnits[i].unit != null) {
-                playerUnits[i].offsetX = 0;
-                playerUnits[i].offsetY = 0;
+                playerUnits[i].hpChange = 0;
+                playerUnits[i].mpChange = 0;
 
                 if (playerUnits[i].status != 2 && playerUnits[i].unit.getRage() > 0) {
                     playerUnits[i].unit.setRage(playerUnits[i].unit.getRage() - 1);
                 }
             }
             if (enemyUnits[i].unit != null) {
-                enemyUnits[i].offsetX = 0;
-                enemyUnits[i].offsetY = 0;
+                enemyUnits[i].hpChange = 0;
+                enemyUnits[i].mpChange = 0;
                 if (enemyUnits[i].status != 2 && enemyUnits[i].unit.getRage() > 0) {
                     enemyUnits[i].unit.setRage(enemyUnits[i].unit.getRage() - 1);
                 }

@@ -111,9 +111,9 @@ public final class NormalAttack extends Skill {
 		UnitView[] players = (UnitView[]) targets;
 		
 		for (int i = 0; i < players.length; i++) {
-			// offsetX first holds the target's HP so the damage dealt can be left in it
+			// hpChange first holds the target's HP so the damage dealt can be left in it
 			// afterwards.
-			players[i].offsetX = players[i].unit.getHp();
+			players[i].hpChange = players[i].unit.getHp();
 			Combatant attacker = npc.unit;
 			Combatant defender = players[i].unit;
 			
@@ -139,7 +139,7 @@ public final class NormalAttack extends Skill {
 			}
 			
 			// Subtracting HP after the hit leaves the damage taken.
-			players[i].offsetX = players[i].offsetX - players[i].unit.getHp();
+			players[i].hpChange = players[i].hpChange - players[i].unit.getHp();
 		}
 		
 		return 0;

@@ -186,7 +186,7 @@ public class Skill implements Updatable{
 			case 5: {
 				if (tick < 10) {
 					for (int i = 0; i < defenders.length; i++)
-						numberFont.drawText(g,  "" + defenders[i].offsetX, defenders[i].posX - 20, defenders[i].posY - 30 - (tick << 2));						
+						numberFont.drawText(g,  "" + defenders[i].hpChange, defenders[i].posX - 20, defenders[i].posY - 30 - (tick << 2));						
 					tick++;
 				} else {
 					// The effect sprite is dropped after each use so that update() loads it again.
@@ -199,15 +199,15 @@ public class Skill implements Updatable{
 			case 7: {
 				if (tick < 40) {
 					for (int i = 0; i < defenders.length; i++) {
-						// A defender with both offsets set shows two stacked numbers, with offsetX
-						// above offsetY.
-						if (defenders[i].offsetX != 0 && defenders[i].offsetY != 0) {
-							numberFont.drawText(g,  "" + defenders[i].offsetX, defenders[i].posX - 20, defenders[i].posY - 40 - tick);
-							font.drawText(g,  "" + defenders[i].offsetY, defenders[i].posX - 20, defenders[i].posY - 30 - tick);
-						} else if (defenders[i].offsetX != 0) {
-							font.drawText(g,  "" + defenders[i].offsetX, defenders[i].posX - 20, defenders[i].posY - 30 - tick);
-						} else if (defenders[i].offsetY != 0) {
-							font.drawText(g,  "" + defenders[i].offsetY, defenders[i].posX - 20, defenders[i].posY - 30 - tick);
+						// A defender with both changes set shows two stacked numbers, with hpChange
+						// above mpChange.
+						if (defenders[i].hpChange != 0 && defenders[i].mpChange != 0) {
+							numberFont.drawText(g,  "" + defenders[i].hpChange, defenders[i].posX - 20, defenders[i].posY - 40 - tick);
+							font.drawText(g,  "" + defenders[i].mpChange, defenders[i].posX - 20, defenders[i].posY - 30 - tick);
+						} else if (defenders[i].hpChange != 0) {
+							font.drawText(g,  "" + defenders[i].hpChange, defenders[i].posX - 20, defenders[i].posY - 30 - tick);
+						} else if (defenders[i].mpChange != 0) {
+							font.drawText(g,  "" + defenders[i].mpChange, defenders[i].posX - 20, defenders[i].posY - 30 - tick);
 						}
 					}
 					tick++;
@@ -231,16 +231,16 @@ public class Skill implements Updatable{
 				return 0;
 			else 
 				attackerView.unit.setMp(attackerView.unit.getMp() - getMpCost(attackerView.unit));
-			// The two healing skills write heal amounts into offsetX and return 1, so advance uses
+			// The two healing skills write heal amounts into hpChange and return 1, so advance uses
 			// the 40-tick display in state 7. Every other skill returns 0 and uses the 10-tick
 			// display in state 5.
 			if (name.equals("心心相映") || name.equals("爱心彩虹")) {
 				for (int i = 0; i < defenderViews.length; i++)
-					defenderViews[i].offsetX = attackerView.unit.heal(this, defenderViews[i].unit);
+					defenderViews[i].hpChange = attackerView.unit.heal(this, defenderViews[i].unit);
 				return 1;
 			}
 			for (int i = 0; i < defenderViews.length; i++) {
-				defenderViews[i].offsetX = attackerView.unit.attack(this, defenderViews[i].unit);
+				defenderViews[i].hpChange = attackerView.unit.attack(this, defenderViews[i].unit);
 			}
 			return 0;
 	}

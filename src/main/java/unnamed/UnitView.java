@@ -28,8 +28,8 @@ public final class UnitView {
     /**
      * HP and MP change shown over the unit after an action.
      */
-    public int offsetX;
-    public int offsetY;
+    public int hpChange;
+    public int mpChange;
 
     /**
      * 1 while an action moves the unit's sprite, 0 when the place draws it idle.
@@ -40,7 +40,7 @@ public final class UnitView {
      * Action gauge and the value it must reach.
      */
     public int counter = 0;
-    public int spriteIndex;
+    public int threshold;
 
     public UnitView(int side, int index) {
         this.side = side;

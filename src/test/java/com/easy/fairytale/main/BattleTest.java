@@ -217,7 +217,7 @@ public class BattleTest extends GameHarness {
         UnitView[] target = {place(defender)};
         int hp = defender.getHp();
         new NormalAttack().applyToTargets(place(attacker), target);
-        assertEquals("the number shown", hp - defender.getHp(), target[0].offsetX);
+        assertEquals("the number shown", hp - defender.getHp(), target[0].hpChange);
         return hp - defender.getHp();
     }
 
