@@ -12,9 +12,6 @@ import javax.microedition.lcdui.Image;
  */
 public class AnimatedSprite extends Entity {
     public SpriteSheet frameSet;
-    // Further names of frameSet, set with it.
-    public SpriteSheet sprite;
-    public SpriteSheet animation;
     private int sequenceIndex;
     private int frameIndex;
     public Vector animations;
@@ -33,7 +30,6 @@ public class AnimatedSprite extends Entity {
         this.animations = new Vector();
         this.sequences = new Vector();
         this.frameSet = sprite.frameSet;
-        this.sprite = this.animation = this.frameSet;
         this.animations = sprite.animations;
         this.sequences = sprite.sequences;
     }
@@ -62,7 +58,6 @@ public class AnimatedSprite extends Entity {
             }
             this.frameSet = new SpriteSheet();
             this.frameSet.addRegions(sourceImage, regionCount, region);
-            this.sprite = this.animation = this.frameSet;
             int i = byteReader.readInt();
             for (int i2 = 0; i2 < i; i2++) {
                 ListPair pair = new ListPair();

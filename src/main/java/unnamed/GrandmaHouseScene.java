@@ -42,7 +42,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			spirit.setSequence(3);
 			playEffectAt(spirit, gameData.getMapSprite().getX(),
 					gameData.getMapSprite().getY()
-							- gameData.getMapSprite().sprite.getFrameHeight(), 1);
+							- gameData.getMapSprite().frameSet.getFrameHeight(), 1);
 			unloadSpirit();
 			showDialog(0, GameSettings.characterNames[0],
 					"小红帽？看她的样子，好像是童话书里的……。",
@@ -91,7 +91,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			spirit.setSequence(1);
 			playEffectAt(spirit, gameData.getMapSprite().getX(),
 					gameData.getMapSprite().getY()
-							- gameData.getMapSprite().sprite.getFrameHeight(), 1);
+							- gameData.getMapSprite().frameSet.getFrameHeight(), 1);
 			unloadSpirit();
 			Vector actors = new Vector();
 			actors.addElement(gameData.getMapSprite());

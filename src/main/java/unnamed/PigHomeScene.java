@@ -81,11 +81,11 @@ public final class PigHomeScene extends StoryScene {
                 showDialog(0, "雷亚斯", "我叫雷亚斯，这是小红帽。", 5, false);
                 showDialog(-1, "猪大", "咕叽，I’m pig 1，这是我的两个兄弟，pig2和pig3。", 5, false);
                 this.spirit.setSequence(3);
-                playEffectAt(this.spirit, this.leadPig.getX(), this.leadPig.getY() - this.leadPig.sprite.getFrameHeight(), 1);
+                playEffectAt(this.spirit, this.leadPig.getX(), this.leadPig.getY() - this.leadPig.frameSet.getFrameHeight(), 1);
                 showDialog(-1, "猪大", "咕叽，雷亚斯，look you，好像不是我们这里的人啊。", 5, false);
                 showDialog(0, "雷亚斯", "嗯，我的家乡在纽约，我也不知道自己是怎么来到这里的，只记得眼前一阵强光，醒来后就来到了这里。", 5, false);
-                playEffectAt(this.spirit, this.leadPig.getX(), this.leadPig.getY() - this.leadPig.sprite.getFrameHeight(), 1);
-                playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().sprite.getFrameHeight(), 1);
+                playEffectAt(this.spirit, this.leadPig.getX(), this.leadPig.getY() - this.leadPig.frameSet.getFrameHeight(), 1);
+                playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().frameSet.getFrameHeight(), 1);
                 unloadSpirit();
                 showDialog(-1, "猪大", "咕叽，纽约？从来没有听过！I know皇宫里有一面无所不知的魔镜，Maybe它知道纽约。", 5, false);
                 animatePath(this.secondPig, new int[][]{{176, 71, 4, 4, 0, 0}, {this.leadPig.getX() - 20, this.leadPig.getY(), 4, 4, 3, 0}});
@@ -174,7 +174,7 @@ public final class PigHomeScene extends StoryScene {
                 showDialog(1, "小红帽", "嗯？怎么没有动静了，它该不会走了吧？", 5, false);
                 showMessage("房顶传来一阵声音：哗啦哗啦~哗啦哗啦。");
                 this.spirit.setSequence(1);
-                playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().sprite.getFrameHeight(), 1);
+                playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().frameSet.getFrameHeight(), 1);
                 showDialog(0, "雷亚斯", "不好，它想从烟囱里进来。", 3, false);
                 arrangeFormation(1);
                 showDialog(0, "雷亚斯", "快！快把锅盖掀开。", 3, false);
@@ -367,19 +367,19 @@ public final class PigHomeScene extends StoryScene {
      */
     private void arrangeFormation(int sequence) {
         Vector sprites = new Vector();
-        this.spirit.setPosition(this.leadPig.getX(), this.leadPig.getY() - this.leadPig.sprite.getFrameHeight());
+        this.spirit.setPosition(this.leadPig.getX(), this.leadPig.getY() - this.leadPig.frameSet.getFrameHeight());
         this.spirit.setSequence(sequence);
         AnimatedSprite spirit2 = new AnimatedSprite(this.spirit);
-        spirit2.setPosition(this.secondPig.getX(), this.secondPig.getY() - this.secondPig.sprite.getFrameHeight());
+        spirit2.setPosition(this.secondPig.getX(), this.secondPig.getY() - this.secondPig.frameSet.getFrameHeight());
         spirit2.setSequence(sequence);
         AnimatedSprite spirit3 = new AnimatedSprite(this.spirit);
-        spirit3.setPosition(this.thirdPig.getX(), this.thirdPig.getY() - this.thirdPig.sprite.getFrameHeight());
+        spirit3.setPosition(this.thirdPig.getX(), this.thirdPig.getY() - this.thirdPig.frameSet.getFrameHeight());
         spirit3.setSequence(sequence);
         AnimatedSprite spirit5 = new AnimatedSprite(this.spirit);
-        spirit5.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().sprite.getFrameHeight());
+        spirit5.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().frameSet.getFrameHeight());
         spirit5.setSequence(sequence);
         AnimatedSprite spirit4 = new AnimatedSprite(this.spirit);
-        spirit4.setPosition(this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY() - this.gameData.getPartners()[0].getMapSprite().sprite.getFrameHeight());
+        spirit4.setPosition(this.gameData.getPartners()[0].getMapSprite().getX(), this.gameData.getPartners()[0].getMapSprite().getY() - this.gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight());
         spirit4.setSequence(sequence);
         sprites.addElement(this.spirit);
         sprites.addElement(spirit2);

@@ -428,7 +428,7 @@ public final class PrisonScene extends StoryScene
                         spirit.setSequence(1);
                         MovingSprite princessSprite = gameData.getPartners()[1].getMapSprite();
                         playEffectAt(spirit, princessSprite.getX(),
-                                      princessSprite.getY() - princessSprite.sprite.getFrameHeight(), 1);
+                                      princessSprite.getY() - princessSprite.frameSet.getFrameHeight(), 1);
                         // The spirit is unloaded right after its one effect, so a second
                         // successful rescue in the same load would have no spirit to play.
                         unloadSpirit();

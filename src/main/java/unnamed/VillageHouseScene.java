@@ -73,7 +73,7 @@ public final class VillageHouseScene extends StoryScene {
 			showDialog(-1, "艾利沙", "没事了，我的孩子，妈妈会陪在你身边的。", stepCount, false);
 			showDialog(-1, "辛德瑞拉", "妈妈。", stepCount, false);
 			spirit.setSequence(1);
-			playEffectAt(spirit, womanNpc.getX(), womanNpc.getY() - womanNpc.sprite.getFrameHeight(), 2);
+			playEffectAt(spirit, womanNpc.getX(), womanNpc.getY() - womanNpc.frameSet.getFrameHeight(), 2);
 			unloadSpirit();
 			showDialog(-1, "艾利沙", "哼！原来如此。", stepCount, true);
 			currentChapter.setStage(42);
@@ -103,7 +103,7 @@ public final class VillageHouseScene extends StoryScene {
 			showDialog(1, GameSettings.characterNames[1], "叔叔，你教我捕猎吧，我要为外婆报仇。", 5,
 					false);
 			spirit.setSequence(0);
-			playEffectAt(spirit, hunterNpc.getX(), hunterNpc.getY() - hunterNpc.sprite.getFrameHeight(), 2);
+			playEffectAt(spirit, hunterNpc.getX(), hunterNpc.getY() - hunterNpc.frameSet.getFrameHeight(), 2);
 			unloadSpirit();
 			showDialog(-1, "猎人叔叔", "你的家乡看起来很远，路上可能会有很多的困难，你和小红帽一起来学习吧。", stepCount,
 					false);
