@@ -9,14 +9,14 @@ public final class ArrowSelector extends GameScene {
      * id.
      */
     public static final int MENU_ID = "selectMenu".hashCode();
-    private int lawnIndex = 0;
-    private boolean soundEnabled = true;
+    private int selectedIndex = 0;
+    private boolean confirmed = true;
     private static Image arrowLeftImage;
     private static Image arrowRightImage;
     private Image currentArrow;
     private int arrowOffset;
     private UnitView[] actors;
-    private UnitView selected;
+    private UnitView activeUnit;
 
     public static void loadImages() {
         arrowLeftImage = ResourceLoader.loadImage("/war", "arrowLeft.png");
@@ -34,21 +34,21 @@ public final class ArrowSelector extends GameScene {
      */
     public final int getSelection() {
         runLoop();
-        if (!this.soundEnabled) {
-            this.lawnIndex = -1;
+        if (!this.confirmed) {
+            this.selectedIndex = -1;
         }
-        return this.lawnIndex;
+        return this.selectedIndex;
     }
 
     /**
      * Arrow images must be loaded first or the chosen arrow is null. The first target's side picks
      * the arrow and a 24-pixel offset to the right or left of the unit.
      */
-    public ArrowSelector(UnitView[] targets, AnimatedSprite sprite, UnitView selectedTurret) {
+    public ArrowSelector(UnitView[] targets, AnimatedSprite sprite, UnitView activeUnit) {
         super(MENU_ID);
         this.actors = targets;
-        this.selected = selectedTurret;
-        // targets must be non-empty; element 0 is read here and lawnIndex starts at 0.
+        this.activeUnit = activeUnit;
+        // targets must be non-empty; element 0 is read here and selectedIndex starts at 0.
         if (targets[0].side == 0) {
             this.currentArrow = arrowLeftImage;
             this.arrowOffset = 24;
@@ -59,13 +59,13 @@ public final class ArrowSelector extends GameScene {
     }
 
     public final void paint(Graphics graphics) {
-        graphics.drawImage(this.currentArrow, this.actors[this.lawnIndex].posX + this.arrowOffset, this.actors[this.lawnIndex].posY - 18, 0);
-        // For a side-0 target the status shown is the selected turret's, not the highlighted
+        graphics.drawImage(this.currentArrow, this.actors[this.selectedIndex].posX + this.arrowOffset, this.actors[this.selectedIndex].posY - 18, 0);
+        // For a side-0 target the status shown is the acting unit's, not the highlighted
         // unit's.
-        if (this.actors[this.lawnIndex].side == 0) {
-            WarMenu.paintUnitStatus(graphics, this.selected);
+        if (this.actors[this.selectedIndex].side == 0) {
+            WarMenu.paintUnitStatus(graphics, this.activeUnit);
         } else {
-            WarMenu.paintUnitStatus(graphics, this.actors[this.lawnIndex]);
+            WarMenu.paintUnitStatus(graphics, this.actors[this.selectedIndex]);
         }
     }
 
@@ -73,22 +73,22 @@ public final class ArrowSelector extends GameScene {
         // Up/2 and down/8 wrap around: from 0 up goes to length-1, from the last down goes
         // to 0.
         if (Screen.isKeyDown(Screen.key2) || Screen.isKeyDown(Screen.keyUp)) {
-            if (this.lawnIndex > 0) {
-                this.lawnIndex--;
+            if (this.selectedIndex > 0) {
+                this.selectedIndex--;
             } else {
-                this.lawnIndex = this.actors.length - 1;
+                this.selectedIndex = this.actors.length - 1;
             }
         } else if (Screen.isKeyDown(Screen.key8) || Screen.isKeyDown(Screen.keyDown)) {
-            if (this.lawnIndex < this.actors.length - 1) {
-                this.lawnIndex++;
+            if (this.selectedIndex < this.actors.length - 1) {
+                this.selectedIndex++;
             } else {
-                this.lawnIndex = 0;
+                this.selectedIndex = 0;
             }
         } else if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft)) {
             stopLoop();
         } else if (Screen.isKeyDown(Screen.keyCancel)) {
             // Cancel clears the flag so getSelection reports -1.
-            this.soundEnabled = false;
+            this.confirmed = false;
             stopLoop();
         }
     }

@@ -53,9 +53,9 @@ public class BattleTest extends GameHarness {
         press(FIRE);
         GameScene arrow = waitFor(ArrowSelector.MENU_ID, 5000);
         press('8');
-        assertEquals(1, field(arrow, "lawnIndex"));
+        assertEquals(1, field(arrow, "selectedIndex"));
         press(UP);
-        assertEquals(0, field(arrow, "lawnIndex"));
+        assertEquals(0, field(arrow, "selectedIndex"));
         playUntil("the fight's end", () -> battle() == null);
         assertTune("main");
         // Four level-1 monsters give 5 experience each; each one drops 20 coins or none.
