@@ -154,9 +154,9 @@ public final class PigHomeScene extends StoryScene {
                 showMessage("打灰狼游戏，大灰狼随机出现在1-9的数字格子里，按数字键就击打大灰狼，如果3次未击中游戏结束。");
                 WhackGame whack = new WhackGame();
                 display.add(whack);
-                // The value of isActive() is read after add returns and is used as the win
+                // The value of play() is read after add returns and is used as the win
                 // flag; if it is false, the game-over message plays and the scene stops.
-                boolean won = whack.isActive();
+                boolean won = whack.play();
                 display.removeById(WhackGame.screenId);
                 if (!won) {
                     showMessage("由于你的操作失误，小红帽不但没有救出外婆，反而被大灰狼吃掉，当然还包括可怜的三只小猪。");

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * holding 5. The first bar to reach 120 decides the result.
  */
 public final class  TugOfWarScreen extends GameScene {
-    private MovingSprite playerBar;
+    private MovingSprite player;
     private MovingSprite opponent;
 
     /**
@@ -20,8 +20,8 @@ public final class  TugOfWarScreen extends GameScene {
     private int tilesDown;
 
     private int frameCounter = 0;
-    private int fillA = 0;
-    private int fillB = 0;
+    private int opponentFill = 0;
+    private int playerFill = 0;
     private int fillStep = 3;
     private Image tileImage;
     
@@ -30,11 +30,11 @@ public final class  TugOfWarScreen extends GameScene {
     public TugOfWarScreen(int id) {
         super(30);
         this.tileImage = ResourceLoader.loadImage("/image", "mengban.png");
-        this.playerBar = new MovingSprite(StoryScene.gameData.getMapSprite().getSprite());
+        this.player = new MovingSprite(StoryScene.gameData.getMapSprite().getSprite());
         this.tilesAcross = (Screen.width) / this.tileImage.getWidth();
         this.tilesDown = (Screen.height) / this.tileImage.getHeight();
-        this.playerBar.setSequence(3);
-        this.playerBar.setPosition(this.originX + 30, this.originY + 130);
+        this.player.setSequence(3);
+        this.player.setPosition(this.originX + 30, this.originY + 130);
         this.opponent = new MovingSprite(ResourceLoader.loadSprite("/npc", "dhlMove.sprite", "dhlMove.png"));
         this.opponent.setSequence(3);
         this.opponent.setPosition(this.originX + 30, this.originY + 70);
@@ -56,28 +56,28 @@ public final class  TugOfWarScreen extends GameScene {
         // step of 3, it fills after 160 paints.
         ++this.frameCounter;
         if (this.frameCounter == 4) {
-            this.fillA = this.fillA + this.fillStep > 120 ? 120 : this.fillA + this.fillStep;
+            this.opponentFill = this.opponentFill + this.fillStep > 120 ? 120 : this.opponentFill + this.fillStep;
             this.opponent.nextFrame();
             this.frameCounter = 0;
         }
 
         this.opponent.paint(g, 0, 0);
-        this.playerBar.paint(g, 0, 0);
+        this.player.paint(g, 0, 0);
         g.setColor(14479115);
         g.drawRect(this.originX + 40, this.originY + 50, 120, 16);
         g.drawRect(this.originX + 40, this.originY + 116, 120, 16);
-        g.fillRect(this.originX + 40, this.originY + 50, this.fillA, 16);
-        g.fillRect(this.originX + 40, this.originY + 116, this.fillB, 16);
+        g.fillRect(this.originX + 40, this.originY + 50, this.opponentFill, 16);
+        g.fillRect(this.originX + 40, this.originY + 116, this.playerFill, 16);
 
         // Result 0 means the opponent filled first. Result 1 means the player filled first, and
         // the player also wins a tie.
-        if (this.fillA == 120 && this.fillB < 120) {
+        if (this.opponentFill == 120 && this.playerFill < 120) {
             this.result = 0;
             this.stopLoop();
-        } else if (this.fillB == 120 && this.fillA < 120) {
+        } else if (this.playerFill == 120 && this.opponentFill < 120) {
             this.result = 1;
             this.stopLoop();
-        } else if (this.fillB == 120 && this.fillA == 120) {
+        } else if (this.playerFill == 120 && this.opponentFill == 120) {
             this.result = 1;
             this.stopLoop();
         }
@@ -88,9 +88,9 @@ public final class  TugOfWarScreen extends GameScene {
      */
     public final void tick() {
         if (Screen.isKeyDown(Screen.key5)) {
-            this.fillB += this.fillStep;
-            this.playerBar.nextFrame();
-            this.playerBar.nextFrame();
+            this.playerFill += this.fillStep;
+            this.player.nextFrame();
+            this.player.nextFrame();
         }
     }
 
@@ -105,7 +105,7 @@ public final class  TugOfWarScreen extends GameScene {
      */
     public final void onHide() {
         this.tileImage = null;
-        this.playerBar = null;
+        this.player = null;
         this.opponent.update();
         this.opponent = null;
     }

@@ -20,7 +20,7 @@ public final class  WhackGame extends GameScene {
     private final int originX = (Screen.width - 176) >> 1;
     private final int originY = (Screen.height - 208) >> 1;
     private long startTime;
-    private long lastSpawnTime;
+    private long sessionStartTime;
     private int currentSlot;
     private int missCount;
 
@@ -41,7 +41,7 @@ public final class  WhackGame extends GameScene {
         super(screenId);
         this.sprite = ResourceLoader.loadSprite("/npc", "dhlMove.sprite", "dhlMove.png");
         this.startTime = System.currentTimeMillis();
-        this.lastSpawnTime = this.startTime;
+        this.sessionStartTime = this.startTime;
         this.spawnMole();
     }
 
@@ -70,9 +70,9 @@ public final class  WhackGame extends GameScene {
             this.startTime = System.currentTimeMillis();
             this.spawnMole();
         }
-        // lastSpawnTime is set only in the constructor, so this limits the whole session to 18000
+        // sessionStartTime is set only in the constructor, so this limits the whole session to 18000
         // ms.
-        if (System.currentTimeMillis() - this.lastSpawnTime >= 18000L) {
+        if (System.currentTimeMillis() - this.sessionStartTime >= 18000L) {
             this.stopLoop();
         }
     }
@@ -106,7 +106,7 @@ public final class  WhackGame extends GameScene {
     /**
      * Reports success when runLoop returns with fewer than three misses.
      */
-    public final boolean isActive() {
+    public final boolean play() {
         this.runLoop();
         return this.missCount < 3;
     }
