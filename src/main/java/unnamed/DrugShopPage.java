@@ -235,14 +235,14 @@ public final class DrugShopPage extends DialogPage
     {
       this.selectedItem = ((Item)this.items.elementAt(this.selectedIndex));
       this.scene.setVisible(false);
-      setActive(false);
+      setVisible(false);
       // The sell panel runs inside open(); this page is hidden and inactive until it returns, then
       // shown again.
       TradeDialog localSellPanel = new TradeDialog(this.player, false);
       this.screen.add(localSellPanel);
       localSellPanel.open(this.selectedItem);
       this.screen.removeById(TradeDialog.TYPE_ID);
-      setActive(true);
+      setVisible(true);
       this.scene.setVisible(true);
     }
     if (Screen.isKeyDown(Screen.keyCancel))

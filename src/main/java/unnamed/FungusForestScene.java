@@ -30,7 +30,7 @@ public final class FungusForestScene extends StoryScene {
 			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			setCurrentUnit(gameData.getPartners()[0].getMapSprite());
 			ObjectGroup group = new ObjectGroup("move".hashCode());
-			group.setPinned(true);
+			group.setVisible(true);
 			gameData.getPartners()[0].getMapSprite().startRoute();
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(),
 				gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 0, 0));
@@ -42,7 +42,7 @@ public final class FungusForestScene extends StoryScene {
 			group.runLoop();
 			showDialog(1, GameSettings.characterNames[1], "外婆，外婆。", 1, false);
 			gameData.getPartners()[0].getMapSprite().setSequence(1);
-			group.setPinned(true);
+			group.setVisible(true);
 			// The old route must be cleared before new keyframes are added, or they would be
 			// appended to the finished walk.
 			gameData.getPartners()[0].getMapSprite().clearRoute();
@@ -85,7 +85,7 @@ public final class FungusForestScene extends StoryScene {
 			wifeSprite.setSequence(0);
 			owner.entities.addElement(wifeSprite);
 			ObjectGroup group = new ObjectGroup("move".hashCode());
-			group.setPinned(true);
+			group.setVisible(true);
 			gameData.getPartners()[0].getMapSprite().startRoute();
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(),
 				gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 1, 0));
@@ -118,7 +118,7 @@ public final class FungusForestScene extends StoryScene {
 			// effect has played.
 			unloadSpirit();
 			showDialog(-1, "大灰狼", "哇哈哈哈哈，你外婆已经被我吃掉了，你也乖乖地让我吃掉吧！", stepCount, true);
-			group.setPinned(true);
+			group.setVisible(true);
 			gameData.getPartners()[0].getMapSprite().clearRoute();
 			gameData.getPartners()[0].getMapSprite().startRoute();
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(),

@@ -43,22 +43,6 @@ public abstract class GameScene {
 		}
 	}
 
-	public final void start() {
-		runLoop();
-	}
-
-	public final void finish() {
-		runLoop();
-	}
-
-	public final void open() {
-		runLoop();
-	}
-
-	public final void showModal() {
-		runLoop();
-	}
-
 	public final void stopLoop() {
 		running = true;
 	}
@@ -74,18 +58,6 @@ public abstract class GameScene {
 		}
 	}
 
-	public final void setInputEnabled(boolean flag) {
-		setVisible(flag);
-	}
-
-	public final void setActive(boolean flag) {
-		setVisible(flag);
-	}
-
-	public final void setPinned(boolean flag) {
-		setVisible(flag);
-	}
-
 	public abstract void tick();
 
 	public abstract void refresh();
@@ -96,14 +68,6 @@ public abstract class GameScene {
 
 	public final void setListener(MessageListener ml) {
 		listener = ml;
-	}
-
-	public final void setCloseListener(MessageListener ml) {
-		setListener(ml);
-	}
-
-	public final void setMenuListener(MessageListener ml) {
-		setListener(ml);
 	}
 
 	public final void notifyListener(int event, Object msg) {

@@ -269,15 +269,15 @@ public final class GoodsPage extends DialogPage {
                 || Screen.isKeyDown(Screen.keySoftLeft)) {
             // The scene and the page are turned off while a modal popup runs, and every branch
             // below turns them back on.
-            scene.setActive(false);
-            setActive(false);
+            scene.setVisible(false);
+            setVisible(false);
             if (itemCount == 0) {
                 GameTipsPopup tipsPopup = new GameTipsPopup();
                 screen.add(tipsPopup);
                 tipsPopup.setText("暂时没有物品可以使用。");
                 screen.removeById(tipsPopup.tag);
-                scene.setActive(true);
-                setActive(true);
+                scene.setVisible(true);
+                setVisible(true);
                 return;
             }
 
@@ -301,8 +301,8 @@ public final class GoodsPage extends DialogPage {
                     tipsPopup.setText(friendlyTip);
                 }
                 screen.removeById(tipsPopup.tag);
-                setActive(true);
-                scene.setActive(true);
+                setVisible(true);
+                scene.setVisible(true);
                 return;
             } else if (last.getName().equals("变身石")) {
                 GameTipsPopup tipsPopup = new GameTipsPopup();
@@ -317,8 +317,8 @@ public final class GoodsPage extends DialogPage {
                 }
 
                 screen.removeById(tipsPopup.tag);
-                setActive(true);
-                scene.setActive(true);
+                setVisible(true);
+                scene.setVisible(true);
                 return;
             }
             // Items of kind 8 can be neither used nor sold here; they also get their own icon in
@@ -337,9 +337,9 @@ public final class GoodsPage extends DialogPage {
 
                 screen.removeById(tipsPopup.tag);
 
-                scene.setActive(true);
+                scene.setVisible(true);
 
-                setActive(true);
+                setVisible(true);
                 return;
             }
 
@@ -351,7 +351,7 @@ public final class GoodsPage extends DialogPage {
                         UseDrugPanel pnlUseDrug = new UseDrugPanel(goodsList);
                         screen.add(pnlUseDrug);
                         pnlUseDrug.setBattle((ItemDef2) last);
-                        pnlUseDrug.showModal();
+                        pnlUseDrug.runLoop();
                         screen.removeById(pnlUseDrug.tag);
 
                         reloadItems();
@@ -385,14 +385,14 @@ public final class GoodsPage extends DialogPage {
                             UseDrugPanel pnlUseDrug = new UseDrugPanel(selects);
                             screen.add(pnlUseDrug);
                             pnlUseDrug.setBattle((ItemDef2) itemList.elementAt(cursor));
-                            pnlUseDrug.showModal();
+                            pnlUseDrug.runLoop();
                             screen.removeById(UseDrugPanel.USE_DRUG_ID);
 
                             reloadItems();
 
                         }
                     }
-                    scene.setActive(true);
+                    scene.setVisible(true);
                     break;
                 case 1:
                     TradeDialog trade;
@@ -405,11 +405,11 @@ public final class GoodsPage extends DialogPage {
                     if (isSold) {
                         reloadItems();
                     }
-                    scene.setActive(true);
+                    scene.setVisible(true);
                     break;
             }
-            scene.setActive(true);
-            setActive(true);
+            scene.setVisible(true);
+            setVisible(true);
         }
         super.tick();
     }

@@ -23,7 +23,7 @@ public final class GrandmaHouseScene extends StoryScene {
 		// 在地图上时候的剧情
 		// ---------------------------------------------------------------------------
 		if(currentChapter.getStage()==8){
-			owner.setInputEnabled(false);
+			owner.setVisible(false);
 			// The first party member is shown as her own sprite while the leader is taken off the
 			// map, so only the waking scene's actors are drawn.
 			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
@@ -69,7 +69,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			return;
 		}
 		if(currentChapter.getStage()==10){
-			owner.setInputEnabled(false);
+			owner.setVisible(false);
 			gameData.getMapSprite().setPosition(89, 93);
 			gameData.getMapSprite().setDirection(1);
 			showDialog(0, GameSettings.characterNames[0], "小红帽？大灰狼？童话世界？！我怎么会在这里！",
@@ -236,7 +236,7 @@ public final class GrandmaHouseScene extends StoryScene {
 		// Only the dwarf sprite starts this exchange, and input is turned back on at the end in
 		// every outcome.
 		if (entity.equals(dwarfSprite)) {
-			owner.setInputEnabled(false);
+			owner.setVisible(false);
 			showDialog(0, GameSettings.characterNames[0], "你大哥在找你，和我一起回去吧。",
 					5, false);
 			showDialog(-1, "小矮人", "不去。我生病了，又没有药，我怕传染给我大哥。",
@@ -278,7 +278,7 @@ public final class GrandmaHouseScene extends StoryScene {
 				}
 			}
 			dwarfSprite.setDirection(1);
-			owner.setInputEnabled(true);
+			owner.setVisible(true);
 		}
 	}
 

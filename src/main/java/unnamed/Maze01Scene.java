@@ -17,7 +17,7 @@ public final class Maze01Scene extends StoryScene {
       super.runEvents();
       switch(this.currentChapter.getStage()) {
          case 39:
-            this.owner.setInputEnabled(false);
+            this.owner.setVisible(false);
             // The hint is set before the script runs, so it is in place whether or not the battle
             // is won.
             this.currentChapter.hint = "穿过迷宫找到皇后的卧室，魔镜就在那里，小提示：按数字9可以穿越迷宫";
@@ -80,7 +80,7 @@ public final class Maze01Scene extends StoryScene {
                // Moving to chapter 40 stops this script from running again on the next runEvents.
                this.currentChapter.setStage(40);
             }
-            this.owner.setInputEnabled(true);
+            this.owner.setVisible(true);
          default:
             return;
       }

@@ -25,7 +25,7 @@ public final class PalaceScene extends StoryScene {
         gameData.initQuests();
         // Player input stays off for the whole script and is turned back on only after the scene
         // switch has been requested.
-        this.owner.setInputEnabled(false);
+        this.owner.setVisible(false);
         this.gameData.setState(0);
         this.gameData.getPartners()[0].setState(0);
         this.gameData.getPartners()[1].setState(1);
@@ -98,7 +98,7 @@ public final class PalaceScene extends StoryScene {
           this.entryIndex = 0;
           this.game.openScene("地牢", this.owner.canvas);
         }
-        this.owner.setInputEnabled(true);
+        this.owner.setVisible(true);
       default:
         return;
     }

@@ -68,7 +68,7 @@ public final class PigHomeScene extends StoryScene {
      */
     public final void runEvents() {
         super.runEvents();
-        this.owner.setInputEnabled(false);
+        this.owner.setVisible(false);
         switch (this.currentChapter.getStage()) {
             case 20:
                 placePigs();
@@ -280,7 +280,7 @@ public final class PigHomeScene extends StoryScene {
                 this.currentChapter.setStage(34);
 
 
-                this.owner.setInputEnabled(true);
+                this.owner.setVisible(true);
                 break;
             case 37:
                 // The whole stage-37 event only runs when party slot 1 has status 0; otherwise
@@ -348,14 +348,14 @@ public final class PigHomeScene extends StoryScene {
                     this.currentChapter.hint = "去村庄找发呆的小矮人。";
                     this.currentChapter.setStage(38);
 
-                    this.owner.setInputEnabled(true);
+                    this.owner.setVisible(true);
                 }
 
                 break;
             default:
-                this.owner.setInputEnabled(false);
+                this.owner.setVisible(false);
                 placePigs();
-                this.owner.setInputEnabled(true);
+                this.owner.setVisible(true);
                 break;
         }
     }
@@ -421,7 +421,7 @@ public final class PigHomeScene extends StoryScene {
         if (!e.equals(this.leadPig))
             if (!e.equals(this.secondPig))
                 if (!e.equals(this.thirdPig)) return;
-        this.owner.setInputEnabled(false);
+        this.owner.setVisible(false);
         showDialog(-1, "猪X", "咕叽，你想休息一下吗？", 5, false);
         ChoiceDialog choice = new ChoiceDialog("HaveRest".hashCode());
         this.owner.screen.add(choice);
@@ -430,7 +430,7 @@ public final class PigHomeScene extends StoryScene {
         if (selection == 0)
             if (this.gameData.getCoins() < 150) {
                 showDialog(-1, "猪大", "雷亚斯啊，我们兄弟三个不赊账的。150G才可以休息一次。", 5, false);
-                this.owner.setInputEnabled(true);
+                this.owner.setVisible(true);
                 return;
             } else {
                 // The leader and party members with 0 HP are skipped, so resting never revives
@@ -452,12 +452,12 @@ public final class PigHomeScene extends StoryScene {
                 playEffectAt(this.mushroom, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY(), 1);
                 showDialog(-1, "猪大", "呵~~休息后感觉状态不错了吧，以后可要经常来哦！", 5, false);
                 showMessage("在三只小猪家休息，消耗150G。");
-                this.owner.setInputEnabled(true);
-                this.owner.setInputEnabled(true);
+                this.owner.setVisible(true);
+                this.owner.setVisible(true);
                 return;
             }
         // Reached when "rest later" (any selection other than 0) is picked.
-        this.owner.setInputEnabled(true);
+        this.owner.setVisible(true);
     }
 
 

@@ -46,7 +46,7 @@ public final class PrisonScene extends StoryScene
                 onEvent(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 owner.screen.add(dialogBox);
-                dialogBox.open();
+                dialogBox.runLoop();
 
                 gameData.getPartners()[1].getMapSprite().setSequence(1);
                 gameData.getPartners()[1].getMapSprite().setPosition(159, 137);

@@ -43,14 +43,14 @@ public final class SmallWoodsScene extends StoryScene {
 			owner.sprites.removeElement(gameData.getMapSprite());
 			gameData.getMapSprite().setDirection(1);
 			owner.screen.add(skillEffect);
-			skillEffect.finish();
+			skillEffect.runLoop();
 			playEffectAt(bowSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
 			owner.sprites.addElement(gameData.getMapSprite());
 			bowSprite.dispose();
 			bowSprite = null;
 			// The group key "move".hashCode() must match the key removeById uses afterwards.
 			ObjectGroup group = new ObjectGroup("move".hashCode());
-			group.setPinned(true);
+			group.setVisible(true);
 			gameData.getMapSprite().startRoute();
 			//保存地图XY值
 			int prevOffsetX = owner.offsetX;
@@ -92,7 +92,7 @@ public final class SmallWoodsScene extends StoryScene {
 			owner.offsetX = prevOffsetX;
 			group.addChild(gameData.getMapSprite(), false);
 			owner.screen.add(group);
-			group.finish();
+			group.runLoop();
 			owner.screen.removeById("move".hashCode());
 			owner.sprites.removeElement(singleAnim);
 			showDialog(0, GameSettings.characterNames[0], "头……头好晕哦……",4, false);
@@ -120,7 +120,7 @@ public final class SmallWoodsScene extends StoryScene {
 			Vector dialog = runBattle(mobs2, true);
 			if (dialog == null) {
 				owner.screen.add(skillEffect);
-				skillEffect.finish();
+				skillEffect.runLoop();
 				//恢复角色血量
 				gameData.setHp(gameData.getMaxHp());
 				owner.sprites.addElement(monsterA);
@@ -169,7 +169,7 @@ public final class SmallWoodsScene extends StoryScene {
 				while (owner.sprites.removeElement(gameData.getMapSprite()));
 				owner.sprites.addElement(lysNpc);
 				owner.screen.add(skillEffect);
-				skillEffect.finish();
+				skillEffect.runLoop();
 				playEffectAt(changeSprite, lysNpc.getX(), lysNpc.getY(), 1);
 				gameData.setHp(gameData.getMaxHp());
 				gameData.setMp(gameData.getMaxMp());
@@ -187,7 +187,7 @@ public final class SmallWoodsScene extends StoryScene {
 				setCurrentUnit(gameData.getPartners()[0].getMapSprite());
 				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 				ObjectGroup group2 = new ObjectGroup("move".hashCode());
-				group2.setPinned(true);
+				group2.setVisible(true);
 				gameData.getPartners()[0].getMapSprite().startRoute();
 				// The walking route goes right to x 63, down to y 287, then right to x 105.
 				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 0));
@@ -196,7 +196,7 @@ public final class SmallWoodsScene extends StoryScene {
 				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(105, 287, 4, 4, 3, 0));
 				group2.addChild(gameData.getPartners()[0].getMapSprite(), false);
 				owner.screen.add(group2);
-				group2.finish();
+				group2.runLoop();
 				// Sequence 1 and then sequence 0 play as two marks above the partner's head, one
 				// after the other.
 				spirit.setSequence(1);
@@ -204,7 +204,7 @@ public final class SmallWoodsScene extends StoryScene {
 				spirit.setSequence(0);
 				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getHeight(), 1);
 				showDialog(1, GameSettings.characterNames[1], "咦？！",2, false);
-				group2.setPinned(true);
+				group2.setVisible(true);
 				//角色连续抖动
 				gameData.getPartners()[0].getMapSprite().clearRoute();
 				gameData.getPartners()[0].getMapSprite().startRoute();
@@ -215,7 +215,7 @@ public final class SmallWoodsScene extends StoryScene {
 				// The route is reset so the bounce keyframes play from the first one when group2
 				// finishes.
 				gameData.getPartners()[0].getMapSprite().getRoute().reset();
-				group2.finish();
+				group2.runLoop();
 				owner.screen.removeById("move".hashCode());
 				showDialog(1, GameSettings.characterNames[1], "嗯，还活着，不过他怎么会受这么重的伤……先把他带去外婆家吧。",2, true);
 				

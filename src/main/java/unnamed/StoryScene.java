@@ -34,7 +34,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      */
     public final void gatherPartners() {
         ObjectGroup objectgroup = new ObjectGroup("MoiveControl".hashCode());
-        objectgroup.setPinned(true);
+        objectgroup.setVisible(true);
         Vector vector = new Vector();
         for (int j = 0; j < owner.entities.size(); j++) {
             Object obj1 = owner.entities.elementAt(j);
@@ -110,7 +110,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public void runEvents() {
         try {
             display = owner.display;
-            owner.setInputEnabled(false);
+            owner.setVisible(false);
             display.add(GameSettings.gameState);
             new BackgroundRunner(this);
             // Blocks until the BackgroundRunner's loading work is done. Only then is the loading
@@ -139,7 +139,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             // the entry zone chosen by entryIndex.
             owner.moveActor(gameData.getMapSprite(), gameData.getMapSprite().getX(), gameData.getMapSprite().getY());
             gameData.getMapSprite().setPosition(owner.zoneCenterX(entryIndex), owner.zoneCenterY(entryIndex));
-            owner.setInputEnabled(true);
+            owner.setVisible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,12 +228,12 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public final void onMessage(Object obj) {
         if (obj.equals(owner.display.getAt(PanelDialog.screenId))) {
             owner.display.removeById(PanelDialog.screenId);
-            owner.setInputEnabled(true);
+            owner.setVisible(true);
             return;
         }
         if (obj.equals(owner.display.getAt(PayDialog.SCREEN_ID))) {
             owner.display.removeById(PayDialog.SCREEN_ID);
-            owner.setInputEnabled(true);
+            owner.setVisible(true);
         }
     }
 
@@ -242,7 +242,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * the facing branch for non-area entities.
      */
     public void onEvent(Entity entity) {
-        owner.setInputEnabled(false);
+        owner.setVisible(false);
         if (!(entity instanceof MapArea)) {
             AnimatedSprite animatedsprite = gameData.getMapSprite();
             AnimatedSprite animatedsprite1 = (AnimatedSprite)entity;
@@ -283,7 +283,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         if (mapare.isHostile()) {
             if (gameData.isEventThree()) {
                 collectTreasure(mapare);
-                owner.setInputEnabled(true);
+                owner.setVisible(true);
                 return;
             }
             ChoiceDialog choicedialog = new ChoiceDialog("openLock".hashCode());
@@ -296,21 +296,21 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 GameItem gameitem = GameItem.createItem(16);
                 if (PayDialog.purchaseItem(gameitem, gameData, sceneManager) == null) {
                     showMessage("学习开锁技能失败。");
-                    owner.setInputEnabled(true);
+                    owner.setVisible(true);
                     return;
                 }
                 showMessage("雷亚斯学习了开锁技能，以后所有宝箱都可以打开了，请注意保存进度。");
                 collectTreasure(mapare);
-                owner.setInputEnabled(true);
+                owner.setVisible(true);
                 return;
             } else {
-                owner.setInputEnabled(true);
+                owner.setVisible(true);
                 return;
             }
         } else {
             collectTreasure(mapare);
         }
-        owner.setInputEnabled(true);
+        owner.setVisible(true);
     }
 
     /**
@@ -346,7 +346,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * other result, it returns null, so callers must check.
      */
     public final Vector runBattle(Vector vector, boolean flag) {
-        owner.setInputEnabled(false);
+        owner.setVisible(false);
         Vector vector1 = new Vector();
         // Iterates from the end so that removeElementAt does not shift entries that are still to
         // be visited. Non-area entities are parked and put back after the battle. Areas stay on
@@ -442,7 +442,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         // Only one of the menu, item, task or fly keys is handled per frame, checked in that
         // order.
         if (Screen.isKeyDown(Screen.keyMenu)) {
-            owner.setInputEnabled(false);
+            owner.setVisible(false);
             MainMenuScreen mainmenuscreen = new MainMenuScreen(5, 50, 17, 19, 12, 9, "/image", "mainMenu.png");
             display.add(mainmenuscreen);
             int selectItem = mainmenuscreen.getSelectedIndex();
@@ -467,7 +467,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     titlemenu.runLoop();
                     display.removeById(titlemenu.tag);
                     display.add(owner);
-                    owner.setInputEnabled(true);
+                    owner.setVisible(true);
                     break;
                 case 1:
                     // Menu choice 1 saves directly once isEventOne holds. Otherwise it goes
@@ -478,7 +478,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     } else {
                     	this.recruitPartner();
                     }
-                    owner.setInputEnabled(true);
+                    owner.setVisible(true);
                     break;
                 case 2:
                 	// Saves live in record 1 of the "main" store. An empty store means there is no
@@ -507,7 +507,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 			System.out.print("读取存档出现错误");
                 		}
                 	}
-                	owner.setInputEnabled(true);
+                	owner.setVisible(true);
                     break;
                 case 3:
                     SoundSettingsWindow settings = new SoundSettingsWindow();
@@ -529,7 +529,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     } else {
                         if (MainInterfaceScreen.bgm != null) MainInterfaceScreen.bgm.stop();
                     }
-                    owner.setInputEnabled(true);
+                    owner.setVisible(true);
                     break;
                 case 4:
                 	// Quitting to the title clears the game data. The next update then builds a
@@ -541,24 +541,24 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 	sceneManager.init();
                     break;
                 default:
-                    owner.setInputEnabled(true);
+                    owner.setVisible(true);
             }
         } else if (Screen.isKeyDown(Screen.key0)) {
-            owner.setInputEnabled(false);
+            owner.setVisible(false);
             PayDialog paydialog = new PayDialog(gameData, sceneManager);
             owner.display.add(paydialog);
             paydialog.runLoop();
             display.removeById(PayDialog.SCREEN_ID);
-            owner.setInputEnabled(true);
+            owner.setVisible(true);
         } else if (Screen.isKeyDown(Screen.key7)) {
-            owner.setInputEnabled(false);
+            owner.setVisible(false);
             TaskPage taskpage = new TaskPage(gameData);
             display.add(taskpage);
             taskpage.runLoop();
             display.removeById(taskpage.tag);
-            owner.setInputEnabled(true);
+            owner.setVisible(true);
         } else if (Screen.isKeyDown(Screen.key9)) {
-            owner.setInputEnabled(false);
+            owner.setVisible(false);
             // The carpet works only in 大房间 and in maps whose name starts with 迷宫. It takes the
             // player to 城墙 at entry zone 0.
             if (owner.mapName.equals("大房间") || owner.mapName.startsWith("迷宫")) {
@@ -586,7 +586,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             } else {
                 showMessage("飞毯只能在迷宫里使用哦");
             }
-            owner.setInputEnabled(true);
+            owner.setVisible(true);
         }
 
     }
@@ -634,13 +634,13 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         // Checks for equality, so the count has to land exactly on the threshold. Both the count
         // and the threshold are reset as soon as it does.
         if (stepCount == nextEncounterSteps) {
-            owner.setInputEnabled(false);
+            owner.setVisible(false);
             stepCount = 0;
             nextEncounterSteps = RandomUtil.randomRange(minEncounterSteps, maxEncounterSteps);
             // A map with no monster names never has random battles. The counter still resets,
             // so steps start again from zero.
             if (monsterNames.size() == 0) {
-                owner.setInputEnabled(true);
+                owner.setVisible(true);
                 return;
             }
             enemies = new Vector();
@@ -732,7 +732,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             }
 
             vector.removeAllElements();
-            owner.setInputEnabled(true);
+            owner.setVisible(true);
         }
     }
 
@@ -1105,7 +1105,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      */
     protected final void animatePath(MovingSprite movingsprite, int ai[][]) {
         ObjectGroup objectgroup = new ObjectGroup("move".hashCode());
-        objectgroup.setPinned(true);
+        objectgroup.setVisible(true);
         movingsprite.startRoute();
         for (int i = 0; i < ai.length; i++) {
             movingsprite.getRoute().add(new Keyframe(ai[i][0], ai[i][1], ai[i][2], ai[i][3], ai[i][4], ai[i][5]));
@@ -1128,7 +1128,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      */
     protected final void animateGroupPath(Vector vector, Vector vector1, Vector vector2) {
         ObjectGroup objectgroup = new ObjectGroup("move".hashCode());
-        objectgroup.setPinned(true);
+        objectgroup.setVisible(true);
         for (int i = 0; i < vector.size(); i++) {
             MovingSprite movingsprite = (MovingSprite)vector.elementAt(i);
             movingsprite.setDirectionAnim((byte)0, 0);

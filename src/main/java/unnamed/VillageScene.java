@@ -89,7 +89,7 @@ public final class VillageScene extends StoryScene {
 		if ( (currentChapter.getStage() == 17) && (gameData.getMapSprite().getY() >= 130)) {
 			owner.setVisible (false);
 			ObjectGroup moveGroup = new ObjectGroup ("move".hashCode());
-			moveGroup.setPinned(true);
+			moveGroup.setVisible(true);
 			gameData.getMapSprite().startRoute();
 			// The route starts at the player's current position, so the walk begins without a
 			// jump.
@@ -97,7 +97,7 @@ public final class VillageScene extends StoryScene {
 			gameData.getMapSprite().getRoute().addElement(new Keyframe(174, 160, 5, 5, 1, 0));
 			moveGroup.addChild(gameData.getMapSprite(), false);
 			owner.screen.add(moveGroup);
-			moveGroup.start();
+			moveGroup.runLoop();
 			
 			owner.screen.removeById(moveGroup.tag);
 			showDialog (0, "雷亚斯", "这个就是记忆石吧！猎人叔叔说了，外面很危险，出去之前最好先进行记录。", 5, true);
@@ -136,7 +136,7 @@ public final class VillageScene extends StoryScene {
 		display.add(GameSettings.gameState);
 		TitleMenu m = new TitleMenu(false, GameSettings.gameState);
 		new BackgroundRunner(m);
-		GameSettings.gameState.start();
+		GameSettings.gameState.runLoop();
 		display.add(m);
 
 		// Draw the loading screen.
@@ -144,7 +144,7 @@ public final class VillageScene extends StoryScene {
 		
 		m.addPage(new DrugShopPage(m, gameData));
 		
-		m.start();
+		m.runLoop();
 		
 		display.removeById(m.tag);
 	}
@@ -164,7 +164,7 @@ public final class VillageScene extends StoryScene {
 			display.add(GameSettings.gameState);
 			TitleMenu m = new TitleMenu(false, GameSettings.gameState);
 			new BackgroundRunner(m);
-			GameSettings.gameState.start();
+			GameSettings.gameState.runLoop();
 			display.add(m);
 
 			// Draw the loading screen.
@@ -178,7 +178,7 @@ public final class VillageScene extends StoryScene {
 			m.addPage(ywz);
 			m.addPage(javi);
 			m.addPage(shengming);
-			m.start();
+			m.runLoop();
 			display.removeById(m.tag);
 			owner.setVisible (true);
 			return;
@@ -271,7 +271,7 @@ public final class VillageScene extends StoryScene {
 						this.showDialog (-1, "小矮人", "没有那么多钱？商城里买吧。", 5, true);
 						PayDialog payDialog = new PayDialog (gameData, sceneManager);
 						display.add(payDialog);
-						payDialog.start();
+						payDialog.runLoop();
 						display.removeById(payDialog.tag);
 					}
 				} else {

@@ -140,7 +140,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     // afterwards, with the popup and its view stacked above it.
                     this.stateManager.getAt(MainInterfaceScreen.screenId).setVisible(false);
                     tipsPopup = new GameTipsPopup();
-                    tipsPopup.setCloseListener(this);
+                    tipsPopup.setListener(this);
                     this.stateManager.add(tipsPopup);
                     Vector lines = new Vector();
                     lines.addElement("导航键：上下左右");
@@ -164,7 +164,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                 case 4:
                     this.stateManager.getAt(MainInterfaceScreen.screenId).setVisible(false);
                     tipsPopup = new GameTipsPopup();
-                    tipsPopup.setCloseListener(this);
+                    tipsPopup.setListener(this);
                     this.stateManager.add(tipsPopup);
                     Vector lines2 = new Vector();
                     lines2.addElement("掌控天下 绝对精品");
@@ -188,7 +188,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     // Any other event id rebuilds the main menu.
                     MainInterfaceScreen mainScreen = new MainInterfaceScreen();
                     this.stateManager.add(mainScreen);
-                    mainScreen.setMenuListener(this);
+                    mainScreen.setListener(this);
                     return;
             }
         }
@@ -222,7 +222,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         }
         MainInterfaceScreen mainScreen = new MainInterfaceScreen();
         this.stateManager.add(mainScreen);
-        mainScreen.setMenuListener(this);
+        mainScreen.setListener(this);
     }
 
     /**
