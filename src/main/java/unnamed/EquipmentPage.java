@@ -120,9 +120,9 @@ public final class EquipmentPage extends DialogPage {
         //绘制色块内容
         GameItem2 item = (GameItem2) items.elementAt(index);
         DialogPage.goodsIcon.draw(g, item.getKind(), col1 + 3, row + 2, 0);
-        int denerseY = row + (rowHeight >> 1) - (Screen.fontHeight >> 1);
-        g.drawString(item.getName(), col2 + (col2Width >> 1), denerseY + 2, 17);
-        g.drawString(new StringBuffer().append(item.getQuantity()).append("").toString(), col3 + (col3Width >> 1), denerseY + 2, 17);
+        int rowTextY = row + (rowHeight >> 1) - (Screen.fontHeight >> 1);
+        g.drawString(item.getName(), col2 + (col2Width >> 1), rowTextY + 2, 17);
+        g.drawString(new StringBuffer().append(item.getQuantity()).append("").toString(), col3 + (col3Width >> 1), rowTextY + 2, 17);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class GameOverPage extends GameScene {
     /**
      * 正文第一行当前的y坐标
      */
-    private int scrollLimit;
+    private int textY;
 
     private boolean paused;
 
@@ -39,9 +39,9 @@ public final class GameOverPage extends GameScene {
     private int lineCount;
     private static int gameOverId = "GameOver".hashCode();
 
-    public GameOverPage(String mess, String mess2, boolean b) {
+    public GameOverPage(String title, String text, boolean b) {
         super(gameOverId);
-        message = mess;
+        message = title;
         if (message == null || message.equals("")) {
             message = "";
         }
@@ -49,7 +49,7 @@ public final class GameOverPage extends GameScene {
         scrollLoop = true;
         try {
             // If splitting fails, lineCount is 0 and the first paint ends the page.
-            lines = TextUtil.splitLines(mess2, Screen.width - (Screen.screenPadding << 1));
+            lines = TextUtil.splitLines(text, Screen.width - (Screen.screenPadding << 1));
             lineCount = lines.size();
         } catch (Exception e) {
             lineCount = 0;
@@ -58,7 +58,7 @@ public final class GameOverPage extends GameScene {
         // Each line takes fontHeight plus 4 pixels, matching the step used in paint.
         totalHeight = lineCount * Screen.fontHeight + (lineCount << 2);
 
-        scrollLimit = Screen.height - (Screen.fontHeight << 2);
+        textY = Screen.height - (Screen.fontHeight << 2);
         centerX = Screen.width >> 1;
         //切换为失败音乐
         if (MainInterfaceScreen.bgm != null && MainInterfaceScreen.playBgm) {
@@ -79,7 +79,7 @@ public final class GameOverPage extends GameScene {
         g.fillRect(0, 0, Screen.width, Screen.height);
         g.setColor(0xffffff);
 
-        int yy = scrollLimit;
+        int yy = textY;
 
         for (int i = 0; i < lineCount; i++) {
             Screen.drawText(g, lines.elementAt(i) + "", Screen.screenPadding,
@@ -90,13 +90,13 @@ public final class GameOverPage extends GameScene {
         /**
          * 正文未滚出顶部时继续滚动，否则重新开始或结束
          */
-        if (scrollLimit + totalHeight > (Screen.fontHeight << 2)) {
+        if (textY + totalHeight > (Screen.fontHeight << 2)) {
             if (!paused) {
-                scrollLimit += -scrollSpeed;
+                textY += -scrollSpeed;
             }
         } else {
             if (scrollLoop) {
-                scrollLimit = Screen.height - (Screen.fontHeight << 2);
+                textY = Screen.height - (Screen.fontHeight << 2);
             } else {
                 stopLoop();
             }

@@ -12,7 +12,7 @@ public final class GoodsPage extends DialogPage {
     private PlayerData character;
 
     //可以使用物品的人物列表（主角及伙伴）
-    private Vector goodsList = new Vector();
+    private Vector users = new Vector();
     private int x = baseX + 8;
     private int y = baseY + 34;
     private int arc = 5;
@@ -60,11 +60,11 @@ public final class GoodsPage extends DialogPage {
             this.initialized = true;
             reloadItems();
             // The owner goes first, so choice index 0 in the role menu is always the owner.
-            goodsList.addElement(character);
+            users.addElement(character);
             for (int i = 0; i < character.getPartners().length; i++) {
                 // Only partners whose state is not 0 can receive items.
                 if (character.getPartners()[i].getState() != 0) {
-                    goodsList.addElement(character.getPartners()[i]);
+                    users.addElement(character.getPartners()[i]);
                 }
             }
             top = 0;
@@ -348,7 +348,7 @@ public final class GoodsPage extends DialogPage {
                     // Items of kind 6 go to a panel that receives every eligible person; other
                     // items first ask which one person gets them.
                     if (last.getKind() == 6) {
-                        UseDrugPanel pnlUseDrug = new UseDrugPanel(goodsList);
+                        UseDrugPanel pnlUseDrug = new UseDrugPanel(users);
                         screen.add(pnlUseDrug);
                         pnlUseDrug.setBattle((ItemDef2) last);
                         pnlUseDrug.runLoop();
@@ -360,11 +360,11 @@ public final class GoodsPage extends DialogPage {
                         Vector newList = new Vector();
                         StringBuffer roleNames = new StringBuffer("");
 
-                        for (int k = 0; k < goodsList.size(); k++) {
-                            Combatant person = (Combatant) goodsList.elementAt(k);
+                        for (int k = 0; k < users.size(); k++) {
+                            Combatant person = (Combatant) users.elementAt(k);
 
                             newList.addElement(person);
-                            if (k == goodsList.size() - 1) {
+                            if (k == users.size() - 1) {
                                 roleNames.append(person.getName());
                             } else {
                                 roleNames.append(person.getName() + ";");
@@ -381,7 +381,7 @@ public final class GoodsPage extends DialogPage {
                         if (selectRole != -1) {
                             Vector selects = new Vector();
 
-                            selects.addElement(goodsList.elementAt(selectRole));
+                            selects.addElement(users.elementAt(selectRole));
                             UseDrugPanel pnlUseDrug = new UseDrugPanel(selects);
                             screen.add(pnlUseDrug);
                             pnlUseDrug.setBattle((ItemDef2) itemList.elementAt(cursor));

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 // Screen to manage team members
 public final class TeamPage extends DialogPage {
     private PlayerData party;
-    private Combatant selected2;
+    private Combatant member;
     private Vector members = new Vector();
     /**
      * All layout is relative to the base position inherited from DialogPage.
@@ -98,15 +98,15 @@ public final class TeamPage extends DialogPage {
     }
 
     private void drawMember(Graphics graphics, int nameX, int statusX, int actionX, int rowY, int index) {
-        selected2 = (Combatant) members.elementAt(index);
+        member = (Combatant) members.elementAt(index);
         DialogPage.goodsIcon.drawFrame(graphics, 8, nameX + 3, rowY + 3, 0);
         // Centres the text vertically in the row; with a row of fontHeight + 2 it sits one pixel
         // below centre.
         int textY = rowY + (rowHeight >> 1) - (Screen.fontHeight >> 1) + 1;
         // Draw the name and the status
-        graphics.drawString(selected2.getName(), (statusX + (nameWidth >> 1)), textY, 17);
+        graphics.drawString(member.getName(), (statusX + (nameWidth >> 1)), textY, 17);
         // States 0 and 2 both read as resting; any other state reads as in battle.
-        switch (selected2.getState()) {
+        switch (member.getState()) {
             case 0:
             case 2:
                 graphics.drawString("休息", (actionX + (statusWidth >> 1)), textY, 17);
@@ -177,11 +177,11 @@ public final class TeamPage extends DialogPage {
             return;
         } else if (Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keyFire) ||
                 Screen.isKeyDown(Screen.keyMenu)) {
-            selected2 = (Combatant) members.elementAt(cursor);
+            member = (Combatant) members.elementAt(cursor);
             int stage = party.getQuests().findQuest("主线剧情").getStage();
             // Type 8 is the leader, who can never be toggled; the message depends on the main
             // quest stage.
-            if (selected2.getType() == 8) {
+            if (member.getType() == 8) {
                 // The scene and this page are hidden while the popup is shown, then restored.
                 scene.setVisible(false);
                 setVisible(false);
@@ -200,10 +200,10 @@ public final class TeamPage extends DialogPage {
                 scene.setVisible(true);
             } else {
                 // Toggles between in battle (1) and resting (2).
-                if (selected2.getState() == 2) {
-                    selected2.setState(1);
+                if (member.getState() == 2) {
+                    member.setState(1);
                 } else {
-                    selected2.setState(2);
+                    member.setState(2);
                 }
             }
         }

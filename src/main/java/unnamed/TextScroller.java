@@ -27,7 +27,7 @@ public final class TextScroller {
     private int lineCount;
     private Font f;
     //每行字符数
-    private int maxLineWidth;
+    private int charsPerLine;
     //区域内可见的行数
     private int maxLineCount;
     private int lineHeight2;
@@ -61,8 +61,8 @@ public final class TextScroller {
         lineHeight = font.getHeight();
         lineHeight2 = lineHeight ;
         // setBounds must be called before setText, or width is 0 and this line divides by zero.
-        maxLineWidth = width / lineWidth;
-        lineCount = len / maxLineWidth;
+        charsPerLine = width / lineWidth;
+        lineCount = len / charsPerLine;
         maxLineCount = (height - imgHeight) / lineHeight2;
         // One line is added for the final partial line. With 25 characters at 10 per line,
         // lineCount is 2 and totalLines is 3.
@@ -111,11 +111,11 @@ public final class TextScroller {
         // Rows are drawn from 0 upward; rows above the area are cut off by the clip instead of
         // being skipped.
         int rows = scrollLine + textHeight / lineHeight;
-        //逐字绘制，每行maxLineWidth个字符
+        //逐字绘制，每行charsPerLine个字符
         for (int row = 0; row < rows; row++) {
-            for (int col = 0; col < maxLineWidth; col++) {
-                if (col + maxLineWidth * row < text.length()) {
-                    g.drawSubstring(text, col + maxLineWidth * row, 1, x + col * lineWidth,
+            for (int col = 0; col < charsPerLine; col++) {
+                if (col + charsPerLine * row < text.length()) {
+                    g.drawSubstring(text, col + charsPerLine * row, 1, x + col * lineWidth,
                             y + row * lineHeight + (imgHeight - scrollLine * f.getHeight()), 17);
                 }
             }
