@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.*;
 
-/** Jobs 9, 10, 11 and 12: the pause menu's status pages, the task page, the flying carpet, the shops. */
+/** The pause menu's status pages, the task page, the flying carpet, the shops. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PagesTest extends GameHarness {
 

@@ -21,7 +21,7 @@ import unnamed.MessageListener;
 import unnamed.MidiPlayer;
 import unnamed.ResourceLoader;
 
-/** Jobs 1, 2 and 16: the start with sound on, the title menu, help and about. */
+/** The start with sound on, the title menu, help and about. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleTest extends GameHarness {
 
