@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.MainInterfaceScreen;
 
-/** Jobs 16 and 2: with sound off no tune plays; Exit ends the game and the MIDlet. */
+/** With sound off no tune plays; Exit ends the game and the MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SilentStartTest extends GameHarness {
 
