@@ -37,7 +37,7 @@ if(Screen.isKeyDown(Screen.keySoftLeft)) {
 soundOn=true;
 stopLoop();
 }
-// Checked after keyOn, so if both are pressed in one tick, off wins.
+// Checked after keySoftLeft, so if both are pressed in one tick, off wins.
 if(Screen.isKeyDown(Screen.keySoftRight)) {
 soundOn=false;
 stopLoop();
