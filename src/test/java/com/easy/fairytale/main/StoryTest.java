@@ -22,7 +22,7 @@ import unnamed.MovingSprite;
 import unnamed.SpeakDialog;
 import unnamed.StoryScene;
 
-/** Jobs 3, 5 and 15: a new game's opening to the hero under control, a late stage, and the ending with the portal. */
+/** A new game's opening to the hero under control, a late stage, and the ending with the portal. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoryTest extends GameHarness {
 
