@@ -55,19 +55,16 @@ public final class BedRoomPart extends StoryScene {
 				// removeElement calls that follow have nothing left to remove.
 				owner.sprites.removeAllElements();
 				Monster queen = new Monster(64, "皇后", gameData);
-				new Vector();
-				Object unused = null;
-				Vector queue;
-				(queue = new Vector()).addElement(queen);
+				Vector queue = new Vector();
+				queue.addElement(queen);
 				owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
 				owner.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
 				owner.sprites.removeElement(gameData.getMapSprite());
 				owner.sprites.removeElement(kingSprite);
-				Vector result;
 				// A null result means the queen battle was lost and the game ends. On a win the
 				// party is rebuilt, walked to the mirror, and the chapter moves to 41 before
 				// switching to the house scene.
-				if ((result = runBattle(queue, true)) == null) {
+				if (runBattle(queue, true) == null) {
 					gameOver();
 				} else {
 					// initPartnerTwo and initPartnerOne run again after the battle, and the
@@ -140,13 +137,11 @@ public final class BedRoomPart extends StoryScene {
 				spirit.setSequence(1);
 				spirit.setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getFrameHeight());
 				effectGroup.addElement(spirit);
-				AnimatedSprite spriteCopy1;
-				spriteCopy1 = new AnimatedSprite(spirit);
+				AnimatedSprite spriteCopy1 = new AnimatedSprite(spirit);
 				spriteCopy1.setSequence(1);
 				spriteCopy1.setPosition(gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() - gameData.getPartners()[1].getMapSprite().frameSet.getFrameHeight());
 				effectGroup.addElement(spriteCopy1);
-				AnimatedSprite spriteCopy2;
-				spriteCopy2 = new AnimatedSprite(spirit);
+				AnimatedSprite spriteCopy2 = new AnimatedSprite(spirit);
 				spriteCopy2.setSequence(1);
 				spriteCopy2.setPosition(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight());
 				effectGroup.addElement(spriteCopy2);

@@ -41,10 +41,8 @@ public final class Maze01Scene extends StoryScene {
             this.showDialog(-1, "士兵", "皇后下令，只要见到公主，格杀勿论。", this.stepCount, false);
             Monster monster1 = new Monster(32, "卫兵", this.gameData);
             Monster monster2 = new Monster(32, "卫兵", this.gameData);
-            new Vector();
-            Object o = null;
-            Vector vector;
-            (vector = new Vector()).addElement(monster1);
+            Vector vector = new Vector();
+            vector.addElement(monster1);
             vector.addElement(monster2);
             this.owner.entities.removeElement(this.soldierSprite);
             this.owner.entities.removeElement(this.soldierCopy);
@@ -60,10 +58,9 @@ public final class Maze01Scene extends StoryScene {
             int y = this.gameData.getPartners()[0].getMapSprite().getY();
             int x1 = this.gameData.getPartners()[1].getMapSprite().getX();
             int y1 = this.gameData.getPartners()[1].getMapSprite().getY();
-            Vector result;
             // A null result means the battle was lost. The chapter then stays at 39, and input is
             // turned back on in both cases.
-            if((result = this.runBattle(vector, true)) == null) {
+            if(this.runBattle(vector, true) == null) {
                this.gameOver();
             } else {
                this.gameData.initPartnerTwo();
@@ -105,8 +102,7 @@ public final class Maze01Scene extends StoryScene {
                return;
          }
       } catch(Exception e) {
-         Exception e2;
-         (e2 = e).printStackTrace();
+         e.printStackTrace();
       }
    }
    /**

@@ -55,11 +55,11 @@ public final class PalaceScene extends StoryScene {
         this.guardSprite.setRepeat(0);
         this.owner.entities.addElement(this.soldierSprite);
         this.owner.entities.addElement(this.guardSprite);
-        Vector vector;
-        (vector = new Vector()).addElement(this.soldierSprite);
+        Vector vector = new Vector();
+        vector.addElement(this.soldierSprite);
         vector.addElement(this.guardSprite);
-        Vector vector1;
-        (vector1 = new Vector()).addElement(new int[][]{{this.soldierSprite.getX(), this.soldierSprite.getY(), 1, 1, 0, 0}, {this.soldierSprite.getX(), 255, 1, 1, 0, 0}});
+        Vector vector1 = new Vector();
+        vector1.addElement(new int[][]{{this.soldierSprite.getX(), this.soldierSprite.getY(), 1, 1, 0, 0}, {this.soldierSprite.getX(), 255, 1, 1, 0, 0}});
         vector1.addElement(new int[][]{{this.guardSprite.getX(), this.guardSprite.getY(), 1, 1, 0, 0}, {this.guardSprite.getX(), 255, 1, 1, 0, 0}});
         this.animateGroupPath(vector, vector1, null);
         this.showDialog(-1, "卫兵", "陛下是不会见你的，跟我们走吧公主。", this.stepCount, false);
@@ -75,12 +75,9 @@ public final class PalaceScene extends StoryScene {
         this.gameData.getPartners()[1].setState(1);
         Monster monster1 = new Monster(32, "卫兵", this.gameData);
         Monster monster2 = new Monster(32, "卫兵", this.gameData);
-        new Vector();
-        Object o = null;
-        Vector vector2;
-        (vector2 = new Vector()).addElement(monster1);
+        Vector vector2 = new Vector();
+        vector2.addElement(monster1);
         vector2.addElement(monster2);
-        String s = "";
         if ("".equals("")) {
           this.owner.entities.removeElement(this.soldierSprite);
           this.owner.entities.removeElement(this.guardSprite);

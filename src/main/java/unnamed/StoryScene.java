@@ -122,8 +122,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             gameData.setName2(owner.mapName);
             owner.display.add(owner);
 
-            PlayerData gamedata = gameData;
-            MapArea.collectAreas(owner.entities, gamedata);
+            MapArea.collectAreas(owner.entities, gameData);
             // A fresh encounter threshold is drawn for each map entered. stepCount itself is not
             // reset here.
             nextEncounterSteps = RandomUtil.randomRange(minEncounterSteps, maxEncounterSteps);
@@ -1136,7 +1135,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             movingsprite.setDirectionAnim((byte)2, 2);
             movingsprite.setDirectionAnim((byte)3, 3);
             movingsprite.startRoute();
-            int ai[][] = (int[][])(int[][])vector1.elementAt(i);
+            int ai[][] = (int[][])vector1.elementAt(i);
             for (int j = 0; j < ai.length; j++) {
                 movingsprite.getRoute().add(new Keyframe(ai[j][0], ai[j][1], ai[j][2], ai[j][3], ai[j][4], ai[j][5]));
             }
