@@ -350,7 +350,7 @@ public final class GoodsPage extends DialogPage {
                     if (last.getKind() == 6) {
                         UseDrugPanel pnlUseDrug = new UseDrugPanel(users);
                         screen.add(pnlUseDrug);
-                        pnlUseDrug.setBattle((ItemDef2) last);
+                        pnlUseDrug.setItem((ItemDef2) last);
                         pnlUseDrug.runLoop();
                         screen.removeById(pnlUseDrug.tag);
 
@@ -384,7 +384,7 @@ public final class GoodsPage extends DialogPage {
                             selects.addElement(users.elementAt(selectRole));
                             UseDrugPanel pnlUseDrug = new UseDrugPanel(selects);
                             screen.add(pnlUseDrug);
-                            pnlUseDrug.setBattle((ItemDef2) itemList.elementAt(cursor));
+                            pnlUseDrug.setItem((ItemDef2) itemList.elementAt(cursor));
                             pnlUseDrug.runLoop();
                             screen.removeById(UseDrugPanel.USE_DRUG_ID);
 

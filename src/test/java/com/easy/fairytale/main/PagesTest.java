@@ -100,7 +100,7 @@ public class PagesTest extends GameHarness {
         press(SOFT_LEFT);
         waitFor("SelectRole".hashCode(), 3000);
         press(SOFT_LEFT);
-        int growth = (Integer) field(waitFor(UseDrugPanel.USE_DRUG_ID, 3000), "maxA");
+        int growth = (Integer) field(waitFor(UseDrugPanel.USE_DRUG_ID, 3000), "hpTargetA");
         press(FIRE);
         waitFor(PanelDialog.screenId, 3000);
         assertEquals(Math.min(10 + growth, p.getMaxHp()), p.getHp());
