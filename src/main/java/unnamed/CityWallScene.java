@@ -43,11 +43,11 @@ public final class CityWallScene extends StoryScene {
 				playEffectAt(lightEffect, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 1);
 				// Partner 1 drops 20 pixels after the flash, then line 48 moves it down to y 320.
 				gameData.getPartners()[1].getMapSprite().setPosition(gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() + 20);
-				showDialog(0xffffffff, "皇后", "你要去哪？我的女儿。", stepCount, false);
+				showDialog(-1, "皇后", "你要去哪？我的女儿。", stepCount, false);
                 showDialog(2, GameSettings.characterNames[2], "哼，你为什么要这样对我？", 0, false);
-				showDialog(0xffffffff, "皇后", "本来我不想这样做的，可谁让你长的比我还漂亮呢？", stepCount, false);
+				showDialog(-1, "皇后", "本来我不想这样做的，可谁让你长的比我还漂亮呢？", stepCount, false);
                 showDialog(2, GameSettings.characterNames[2], "你想怎么样？！", 0, false);
-				showDialog(0xffffffff, "皇后", "去死吧！", stepCount, false);
+				showDialog(-1, "皇后", "去死吧！", stepCount, false);
 				playEffectAt(lightEffect, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 1);
 				animatePath(gameData.getPartners()[1].getMapSprite(), new int[][] { { gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY(), 10, 10, 1, 0 },{ gameData.getPartners()[1].getMapSprite().getX(), 320, 10, 10, 1, 0 }});
 				setCurrentUnit(kingSprite);
@@ -56,7 +56,7 @@ public final class CityWallScene extends StoryScene {
 				owner.entities.removeElement(gameData.getPartners()[1].getMapSprite());
 				gameData.resetPartners();
 				showMessage("白雪公主被皇后打下城楼。");
-				showDialog(0xffffffff, "皇后", "来人啊。", stepCount, false);
+				showDialog(-1, "皇后", "来人啊。", stepCount, false);
 				owner.entities.addElement(soldierSprite);
 				owner.entities.addElement(soldierTwo);
 				owner.entities.addElement(soldierThree);
@@ -74,8 +74,8 @@ public final class CityWallScene extends StoryScene {
 				soldierPaths.addElement(new int[][] { { soldierThree.getX(), soldierThree.getY(), 3, 3, 2, 0 },{ 82, soldierThree.getY(), 3, 3, 0, 0 }});
 				soldierPaths.addElement(new int[][] { { soldierFour.getX(), soldierFour.getY(), 3, 3, 2, 0 },{ 111, soldierFour.getY(), 3, 3, 0, 0 }});
 				animateGroupPath(soldiers, soldierPaths, null);
-				showDialog(0xffffffff, "皇后", "你们俩把公主找到，记住了，我不希望看到一个活的公主，明白了吗？", stepCount, false);
-				showDialog(0xffffffff, "卫兵", "是！皇后。", stepCount, true);
+				showDialog(-1, "皇后", "你们俩把公主找到，记住了，我不希望看到一个活的公主，明白了吗？", stepCount, false);
+				showDialog(-1, "卫兵", "是！皇后。", stepCount, true);
 				Vector runners = new Vector();
 				runners.addElement(soldierTwo);
 				runners.addElement(soldierFour);
@@ -87,8 +87,8 @@ public final class CityWallScene extends StoryScene {
 				// scene opens.
 				owner.entities.removeElement(soldierTwo);
 				owner.entities.removeElement(soldierFour);
-				showDialog(0xffffffff, "皇后", "传我命令，全城戒严，不准任何人出入。一但发现公主，格杀勿论。", stepCount, false);
-				showDialog(0xffffffff, "卫兵", "是！皇后。", stepCount, true);
+				showDialog(-1, "皇后", "传我命令，全城戒严，不准任何人出入。一但发现公主，格杀勿论。", stepCount, false);
+				showDialog(-1, "卫兵", "是！皇后。", stepCount, true);
 				// The save moves to 27 before the next scene opens, so this script never replays
 				// on re-entry.
 				currentChapter.setStage(27);
