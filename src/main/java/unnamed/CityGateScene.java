@@ -181,6 +181,6 @@ public final class CityGateScene extends StoryScene {
      */
     public final void onKey(int keyCode) {
         entryIndex = 0;
-        game.openScene("迷雾森林", owner.entryPoint);
+        game.openScene("迷雾森林", owner.screen);
     }
 }

@@ -31,7 +31,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			gameData.getPartners()[0].getMapSprite().setPosition(49, 78);
 			gameData.getPartners()[0].getMapSprite().setDirection(3);
 			gameData.getMapSprite().setPosition(79, 64);
-			WipeScreen.showWipe(owner.screens, 0, true);
+			WipeScreen.showWipe(owner.screen, 0, true);
 			showDialog(1, GameSettings.characterNames[1], "你醒了？",
 					5, false);
 			showDialog(0, GameSettings.characterNames[0], "嗯，这是哪？你是谁？",
@@ -61,7 +61,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			// from replaying on the next update.
 			owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
 			currentChapter.setStage(9);
-			owner.screens.takeAt(MapScene.MAP_KEY_HASH);
+			owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showWipe(display, 0, false);
 			// Key 0 is passed on to onKey, which at sequence 9 opens the mushroom forest scene
 			// with entry index 4.
@@ -116,34 +116,34 @@ public final class GrandmaHouseScene extends StoryScene {
 			gameData.getMapSprite().setFrame(0);
 			gameData.getPartners()[0].getMapSprite().setFrame(0);
 			GameTipsPopup tipPopup = new GameTipsPopup();
-			owner.screens.add(tipPopup);
+			owner.screen.add(tipPopup);
 			tipPopup.setText("开始顶门小游戏");
 			tipPopup.displayTicks=100;
 			// The first text is overwritten at once, so only the instructions are shown for the
 			// 100-tick display.
 			tipPopup.setText("快速点击5键，增加自己的进度条，在大灰狼没点满之前完成，游戏胜利，否则游戏结束。任意键开始游戏");
-			owner.screens.removeById(tipPopup.tag);
+			owner.screen.removeById(tipPopup.tag);
 			// All sprites are cleared before the tug-of-war screen, which uses tag 30; the two
 			// party sprites are added back afterwards, and the dialog that follows runs the same
 			// way for a win or a loss.
 			owner.sprites.removeAllElements();
 			TugOfWarScreen tugOfWar = new TugOfWarScreen(30);
-			owner.screens.add(tugOfWar);
+			owner.screen.add(tugOfWar);
 			int result = tugOfWar.getResult();
-			owner.screens.removeById(30);
+			owner.screen.removeById(30);
 			GameTipsPopup tips = new GameTipsPopup();
-			owner.screens.add(tips);
+			owner.screen.add(tips);
 			// Shifts the leader 5 pixels left before the hunter arrives.
 			gameData.getMapSprite().setPosition(gameData.getMapSprite().getX() - 5, gameData.getMapSprite().getY());
 			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 			owner.sprites.addElement(gameData.getMapSprite());
 			if (result == 0) {
 				tips.setText("游戏失败");
-				owner.screens.removeById(tips.tag);
+				owner.screen.removeById(tips.tag);
 				showDialog(0, GameSettings.characterNames[0], "玩完了，大灰狼会吃了我们的。", 4, false);
 			} else {
 				tips.setText("游戏胜利");
-				owner.screens.removeById(tips.tag);
+				owner.screen.removeById(tips.tag);
 				showDialog(0, GameSettings.characterNames[0], "不……不行了。", 4, false);
 			}
 			
@@ -179,7 +179,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			// picks where the player is placed in the village scene.
 			currentChapter.setStage(14);
 			entryIndex = 0;
-			game.openScene("民居", owner.screens);
+			game.openScene("民居", owner.screen);
 			return;
 		}
 
@@ -246,9 +246,9 @@ public final class GrandmaHouseScene extends StoryScene {
 					"药？你要什么药？", 5, false);
 			showDialog(-1, "小矮人", "给我两个凤凰之羽就行", stepCount, false);
 			ChoiceDialog choiceDialog = new ChoiceDialog("ShiFouCunDang".hashCode());
-			owner.screens.add(choiceDialog);
+			owner.screen.add(choiceDialog);
 			int result = choiceDialog.showConfirm("两个凤凰之羽", "给;不给");
-			owner.screens.removeById(choiceDialog.tag);
+			owner.screen.removeById(choiceDialog.tag);
 			if (result == 0) {
 				Item fengHuangZhiYu = gameData.getBag().find("凤凰之羽");
 				if(fengHuangZhiYu==null){
@@ -293,7 +293,7 @@ public final class GrandmaHouseScene extends StoryScene {
 		} else {
 			if (k == 0) {
 				this.entryIndex = 4;
-				game.openScene("蘑菇林", owner.screens);
+				game.openScene("蘑菇林", owner.screen);
 			}
 		}
 	}

@@ -34,8 +34,6 @@ public abstract class MapScene extends GameScene {
 	public Vector entities = new Vector();
 	// further names of the entity list used by the scene scripts: the same Vector
 	public Vector sprites = entities, elements = entities, displayList = entities;
-	// further names of GameScene.screen used by the scene scripts, set with it in handleAction
-	public ObjectManager display, screens, canvas, entryPoint, position;
 
 	protected Entity nearbyActor = null;
 
@@ -494,9 +492,4 @@ public abstract class MapScene extends GameScene {
 	 * @param fileName Map file name
 	 */
 	public abstract void loadMapFile(String folder, String fileName);
-
-	/** Copies GameScene.screen into its further names; handleAction calls it first. */
-	protected final void setScreens() {
-		display = screens = canvas = entryPoint = position = screen;
-	}
 }

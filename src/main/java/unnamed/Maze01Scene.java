@@ -113,15 +113,15 @@ public final class Maze01Scene extends StoryScene {
       switch(cmd) {
          case 1:
             this.entryIndex = 5;
-            this.game.openScene("村庄", this.owner.canvas);
+            this.game.openScene("村庄", this.owner.screen);
             break;
          case 2:
             this.entryIndex = 3;
-            this.game.openScene("迷宫09", this.owner.canvas);
+            this.game.openScene("迷宫09", this.owner.screen);
             break;
          case 3:
             this.entryIndex = 2;
-            this.game.openScene("迷宫02", this.owner.canvas);
+            this.game.openScene("迷宫02", this.owner.screen);
             break;
          default:
             this.nudgeHero(cmd);

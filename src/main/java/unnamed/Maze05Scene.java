@@ -29,11 +29,11 @@ public final class Maze05Scene extends StoryScene {
         switch (keyCode) {
             case 1:
                 entryIndex = 0;
-                game.openScene("迷宫11", owner.entryPoint);
+                game.openScene("迷宫11", owner.screen);
                 break;
             case 2:
                 entryIndex = 3;
-                game.openScene("迷宫04", owner.entryPoint);
+                game.openScene("迷宫04", owner.screen);
                 break;
             default:
                 nudgeHero(keyCode);

@@ -24,7 +24,7 @@ public final class Maze09Scene extends StoryScene {
         switch (keyCode) {
             case 3:
                 entryIndex = 2;
-                game.openScene("迷宫01", owner.entryPoint);
+                game.openScene("迷宫01", owner.screen);
                 break;
             default:
                 nudgeHero(keyCode);

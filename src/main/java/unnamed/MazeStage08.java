@@ -30,7 +30,7 @@ public final class MazeStage08 extends
                 // entryIndex 2 is set before openScene so that Maze 07 places the player at that
                 // entry.
                 entryIndex = 2;
-                game.openScene("迷宫07", owner.position);
+                game.openScene("迷宫07", owner.screen);
                 break;
             default:
                 nudgeHero(key);

@@ -87,13 +87,13 @@ public final class PalaceScene extends StoryScene {
           this.gameData.getPartners()[1].setState(y1);
           // Clears any held escape key so it is not still seen as pressed when the wipe and the
           // next scene start.
-          this.owner.canvas.takeAt(MapScene.MAP_KEY_HASH);
-          WipeScreen.showTextWipe(this.owner.canvas, 0, "公主被卫兵抓进了地牢");
+          this.owner.screen.takeAt(MapScene.MAP_KEY_HASH);
+          WipeScreen.showTextWipe(this.owner.screen, 0, "公主被卫兵抓进了地牢");
           // The chapter id and entry index must be set before openScene, so the new scene starts
           // in chapter 22 at entry 0.
           this.currentChapter.setStage(22);
           this.entryIndex = 0;
-          this.game.openScene("地牢", this.owner.canvas);
+          this.game.openScene("地牢", this.owner.screen);
         }
         this.owner.setVisible(true);
       default:

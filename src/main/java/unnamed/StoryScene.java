@@ -56,11 +56,11 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             objectgroup.addChild(movingsprite, false);
         }
 
-        owner.display.add(objectgroup);
+        owner.screen.add(objectgroup);
         // runLoop blocks until the group finishes, so the group is only taken off the display once
         // the walk has played out.
         objectgroup.runLoop();
-        owner.display.removeById("MoiveControl".hashCode());
+        owner.screen.removeById("MoiveControl".hashCode());
         // The sprites are removed from the entity list before their references are nulled.
         // Otherwise the entities would stay on the map with no owner able to remove them.
         owner.entities.removeElement(gameData.getPartners()[0].getMapSprite());
@@ -94,9 +94,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         if (dialog == null) {
             dialog = new SpeakDialog();
         }
-        owner.display.add(dialog);
+        owner.screen.add(dialog);
         dialog.show(s, s1, s2, i);
-        owner.display.removeById(SpeakDialog.speakDialogId);
+        owner.screen.removeById(SpeakDialog.speakDialogId);
         if (flag) {
             dialog.release();
             dialog = null;
@@ -109,7 +109,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      */
     public void runEvents() {
         try {
-            display = owner.display;
+            display = owner.screen;
             owner.setVisible(false);
             display.add(GameSettings.gameState);
             new BackgroundRunner(this);
@@ -120,14 +120,14 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             // name2 holds the current map name. saveGame writes it as well, and loading a save
             // opens the scene by this name.
             gameData.setName2(owner.mapName);
-            owner.display.add(owner);
+            owner.screen.add(owner);
 
             MapArea.collectAreas(owner.entities, gameData);
             // A fresh encounter threshold is drawn for each map entered. stepCount itself is not
             // reset here.
             nextEncounterSteps = RandomUtil.randomRange(minEncounterSteps, maxEncounterSteps);
-            if (owner.display.getAt(WindowCloseTransition.sceneKey) != null) {
-                owner.display.takeAt(WindowCloseTransition.sceneKey);
+            if (owner.screen.getAt(WindowCloseTransition.sceneKey) != null) {
+                owner.screen.takeAt(WindowCloseTransition.sceneKey);
             }
             System.out.println("主线剧情:" + currentChapter.getStage());
             currentUnit = gameData.getMapSprite();
@@ -225,13 +225,13 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * is ignored and input stays as it is.
      */
     public final void onMessage(Object obj) {
-        if (obj.equals(owner.display.getAt(PanelDialog.screenId))) {
-            owner.display.removeById(PanelDialog.screenId);
+        if (obj.equals(owner.screen.getAt(PanelDialog.screenId))) {
+            owner.screen.removeById(PanelDialog.screenId);
             owner.setVisible(true);
             return;
         }
-        if (obj.equals(owner.display.getAt(PayDialog.SCREEN_ID))) {
-            owner.display.removeById(PayDialog.SCREEN_ID);
+        if (obj.equals(owner.screen.getAt(PayDialog.SCREEN_ID))) {
+            owner.screen.removeById(PayDialog.SCREEN_ID);
             owner.setVisible(true);
         }
     }
@@ -410,7 +410,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         display.add(battlescene);
         Counter counter = battlescene.runBattle();
         display.removeById(battlescene.tag);
-        owner.display.add(owner);
+        owner.screen.add(owner);
         for (int i1 = 0; i1 < vector1.size(); i1++) {
             owner.entities.addElement(vector1.elementAt(i1));
         }
@@ -510,9 +510,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     break;
                 case 3:
                     SoundSettingsWindow settings = new SoundSettingsWindow();
-                    owner.display.add(settings);
+                    owner.screen.add(settings);
                     MainInterfaceScreen.playBgm = settings.isSoundOn();
-                    owner.display.removeById(settings.tag);
+                    owner.screen.removeById(settings.tag);
                     if (MainInterfaceScreen.playBgm) {
                         // Starts main.mid when no music is loaded, or resumes the loaded track. In
                         // both cases bgmStarted becomes 2 so that update does not restart it.
@@ -545,7 +545,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         } else if (Screen.isKeyDown(Screen.key0)) {
             owner.setVisible(false);
             PayDialog paydialog = new PayDialog(gameData, sceneManager);
-            owner.display.add(paydialog);
+            owner.screen.add(paydialog);
             paydialog.runLoop();
             display.removeById(PayDialog.SCREEN_ID);
             owner.setVisible(true);
@@ -577,7 +577,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
 
                 showMessage("还没有飞毯，请到商城中购买。");
                 PayDialog paydialog1 = new PayDialog(gameData, sceneManager);
-                owner.display.add(paydialog1);
+                owner.screen.add(paydialog1);
                 paydialog1.runLoop();
                 display.removeById(paydialog1.tag);
             } else if (owner.mapName.equals("地牢")) {
@@ -652,12 +652,12 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 }
             }
 
-            owner.display.takeAt(MapScene.MAP_KEY_HASH);
-            owner.display.add(GameSettings.gameState);
+            owner.screen.takeAt(MapScene.MAP_KEY_HASH);
+            owner.screen.add(GameSettings.gameState);
             BattleScreen battlescene = new BattleScreen(gameData, true, sceneManager);
             new BackgroundRunner(battlescene);
             GameSettings.gameState.runLoop();
-            owner.display.takeAt(LoadingScreen.loadingId);
+            owner.screen.takeAt(LoadingScreen.loadingId);
             int order[] = {
                 2, 1, 3, 0
             };
@@ -695,10 +695,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 vector.addElement(gamepartner[k2]);
             }
 
-            owner.display.add(battlescene);
+            owner.screen.add(battlescene);
             Counter counter = battlescene.runBattle();
-            owner.display.removeById(battlescene.tag);
-            owner.display.add(owner);
+            owner.screen.removeById(battlescene.tag);
+            owner.screen.add(owner);
 
             // On a win, the reward text is shown for 200 ticks. On a loss in chapters 24 or 25,
             // partner 1 is restored and the game returns to 地牢 instead of ending.
@@ -706,16 +706,16 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 Vector objectvector = buildBattleReport(enemies, vector);
                 GameTipsPopup dialogpopup = new GameTipsPopup();
                 dialogpopup.displayTicks = 200;
-                owner.display.add(dialogpopup);
+                owner.screen.add(dialogpopup);
                 dialogpopup.setTexts(objectvector);
-                owner.display.takeAt(GameTipsPopup.GAME_TIPS_ID);
+                owner.screen.takeAt(GameTipsPopup.GAME_TIPS_ID);
             } else if (counter.value == 1) {
                 if (currentChapter.getStage() == 24 || currentChapter.getStage() == 25) {
                     gameData.getPartners()[1].setHp(gameData.getPartners()[1].getMaxHp());
                     // MP is refilled to its maximum, getMaxMp().
                     gameData.getPartners()[1].setMp(gameData.getPartners()[1].getMaxMp());
                     entryIndex = 0;
-                    sceneManager.openScene("地牢", owner.display);
+                    sceneManager.openScene("地牢", owner.screen);
                     return;
                 } else {
                     gameOver();
@@ -962,10 +962,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      */
     public final void gameOver() {
         GameOverPage gameoverpage = new GameOverPage("游戏结束", "请再接再厉，勇闯难关", true);
-        owner.display.add(gameoverpage);
+        owner.screen.add(gameoverpage);
         gameoverpage.runLoop();
-        owner.display.takeAt(MapScene.MAP_KEY_HASH);
-        owner.display.removeById(gameoverpage.tag);
+        owner.screen.takeAt(MapScene.MAP_KEY_HASH);
+        owner.screen.removeById(gameoverpage.tag);
         gameData = null;
         GameSettings.soundEnabled = false;
         GameSettings.musicEnabled = false;
@@ -1115,9 +1115,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         }
 
         objectgroup.addChild(movingsprite, false);
-        owner.display.add(objectgroup);
+        owner.screen.add(objectgroup);
         objectgroup.runLoop();
-        owner.display.removeById(objectgroup.tag);
+        owner.screen.removeById(objectgroup.tag);
         movingsprite.setFrame(0);
     }
 
@@ -1154,7 +1154,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             objectgroup.addChild(movingsprite, flag);
         }
 
-        owner.display.add(objectgroup);
+        owner.screen.add(objectgroup);
         // Without vector2 the group blocks until the moves end. With it, the group is given the
         // entity list and does not block.
         if (vector2 == null) {
@@ -1162,7 +1162,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         } else {
             objectgroup.setRemovalList(owner.entities);
         }
-        owner.display.removeById(objectgroup.tag);
+        owner.screen.removeById(objectgroup.tag);
         for (int k = 0; k < vector.size(); k++) {
             AnimatedSprite animatedsprite = (AnimatedSprite)vector.elementAt(k);
             animatedsprite.setFrame(0);

@@ -29,7 +29,6 @@ public final class TileLayerMapScene extends MapScene {
       this.controller.setOwner(this);
    }
    public final void handleAction() {
-      setScreens();
       if(this.controller != null) {
          this.controller.runEvents();
       }

@@ -19,7 +19,6 @@ public final class TileMapScene extends MapScene {
 	}
 
 	public final void handleAction() {
-		setScreens();
 		if (controller != null) {
 			controller.runEvents();
 		}
