@@ -66,10 +66,10 @@ public final class DrugShopPage extends DialogPage
 
   private int detailY;
 
-  public DrugShopPage(PanelDialog paramFrameRenderer, PlayerData paramBag)
+  public DrugShopPage(PanelDialog dialog, PlayerData player)
   {
     // The page id is the hash of its own name string.
-    super("ShopDrugsPage".hashCode(), 6, paramFrameRenderer);
+    super("ShopDrugsPage".hashCode(), 6, dialog);
     new Vector();
     this.panelX = (this.baseX + 8);
     this.panelY = (this.baseY + 34);
@@ -95,8 +95,8 @@ public final class DrugShopPage extends DialogPage
     this.scrollSpeed = 2;
     this.detailX = (this.iconX + 4);
     this.detailY = (this.panelY + 120);
-    this.player = paramBag;
-    this.screen = paramFrameRenderer.screen;
+    this.player = player;
+    this.screen = dialog.screen;
   }
 
   /**
@@ -114,11 +114,11 @@ public final class DrugShopPage extends DialogPage
       new ItemDef2();
       for (int n = 0; n < ItemDef2.getAll().length; n++)
       {
-        Item localInventoryItem = ItemDef2.copyItem(n);
-        if (localInventoryItem.getDefense() > 0)
+        Item item = ItemDef2.copyItem(n);
+        if (item.getDefense() > 0)
         {
-          localInventoryItem.setQuantity(99);
-          this.items.addElement(localInventoryItem);
+          item.setQuantity(99);
+          this.items.addElement(item);
         }
       }
       this.scrollOffset = 0;
@@ -238,9 +238,9 @@ public final class DrugShopPage extends DialogPage
       setVisible(false);
       // The sell panel runs inside open(); this page is hidden and inactive until it returns, then
       // shown again.
-      TradeDialog localSellPanel = new TradeDialog(this.player, false);
-      this.screen.add(localSellPanel);
-      localSellPanel.open(this.selectedItem);
+      TradeDialog sellDialog = new TradeDialog(this.player, false);
+      this.screen.add(sellDialog);
+      sellDialog.open(this.selectedItem);
       this.screen.removeById(TradeDialog.TYPE_ID);
       setVisible(true);
       this.scene.setVisible(true);
