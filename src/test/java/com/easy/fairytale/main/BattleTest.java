@@ -28,7 +28,7 @@ import unnamed.UnitView;
 import unnamed.WarMenu;
 
 /**
- * Jobs 7 and 16 (the battle tunes) played by keys from a new game: the story's rematch in 小树林 is won, then random encounters
+ * Battles and their tunes played by keys from a new game: the story's rematch in 小树林 is won, then random encounters
  * on 小草坪 are escaped and lost, which ends in the game-over page and the title; then the rules of
  * damage, level-up, group items and rescaling, and the item list of a party with nothing to use.
  */
