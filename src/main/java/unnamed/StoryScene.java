@@ -87,17 +87,17 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     }
 
     /**
-     * The call blocks while the dialog is shown. With flag set, the dialog is released so that the
+     * The call blocks while the dialog is shown. If release is true, the dialog is freed so the
      * next call builds a new one. Otherwise the same instance is reused.
      */
-    public final void showDialog(int s, String s1, String s2, int i, boolean flag) {
+    public final void showDialog(int faceIndex, String speakerName, String dialogText, int faceSlot, boolean release) {
         if (dialog == null) {
             dialog = new SpeakDialog();
         }
         owner.screen.add(dialog);
-        dialog.show(s, s1, s2, i);
+        dialog.show(faceIndex, speakerName, dialogText, faceSlot);
         owner.screen.removeById(SpeakDialog.speakDialogId);
-        if (flag) {
+        if (release) {
             dialog.release();
             dialog = null;
         }
