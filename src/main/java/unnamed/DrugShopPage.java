@@ -115,7 +115,7 @@ public final class DrugShopPage extends DialogPage
       for (int n = 0; n < ItemDef2.getAll().length; n++)
       {
         Item item = ItemDef2.copyItem(n);
-        if (item.getDefense() > 0)
+        if (item.getSellPrice() > 0)
         {
           item.setQuantity(99);
           this.items.addElement(item);

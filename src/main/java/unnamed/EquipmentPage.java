@@ -301,7 +301,7 @@ public final class EquipmentPage extends DialogPage {
                         case 1:
                             // An item priced at zero or less cannot be sold. The sale is also
                             // blocked while the main quest, keyed "主线剧情", is at stage 15.
-                            if (selectedItem.getDefense() <= 0) {
+                            if (selectedItem.getSellPrice() <= 0) {
                                 String info2 = "该物品不能被出售";
                                 showMessage(info2);
                                 break;

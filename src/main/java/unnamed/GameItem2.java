@@ -141,11 +141,11 @@ public final class GameItem2 extends Item
             final int speed,
             final int quality,
             final int level2,
-            final int tool,
-            final int available)
+            final int buyPrice,
+            final int sellPrice)
     {
-        // The trailing tool and available arguments go into the inherited attack and defense
-        // fields. The item's own attack and defense bonuses go into attack2 and defense2.
+        // The trailing buyPrice and sellPrice arguments go into the inherited price fields.
+        // The item's own attack and defense bonuses go into attack2 and defense2.
         GameItem2 it;
         (it = new GameItem2()).level = level;
         it.speed = speed;
@@ -165,8 +165,8 @@ public final class GameItem2 extends Item
         it.quality = quality;
         // bonus is left at its default here. Only copy carries it over from an existing item.
         it.quantity = 1;
-        it.attack = tool;
-        it.defense = available;
+        it.buyPrice = buyPrice;
+        it.sellPrice = sellPrice;
         return it;
     }
     
@@ -200,8 +200,8 @@ public final class GameItem2 extends Item
         dst.magic = magic;
         dst.quality = quality;
         dst.quantity = quantity;
-        dst.attack = attack;
-        dst.defense = defense;
+        dst.buyPrice = buyPrice;
+        dst.sellPrice = sellPrice;
         dst.bonus = bonus;
         return dst;
     }

@@ -9,8 +9,8 @@ public abstract class Item {
     protected int kind;
     protected int level;
     protected String name;
-    protected int attack;
-    protected int defense;
+    protected int buyPrice;
+    protected int sellPrice;
     protected int bonus;
     //物品类型，构造时指定
     private int itemType;
@@ -21,13 +21,13 @@ public abstract class Item {
         itemType = type;
     }
 
-    public final int getAttack() {
-        return attack;
+    public final int getBuyPrice() {
+        return buyPrice;
 
     }
 
-    public final int getDefense() {
-        return defense;
+    public final int getSellPrice() {
+        return sellPrice;
 
     }
 
@@ -61,13 +61,6 @@ public abstract class Item {
 
     public final String getName() {
         return name;
-    }
-
-    /**
-     * This returns the same field as getAttack.
-     */
-    public final int getBaseAttack() {
-        return attack;
     }
 
 

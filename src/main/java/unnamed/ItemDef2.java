@@ -38,7 +38,7 @@ public final class ItemDef2 extends Item {
 	 */
 	private static ItemDef2[] ITEMS = new ItemDef2[20];
 	static {
-		// Arguments are index, name, kind, HP restore, MP restore, attack, defense; the index is
+		// Arguments are index, name, kind, HP restore, MP restore, buy price, sell price; the index is
 		// also stored as the item's level.
 		ItemDef2 item = createItem(INDEX_LAN_BERRY, "蓝莓", 5, 75, 0, 40, 20);
 		DESCRIPTIONS[INDEX_LAN_BERRY] = "恢复" + item.hpRestore + "点HP";
@@ -133,15 +133,15 @@ public final class ItemDef2 extends Item {
 	 * The level argument receives the table index, so an item's level equals its position in
 	 * ITEMS.
 	 */
-	private static ItemDef2 createItem(int level, String name, int kind, int hpRestore, int mpRestore, int attack, int defense) {
+	private static ItemDef2 createItem(int level, String name, int kind, int hpRestore, int mpRestore, int buyPrice, int sellPrice) {
 		final ItemDef2 item = new ItemDef2();
 		item.setLevel(level);
 		item.setName(name);
 		item.kind = kind;
 		item.hpRestore = hpRestore;
 		item.mpRestore = mpRestore;
-		item.attack = attack;
-		item.defense = defense;
+		item.buyPrice = buyPrice;
+		item.sellPrice = sellPrice;
 		item.setQuantity(1);
 		return item;
 	}
@@ -163,9 +163,9 @@ public final class ItemDef2 extends Item {
 		item.kind = this.kind;
 		item.hpRestore = this.hpRestore;
 		item.mpRestore = this.mpRestore;
-		item.attack = this.attack;
+		item.buyPrice = this.buyPrice;
 		item.quantity = this.quantity;
-		item.defense = this.defense;
+		item.sellPrice = this.sellPrice;
 		return item;
 	}
 

@@ -252,7 +252,7 @@ public final class ShopPage extends DialogPage {
 		DialogPage.goodsIcon.drawFrame(g, item.getKind(), x1 + 3, y + 3, 0);
 		int textY = y + 1 + (rowHeight >> 1) - (Screen.fontHeight >> 1);
 		g.drawString(item.getName(), x2 + (nameColumnWidth >> 1), textY, 17);
-		g.drawString(new StringBuffer().append(item.getBaseAttack()).append("").toString(), x3 + (priceColumnWidth >> 1), textY, 17);
+		g.drawString(new StringBuffer().append(item.getBuyPrice()).append("").toString(), x3 + (priceColumnWidth >> 1), textY, 17);
 	}
 
 	private int rowColor(int index) {

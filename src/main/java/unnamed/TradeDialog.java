@@ -133,11 +133,11 @@ public final class TradeDialog extends GameScene {
 			PanelDrawer.drawPanel(g, priceBoxX, priceBoxY, 32, 16, 5, 5, 0xfbbdab, 0xcb9641, 0x742813);
 			// >> binds looser than -, so the price is centred in the 32-pixel box: 32 - width,
 			// halved.
-			DialogPage.numberFont.drawText(g, new StringBuffer().append(item.getDefense()).append("").toString(), priceBoxX + (32 - Screen.font.stringWidth(new StringBuffer().append(item.getDefense()).append("").toString()) >> 1), quantityY);
+			DialogPage.numberFont.drawText(g, new StringBuffer().append(item.getSellPrice()).append("").toString(), priceBoxX + (32 - Screen.font.stringWidth(new StringBuffer().append(item.getSellPrice()).append("").toString()) >> 1), quantityY);
 		} else {
 	        DialogPage.numberFont.drawText(g, new StringBuffer().append(quantity).append("/").append(maxQuantity).toString(), quantityX, quantityY);
 			PanelDrawer.drawPanel(g, priceBoxX, priceBoxY, 32, 16, 5, 5, 0xfbbdab, 0xcb9641, 0x742813);
-			DialogPage.numberFont.drawText(g, new StringBuffer().append(item.getBaseAttack()).append("").toString(), priceBoxX + (32 - Screen.font.stringWidth(new StringBuffer().append(item.getBaseAttack()).append("").toString()) >> 1), quantityY);
+			DialogPage.numberFont.drawText(g, new StringBuffer().append(item.getBuyPrice()).append("").toString(), priceBoxX + (32 - Screen.font.stringWidth(new StringBuffer().append(item.getBuyPrice()).append("").toString()) >> 1), quantityY);
 		}
 
 		g.setColor(0);
@@ -147,9 +147,9 @@ public final class TradeDialog extends GameScene {
 		if (selling) {
 			// The total is recomputed on every repaint, so tick always uses the total for the
 			// quantity last drawn.
-			total = quantity * item.getDefense();
+			total = quantity * item.getSellPrice();
 		} else {
-			total = quantity * item.getBaseAttack();
+			total = quantity * item.getBuyPrice();
 		}
 		
 		DialogPage.numberFont.drawText(g, new StringBuffer().append(total).append("").toString(), totalX, totalY);
@@ -247,7 +247,7 @@ public final class TradeDialog extends GameScene {
 				// The quantity stops at maxQuantity; when selling is false, one step is undone if
 				// the cost of the new quantity is more than the coins held.
 				tradedialog.quantity = (tradedialog.quantity + 1) >= tradedialog.maxQuantity ? tradedialog.maxQuantity : tradedialog.quantity + 1;
-				if (!tradedialog.selling && tradedialog.quantity * tradedialog.item.getAttack() > tradedialog.player.getCoins())
+				if (!tradedialog.selling && tradedialog.quantity * tradedialog.item.getBuyPrice() > tradedialog.player.getCoins())
 					tradedialog.quantity--;
 			}
 		} else if (tradedialog.maxQuantity != 0)
