@@ -348,9 +348,7 @@ public final class BattleActionPanel extends GameScene
                             {
                                 if (!battleContext.isWarMode())
                                 {
-                                    Item item = null;
-                                    item = (Item)transformItem;
-                                    battleContext.getBag().consume(item);
+                                    battleContext.getBag().consume(transformItem);
                                     // The second flag passed to transform depends on whether the
                                     // member at index 1 has status 1. This needs at least two
                                     // members.

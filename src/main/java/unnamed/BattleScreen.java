@@ -296,7 +296,7 @@ public final class BattleScreen extends GameScene implements Updatable {
     }
 
     private void releaseSprites() {
-        player.setSprite((AnimatedSprite) null);
+        player.setSprite(null);
         // Tutorial battles keep the shared loader's resources.
         if (!isTutorial) {
             GameSettings.loader.release();
@@ -310,7 +310,7 @@ public final class BattleScreen extends GameScene implements Updatable {
                 continue;
             }
             player.getPartners()[i].getSprite().release();
-            player.getPartners()[i].setSprite((AnimatedSprite) null);
+            player.getPartners()[i].setSprite(null);
         }
     }
 
@@ -341,7 +341,7 @@ public final class BattleScreen extends GameScene implements Updatable {
             if (explorerList[i] != null && explorerList[i].getState() == 1) {
                 if (explorerList[i].getMapSprite() != null && (curQuestProgress < 21 || curQuestProgress > 25)) {
                     explorerList[i].getMapSprite().release();
-                    explorerList[i].setMapSprite((MovingSprite) null);
+                    explorerList[i].setMapSprite(null);
                 }
                 explorerList[i].setSprite(loadSprite(new StringBuffer().append("/war/").append(i + 1).append("_war.sprite").toString(), new StringBuffer().append("/war/").append(i + 1).append("_war.png").toString()));
             }
