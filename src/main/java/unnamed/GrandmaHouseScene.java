@@ -52,11 +52,11 @@ public final class GrandmaHouseScene extends StoryScene {
 			
 			// Each path row holds x, y, two speed values, a facing direction and a trailing zero;
 			// the last two rows walk her down to y 200, off the bottom of the map.
-			int[][] party= {{gameData.getPartners()[0].getMapSprite().getX(),gameData.getPartners()[0].getMapSprite().getY(),4,4,3,0},
+			int[][] exitPath= {{gameData.getPartners()[0].getMapSprite().getX(),gameData.getPartners()[0].getMapSprite().getY(),4,4,3,0},
 					{gameData.getPartners()[0].getMapSprite().getX(),110,4,4,1,0},	
 			{94,110,4,4,3,0},{94,200,4,4,3,0}
 			};
-			animatePath(gameData.getPartners()[0].getMapSprite(),party);
+			animatePath(gameData.getPartners()[0].getMapSprite(),exitPath);
 			// She leaves the scene after walking out, and setting sequence 9 stops this branch
 			// from replaying on the next update.
 			owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
@@ -77,12 +77,12 @@ public final class GrandmaHouseScene extends StoryScene {
 			// She starts at y 200, below the visible map, and walks up to y 120 to reach the door.
 			gameData.getPartners()[0].getMapSprite().setPosition(95, 200);
 			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-			int[][] party = { { gameData.getPartners()[0].getMapSprite().getX(),
+			int[][] doorPath = { { gameData.getPartners()[0].getMapSprite().getX(),
 					gameData.getPartners()[0].getMapSprite().getY(), 4, 4,
 					0, 0 },
 					{ gameData.getPartners()[0].getMapSprite().getX(), 120, 4, 4,
 							0, 0 }, };
-			animatePath(gameData.getPartners()[0].getMapSprite(), party);
+			animatePath(gameData.getPartners()[0].getMapSprite(), doorPath);
 			showDialog(1, GameSettings.characterNames[1],
 					"快，快点帮我顶住门，要不然……", 3, false);
 			gameData.getPartners()[0].getMapSprite().setDirection(1);

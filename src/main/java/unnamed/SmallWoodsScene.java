@@ -117,8 +117,8 @@ public final class SmallWoodsScene extends StoryScene {
 			mobs2.addElement(monsterB2);
 			// A null result leads into the forced transformation and a rematch against the same
 			// four monsters.
-			Vector dialog = runBattle(mobs2, true);
-			if (dialog == null) {
+			Vector report = runBattle(mobs2, true);
+			if (report == null) {
 				owner.screen.add(skillEffect);
 				skillEffect.runLoop();
 				//恢复角色血量
@@ -153,7 +153,7 @@ public final class SmallWoodsScene extends StoryScene {
 				owner.sprites.removeElement(gameData.getMapSprite());			
 				owner.sprites.removeElement(monsterA);
 				owner.sprites.removeElement(monsterB);
-				dialog = runBattle(mobs, true);
+				report = runBattle(mobs, true);
 				owner.sprites.removeElement(monsterA);
 				owner.sprites.removeElement(monsterB);
 				monsterA.update();
@@ -177,7 +177,7 @@ public final class SmallWoodsScene extends StoryScene {
 				changeSprite = null;
 				// Both results of the second battle go on with the story; only the message text
 				// differs.
-				if (dialog == null)
+				if (report == null)
 				{
 					showMessage("雷亚斯莫名变身成为安徒生，却被小怪物击败。");
 				}else{
