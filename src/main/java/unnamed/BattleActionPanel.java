@@ -137,11 +137,11 @@ public final class BattleActionPanel extends GameScene
             {
                 if (enemies[i].status != 2 && enemies[i].unit.getHp() > 0)
                 {
-                    if (idx == target) {this.targets = null; this.targets = new UnitView[1]; this.targets[0] = enemies[i]; break;}
+                    if (idx == target) {this.targets = new UnitView[1]; this.targets[0] = enemies[i]; break;}
                     ++idx;
                 }
             }
-            this.currentSkill = null; this.currentSkill = Skill.findSkill("普通攻击");
+            this.currentSkill = Skill.findSkill("普通攻击");
             // This applies only to kind 0x40. The counter is pre-incremented, so the skill check
             // happens on every third value (3, 6, 9, ...), and only if the random roll is also 2.
             if (hero.unit.getType() == 0x40 && ++attackCounter % 3 == 0 && RandomUtil.randomRange(1, 3) == 2)
@@ -268,8 +268,8 @@ public final class BattleActionPanel extends GameScene
                         screen.removeById(ArrowSelector.MENU_ID);
                         if (picked != -1)
                         {
-                            this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
-                            this.currentSkill = null; this.currentSkill = Skill.findSkill("普通攻击");
+                            this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
+                            this.currentSkill = Skill.findSkill("普通攻击");
                             this.currentSkill.reset(); this.state = 1; loop = false;
                         }
                     }
@@ -300,7 +300,7 @@ public final class BattleActionPanel extends GameScene
                                     showMessage(hero.unit.getName() + "的魔法值不足。");
                                     continue;
                                 }
-                                this.currentSkill = null; this.currentSkill = selectedSkill; this.currentSkill.reset();
+                                this.currentSkill = selectedSkill; this.currentSkill.reset();
                                 UnitView[] candidates = null;
                                 int targetType = currentSkill.getTargetType();
                                 if (targetType == 0)
@@ -312,12 +312,12 @@ public final class BattleActionPanel extends GameScene
                                 else candidates = aliveMembers(enemies);
                                 // For scope 1, every candidate becomes a target and the selector
                                 // is skipped. Clearing loop lets continue leave the while loop.
-                                if (currentSkill.getType() == 1) {this.targets = null; this.targets = candidates; this.state = 1; loop = false; continue;}
+                                if (currentSkill.getType() == 1) {this.targets = candidates; this.state = 1; loop = false; continue;}
                                 ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
                                 screen.add(selector);
                                 int picked = selector.getSelection();
                                 screen.removeById(ArrowSelector.MENU_ID);
-                                if (picked != -1) {this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked]; this.state = 1; loop = false;}
+                                if (picked != -1) {this.targets = new UnitView[1]; this.targets[0] = candidates[picked]; this.state = 1; loop = false;}
                             }
                         }
                     }
@@ -400,9 +400,8 @@ public final class BattleActionPanel extends GameScene
                         screen.removeById(page.tag);
                         if (item != null)
                         {
-                            UseMedicineSkill skill = null;
-                            skill = (UseMedicineSkill)Skill.findSkill("使用药品");
-                            this.currentSkill = null; this.currentSkill = skill; this.currentSkill.reset();
+                            UseMedicineSkill skill = (UseMedicineSkill)Skill.findSkill("使用药品");
+                            this.currentSkill = skill; this.currentSkill.reset();
                             int kind = item.getKind();
                             // Type 6 items run the medicine skill as type 1; every other type uses
                             // type 0.
@@ -419,7 +418,7 @@ public final class BattleActionPanel extends GameScene
                             else candidates = aliveMembers(enemies);
                             if (currentSkill.getType() == 1)
                             {
-                                this.targets = null; this.targets = candidates;
+                                this.targets = candidates;
                                 for (int n2 = 0; n2 < targets.length; n2++)
                                 {
                                     // HP and MP are stored before the item is used and replaced by
@@ -443,7 +442,7 @@ public final class BattleActionPanel extends GameScene
                             screen.removeById(ArrowSelector.MENU_ID);
                             if (picked != -1)
                             {
-                                this.targets = null; this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
+                                this.targets = new UnitView[1]; this.targets[0] = candidates[picked];
                                 // Same before/after difference as above, recorded for the single
                                 // selected target.
                                 targets[0].hpChange = targets[0].unit.getHp();
