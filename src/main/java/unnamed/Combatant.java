@@ -29,7 +29,7 @@ protected int baseDexterity;
 	protected int evade;
 	private Vector skills;
 	private int type;
-	protected GameItem2[] equips;
+	protected Equipment[] equips;
 	private int status=0;
 	private int rage;
 	private MovingSprite mapSprite;
@@ -140,7 +140,7 @@ exp=0;
 // and 64.
 if(this.type==2||this.type==4||this.type==8) {
 	skills=new Vector();
-	equips=new GameItem2[5];
+	equips=new Equipment[5];
 	if(this.type==8) {
 		new Vector();
 	}
@@ -317,7 +317,7 @@ int spirit=(getAttack()+getIntellect())>>1;
 if(equips==null) { return spirit; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-spirit+=equips[i].getAttack2();
+spirit+=equips[i].getAttackBonus();
 }
 }
 return spirit;
@@ -413,7 +413,7 @@ int baseAgility=this.baseAgility>>1;
 if(equips==null) { return baseAgility; }
 for(int i=0;i<equips.length;i++) {
 if(equips[i]!=null) {
-baseAgility+=equips[i].getDefense2();
+baseAgility+=equips[i].getDefenseBonus();
 }
 }
 return baseAgility;
@@ -427,7 +427,7 @@ return state;
 public final int getExp() {
 return exp;
 }
-public final GameItem2[] getEquips() {
+public final Equipment[] getEquips() {
 return equips;
 }
 public final MovingSprite getMapSprite() {

@@ -21,13 +21,13 @@ public final class EquipDialog extends GameScene {
 	private int firstRowY;
 	private int valueX;
 	private int secondRowY;
-	private GameItem2 item;
+	private Equipment item;
 	private SpriteSheet background;
 	private int backgroundX;
 	private int nameFrame;
 	private boolean success;
 
-	public EquipDialog(Combatant hero, PlayerData playerData, GameItem2 item) {
+	public EquipDialog(Combatant hero, PlayerData playerData, Equipment item) {
 		super(EquipDialog.showDialogId);
 		this.labelX = 8;
 		this.firstRowY = 37;
@@ -74,7 +74,7 @@ public final class EquipDialog extends GameScene {
 		} else {
 			// 显示物品的属性加成；该部位已有装备时显示与其的差值
 			final EquipDialog equipDialog = this;
-			final GameItem2 gameItem2;
+			final Equipment gameItem2;
 			// The item's slot index selects the currently worn piece; an index outside the equips
 			// array throws here.
 			if ((gameItem2 = equipDialog.hero.getEquips()[this.item.getKind()]) == null) {
@@ -97,19 +97,19 @@ public final class EquipDialog extends GameScene {
 				}
 				equipDialog.valueTexts[1] = magicText;
 				String attackText;
-				if (equipDialog.item.getAttack2() > 0) {
-					attackText = new StringBuffer().append("+").append(equipDialog.item.getAttack2()).toString();
+				if (equipDialog.item.getAttackBonus() > 0) {
+					attackText = new StringBuffer().append("+").append(equipDialog.item.getAttackBonus()).toString();
 				}
 				else {
-					attackText = new StringBuffer().append(equipDialog.item.getAttack2()).append("").toString();
+					attackText = new StringBuffer().append(equipDialog.item.getAttackBonus()).append("").toString();
 				}
 				equipDialog.valueTexts[2] = attackText;
 				String defenseText;
-				if (equipDialog.item.getDefense2() > 0) {
-					defenseText = new StringBuffer().append("+").append(equipDialog.item.getDefense2()).toString();
+				if (equipDialog.item.getDefenseBonus() > 0) {
+					defenseText = new StringBuffer().append("+").append(equipDialog.item.getDefenseBonus()).toString();
 				}
 				else {
-					defenseText = new StringBuffer().append(equipDialog.item.getDefense2()).append("").toString();
+					defenseText = new StringBuffer().append(equipDialog.item.getDefenseBonus()).append("").toString();
 				}
 				equipDialog.valueTexts[3] = defenseText;
 				String speedText;
@@ -187,7 +187,7 @@ public final class EquipDialog extends GameScene {
 				final EquipDialog equipDialog15 = equipDialog;
 				final int n12;
 				String value;
-				if ((n12 = equipDialog.item.getAttack2() - gameItem2.getAttack2()) < 0) {
+				if ((n12 = equipDialog.item.getAttackBonus() - gameItem2.getAttackBonus()) < 0) {
 					value = new StringBuffer().append(n12).append("").toString();
 				}
 				else {
@@ -197,7 +197,7 @@ public final class EquipDialog extends GameScene {
 				final EquipDialog equipDialog16 = equipDialog;
 				final int n13;
 				String value2;
-				if ((n13 = equipDialog.item.getDefense2() - gameItem2.getDefense2()) < 0) {
+				if ((n13 = equipDialog.item.getDefenseBonus() - gameItem2.getDefenseBonus()) < 0) {
 					value2 = new StringBuffer().append(n13).append("").toString();
 				}
 				else {
@@ -338,9 +338,9 @@ public final class EquipDialog extends GameScene {
 		}
 		if (this.item != null) {
 			final Combatant monster2 = this.hero;
-			final GameItem2 gameItem = this.item;
+			final Equipment gameItem = this.item;
 			final PlayerData playerData = this.inventory;
-			GameItem2 gameItem2 = null;
+			Equipment gameItem2 = null;
 			int slot = 0;
 			// Slot stays 0 with no previous piece for an index outside 0-4, so such an item
 			// replaces slot 0.
@@ -377,8 +377,8 @@ public final class EquipDialog extends GameScene {
 				// taken out.
 				playerData.getBag().add(gameItem2);
 			}
-			final GameItem2 clone;
-			(clone = (GameItem2)gameItem.copy()).setQuantity(1);
+			final Equipment clone;
+			(clone = (Equipment)gameItem.copy()).setQuantity(1);
 			gameItem.setQuantity(gameItem.getQuantity() - 1);
 			// A stack that reaches zero is removed from the list, so the original object is no
 			// longer owned by it.

@@ -93,7 +93,7 @@ public final class EquipmentPage extends DialogPage {
                 numberFont.drawText(g, new StringBuffer().append(role.getCoins()).append("").toString(), valueX - 10 * new StringBuffer().append(role.getCoins()).append("").toString().length(), labelY - 2);
                 // Reached only when itemCount is at least 1, so selectedIndex points at a real
                 // item here.
-                String description = ((GameItem2) items.elementAt(selectedIndex)).getDescription();
+                String description = ((Equipment) items.elementAt(selectedIndex)).getDescription();
                 PanelDrawer.drawPanel(g, listX, listY, 153, rowHeight, cornerSize, cornerSize, 0xD89100, 0xffd904, 0x742813);
                 int width = Screen.font.stringWidth(description);
                 // The description is clipped to the 152-pixel strip inside the panel, and the clip
@@ -118,7 +118,7 @@ public final class EquipmentPage extends DialogPage {
      */
     private void drawItemRow(Graphics g, int col1, int col2, int col3, int row, int index) {
         //绘制色块内容
-        GameItem2 item = (GameItem2) items.elementAt(index);
+        Equipment item = (Equipment) items.elementAt(index);
         DialogPage.goodsIcon.draw(g, item.getKind(), col1 + 3, row + 2, 0);
         int rowTextY = row + (rowHeight >> 1) - (Screen.fontHeight >> 1);
         g.drawString(item.getName(), col2 + (col2Width >> 1), rowTextY + 2, 17);
@@ -238,7 +238,7 @@ public final class EquipmentPage extends DialogPage {
                     screen.add(choiceDialog);
                     int action = choiceDialog.showChoices("装备使用;淘汰出售");
                     screen.removeById(choiceDialog.tag);
-                    selectedItem = (GameItem2) items.elementAt(selectedIndex);
+                    selectedItem = (Equipment) items.elementAt(selectedIndex);
                     switch (action) {
                         case 0:
                             StringBuffer roles = new StringBuffer("");
@@ -282,7 +282,7 @@ public final class EquipmentPage extends DialogPage {
                             int level = wearer.getLevel();
                             // The level requirement is skipped when the player's isEventTwo flag
                             // is set.
-                            if (level < selectedItem.getLevel2()) {
+                            if (level < selectedItem.getRequiredLevel()) {
                                 if (!role.isEventTwo()) {
                                     String warning = "等级不够";
                                     showMessage(warning);
@@ -356,7 +356,7 @@ public final class EquipmentPage extends DialogPage {
     private Vector items;
     private int itemCount;
     private int scrollOffset = 0;
-    private GameItem2 selectedItem;
+    private Equipment selectedItem;
     private int selectedIndex = 0;
     private int visibleRows = 4;
     private int listX = left + 4;

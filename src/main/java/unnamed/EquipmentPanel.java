@@ -82,7 +82,7 @@ public final class EquipmentPanel extends GameScene {
             PanelDrawer.drawPanel(g, left + 10, rowY, width - 20, rowHeight - 2, 5, 5, i == selectedIndex ? 0xD89100 : 0xf1d8a0, 0xc75318, 0xE6B455);
             g.setColor(0);
             if (mode == 0) {
-                GameItem2 piece = member.getEquips()[i];
+                Equipment piece = member.getEquips()[i];
                 g.drawString(slotNames[i], left + 16, rowY + 2, 0);
                 g.drawString(piece == null ? "无" : piece.getName(), left + width - 16, rowY + 2, 24);
             } else {
@@ -142,7 +142,7 @@ public final class EquipmentPanel extends GameScene {
         for (int i = 0; i < bag.size(); i++) {
             Item item = (Item) bag.elementAt(i);
             if (item.getType() == 3 && item.getKind() == selectedIndex
-                    && (member.getType() & ((GameItem2) item).getWearerType()) == member.getType()) {
+                    && (member.getType() & ((Equipment) item).getWearerType()) == member.getType()) {
                 fitting.addElement(item);
                 names.append(item.getName()).append(";");
             }
@@ -159,9 +159,9 @@ public final class EquipmentPanel extends GameScene {
         int index = choice.showConfirm("选择装备", names.toString());
         screen.removeById(choice.tag);
         if (index != -1) {
-            GameItem2 item = (GameItem2) fitting.elementAt(index);
+            Equipment item = (Equipment) fitting.elementAt(index);
             // The level requirement is skipped when the player's isEventTwo flag is set.
-            if (member.getLevel() < item.getLevel2() && !player.isEventTwo()) {
+            if (member.getLevel() < item.getRequiredLevel() && !player.isEventTwo()) {
                 showMessage("等级不够");
             } else {
                 EquipDialog equipDialog = new EquipDialog(member, player, item);

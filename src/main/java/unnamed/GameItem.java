@@ -194,7 +194,7 @@ public final class GameItem {
 			player.getBag().add(item1);
 			break;
 		case 7:
-			GameItem2 item2 = new GameItem2();
+			Equipment item2 = new Equipment();
 			item1 = item2.findByName("水枪");
 			player.getBag().add(item1);
 			item1 = item2.findByName("勇者头盔");
@@ -208,7 +208,7 @@ public final class GameItem {
 			player.markEventFour(true);
 			break;
 		case 8:
-			item2 = new GameItem2();
+			item2 = new Equipment();
 			item1 = item2.findByName("守护魔杖");
 			player.getBag().add(item1);
 			item1 = item2.findByName("水晶皇冠");
@@ -222,7 +222,7 @@ public final class GameItem {
 			player.markEventFive(true);
 			break;
 		case 9:
-			item2 = new GameItem2();
+			item2 = new Equipment();
 			item1 = item2.findByName("水晶篮");
 			player.getBag().add(item1);
 			item1 = item2.findByName("智者草帽");

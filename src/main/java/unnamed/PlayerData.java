@@ -130,7 +130,7 @@ public final class PlayerData extends Combatant {
             // fields have already been read, so the stream stays aligned.
             switch (kind) {
                 case 3: {
-                    Item item = new GameItem2().findByName(itemName);
+                    Item item = new Equipment().findByName(itemName);
                     item.setQuantity(count);
                     this.bag.add(item);
                     break;
@@ -201,7 +201,7 @@ public final class PlayerData extends Combatant {
             for (int slot = 0; slot < equipCount; slot++) {
                 int index = reader.readInt();
                 String regId = reader.readUTF();
-                actor.equips[index] = (GameItem2) new GameItem2().findByName(regId);
+                actor.equips[index] = (Equipment) new Equipment().findByName(regId);
             }
             refreshSkills(actor);
         } catch (Exception e) {

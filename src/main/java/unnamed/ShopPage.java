@@ -68,28 +68,28 @@ public final class ShopPage extends DialogPage {
 			switch (pg1.pageType) {
 				case 10: 
 					for (int i = 0; i < 6; i++) {
-						pg1.items.addElement(GameItem2.getAll()[i]);
+						pg1.items.addElement(Equipment.getAll()[i]);
 					}
 					for (int j = 21; j < 27; j++) {
-						pg1.items.addElement(GameItem2.getAll()[j]);
+						pg1.items.addElement(Equipment.getAll()[j]);
 					}
 					break;
 
 				case 12: 
 					for (int k = 7; k < 13; k++) {
-						pg1.items.addElement(GameItem2.getAll()[k]);
+						pg1.items.addElement(Equipment.getAll()[k]);
 					}
 					for (int l = 28; l < 34; l++) {
-						pg1.items.addElement(GameItem2.getAll()[l]);
+						pg1.items.addElement(Equipment.getAll()[l]);
 					}
 					break;
 
 				case 14: 
 					for (int i1 = 14; i1 < 20; i1++) {
-						pg1.items.addElement(GameItem2.getAll()[i1]);
+						pg1.items.addElement(Equipment.getAll()[i1]);
 					}
 					for (int j1 = 35; j1 < 41; j1++) {
-						pg1.items.addElement(GameItem2.getAll()[j1]);
+						pg1.items.addElement(Equipment.getAll()[j1]);
 					}
 					break;
 
@@ -101,13 +101,13 @@ public final class ShopPage extends DialogPage {
 
 				case 18:
 					for (int l1 = 42; l1 < 48; l1++) {
-						pg1.items.addElement(GameItem2.getAll()[l1]);
+						pg1.items.addElement(Equipment.getAll()[l1]);
 					}
 					for (int i2 = 51; i2 < 57; i2++) {
-						pg1.items.addElement(GameItem2.getAll()[i2]);
+						pg1.items.addElement(Equipment.getAll()[i2]);
 					}
 					for (int j2 = 60; j2 < 66; j2++) {
-						pg1.items.addElement(GameItem2.getAll()[j2]);
+						pg1.items.addElement(Equipment.getAll()[j2]);
 					}
 					break;
 				default:

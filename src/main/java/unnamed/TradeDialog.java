@@ -209,7 +209,7 @@ public final class TradeDialog extends GameScene {
 					// Only types 3 and 4 create a new entry; any other type leaves i null and
 					// setQuantity throws.
 					if (item.getType() == 3) {
-						i = (new GameItem2()).findByName(item.getName());
+						i = (new Equipment()).findByName(item.getName());
 					} else if (item.getType() == 4) {
 						i = (new ItemDef2()).createFromId(item.getName());
 					}

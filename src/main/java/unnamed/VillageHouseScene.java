@@ -235,25 +235,25 @@ public final class VillageHouseScene extends StoryScene {
 		case 14:
 			loadSpirit();
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("火药枪"));
+					(new Equipment()).findByName("火药枪"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("乞丐装"));
+					(new Equipment()).findByName("乞丐装"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("草鞋"));
+					(new Equipment()).findByName("草鞋"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("银指环"));
+					(new Equipment()).findByName("银指环"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("头巾"));
+					(new Equipment()).findByName("头巾"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("竹篮子"));
+					(new Equipment()).findByName("竹篮子"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("披风"));
+					(new Equipment()).findByName("披风"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("草鞋"));
+					(new Equipment()).findByName("草鞋"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("银指环"));
+					(new Equipment()).findByName("银指环"));
 			gameData.getBag().addElement(
-					(new GameItem2()).findByName("头巾"));
+					(new Equipment()).findByName("头巾"));
 			gameData.initPartnerOne();
 			break;
 		}
@@ -268,7 +268,7 @@ public final class VillageHouseScene extends StoryScene {
 			if (currentChapter.getStage() == 15) {
 				// both hero and partner must be fully equipped before leaving
 				boolean c = true;
-				GameItem2 g[] = gameData.getEquips();
+				Equipment g[] = gameData.getEquips();
 				for (int i = 0; i < g.length; i++) {
 					if (g[i] == null) {
 						c = false;

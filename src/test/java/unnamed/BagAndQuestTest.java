@@ -40,7 +40,7 @@ public class BagAndQuestTest {
 
     @Test
     public void theLevel20SnowBootsAddSpeed() {
-        assertEquals("使用等级：20，适用：全部，防御+11，速度+35，敏捷+18。", new GameItem2().findByName("雪地靴").getDescription());
+        assertEquals("使用等级：20，适用：全部，防御+11，速度+35，敏捷+18。", new Equipment().findByName("雪地靴").getDescription());
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.ArrowSelector;
-import unnamed.GameItem2;
+import unnamed.Equipment;
 import unnamed.GameScene;
 import unnamed.ItemDef2;
 import unnamed.ItemListPage;
@@ -183,7 +183,7 @@ public class BattleTest extends GameHarness {
     @Test
     public void g_aRevivedScaleGoesBackWithoutGainingTheEquipment() {
         Combatant hood = new Partner(4, "小红帽");
-        hood.getEquips()[0] = (GameItem2) new GameItem2().findByName("竹篮子");
+        hood.getEquips()[0] = (Equipment) new Equipment().findByName("竹篮子");
         int[] before = stats(hood);
         hood.setScale(2);
         assertEquals(2 * 75 + hood.getEquips()[0].getLife(), hood.getMaxHp());

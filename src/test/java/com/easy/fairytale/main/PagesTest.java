@@ -23,7 +23,7 @@ public class PagesTest extends GameHarness {
         p.setCoins(coins);
         p.setHp(10);
         for (int i = 0; i < items.length; i++) {
-            Item it = new GameItem2().findByName(items[i]);
+            Item it = new Equipment().findByName(items[i]);
             p.getBag().add(it != null ? it : new ItemDef2().createFromId(items[i]));
         }
         save(p);

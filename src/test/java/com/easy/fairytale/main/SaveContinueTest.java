@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 import com.samsung.util.SMS;
 
-import unnamed.GameItem2;
+import unnamed.Equipment;
 import unnamed.GameTipsPopup;
 import unnamed.Item;
 import unnamed.MainInterfaceScreen;
@@ -48,7 +48,7 @@ public class SaveContinueTest extends GameHarness {
         for (Object o : map().entities) {
             chests += o instanceof MapArea ? 1 : 0;
         }
-        GameItem2 clothes = p.getEquips()[2];
+        Equipment clothes = p.getEquips()[2];
         return p.getName2() + " " + p.getMapSprite().getX() + "," + p.getMapSprite().getY() + " stage " + stage() + " lv " + p.getLevel()
             + " hp " + p.getHp() + "/" + p.getMaxHp() + " clothes " + (clothes == null ? null : clothes.getName())
             + " partner " + p.getPartners()[0].getState() + " coins " + p.getCoins() + " paidSave " + p.isEventOne()
@@ -121,7 +121,7 @@ public class SaveContinueTest extends GameHarness {
     public void c_theVillageSaveStoneKeepsAnOpenedChestAndTheEquippedParty() throws Exception {
         // a save in the village above a chest, in clothes that raise the hero's HP, at full HP
         PlayerData p = party("村庄", 18, 117, 226, "", "");
-        p.getEquips()[2] = (GameItem2) new GameItem2().findByName("乞丐装");
+        p.getEquips()[2] = (Equipment) new Equipment().findByName("乞丐装");
         p.setHp(p.getMaxHp());
         save(p);
         menu(2);

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class GameItem2 extends Item
+public final class Equipment extends Item
 {
-    private int attack2;
-    private int defense2;
+    private int attackBonus;
+    private int defenseBonus;
     private int life;
     private int speed;
     private int magic;
@@ -13,7 +13,7 @@ public final class GameItem2 extends Item
     private int strength;
     private int luck;
     private int quality;
-    private int level2;
+    private int requiredLevel;
     /**
      * The type of creature that can wear this item.
      * 8 (雷亚斯), 4 (小红帽), 2 (白雪); any other value fits all.
@@ -21,10 +21,10 @@ public final class GameItem2 extends Item
     private int wearerType;
     
     /**
-     * This is the shared catalogue. getItems hands out this array itself, so changing an entry
+     * This is the shared catalogue. getAll hands out this array itself, so changing an entry
      * changes it for every caller.
      */
-    private static GameItem2[] items;
+    private static Equipment[] items;
     
     /**
      * Each entry's first argument equals its index in the array, from 0 to 68. The array size of
@@ -34,7 +34,7 @@ public final class GameItem2 extends Item
     static 
     {
         // 武器
-        items = new GameItem2[69];
+        items = new Equipment[69];
         int i = 0;
         items[i++] = create( 0, "火药枪", (byte) 0,  8,  14,  6, 20,  4,  0,  0, 60,  0,  0,  0, -1,  1,  120,   60);
         items[i++] = create( 1, "短口火枪", (byte) 0,  8,  27, 18, 31, 12,  0,  0, 66,  0,  0,  0, -1,  5,  300,  150);
@@ -124,7 +124,7 @@ public final class GameItem2 extends Item
     /**
      * Creates a catalogue entry with an amount of 1.
      */
-    private static GameItem2 create(
+    private static Equipment create(
             final int level,
             final String name,
             final byte type,
@@ -140,22 +140,22 @@ public final class GameItem2 extends Item
             final int magic,
             final int speed,
             final int quality,
-            final int level2,
+            final int requiredLevel,
             final int buyPrice,
             final int sellPrice)
     {
         // The trailing buyPrice and sellPrice arguments go into the inherited price fields.
-        // The item's own attack and defense bonuses go into attack2 and defense2.
-        GameItem2 it;
-        (it = new GameItem2()).level = level;
+        // The item's own attack and defense bonuses go into attackBonus and defenseBonus.
+        Equipment it;
+        (it = new Equipment()).level = level;
         it.speed = speed;
-        it.level2 = level2;
+        it.requiredLevel = requiredLevel;
         it.name = name;
         it.kind = type;
         it.wearerType = wearerType;
-        it.attack2 = attack;
+        it.attackBonus = attack;
         it.wisdom = wisdom;
-        it.defense2 = defense;
+        it.defenseBonus = defense;
         it.strength = strength;
         it.agility = agility;
         it.luck = luck;
@@ -170,9 +170,9 @@ public final class GameItem2 extends Item
         return it;
     }
     
-    public GameItem2()
+    public Equipment()
     {
-        // Every GameItem2 passes the fixed kind 3 to Item.
+        // Every Equipment passes the fixed kind 3 to Item.
         super(3);
     }
     
@@ -182,16 +182,16 @@ public final class GameItem2 extends Item
      */
     public final Item copy()
     {
-        final GameItem2 dst;
-        (dst = new GameItem2()).level = this.level;
+        final Equipment dst;
+        (dst = new Equipment()).level = this.level;
         dst.speed = this.speed;
-        dst.level2 = this.level2;
+        dst.requiredLevel = this.requiredLevel;
         dst.name = this.name;
         dst.kind = this.kind;
         dst.wearerType = this.wearerType;
-        dst.attack2 = attack2;
+        dst.attackBonus = attackBonus;
         dst.wisdom = wisdom;
-        dst.defense2 = defense2;
+        dst.defenseBonus = defenseBonus;
         dst.strength = strength;
         dst.agility = agility;
         dst.luck = luck;
@@ -214,9 +214,9 @@ public final class GameItem2 extends Item
     {
         int index = -1;
         
-        for (int i = 0; i < GameItem2.items.length; i++)
+        for (int i = 0; i < Equipment.items.length; i++)
         {
-            if (GameItem2.items[i].name.equals(s))
+            if (Equipment.items[i].name.equals(s))
             {
                 index = i;
                 break;
@@ -226,13 +226,13 @@ public final class GameItem2 extends Item
         {
             return null;
         }
-        return GameItem2.items[index].copy();
+        return Equipment.items[index].copy();
     }
     
     public final String getDescription()
     {
         final StringBuffer sb;
-        (sb = new StringBuffer()).append("使用等级：" + this.getLevel2() + "，");
+        (sb = new StringBuffer()).append("使用等级：" + this.getRequiredLevel() + "，");
         // Wearer types 8, 4 and 2 name one character each; any other value is shown as fitting
         // everyone. This line always appends a clause, so the builder never ends up empty.
         if (this.getWearerType() == 8)
@@ -261,13 +261,13 @@ public final class GameItem2 extends Item
         {
             sb.append("魔力+" + this.getMagic() + "，");
         }
-        if (this.getAttack2() > 0)
+        if (this.getAttackBonus() > 0)
         {
-            sb.append("攻击+" + this.getAttack2() + "，");
+            sb.append("攻击+" + this.getAttackBonus() + "，");
         }
-        if (this.getDefense2() > 0)
+        if (this.getDefenseBonus() > 0)
         {
-            sb.append("防御+" + this.getDefense2() + "，");
+            sb.append("防御+" + this.getDefenseBonus() + "，");
         }
         if (this.getSpeed() > 0)
         {
@@ -301,9 +301,9 @@ public final class GameItem2 extends Item
         return sb.toString();
     }
 
-    public final int getAttack2()
+    public final int getAttackBonus()
     {
-        return this.attack2;
+        return this.attackBonus;
     }
 
     public final int getAgility()
@@ -311,9 +311,9 @@ public final class GameItem2 extends Item
         return this.agility;
     }
 
-    public final int getDefense2()
+    public final int getDefenseBonus()
     {
-        return this.defense2;
+        return this.defenseBonus;
     }
 
     public final int getHit()
@@ -326,19 +326,14 @@ public final class GameItem2 extends Item
         return this.life;
     }
 
-    public final int getLevel2()
+    public final int getRequiredLevel()
     {
-        return this.level2;
+        return this.requiredLevel;
     }
 
-    public static GameItem2[] getItems()
+    public static Equipment[] getAll()
     {
         return items;
-    }
-
-    public static GameItem2[] getAll()
-    {
-        return getItems();
     }
 
     public final int getLuck()
