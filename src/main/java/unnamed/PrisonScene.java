@@ -215,7 +215,7 @@ public final class PrisonScene extends StoryScene
         owner.mapName = "地牢";
 
         // The save point is added in every chapter, so onEvent can always find it as savePointNpc.
-        savePointNpc = new OverlaySprite(this,
+        savePointNpc = new LoopingMovingSprite(this,
             loadSprite("/npc/savepoint.sprite", "/npc/savepoint.png"));
         savePointNpc.setPosition(70, 80);
         owner.entities.addElement(savePointNpc);

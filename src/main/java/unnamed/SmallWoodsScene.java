@@ -55,7 +55,7 @@ public final class SmallWoodsScene extends StoryScene {
 			//保存地图XY值
 			int prevOffsetX = owner.offsetX;
 			int prevOffsetY = owner.offsetY;
-			AnimatedSprite singleAnim = new OverlaySprite2(this, spirit);
+			AnimatedSprite singleAnim = new LoopingSprite(this, spirit);
 			singleAnim.setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getHeight());
 			owner.sprites.addElement(singleAnim);
 			singleAnim.setSequence(1);

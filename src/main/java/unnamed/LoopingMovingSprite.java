@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * Animation that moves on one frame every time it is painted, so it plays with no separate update
  * call.
  */
-final class OverlaySprite extends MovingSprite
+final class LoopingMovingSprite extends MovingSprite
 {
-  OverlaySprite(PrisonScene paramPrisonScene, AnimatedSprite paramSprite)
+  LoopingMovingSprite(PrisonScene paramPrisonScene, AnimatedSprite paramSprite)
   {
     super(paramSprite);
   }

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Moves to the next animation frame each time it is painted.
  */
-final class OverlaySprite2 extends AnimatedSprite {
+final class LoopingSprite extends AnimatedSprite {
 
-    OverlaySprite2(SmallWoodsScene parent, AnimatedSprite base) {
+    LoopingSprite(SmallWoodsScene parent, AnimatedSprite base) {
         super(base);
     }
 
