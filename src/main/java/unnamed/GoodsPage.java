@@ -108,7 +108,7 @@ public final class GoodsPage extends DialogPage {
                     paintRow2(g);
                     paintRow3(g);
                     int color = 0;
-                    color = getSelectedIndex(top + 3);
+                    color = rowColor(top + 3);
                     // The row holding the cursor item gets background 0, the same as every other
                     // row handler.
                     if (itemList.elementAt(cursor).equals(itemList.elementAt(top + 3))) {
@@ -170,21 +170,21 @@ public final class GoodsPage extends DialogPage {
     }
 
     //返回指定行的背景颜色，选中行或越界时返回0x00
-    private int getSelectedIndex(int index) {
-        int selectedIndex = 0xf1d8a0;
+    private int rowColor(int index) {
+        int color = 0xf1d8a0;
         try {
             // An index past the end gives 0, the same value a selected row gets.
             if (itemList.elementAt(cursor).equals(itemList.elementAt(index)))
-                selectedIndex = 0x00;
+                color = 0x00;
         } catch (ArrayIndexOutOfBoundsException e) {
-            selectedIndex = 0x00;
+            color = 0x00;
         }
-        return selectedIndex;
+        return color;
     }
 
     //绘制第一行物品
     private void paintRow(Graphics g) {
-        int s = getSelectedIndex(top);
+        int s = rowColor(top);
         PanelDrawer.drawPanel(g, x1, y1, width1, itemHeight, arc, arc, s, 0xc75318,
                 0xe6b455);
         PanelDrawer.drawPanel(g, x2, y1, width2, itemHeight, arc, arc, s, 0xc75318,
@@ -196,7 +196,7 @@ public final class GoodsPage extends DialogPage {
 
     //绘制第二行物品
     private void paintRow2(Graphics g) {
-        int s = getSelectedIndex(top + 1);
+        int s = rowColor(top + 1);
         if (itemList.elementAt(cursor).equals(itemList.elementAt(top + 1))) {
             s = 0;
         }
@@ -212,7 +212,7 @@ public final class GoodsPage extends DialogPage {
 
     //绘制第三行物品
     private void paintRow3(Graphics g) {
-        int s = getSelectedIndex(top + 2);
+        int s = rowColor(top + 2);
         if (itemList.elementAt(cursor).equals(itemList.elementAt(top + 2))) {
             s = 0;
         }
