@@ -464,9 +464,9 @@ public final class BattleActionPanel extends GameScene
                         // The counter and flag are reset so that the escape message timing in
                         // paint starts from zero.
                         this.frameCounter = 0; this.escaped = false;
-                        // Escape is allowed only when BattleScene.allowSave is set. A roll of 0
+                        // Escape is allowed only when BattleScreen.escapeAllowed is set. A roll of 0
                         // leads to state 3 (success); any other roll leads to state 4 (failure).
-                        if (BattleScreen.allowSave)
+                        if (BattleScreen.escapeAllowed)
                         {
                             int roll;
                             if ((roll = RandomUtil.randomRange(0, 2)) == 0) this.state = 3;

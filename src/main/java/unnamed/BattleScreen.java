@@ -14,10 +14,10 @@ public final class BattleScreen extends GameScene implements Updatable {
     private UnitView activeUnit = null;
     private PlayerData player;
     /**
-     * Static, so the latest battle sets it for all screens. Tutorial and demo battles turn saving
+     * Static, so the latest battle sets it for all screens. Tutorial and demo battles turn escape
      * off.
      */
-    protected static boolean allowSave = true;
+    protected static boolean escapeAllowed = true;
     private boolean isTutorial = false;
     private boolean isDemo = false;
     private FairyTaleGame mainApp;
@@ -30,21 +30,21 @@ public final class BattleScreen extends GameScene implements Updatable {
         this.isTutorial = isTutorial;
         this.isDemo = isDemo;
         if (this.isTutorial || this.isDemo) {
-            allowSave = false;
+            escapeAllowed = false;
         } else {
-            allowSave = true;
+            escapeAllowed = true;
         }
         this.player = player;
         initUnitPositions();
     }
 
     /**
-     * Save permission comes straight from rpg. This battle is never a tutorial or demo.
+     * Escape permission comes straight from escapable. This battle is never a tutorial or demo.
      */
-    public BattleScreen(PlayerData player, boolean rpg, FairyTaleGame mainApp) {
+    public BattleScreen(PlayerData player, boolean escapable, FairyTaleGame mainApp) {
         super("CurrentWar".hashCode());
         this.mainApp = mainApp;
-        allowSave = rpg;
+        escapeAllowed = escapable;
         this.player = player;
         this.isTutorial = false;
         this.isDemo = false;
@@ -322,7 +322,7 @@ public final class BattleScreen extends GameScene implements Updatable {
         BattleActionPanel.loadResources();
         ArrowSelector.loadImages();
         WarMenu.loadResources();
-        Partner[] explorerList = player.getPartners();
+        Partner[] partners = player.getPartners();
         int curQuestProgress = player.getQuests().findQuest("主线剧情").getStage();
         // At main-story progress 21 to 25 the player's battle sprite is not set here, and partner
         // map sprites are kept.
@@ -335,15 +335,15 @@ public final class BattleScreen extends GameScene implements Updatable {
                 player.setSprite(loadSprite("/war/0_war.sprite", "/war/0_war.png"));
             }
         }
-        for (int i = 0; i < explorerList.length; i++) {
+        for (int i = 0; i < partners.length; i++) {
             // Only partners of state 1 get a battle sprite. The file number is slot index + 1, so
             // slot 0 uses /war/1_war.sprite.
-            if (explorerList[i] != null && explorerList[i].getState() == 1) {
-                if (explorerList[i].getMapSprite() != null && (curQuestProgress < 21 || curQuestProgress > 25)) {
-                    explorerList[i].getMapSprite().release();
-                    explorerList[i].setMapSprite(null);
+            if (partners[i] != null && partners[i].getState() == 1) {
+                if (partners[i].getMapSprite() != null && (curQuestProgress < 21 || curQuestProgress > 25)) {
+                    partners[i].getMapSprite().release();
+                    partners[i].setMapSprite(null);
                 }
-                explorerList[i].setSprite(loadSprite(new StringBuffer().append("/war/").append(i + 1).append("_war.sprite").toString(), new StringBuffer().append("/war/").append(i + 1).append("_war.png").toString()));
+                partners[i].setSprite(loadSprite(new StringBuffer().append("/war/").append(i + 1).append("_war.sprite").toString(), new StringBuffer().append("/war/").append(i + 1).append("_war.png").toString()));
             }
         }
         // Both fonts cover only the digits 0 to 9, taken from a strip image with 16 and 18 as the

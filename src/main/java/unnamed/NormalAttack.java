@@ -27,8 +27,8 @@ public final class NormalAttack extends Skill {
 	
 	public void advance(Graphics g, Object actor, Object[] targets) {
 		UnitView npc = (UnitView) actor;
-		UnitView[] players = (UnitView[]) targets;
-		UnitView playr = players[0];
+		UnitView[] targetViews = (UnitView[]) targets;
+		UnitView target = targetViews[0];
 		
 		/**
 		 * 攻击位移
@@ -49,9 +49,9 @@ public final class NormalAttack extends Skill {
 				
 				// The gap is split into sevenths horizontally and fifths vertically; a 70-pixel
 				// gap moves 10 pixels a step.
-				motionx = (playr.posX - npc.posX) / 7;
+				motionx = (target.posX - npc.posX) / 7;
 				movstep = 1;
-				motiony = (playr.posY - npc.posY) / 5;
+				motiony = (target.posY - npc.posY) / 5;
 				movstep1 = 1;
 				
 				npc.unit.getSprite().setPosition(npc.posX + (motionx * movstep), npc.posY + (motiony * movstep1));
@@ -77,10 +77,10 @@ public final class NormalAttack extends Skill {
 				npc.unit.getSprite().setAnimation(0);
 				npc.unit.getSprite().setPosition(npc.posX, npc.posY);
 				
-				playr.unit.getSprite().setAnimation(0);
-				playr.unit.getSprite().advanceFrame();
-				playr.unit.getSprite().setPosition(playr.posX, playr.posY);
-				playr.mode = 0;
+				target.unit.getSprite().setAnimation(0);
+				target.unit.getSprite().advanceFrame();
+				target.unit.getSprite().setPosition(target.posX, target.posY);
+				target.mode = 0;
 				
 				npc.mode = 0;
 				
@@ -90,13 +90,13 @@ public final class NormalAttack extends Skill {
 			
 			// 攻击动作接近结束时目标做受击后退
 			if (npc.unit.getSprite().getFrame() > npc.unit.getSprite().getFrameCount() - 4) {
-				playr.mode = 1;
-				playr.unit.getSprite().setAnimation(3);
-				playr.unit.getSprite().advanceFrame();
-				if (playr.side == 0) {
-					playr.unit.getSprite().setPosition(playr.posX - 4, playr.posY);
+				target.mode = 1;
+				target.unit.getSprite().setAnimation(3);
+				target.unit.getSprite().advanceFrame();
+				if (target.side == 0) {
+					target.unit.getSprite().setPosition(target.posX - 4, target.posY);
 				} else {
-					playr.unit.getSprite().setPosition(playr.posX + 4, playr.posY);
+					target.unit.getSprite().setPosition(target.posX + 4, target.posY);
 				}
 			}
 			break;
@@ -108,14 +108,14 @@ public final class NormalAttack extends Skill {
 
 	public int applyToTargets(Object actor, Object[] targets) {
 		UnitView npc = (UnitView) actor;
-		UnitView[] players = (UnitView[]) targets;
+		UnitView[] targetViews = (UnitView[]) targets;
 		
-		for (int i = 0; i < players.length; i++) {
+		for (int i = 0; i < targetViews.length; i++) {
 			// hpChange first holds the target's HP so the damage dealt can be left in it
 			// afterwards.
-			players[i].hpChange = players[i].unit.getHp();
+			targetViews[i].hpChange = targetViews[i].unit.getHp();
 			Combatant attacker = npc.unit;
-			Combatant defender = players[i].unit;
+			Combatant defender = targetViews[i].unit;
 			
 			if (defender != null) {
 				// RandomUtil.randomRange(10, 20) divides dexterity, so the bonus shrinks as the roll
@@ -139,7 +139,7 @@ public final class NormalAttack extends Skill {
 			}
 			
 			// Subtracting HP after the hit leaves the damage taken.
-			players[i].hpChange = players[i].hpChange - players[i].unit.getHp();
+			targetViews[i].hpChange = targetViews[i].hpChange - targetViews[i].unit.getHp();
 		}
 		
 		return 0;

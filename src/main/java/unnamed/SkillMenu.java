@@ -20,7 +20,7 @@ public final class SkillMenu extends GameScene {
 
 	private final int visibleRows = 5;
 
-	private Combatant role;
+	private Combatant unit;
 
 	private Vector skills;
 
@@ -30,10 +30,10 @@ public final class SkillMenu extends GameScene {
 
 	private Skill selectedSkill = null;
 
-	public SkillMenu(Combatant role) {
+	public SkillMenu(Combatant unit) {
 		super(skillMenuId);
-		this.role = role;
-		this.skills = role.getEnabledSkills();
+		this.unit = unit;
+		this.skills = unit.getEnabledSkills();
 	}
 
 	/**
@@ -55,8 +55,8 @@ public final class SkillMenu extends GameScene {
 		for (int i = firstVisibleIndex; i < skills.size() && i < firstVisibleIndex + visibleRows; i++) {
 			Skill skill = (Skill) skills.elementAt(i);
 			PanelDrawer.drawPanel(g, panelX + 8, y, 160, rowHeight, 5, 5, i == selectedIndex ? 0xD89100 : 0xFFFFFF, 3840, 0);
-			g.setColor(skill.getMpCost(role) > role.getMp() ? 0xFF0000 : 0x008000);
-			g.drawString(skill.getName() + "  MP " + skill.getMpCost(role), panelX + 88, y + 1, Graphics.HCENTER | Graphics.TOP);
+			g.setColor(skill.getMpCost(unit) > unit.getMp() ? 0xFF0000 : 0x008000);
+			g.drawString(skill.getName() + "  MP " + skill.getMpCost(unit), panelX + 88, y + 1, Graphics.HCENTER | Graphics.TOP);
 			y += rowHeight + (Screen.fontHeight >> 1);
 		}
 		// the description of the selected skill fills the lower part of the panel
