@@ -24,10 +24,10 @@ public final class EquipmentPage extends DialogPage {
                 if (!initialized) {
                     initialized = true;
                     loadItems();
-                    inventory.addElement(role);
+                    wearers.addElement(role);
                     for (int i = 0; i < role.getPartners().length; i++) {
                         if (role.getPartners()[i].getState() != 0) {
-                            inventory.addElement(role.getPartners()[i]);
+                            wearers.addElement(role.getPartners()[i]);
                         }
                     }
                     scrollOffset = 0;
@@ -243,8 +243,8 @@ public final class EquipmentPage extends DialogPage {
                         case 0:
                             StringBuffer roles = new StringBuffer("");
                             Vector memberList = new Vector();
-                            for (int j = 0; j < inventory.size(); j++) {
-                                Combatant member = (Combatant) inventory.elementAt(j);
+                            for (int j = 0; j < wearers.size(); j++) {
+                                Combatant member = (Combatant) wearers.elementAt(j);
                                 // A member qualifies only if all of its type bits are in the
                                 // item's wearer mask, e.g. type 2 with mask 3 passes, type 4 with
                                 // mask 3 fails.
@@ -336,7 +336,7 @@ public final class EquipmentPage extends DialogPage {
     }
 
     private PlayerData role;
-    private Vector inventory = new Vector();
+    private Vector wearers = new Vector();
     private int left = (DialogPage.baseX + 8);
     private int top = (DialogPage.baseY + 34);
     private int cornerSize = 5;
