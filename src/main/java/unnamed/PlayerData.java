@@ -37,10 +37,10 @@ public final class PlayerData extends Combatant {
         this.score = 0;
         // Both special skills start disabled and are only switched on by setWarMode(true).
         setMapSprite(new MovingSprite(loadSpriteUncached("/master/0_move.sprite", "/master/0_move.png")));
-        Skill skill = (Skill) Skill.skills.findByName("制裁之书");
+        Skill skill = (Skill) Skill.skills.get("制裁之书");
         skill.setEnabled(false);
         getSkills().addElement(skill);
-        skill = (Skill) Skill.skills.findByName("含情脉脉");
+        skill = (Skill) Skill.skills.get("含情脉脉");
         skill.setEnabled(false);
         getSkills().addElement(skill);
         setRage(6);
@@ -49,11 +49,11 @@ public final class PlayerData extends Combatant {
         // state becomes 1.
         this.partners[0] = new Partner(4, GameSettings.characterNames[1]);
         this.partners[0].setState(0);
-        this.partners[0].getSkills().addElement(Skill.skills.findByName("小蘑菇"));
+        this.partners[0].getSkills().addElement(Skill.skills.get("小蘑菇"));
         this.partners[0].setRage(8);
         this.partners[1] = new Partner(2, GameSettings.characterNames[2]);
         this.partners[1].setState(0);
-        this.partners[1].getSkills().addElement(Skill.skills.findByName("心心相映"));
+        this.partners[1].getSkills().addElement(Skill.skills.get("心心相映"));
         this.partners[1].setRage(9);
     }
 

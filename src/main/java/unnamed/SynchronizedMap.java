@@ -50,13 +50,6 @@ public final class SynchronizedMap {
             return values.elementAt(index);
     }
 
-    /**
-     * Unsynchronized, and the index is by insertion order.
-     */
-    public final Object findByName(Object key) {
-        return get(key);
-    }
-
     public final Object valueAt(int i) {
         return values.elementAt(i);
     }

@@ -130,7 +130,7 @@ public final class VillageHouseScene extends StoryScene {
 			rewardLines.addElement("初级装备");
 			showReport(rewardLines);
 			rewardLines.removeAllElements();
-			gameData.getSkills().addElement(Skill.skills.findByName("爆炸陷阱"));
+			gameData.getSkills().addElement(Skill.skills.get("爆炸陷阱"));
 			showDialog(-1, "猎人叔叔", "我能教你们的都已经教了，但是你们还很弱小，在商场里有一些很好的装备和让你快速提升能力的物品，当然也有一些恢复体力的好东西，你们可以去看看。 ", stepCount, false);
 			showDialog(1, GameSettings.characterNames[1], "谢谢叔叔。", 5, true);
 			currentChapter.setStage(15);
