@@ -32,8 +32,8 @@ public abstract class MapScene extends GameScene {
 	 * Entities on the map
 	 */
 	public Vector entities = new Vector();
-	// further names of the entity list used by the scene scripts: the same Vector
-	public Vector sprites = entities, elements = entities, displayList = entities;
+	// further name of the entity list used by the scene scripts: the same Vector
+	public Vector sprites = entities;
 
 	protected Entity nearbyActor = null;
 

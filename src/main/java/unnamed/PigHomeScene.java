@@ -32,7 +32,7 @@ public final class PigHomeScene extends StoryScene {
             this.sleepingSprite = loadSprite("/npc/sleep.sprite", "/npc/sleep.png");
             sleepingSprite.setPosition(16, 95);
             sleepingSprite.setSequence(1);
-            owner.displayList.addElement(sleepingSprite);
+            owner.entities.addElement(sleepingSprite);
             gameData.initPartnerTwo();
         }
         switch (this.currentChapter.getStage()) {
@@ -72,7 +72,7 @@ public final class PigHomeScene extends StoryScene {
         switch (this.currentChapter.getStage()) {
             case 20:
                 placePigs();
-                this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.gameData.getPartners()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
                 this.gameData.getMapSprite().setPosition(this.gameData.getPartners()[0].getMapSprite().getX() + 20, this.gameData.getPartners()[0].getMapSprite().getY());
                 arrangeFormation(3);
@@ -107,7 +107,7 @@ public final class PigHomeScene extends StoryScene {
                 break;
             case 28:
                 placePigs();
-                this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.gameData.getPartners()[0].getMapSprite().setPosition(this.leadPig.getX(), this.leadPig.getY() + 40);
                 this.gameData.getMapSprite().setPosition(this.gameData.getPartners()[0].getMapSprite().getX() + 20, this.gameData.getPartners()[0].getMapSprite().getY());
                 arrangeFormation(1);
@@ -136,7 +136,7 @@ public final class PigHomeScene extends StoryScene {
                 break;
             case 31:
                 placePigs();
-                this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.gameData.getPartners()[0].getMapSprite().setPosition(this.owner.zoneCenterX(0), this.owner.zoneCenterY(0));
                 this.gameData.getMapSprite().setPosition(this.owner.zoneCenterX(0), this.owner.zoneCenterY(0));
 
@@ -203,7 +203,7 @@ public final class PigHomeScene extends StoryScene {
                 // update() to have run first or movingPig is null.
                 this.movingPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - 15);
                 this.movingPig.setSequence(1);
-                this.owner.displayList.addElement(this.movingPig);
+                this.owner.entities.addElement(this.movingPig);
 
                 showDialog(-1, "大灰狼", "啊！！烫死我了！", 5, false);
                 unloadSpirit();
@@ -241,7 +241,7 @@ public final class PigHomeScene extends StoryScene {
 
                 // The party sprite is taken off the map before the battle and put back after a win
                 // at an offset of 20 to the left of the leader.
-                this.owner.displayList.removeElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.entities.removeElement(this.gameData.getPartners()[0].getMapSprite());
 
                 // A null result from runBattle is treated as a loss and ends the game; the break
                 // stops any further scene steps from running on a finished game.
@@ -251,9 +251,9 @@ public final class PigHomeScene extends StoryScene {
                     break;
                 }
                 this.gameData.initPartnerOne();
-                this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
                 this.gameData.getPartners()[0].getMapSprite().setPosition(this.gameData.getMapSprite().getX() - 20, this.gameData.getMapSprite().getY());
-                this.owner.displayList.removeElement(this.movingPig);
+                this.owner.entities.removeElement(this.movingPig);
                 showDialog(1, "小红帽", "外婆，我为您报仇了。", 4, false);
 
                 this.actorList = new Vector();
@@ -291,9 +291,9 @@ public final class PigHomeScene extends StoryScene {
                     this.leadPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
                     this.thirdPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
                     this.gameData.getPartners()[0].getMapSprite().setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY());
-                    this.owner.displayList.addElement(this.leadPig);
-                    this.owner.displayList.addElement(this.thirdPig);
-                    this.owner.displayList.addElement(this.gameData.getPartners()[0].getMapSprite());
+                    this.owner.entities.addElement(this.leadPig);
+                    this.owner.entities.addElement(this.thirdPig);
+                    this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
                     this.actorList = new Vector();
                     this.actorList.addElement(this.leadPig);
                     this.actorList.addElement(this.thirdPig);
@@ -313,13 +313,13 @@ public final class PigHomeScene extends StoryScene {
                     // A new secondPig is built from leadPig instead of reusing the old one, then
                     // placed at slot 0 so it walks in from the map entry.
                     this.secondPig = new MovingSprite(this.leadPig);
-                    this.owner.displayList.addElement(this.secondPig);
+                    this.owner.entities.addElement(this.secondPig);
                     this.secondPig.setPosition(this.owner.zoneCenterX(0), this.owner.zoneCenterY(0));
                     setCurrentUnit(this.secondPig);
-                    this.owner.displayList.removeElement(this.sleepingSprite);
+                    this.owner.entities.removeElement(this.sleepingSprite);
                     this.gameData.getPartners()[1].getMapSprite().setSequence(3);
                     this.gameData.getPartners()[1].getMapSprite().setPosition(52, this.gameData.getPartners()[1].getMapSprite().getY());
-                    this.owner.displayList.addElement(this.gameData.getPartners()[1].getMapSprite());
+                    this.owner.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
                     // Leader and slot-0 sprites shift 14 to the right to make room once party slot
                     // 1 is drawn at x 52.
                     this.gameData.getMapSprite().setPosition(this.gameData.getMapSprite().getX() + 14, this.gameData.getMapSprite().getY());
@@ -409,9 +409,9 @@ public final class PigHomeScene extends StoryScene {
         this.secondPig.setSequence(1);
         this.thirdPig.setSequence(1);
 
-        this.owner.displayList.addElement(this.leadPig);
-        this.owner.displayList.addElement(this.secondPig);
-        this.owner.displayList.addElement(this.thirdPig);
+        this.owner.entities.addElement(this.leadPig);
+        this.owner.entities.addElement(this.secondPig);
+        this.owner.entities.addElement(this.thirdPig);
     }
 
     public final void onEvent(Entity e) {

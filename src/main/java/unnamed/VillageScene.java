@@ -33,7 +33,7 @@ public final class VillageScene extends StoryScene {
 				// dialog reads as a face-to-face talk.
 				gameData.getPartners()[0].getMapSprite().setPosition (208, 72);
 				gameData.getPartners()[0].getMapSprite().setDirection (2);
-				owner.elements.addElement (gameData.getPartners()[0].getMapSprite());
+				owner.entities.addElement (gameData.getPartners()[0].getMapSprite());
 				showDialog (1, "小红帽", "雷亚斯，刚学会新技能，我们去森林试一下吧。", 5, false);
 				showDialog (0, "雷亚斯", "我比你大，去了之后，你可要听我的。", 5, false);
 				showDialog (1, "小红帽", "没问题！", 1, true);
@@ -56,20 +56,20 @@ public final class VillageScene extends StoryScene {
 		owner.mapName = "村庄";
 		savePoint = new SpriteObject(this, loadSprite ("/npc/savepoint.sprite", "/npc/savepoint.png"));
 		savePoint.setPosition (170, 201);
-		owner.elements.addElement (savePoint);
+		owner.entities.addElement (savePoint);
 		smallNpc = new MovingSprite (loadSprite ("/npc/ar_1.sprite", "/npc/ar_1.png"));
 		// The two NPCs below are copied from smallNpc, so all three share one loaded sprite and
 		// only position and direction differ.
 		medicineNpc = new MovingSprite (smallNpc);
 		battleNpc = new MovingSprite (smallNpc);
 		
-		owner.elements.addElement (smallNpc);
+		owner.entities.addElement (smallNpc);
 		smallNpc.setPosition (50, 150);
 		smallNpc.setDirection (3);
-		owner.elements.addElement (medicineNpc);
+		owner.entities.addElement (medicineNpc);
 		medicineNpc.setPosition (245, 256);
 		medicineNpc.setDirection (2);
-		owner.elements.addElement (battleNpc);
+		owner.entities.addElement (battleNpc);
 		battleNpc.setPosition (220, 110);
 		battleNpc.setDirection (1);
 		if (currentChapter.getStage() == 16) {
