@@ -53,9 +53,6 @@ public final class BattleGaugeScreen extends GameScene {
 			((UnitView)entries.elementAt(i)).threshold = 
 				maxev * GameSettings.defaultVolume;
 		}
-		for(int i=0; i<entries.size(); i++) {
-			UnitView view = (UnitView)entries.elementAt(i);
-		}
 	}
 	
 	/**

@@ -141,9 +141,6 @@ exp=0;
 if(this.type==2||this.type==4||this.type==8) {
 	skills=new Vector();
 	equips=new Equipment[5];
-	if(this.type==8) {
-		new Vector();
-	}
 } else {		
 equips=null;
 if(this.type==64) {

@@ -70,7 +70,6 @@ public final class DrugShopPage extends DialogPage
   {
     // The page id is the hash of its own name string.
     super("ShopDrugsPage".hashCode(), 6, dialog);
-    new Vector();
     this.panelX = (this.baseX + 8);
     this.panelY = (this.baseY + 34);
     this.borderSize = 5;
@@ -111,7 +110,6 @@ public final class DrugShopPage extends DialogPage
       this.initialized = true;
       this.items = new Vector();
       // The item list is filled on the first paint rather than in the constructor.
-      new ItemDef2();
       for (int n = 0; n < ItemDef2.getAll().length; n++)
       {
         Item item = ItemDef2.copyItem(n);
@@ -122,7 +120,6 @@ public final class DrugShopPage extends DialogPage
         }
       }
       this.scrollOffset = 0;
-      this.items.size();
       this.textY = (this.detailY + 1);
       this.textResetX = (Screen.width >> 1);
       this.textX = this.textResetX;

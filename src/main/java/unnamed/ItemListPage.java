@@ -229,7 +229,6 @@ public final class ItemListPage extends GameScene {
 
 		// scroll the description and wrap once it has fully passed
 		textScrollX -= scrollStep;
-		currentItem.getDescription().length();
 		// Resets once the text's right edge has moved left of the start point; a 60-pixel
 		// description from start 88 restarts when textScrollX reaches 28 or below.
 		if (textScrollX <= textStartX - Screen.font.stringWidth(currentItem.getDescription())) {
