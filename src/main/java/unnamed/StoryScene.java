@@ -37,10 +37,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         objectgroup.setVisible(true);
         Vector vector = new Vector();
         for (int j = 0; j < owner.entities.size(); j++) {
-            Object obj1 = owner.entities.elementAt(j);
+            Object entity = owner.entities.elementAt(j);
             // Only the two partner sprites are collected. Entities that are neither are left where
             // they are.
-            if (obj1.equals(gameData.getPartners()[0].getMapSprite()) || obj1.equals(gameData.getPartners()[1].getMapSprite())) {
+            if (entity.equals(gameData.getPartners()[0].getMapSprite()) || entity.equals(gameData.getPartners()[1].getMapSprite())) {
                 vector.addElement(owner.entities.elementAt(j));
                 
             }
@@ -81,9 +81,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         maxEncounterSteps = 100;
     }
 
-    public static void attach(FairyTaleGame gamecontroller) {
-        sceneManager = gamecontroller;
-        gamecontroller.start();
+    public static void attach(FairyTaleGame game) {
+        sceneManager = game;
+        game.start();
     }
 
     /**
@@ -243,45 +243,45 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     public void onEvent(Entity entity) {
         owner.setVisible(false);
         if (!(entity instanceof MapArea)) {
-            AnimatedSprite animatedsprite = gameData.getMapSprite();
-            AnimatedSprite animatedsprite1 = (AnimatedSprite)entity;
+            AnimatedSprite hero = gameData.getMapSprite();
+            AnimatedSprite target = (AnimatedSprite)entity;
             // The axis with the larger distance decides how the two face each other. Sequences are
             // 0 up, 1 down, 2 left, 3 right, as in moveUnitByKey.
-            if (Math.abs(animatedsprite.getX() - animatedsprite1.getX()) > Math.abs(animatedsprite.getY() - animatedsprite1.getY())) {
-                if (animatedsprite.getX() < animatedsprite1.getX()) {
+            if (Math.abs(hero.getX() - target.getX()) > Math.abs(hero.getY() - target.getY())) {
+                if (hero.getX() < target.getX()) {
                     // An entity with a single sequence keeps its own facing. Only the hero turns
                     // toward it.
-                    if (animatedsprite1.sequences.size() != 1) {
-                        animatedsprite1.setSequence(2);
+                    if (target.sequences.size() != 1) {
+                        target.setSequence(2);
                     }
-                    animatedsprite.setSequence(3);
+                    hero.setSequence(3);
                 } else {
-                    if (animatedsprite1.sequences.size() != 1) {
-                        animatedsprite1.setSequence(3);
+                    if (target.sequences.size() != 1) {
+                        target.setSequence(3);
                     }
-                    animatedsprite.setSequence(2);
+                    hero.setSequence(2);
                 }
-            } else if (animatedsprite.getY() < animatedsprite1.getY()) {
-                if (animatedsprite1.sequences.size() != 1) {
-                    animatedsprite1.setSequence(0);
+            } else if (hero.getY() < target.getY()) {
+                if (target.sequences.size() != 1) {
+                    target.setSequence(0);
                 }
-                animatedsprite.setSequence(1);
+                hero.setSequence(1);
             } else {
-                if (animatedsprite1.sequences.size() != 1) {
-                    animatedsprite1.setSequence(1);
+                if (target.sequences.size() != 1) {
+                    target.setSequence(1);
                 }
-                animatedsprite.setSequence(0);
+                hero.setSequence(0);
             }
-            animatedsprite.setFrame(0);
-            animatedsprite1.setFrame(0);
+            hero.setFrame(0);
+            target.setFrame(0);
             return;
         }
-        MapArea mapare = (MapArea)entity;
+        MapArea area = (MapArea)entity;
         // A hostile area opens only if the hero already has the skill from isEventThree, or if the
         // purchase below succeeds.
-        if (mapare.isHostile()) {
+        if (area.isHostile()) {
             if (gameData.isEventThree()) {
-                collectTreasure(mapare);
+                collectTreasure(area);
                 owner.setVisible(true);
                 return;
             }
@@ -299,7 +299,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     return;
                 }
                 showMessage("雷亚斯学习了开锁技能，以后所有宝箱都可以打开了，请注意保存进度。");
-                collectTreasure(mapare);
+                collectTreasure(area);
                 owner.setVisible(true);
                 return;
             } else {
@@ -307,7 +307,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 return;
             }
         } else {
-            collectTreasure(mapare);
+            collectTreasure(area);
         }
         owner.setVisible(true);
     }
@@ -361,17 +361,17 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         Vector vector2 = new Vector();
         display.takeAt(MapScene.MAP_KEY_HASH);
         display.add(GameSettings.gameState);
-        BattleScreen battlescene;
+        BattleScreen battle;
         // Chapters 3 and 5 use the two special battle setups. Every other chapter uses the plain
         // constructor.
         if (currentChapter.getStage() == 3) {
-            battlescene = new BattleScreen(gameData, true, false, sceneManager);
+            battle = new BattleScreen(gameData, true, false, sceneManager);
         } else if (currentChapter.getStage() == 5) {
-            battlescene = new BattleScreen(gameData, false, true, sceneManager);
+            battle = new BattleScreen(gameData, false, true, sceneManager);
         } else {
-            battlescene = new BattleScreen(gameData, false, sceneManager);
+            battle = new BattleScreen(gameData, false, sceneManager);
         }
-        new BackgroundRunner(battlescene);
+        new BackgroundRunner(battle);
         GameSettings.gameState.runLoop();
         display.takeAt(LoadingScreen.loadingId);
         // Slot order for the four monster positions. The first monster goes to slot 2 and the
@@ -381,12 +381,12 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         };
         for (int j = 0; j < vector.size(); j++) {
             Monster monster = (Monster)vector.elementAt(j);
-            battlescene.playerUnits[order[j]].setUnit(monster);
+            battle.playerUnits[order[j]].setUnit(monster);
         }
 
         // The hero always takes slot 2 on its side and is entry 0 of the party list.
         // buildBattleReport relies on that index when it skips the hero.
-        battlescene.enemyUnits[order[0]].setUnit(gameData);
+        battle.enemyUnits[order[0]].setUnit(gameData);
         vector2.addElement(gameData);
         
         // k is incremented before use, so active partners fill slots by[1]=0 and by[2]=3. by[0] is
@@ -395,21 +395,21 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             1, 0, 3
         };
         int k = 0;
-        Partner gamepartner[] = gameData.getPartners();
-        for (int l = 0; l < gamepartner.length; l++) {
+        Partner partners[] = gameData.getPartners();
+        for (int l = 0; l < partners.length; l++) {
             // Only partners whose state is 1 fight. The others are neither placed nor given
             // experience.
-            if (gamepartner[l].getState() != 1) {
+            if (partners[l].getState() != 1) {
                 continue;
             }
             k++;
-            battlescene.enemyUnits[by[k]].setUnit(gamepartner[l]);
-            vector2.addElement(gamepartner[l]);
+            battle.enemyUnits[by[k]].setUnit(partners[l]);
+            vector2.addElement(partners[l]);
         }
 
-        display.add(battlescene);
-        Counter counter = battlescene.runBattle();
-        display.removeById(battlescene.tag);
+        display.add(battle);
+        Counter counter = battle.runBattle();
+        display.removeById(battle.tag);
         owner.screen.add(owner);
         for (int i1 = 0; i1 < vector1.size(); i1++) {
             owner.entities.addElement(vector1.elementAt(i1));
@@ -482,8 +482,8 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 case 2:
                 	// Saves live in record 1 of the "main" store. An empty store means there is no
                 	// save.
-                	RecordStoreWrapper gamestore = new RecordStoreWrapper("main");
-                	if (gamestore.getRecordCount() < 1) {
+                	RecordStoreWrapper store = new RecordStoreWrapper("main");
+                	if (store.getRecordCount() < 1) {
                 		this.showMessage("暂无存档。");
                 	} else {
                 		try {
@@ -492,10 +492,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 			// is printed.
                 			gameData = null;
                 			gameData = new PlayerData(8);
-                			InputStream inputstream = gamestore.readRecord(1);
-                			ByteStreamReader datainputstream = new ByteStreamReader(inputstream);
-                			gameData.loadState(datainputstream);
-                			datainputstream.close();
+                			InputStream inputstream = store.readRecord(1);
+                			ByteStreamReader reader = new ByteStreamReader(inputstream);
+                			gameData.loadState(reader);
+                			reader.close();
                 			inputstream.close();
                 			gameData.initQuests();
                 			sceneManager.openScene(gameData.getName2(), display);
@@ -595,21 +595,21 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * first time and overwrites it after that. 保存成功 is shown even if writing threw.
      */
     protected final void saveGame() {
-        RecordStoreWrapper gamestore = new RecordStoreWrapper("main");
-        ByteWriter dataoutputstream = new ByteWriter();
+        RecordStoreWrapper store = new RecordStoreWrapper("main");
+        ByteWriter writer = new ByteWriter();
         try {
             gameData.setHp2(gameData.getMapSprite().getX());
             gameData.setMp2(gameData.getMapSprite().getY());
             gameData.setName2(owner.mapName);
-            gameData.saveState(dataoutputstream);
-            dataoutputstream.flush();
-            if (gamestore.getRecordCount() < 1) {
-                gamestore.writeRecord(dataoutputstream);
+            gameData.saveState(writer);
+            writer.flush();
+            if (store.getRecordCount() < 1) {
+                store.writeRecord(writer);
             } else {
-                gamestore.updateRecord(1, dataoutputstream);
+                store.updateRecord(1, writer);
             }
-            dataoutputstream.close();
-            gamestore.close();
+            writer.close();
+            store.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -654,8 +654,8 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
 
             owner.screen.takeAt(MapScene.MAP_KEY_HASH);
             owner.screen.add(GameSettings.gameState);
-            BattleScreen battlescene = new BattleScreen(gameData, true, sceneManager);
-            new BackgroundRunner(battlescene);
+            BattleScreen battle = new BattleScreen(gameData, true, sceneManager);
+            new BackgroundRunner(battle);
             GameSettings.gameState.runLoop();
             owner.screen.takeAt(LoadingScreen.loadingId);
             int order[] = {
@@ -671,43 +671,43 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 String s = (new StringBuffer()).append(monsterNames.elementAt(RandomUtil.randomRange(0, monsterNames.size()))).append("").toString();
                 Monster monster = new Monster(32, s, gameData);
                 enemies.addElement(monster);
-                battlescene.playerUnits[order[l]].setUnit(monster);
+                battle.playerUnits[order[l]].setUnit(monster);
             }
 
             int i1 = gameData.getState();
             // The hero fights, and is put first in the party list, only when its state is 1.
             // Partners still fill slots 0 and 3.
             if (i1 == 1) {
-                battlescene.enemyUnits[order[0]].setUnit(gameData);
+                battle.enemyUnits[order[0]].setUnit(gameData);
                 vector.addElement(gameData);
             }
             int by[] = {
                 1, 0, 3
             };
             int j2 = 0;
-            Partner gamepartner[] = gameData.getPartners();
-            for (int k2 = 0; k2 < gamepartner.length; k2++) {
-                if (gamepartner[k2].getState() != 1) {
+            Partner partners[] = gameData.getPartners();
+            for (int k2 = 0; k2 < partners.length; k2++) {
+                if (partners[k2].getState() != 1) {
                     continue;
                 }
                 j2++;
-                battlescene.enemyUnits[by[j2]].setUnit(gamepartner[k2]);
-                vector.addElement(gamepartner[k2]);
+                battle.enemyUnits[by[j2]].setUnit(partners[k2]);
+                vector.addElement(partners[k2]);
             }
 
-            owner.screen.add(battlescene);
-            Counter counter = battlescene.runBattle();
-            owner.screen.removeById(battlescene.tag);
+            owner.screen.add(battle);
+            Counter counter = battle.runBattle();
+            owner.screen.removeById(battle.tag);
             owner.screen.add(owner);
 
             // On a win, the reward text is shown for 200 ticks. On a loss in chapters 24 or 25,
             // partner 1 is restored and the game returns to 地牢 instead of ending.
             if (counter.value == 0) {
-                Vector objectvector = buildBattleReport(enemies, vector);
-                GameTipsPopup dialogpopup = new GameTipsPopup();
-                dialogpopup.displayTicks = 200;
-                owner.screen.add(dialogpopup);
-                dialogpopup.setTexts(objectvector);
+                Vector report = buildBattleReport(enemies, vector);
+                GameTipsPopup popup = new GameTipsPopup();
+                popup.displayTicks = 200;
+                owner.screen.add(popup);
+                popup.setTexts(report);
                 owner.screen.takeAt(GameTipsPopup.GAME_TIPS_ID);
             } else if (counter.value == 1) {
                 if (currentChapter.getStage() == 24 || currentChapter.getStage() == 25) {
@@ -741,14 +741,14 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * 25.
      */
     private Vector buildBattleReport(Vector vector, Vector vector1) {
-        Vector objectvector = null;
+        Vector tips = null;
         if (currentChapter.getStage() == 24 || currentChapter.getStage() == 25) {
-            objectvector = new Vector();
-            objectvector.addElement("使用飞毯可穿过战斗密集区");
+            tips = new Vector();
+            tips.addElement("使用飞毯可穿过战斗密集区");
         }
         int i = 0;
         int j = 0;
-        Vector objectvector1 = new Vector();
+        Vector report = new Vector();
         for (int k = 0; k < vector.size(); k++) {
             Monster monster = (Monster)vector.elementAt(k);
             if (monster == null) {
@@ -880,10 +880,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         int j1 = j * gameData.getDefenseBonus();
         // With no coins, only the experience line is shown.
         if (j1 == 0) {
-            objectvector1.addElement((new StringBuffer()).append("经验值：").append(i1).toString());
+            report.addElement((new StringBuffer()).append("经验值：").append(i1).toString());
         } else {
-            objectvector1.addElement((new StringBuffer()).append("金币：").append(j1).toString());
-            objectvector1.addElement((new StringBuffer()).append("经验值：").append(i1).toString());
+            report.addElement((new StringBuffer()).append("金币：").append(j1).toString());
+            report.addElement((new StringBuffer()).append("经验值：").append(i1).toString());
         }
         gameData.setCoins(gameData.getCoins() + j1);
         int k1 = gameData.getState();
@@ -894,14 +894,14 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             int j2 = gameData.levelUpWithExp();
             if (j2 != 0) {
                 PlayerData.refreshSkills(gameData);
-                objectvector1.addElement(GameSettings.characterNames[0]);
+                report.addElement(GameSettings.characterNames[0]);
                 if (j2 != 30) {
-                    objectvector1.addElement((new StringBuffer()).append("提升为：").append(gameData.getLevel()).append("级").toString());
+                    report.addElement((new StringBuffer()).append("提升为：").append(gameData.getLevel()).append("级").toString());
                 }
                 if (gameData.getLevel() == 5) {
-                    objectvector1.addElement("获得技能：爆裂轰炸");
+                    report.addElement("获得技能：爆裂轰炸");
                 } else if (gameData.getLevel() == 14) {
-                    objectvector1.addElement("获得技能：湮灭黑洞");
+                    report.addElement("获得技能：湮灭黑洞");
                 }
             }
             // The first pass empties the enemy list, so the loop body runs at most once. The
@@ -931,29 +931,29 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 monster2.setExp(monster2.getExp() + i1);
                 int k3 = monster2.levelUpWithExp();
                 if (k3 != 0) {
-                    objectvector1.addElement(monster2.getName());
+                    report.addElement(monster2.getName());
                     if (k3 != 30) {
-                        objectvector1.addElement((new StringBuffer()).append("提升为：").append(monster2.getLevel()).append("级").toString());
+                        report.addElement((new StringBuffer()).append("提升为：").append(monster2.getLevel()).append("级").toString());
                         Combatant.refreshSkills(monster2);
                     }
                     if (monster2.getLevel() == 5) {
                         if (monster2.getName().equals("小红帽")) {
-                            objectvector1.addElement("获得技能：魔力闪光");
+                            report.addElement("获得技能：魔力闪光");
                         } else if (monster2.getName().equals("白雪")) {
-                            objectvector1.addElement("获得技能：打扫卫生");
+                            report.addElement("获得技能：打扫卫生");
                         }
                     } else if (monster2.getLevel() == 14) {
                         if (monster2.getName().equals("小红帽")) {
-                            objectvector1.addElement("获得技能：梦幻糖果");
+                            report.addElement("获得技能：梦幻糖果");
                         } else if (monster2.getName().equals("白雪")) {
-                            objectvector1.addElement("获得技能：爱心彩虹");
+                            report.addElement("获得技能：爱心彩虹");
                         }
                     }
                 }
             }
         }
 
-        return objectvector1;
+        return report;
     }
 
     /**
@@ -1034,15 +1034,15 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * alone leaves a null image for the sprite.
      */
     protected final AnimatedSprite loadSprite(String s, String s1) {
-        AnimatedSprite animatedsprite = null;
+        AnimatedSprite sprite = null;
         try {
             Image image = loadImage(s1);
-            ByteStreamReader datainputstream = new ByteStreamReader(getClass().getResourceAsStream(s));
-            animatedsprite = new AnimatedSprite(datainputstream, image);
+            ByteStreamReader reader = new ByteStreamReader(getClass().getResourceAsStream(s));
+            sprite = new AnimatedSprite(reader, image);
         } catch (Exception exception) {
             System.out.println((new StringBuffer()).append("（").append(s).append("：").append(s1).append("）初始化错误。").toString());
         }
-        return animatedsprite;
+        return sprite;
     }
 
     private static Image loadImage(String s) {
@@ -1085,17 +1085,17 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * has set it.
      */
     public static void showMessage(String s) {
-        GameTipsPopup dialogpopup = new GameTipsPopup();
-        display.add(dialogpopup);
-        dialogpopup.setText(s);
-        display.removeById(dialogpopup.tag);
+        GameTipsPopup popup = new GameTipsPopup();
+        display.add(popup);
+        popup.setText(s);
+        display.removeById(popup.tag);
     }
 
-    public static void showReport(Vector objectvector) {
-        GameTipsPopup dialogpopup = new GameTipsPopup();
-        display.add(dialogpopup);
-        dialogpopup.setTexts(objectvector);
-        display.removeById(dialogpopup.tag);
+    public static void showReport(Vector lines) {
+        GameTipsPopup popup = new GameTipsPopup();
+        display.add(popup);
+        popup.setTexts(lines);
+        display.removeById(popup.tag);
     }
 
     /**
@@ -1164,8 +1164,8 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         }
         owner.screen.removeById(objectgroup.tag);
         for (int k = 0; k < vector.size(); k++) {
-            AnimatedSprite animatedsprite = (AnimatedSprite)vector.elementAt(k);
-            animatedsprite.setFrame(0);
+            AnimatedSprite sprite = (AnimatedSprite)vector.elementAt(k);
+            sprite.setFrame(0);
         }
 
     }
@@ -1196,12 +1196,12 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         moviemanager.setRepeat(2);
         Vector vector1 = new Vector();
         for (int l = 0; l < vector.size(); l++) {
-            AnimatedSprite animatedsprite = new AnimatedSprite(spirit);
-            animatedsprite.setSequence(1);
-            AnimatedSprite animatedsprite1 = (AnimatedSprite)vector.elementAt(l);
-            animatedsprite.setPosition(animatedsprite1.getX(), animatedsprite1.getY() - animatedsprite1.frameSet.getFrameHeight());
-            moviemanager.addEffect(animatedsprite);
-            vector1.addElement(animatedsprite);
+            AnimatedSprite copy = new AnimatedSprite(spirit);
+            copy.setSequence(1);
+            AnimatedSprite unit = (AnimatedSprite)vector.elementAt(l);
+            copy.setPosition(unit.getX(), unit.getY() - unit.frameSet.getFrameHeight());
+            moviemanager.addEffect(copy);
+            vector1.addElement(copy);
         }
 
         display.add(moviemanager);
@@ -1216,15 +1216,15 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     /**
      * Shows the sprite at (i, j) for k repeats and takes it off the map once playback returns.
      */
-    public final void playEffectAt(AnimatedSprite animatedsprite, int i, int j, int k) {
-        animatedsprite.setPosition(i, j);
-        owner.entities.addElement(animatedsprite);
+    public final void playEffectAt(AnimatedSprite sprite, int i, int j, int k) {
+        sprite.setPosition(i, j);
+        owner.entities.addElement(sprite);
         MovieManager moviemanager = new MovieManager();
         moviemanager.setRepeat(k);
-        moviemanager.addEffect(animatedsprite);
+        moviemanager.addEffect(sprite);
         display.add(moviemanager);
         moviemanager.runLoop();
         display.removeById(MovieManager.managerId);
-        owner.entities.removeElement(animatedsprite);
+        owner.entities.removeElement(sprite);
     }
 }
