@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Drug shop list: shows every item with positive defense, stocked at 99, four rows at a time, with
+ * Drug shop list: shows every item with a positive sell price, stocked at 99, four rows at a time, with
  * a scrolling description line.
  */
 public final class DrugShopPage extends DialogPage

@@ -233,10 +233,6 @@ public final class ItemDef2 extends Item {
 		return ITEMS;
 	}
 
-	public final int getEffectKind() {
-		return getKind();
-	}
-
 	/**
 	 * Same percentage rule as calcHpRestore. For example, maxMp 300 with mpRestore 40 gives 120.
 	 */

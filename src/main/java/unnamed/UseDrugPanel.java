@@ -65,7 +65,7 @@ public final class UseDrugPanel extends GameScene {
                 case 0:
                     // Kind 7 sets only the HP target (max/3 in raw points, not bar pixels) and
                     // leaves the MP target at 0.
-                    if (this.item.getEffectKind() == 7) {
+                    if (this.item.getKind() == 7) {
                         this.hpTargetA = mm.getMaxHp() / 3;
                         break;
                     } else {
@@ -74,7 +74,7 @@ public final class UseDrugPanel extends GameScene {
                         break;
                     }
                 case 1:
-                    if (this.item.getEffectKind() == 7) {
+                    if (this.item.getKind() == 7) {
                         this.hpTargetB = mm.getMaxHp() / 3;
                         break;
                     } else {
@@ -83,7 +83,7 @@ public final class UseDrugPanel extends GameScene {
                         break;
                     }
                 case 2:
-                    if (this.item.getEffectKind() == 7) {
+                    if (this.item.getKind() == 7) {
                         this.hpTargetC = mm.getMaxHp() / 3;
                         break;
                     } else {
@@ -163,7 +163,7 @@ public final class UseDrugPanel extends GameScene {
         if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.key5)) {
             int i;
             Combatant m;
-            switch (this.item.getEffectKind()) {
+            switch (this.item.getKind()) {
                 // Kind 5 heals only the first entry, and only if alive; kind 6 heals every entry,
                 // alive or not; kind 7 adds a third of max HP and of max MP to the first
                 // entry.
