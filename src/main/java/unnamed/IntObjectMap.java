@@ -24,7 +24,7 @@ public final class IntObjectMap {
 	/**
 	 * Only trims capacity; entries are kept.
 	 */
-	public synchronized final void clear() {
+	public synchronized final void trimToSize() {
 		keys.trimToSize();
 		values.trimToSize();
 	}
@@ -78,7 +78,7 @@ public final class IntObjectMap {
 	}
 	
 	// 移除第一个条目，参数未使用
-	public final void clearAll(int index) {
+	public final void removeFirst(int index) {
 		keys.removeAt(0);
 		values.removeElementAt(0);
 	}

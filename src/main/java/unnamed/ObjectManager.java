@@ -115,14 +115,14 @@ public final class ObjectManager
       while (this.objects.size() > 0)
       {
         GameScene localPage = (GameScene)this.objects.valueAt(0);
-        this.objects.clearAll(0);
+        this.objects.removeFirst(0);
         if (localPage != null)
           localPage.onHide();
       }
       while (this.pending.size() > 0)
       {
         GameScene localPage = (GameScene)this.pending.valueAt(0);
-        this.pending.clearAll(0);
+        this.pending.removeFirst(0);
         if (localPage != null)
           localPage.onHide();
       }
@@ -170,18 +170,18 @@ public final class ObjectManager
 
   /**
    * Only the first pending page gets onHide; after that, both the active and the pending maps are
-   * emptied.
+   * trimmed to size.
    */
   public final void clearPending()
   {
     if (this.pending.size() > 0)
     {
       GameScene localPage = (GameScene)this.pending.valueAt(0);
-      this.pending.clearAll(0);
+      this.pending.removeFirst(0);
       if (localPage != null)
         localPage.onHide();
-      this.objects.clear();
-      this.pending.clear();
+      this.objects.trimToSize();
+      this.pending.trimToSize();
     }
   }
 }

@@ -35,7 +35,7 @@ public final class ResourceLoader {
      */
     public final void release() {
         cache.clear();
-        cache.reset();
+        cache.trimToSize();
         Runtime.getRuntime().gc();
     }
 

@@ -15,7 +15,7 @@ public final class SynchronizedMap {
     /**
      * Frees spare capacity in both lists; the entries are unchanged.
      */
-    public final synchronized void reset() {
+    public final synchronized void trimToSize() {
 
         keys.trimToSize();
         values.trimToSize();
