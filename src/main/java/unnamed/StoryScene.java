@@ -389,9 +389,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         battle.enemyUnits[order[0]].setUnit(gameData);
         vector2.addElement(gameData);
         
-        // k is incremented before use, so active partners fill slots by[1]=0 and by[2]=3. by[0] is
-        // never read, and a third active partner would index past the array.
-        int by[] = {
+        // k is incremented before use, so active partners fill slots partnerSlots[1]=0 and
+        // partnerSlots[2]=3. partnerSlots[0] is never read, and a third active partner would index
+        // past the array.
+        int partnerSlots[] = {
             1, 0, 3
         };
         int k = 0;
@@ -403,7 +404,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 continue;
             }
             k++;
-            battle.enemyUnits[by[k]].setUnit(partners[l]);
+            battle.enemyUnits[partnerSlots[k]].setUnit(partners[l]);
             vector2.addElement(partners[l]);
         }
 
@@ -681,7 +682,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 battle.enemyUnits[order[0]].setUnit(gameData);
                 vector.addElement(gameData);
             }
-            int by[] = {
+            int partnerSlots[] = {
                 1, 0, 3
             };
             int j2 = 0;
@@ -691,7 +692,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     continue;
                 }
                 j2++;
-                battle.enemyUnits[by[j2]].setUnit(partners[k2]);
+                battle.enemyUnits[partnerSlots[j2]].setUnit(partners[k2]);
                 vector.addElement(partners[k2]);
             }
 
