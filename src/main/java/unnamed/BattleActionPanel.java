@@ -179,7 +179,7 @@ public final class BattleActionPanel extends GameScene
                         {
                             // Setting k to the size ends the scan, so only the first matching item
                             // is used. A count of 0 afterwards means that stack ran out.
-                            ItemUser.useItem(hero.unit, (ItemDef2)item, battleContext); vitalityUseMessage = "大活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.unit, (Consumable)item, battleContext); vitalityUseMessage = "大活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public final class BattleActionPanel extends GameScene
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("小活力瓶"))
                         {
-                            ItemUser.useItem(hero.unit, (ItemDef2)item, battleContext); vitalityUseMessage = "小活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.unit, (Consumable)item, battleContext); vitalityUseMessage = "小活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public final class BattleActionPanel extends GameScene
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("大精力剂"))
                         {
-                            ItemUser.useItem(hero.unit, (ItemDef2)item, battleContext); powerUseMessage = "大精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.unit, (Consumable)item, battleContext); powerUseMessage = "大精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -214,7 +214,7 @@ public final class BattleActionPanel extends GameScene
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("小精力剂"))
                         {
-                            ItemUser.useItem(hero.unit, (ItemDef2)item, battleContext); powerUseMessage = "小精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(hero.unit, (Consumable)item, battleContext); powerUseMessage = "小精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -427,7 +427,7 @@ public final class BattleActionPanel extends GameScene
                                     targets[n2].hpChange = targets[n2].unit.getHp();
                                     targets[n2].mpChange = targets[n2].unit.getMp();
                                 }
-                                ItemUser.useItem(targets[0].unit, (ItemDef2)item, battleContext);
+                                ItemUser.useItem(targets[0].unit, (Consumable)item, battleContext);
                                 for (int n2 = 0; n2 < targets.length; n2++)
                                 {
                                     targets[n2].hpChange = targets[n2].unit.getHp() - targets[n2].hpChange;
@@ -447,7 +447,7 @@ public final class BattleActionPanel extends GameScene
                                 // selected target.
                                 targets[0].hpChange = targets[0].unit.getHp();
                                 targets[0].mpChange = targets[0].unit.getMp();
-                                ItemUser.useItem(targets[0].unit, (ItemDef2)item, battleContext);
+                                ItemUser.useItem(targets[0].unit, (Consumable)item, battleContext);
                                 targets[0].hpChange = targets[0].unit.getHp() - targets[0].hpChange;
                                 targets[0].mpChange = targets[0].unit.getMp() - targets[0].mpChange;
                                 this.state = 1; loop = false;

@@ -133,7 +133,7 @@ public final class BattleScreen extends GameScene implements Updatable {
                             }
                         }
                         showMessage(new StringBuffer().append("本次战斗所有队员能力为初始的").append(player.getScale()).append("倍").toString());
-                        ItemDef2 id2 = new ItemDef2();
+                        Consumable id2 = new Consumable();
                         Item gift = id2.createFromId("肉桂面包");
                         gift.setQuantity(2);
                         player.getBag().add(gift);

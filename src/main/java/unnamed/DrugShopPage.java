@@ -110,9 +110,9 @@ public final class DrugShopPage extends DialogPage
       this.initialized = true;
       this.items = new Vector();
       // The item list is filled on the first paint rather than in the constructor.
-      for (int n = 0; n < ItemDef2.getAll().length; n++)
+      for (int n = 0; n < Consumable.getAll().length; n++)
       {
-        Item item = ItemDef2.copyItem(n);
+        Item item = Consumable.copyItem(n);
         if (item.getSellPrice() > 0)
         {
           item.setQuantity(99);
@@ -160,7 +160,7 @@ public final class DrugShopPage extends DialogPage
     // 30-pixel shift.
     int m = (this.player.getCoins() + "").length() * 10;
     this.numberFont.drawText(paramGraphics, this.player.getCoins() + "", this.valueX - m, this.labelY - 2);
-    String str = ((ItemDef2)this.items.elementAt(this.selectedIndex)).getDescription();
+    String str = ((Consumable)this.items.elementAt(this.selectedIndex)).getDescription();
     PanelDrawer.drawPanel(paramGraphics, this.detailX, this.detailY, 153, this.rowHeight, this.borderSize, this.borderSize, 14192896, 16767236, 7612435);
     // The description is clipped to the box and the full screen clip is restored afterward, so
     // later drawing is not cut off.

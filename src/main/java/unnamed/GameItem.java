@@ -187,7 +187,7 @@ public final class GameItem {
 			player.setCoins(player.getCoins() + 2000);
 			break;
 		case 6:
-			ItemDef2 itemDef = new ItemDef2();
+			Consumable itemDef = new Consumable();
 
 			Item item1 = itemDef.createFromId("变身石");
 			item1.setQuantity(quantity);
@@ -242,7 +242,7 @@ public final class GameItem {
                     return false;
                 }
             }
-            itemDef = new ItemDef2();
+            itemDef = new Consumable();
 			item1 = itemDef.createFromId("小活力瓶");
 			item1.setQuantity(quantity);
 			player.getBag().add(item1);
@@ -254,7 +254,7 @@ public final class GameItem {
                     return false;
                 }
             }
-            itemDef = new ItemDef2();
+            itemDef = new Consumable();
 			item1 = itemDef.createFromId("小精力剂");
 			item1.setQuantity(quantity);
 			player.getBag().add(item1);
@@ -266,7 +266,7 @@ public final class GameItem {
                     return false;
                 }
             }
-            itemDef = new ItemDef2();
+            itemDef = new Consumable();
 			item1 = itemDef.createFromId("大活力瓶");
 			item1.setQuantity(quantity);
 			player.getBag().add(item1);
@@ -278,13 +278,13 @@ public final class GameItem {
                     return false;
                 }
             }
-			itemDef = new ItemDef2();
+			itemDef = new Consumable();
 			item1 = itemDef.createFromId("大精力剂");
 			item1.setQuantity(quantity);
 			player.getBag().add(item1);
 			break;
 		case 14:
-			itemDef = new ItemDef2();
+			itemDef = new Consumable();
 			item1 = itemDef.createFromId("飞毯");
 			item1.setQuantity(quantity);
 			player.getBag().add(item1);

@@ -134,7 +134,7 @@ public final class GoodsPage extends DialogPage {
         buttonIcons.drawFrame(g, 1, valueX, labelY, 0);
         DialogPage.goodsIcon.drawFrame(g, 6, labelX + 35, labelY - 2, 0);
         numberFont.drawText(g, character.getCoins() + "", valueX - 10 * (character.getCoins() + "").length(), labelY - 2);
-        String s = ((ItemDef2) itemList.elementAt(cursor)).getDescription();
+        String s = ((Consumable) itemList.elementAt(cursor)).getDescription();
         PanelDrawer.drawPanel(g, descX, descY, 153, itemHeight, arc,
                 arc, 0xd89100, 0xffd904, 0x742813);
         // The clip keeps the scrolling description inside the 152-pixel strip, and it is reset to
@@ -350,7 +350,7 @@ public final class GoodsPage extends DialogPage {
                     if (last.getKind() == 6) {
                         UseDrugPanel pnlUseDrug = new UseDrugPanel(users);
                         screen.add(pnlUseDrug);
-                        pnlUseDrug.setItem((ItemDef2) last);
+                        pnlUseDrug.setItem((Consumable) last);
                         pnlUseDrug.runLoop();
                         screen.removeById(pnlUseDrug.tag);
 
@@ -384,7 +384,7 @@ public final class GoodsPage extends DialogPage {
                             selects.addElement(users.elementAt(selectRole));
                             UseDrugPanel pnlUseDrug = new UseDrugPanel(selects);
                             screen.add(pnlUseDrug);
-                            pnlUseDrug.setItem((ItemDef2) itemList.elementAt(cursor));
+                            pnlUseDrug.setItem((Consumable) itemList.elementAt(cursor));
                             pnlUseDrug.runLoop();
                             screen.removeById(UseDrugPanel.USE_DRUG_ID);
 

@@ -94,7 +94,7 @@ public final class ItemListPage extends GameScene {
 
 	private boolean bobDirectionDown;
 
-	private ItemDef2 currentItem;
+	private Consumable currentItem;
 
 	{
 		scrollStep = 2;
@@ -125,7 +125,7 @@ public final class ItemListPage extends GameScene {
 
 	public ItemListPage(PlayerData player) {
 		super(pageId);
-		// Items are cast to Item here but to ItemDef2 below, so every listed element must satisfy
+		// Items are cast to Item here but to Consumable below, so every listed element must satisfy
 		// both types.
 		Vector obj = player.getBag();
 		items = new Vector();
@@ -173,14 +173,14 @@ public final class ItemListPage extends GameScene {
 		firstVisibleIndex = 0;
 		selectedIndex = 0;
 		lastVisibleIndex = firstVisibleIndex + visibleRows - 1;
-		currentItem = (ItemDef2) this.items.elementAt(selectedIndex);
+		currentItem = (Consumable) this.items.elementAt(selectedIndex);
 	}
 
 	/**
 	 * Blocks in the scene loop until OK or Back stops it; the result is null after Back or when
 	 * nothing was listed.
 	 */
-	public final ItemDef2 getSelectedItem() {
+	public final Consumable getSelectedItem() {
 		runLoop();
 		return currentItem;
 	}
@@ -248,9 +248,9 @@ public final class ItemListPage extends GameScene {
 		if (rowIndex == selectedIndex) {
 			bgColor = 65280;
 		}
-		ItemDef2 rowItem = null;
+		Consumable rowItem = null;
 		try {
-			rowItem = (ItemDef2) items.elementAt(rowIndex);
+			rowItem = (Consumable) items.elementAt(rowIndex);
 		} catch (IndexOutOfBoundsException ex) {
 			rowItem = null;
 		}
@@ -274,7 +274,7 @@ public final class ItemListPage extends GameScene {
 			}
 			lastVisibleIndex = firstVisibleIndex + visibleRows - 1;
 			textScrollX = textStartX;
-			currentItem = (ItemDef2) items.elementAt(selectedIndex);
+			currentItem = (Consumable) items.elementAt(selectedIndex);
 			return;
 		}
 
@@ -289,12 +289,12 @@ public final class ItemListPage extends GameScene {
 			}
 			lastVisibleIndex = firstVisibleIndex + visibleRows - 1;
 			textScrollX = textStartX;
-			currentItem = (ItemDef2) items.elementAt(selectedIndex);
+			currentItem = (Consumable) items.elementAt(selectedIndex);
 			return;
 		}
 
 		if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft)) {
-			currentItem = (ItemDef2) items.elementAt(selectedIndex);
+			currentItem = (Consumable) items.elementAt(selectedIndex);
 			stopLoop();
 		}
 		if (Screen.isKeyDown(Screen.keySoftRight)) {

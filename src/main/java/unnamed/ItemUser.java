@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ItemUser {
 
-    public static String useItem(Combatant target, ItemDef2 item, PlayerData player) {
+    public static String useItem(Combatant target, Consumable item, PlayerData player) {
         int hpChange = item.calcHpRestore(target.getMaxHp());
         int mpChange = item.calcMpRestore(target.getMaxMp());
 

@@ -25,7 +25,7 @@ public final class MapArea extends MovingSprite {
      */
     public MapArea() {
         super(sprite);
-        ItemDef2 itemDef = new ItemDef2();
+        Consumable itemDef = new Consumable();
         Vector vector = new Vector();
         Item item = null;
         // The table holds 31 slots, and the save format writes one boolean per slot, so its length

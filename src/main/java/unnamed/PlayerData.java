@@ -136,7 +136,7 @@ public final class PlayerData extends Combatant {
                     break;
                 }
                 case 4: {
-                    Item item = new ItemDef2().createFromId(itemName);
+                    Item item = new Consumable().createFromId(itemName);
                     item.setQuantity(count);
                     this.bag.add(item);
                     break;

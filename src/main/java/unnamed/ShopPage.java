@@ -95,7 +95,7 @@ public final class ShopPage extends DialogPage {
 
 				case 16:
 					for (int k1 = 0; k1 < 11; k1++) {
-						pg1.items.addElement(ItemDef2.getAll()[k1]);
+						pg1.items.addElement(Consumable.getAll()[k1]);
 					}
 					break;
 

@@ -211,7 +211,7 @@ public final class TradeDialog extends GameScene {
 					if (item.getType() == 3) {
 						i = (new Equipment()).findByName(item.getName());
 					} else if (item.getType() == 4) {
-						i = (new ItemDef2()).createFromId(item.getName());
+						i = (new Consumable()).createFromId(item.getName());
 					}
 
 					i.setQuantity(quantity);

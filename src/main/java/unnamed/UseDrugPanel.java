@@ -30,7 +30,7 @@ public final class UseDrugPanel extends GameScene {
     private int mpStepA;
     private int mpStepB;
     private int mpStepC;
-    private ItemDef2 item;
+    private Consumable item;
     private boolean used = false;
 
     public UseDrugPanel(Vector members) {
@@ -48,7 +48,7 @@ public final class UseDrugPanel extends GameScene {
      * Must be called before the first paint or tick, since both read the item. Only the first
      * three entries get targets; more are drawn but never animate.
      */
-    public final void setItem(ItemDef2 item) {
+    public final void setItem(Consumable item) {
         this.item = item;
         for (int i = 0; i < this.entries.size(); i++) {
             Combatant mm = (Combatant) this.entries.elementAt(i);

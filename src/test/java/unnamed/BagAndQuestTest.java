@@ -12,7 +12,7 @@ import org.junit.Test;
 public class BagAndQuestTest {
 
     private static Item drug(String name, int count) {
-        Item item = new ItemDef2().createFromId(name);
+        Item item = new Consumable().createFromId(name);
         item.setQuantity(count);
         return item;
     }

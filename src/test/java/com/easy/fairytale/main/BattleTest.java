@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.ArrowSelector;
 import unnamed.Equipment;
 import unnamed.GameScene;
-import unnamed.ItemDef2;
+import unnamed.Consumable;
 import unnamed.ItemListPage;
 import unnamed.ItemUser;
 import unnamed.MainInterfaceScreen;
@@ -172,10 +172,10 @@ public class BattleTest extends GameHarness {
         hood.setState(1);
         hero.setHp(1);
         hood.setHp(1);
-        ItemDef2 cake = (ItemDef2) new ItemDef2().createFromId("小姜饼");
+        Consumable cake = (Consumable) new Consumable().createFromId("小姜饼");
         hero.getBag().add(cake);
         // The partner stands first among the targets; each gets 25 % of its own HP: 80 and 75.
-        ItemUser.useItem(hood, (ItemDef2) hero.getBag().elementAt(0), hero);
+        ItemUser.useItem(hood, (Consumable) hero.getBag().elementAt(0), hero);
         assertEquals(1 + 20, hero.getHp());
         assertEquals(1 + 18, hood.getHp());
     }

@@ -24,7 +24,7 @@ public class PagesTest extends GameHarness {
         p.setHp(10);
         for (int i = 0; i < items.length; i++) {
             Item it = new Equipment().findByName(items[i]);
-            p.getBag().add(it != null ? it : new ItemDef2().createFromId(items[i]));
+            p.getBag().add(it != null ? it : new Consumable().createFromId(items[i]));
         }
         save(p);
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Catalogue of twenty fixed items, built once in the static block; the other items are copies of
  * these templates.
  */
-public final class ItemDef2 extends Item {
+public final class Consumable extends Item {
 
 	/**
 	 * Indexed by the INDEX_ constants, parallel to ITEMS; both arrays must stay the same length as
@@ -36,11 +36,11 @@ public final class ItemDef2 extends Item {
 	 * Every slot must be filled, because indexOfId reads the name of each entry without a null
 	 * check.
 	 */
-	private static ItemDef2[] ITEMS = new ItemDef2[20];
+	private static Consumable[] ITEMS = new Consumable[20];
 	static {
 		// Arguments are index, name, kind, HP restore, MP restore, buy price, sell price; the index is
 		// also stored as the item's level.
-		ItemDef2 item = createItem(INDEX_LAN_BERRY, "蓝莓", 5, 75, 0, 40, 20);
+		Consumable item = createItem(INDEX_LAN_BERRY, "蓝莓", 5, 75, 0, 40, 20);
 		DESCRIPTIONS[INDEX_LAN_BERRY] = "恢复" + item.hpRestore + "点HP";
 		ITEMS[INDEX_LAN_BERRY] = item;		
 
@@ -133,8 +133,8 @@ public final class ItemDef2 extends Item {
 	 * The level argument receives the table index, so an item's level equals its position in
 	 * ITEMS.
 	 */
-	private static ItemDef2 createItem(int level, String name, int kind, int hpRestore, int mpRestore, int buyPrice, int sellPrice) {
-		final ItemDef2 item = new ItemDef2();
+	private static Consumable createItem(int level, String name, int kind, int hpRestore, int mpRestore, int buyPrice, int sellPrice) {
+		final Consumable item = new Consumable();
 		item.setLevel(level);
 		item.setName(name);
 		item.kind = kind;
@@ -149,7 +149,7 @@ public final class ItemDef2 extends Item {
 	/**
 	 * The value 4 is passed to the Item constructor for every instance of this class.
 	 */
-	public ItemDef2() {
+	public Consumable() {
 		super(4);
 	}
 
@@ -157,7 +157,7 @@ public final class ItemDef2 extends Item {
 	 * Copies every field, so templates in ITEMS are never handed out or changed directly.
 	 */
 	public final Item copy() {
-		ItemDef2 item = new ItemDef2();
+		Consumable item = new Consumable();
 		item.level = this.level;
 		item.name = this.name;
 		item.kind = this.kind;
@@ -229,7 +229,7 @@ public final class ItemDef2 extends Item {
 	/**
 	 * Returns the live array, so any change a caller makes to it alters the shared templates.
 	 */
-	public static ItemDef2[] getAll() {
+	public static Consumable[] getAll() {
 		return ITEMS;
 	}
 
