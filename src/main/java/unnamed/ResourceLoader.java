@@ -49,7 +49,7 @@ public final class ResourceLoader {
     }
 
     private void addEntry(String name, String title, String path, byte kind) {
-        ItemDef entry = new ItemDef();
+        ResourceEntry entry = new ResourceEntry();
         entry.name = name;
         entry.title = title;
         entry.path = path;
@@ -61,9 +61,9 @@ public final class ResourceLoader {
      * Kind 2 entries match either their data name by suffix or their image path exactly, since a
      * sprite needs two records; other kinds need an exact title match.
      */
-    private ItemDef findEntry(String name) {
+    private ResourceEntry findEntry(String name) {
         for (int i = 0; i < entries.size(); i++) {
-            ItemDef entry = (ItemDef) entries.elementAt(i);
+            ResourceEntry entry = (ResourceEntry) entries.elementAt(i);
             if (entry.kind != 2) {
                 if (entry.title.equals(name)) return entry;
                 continue;
@@ -100,7 +100,7 @@ public final class ResourceLoader {
 					for (int k = 0; k < count && vector.size() >= 1; k++) {
 					String entryName = dis.readUTF();
 					int length = dis.readInt();
-					ItemDef entry;
+					ResourceEntry entry;
 					if ((entry = findEntry(entryName)) != null) {
 							byte data[] = new byte[length];
 							dis.read(data);
@@ -146,7 +146,7 @@ public final class ResourceLoader {
             // retried on the next load.
             if (vector.size() > 0) {
 			for (int idx=0;idx<vector.size();idx++)
-				System.out.println(("资源"+((ItemDef)vector.elementAt(idx)).name+"加载失败！"));
+				System.out.println(("资源"+((ResourceEntry)vector.elementAt(idx)).name+"加载失败！"));
 				vector.removeAllElements();
             }
         } else {
@@ -162,7 +162,7 @@ public final class ResourceLoader {
         String binName = binResource;
         if (binResource.indexOf(".") >= 0) binName = binName.substring(0, binName.indexOf("."));
         for (int i = 0; i < vector.size(); i++) {
-            ItemDef entry = (ItemDef) vector.elementAt(i);
+            ResourceEntry entry = (ResourceEntry) vector.elementAt(i);
 				try {
 					switch (entry.kind) {
 						case 0:// '\0'

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Plain data record filled by its user. animation and icon start null until loaded.
  */
-final class  ItemDef {
+final class  ResourceEntry {
     public String name;
     public byte kind;
     public String title;
