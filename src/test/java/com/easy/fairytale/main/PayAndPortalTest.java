@@ -24,7 +24,7 @@ import unnamed.MainInterfaceScreen;
 import unnamed.PayDialog;
 import unnamed.PlayerData;
 
-/** Jobs 15 and 14: the portal from the title menu, the mall list and its payments. */
+/** The portal from the title menu, the mall list and its payments. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PayAndPortalTest extends GameHarness {
     private static HttpServer portal;

@@ -21,7 +21,7 @@ import unnamed.MapArea;
 import unnamed.PlayerData;
 import unnamed.RecordStoreWrapper;
 
-/** Job 13: saves go to record 1 of the store "main"; Continue and the pause menu's Load bring the game back. */
+/** Saves go to record 1 of the store "main"; Continue and the pause menu's Load bring the game back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveContinueTest extends GameHarness {
 
