@@ -152,23 +152,11 @@ public class AnimatedSprite extends Entity {
         return this.sequenceIndex;
     }
 
-    public final void setAnimation(int sequence) {
-        setSequence(sequence);
-    }
-
-    public final void setDirection(int sequence) {
-        setSequence(sequence);
-    }
-
     public final void setRepeat(int sequence) {
         setSequence(sequence);
     }
 
     public final void release() {
-        update();
-    }
-
-    public final void dispose() {
         update();
     }
 
@@ -190,10 +178,6 @@ public class AnimatedSprite extends Entity {
     public final void nextFrame() {
         // Wraps to frame 0 after the last frame of the current sequence.
         this.frameIndex = (this.frameIndex + 1) % getFrameCount();
-    }
-
-    public final void advanceFrame() {
-        nextFrame();
     }
 
     public final int getFrameCount() {

@@ -24,9 +24,9 @@ public final class BedRoomPart extends StoryScene {
 				// in order ahead of the two partners in the sprite list.
 				owner.sprites.removeElement(gameData.getMapSprite());
 				showDialog(-1, "皇后", "什么人？", super.stepCount, false);
-				gameData.getMapSprite().setDirection(0);
-				gameData.getPartners()[0].getMapSprite().setDirection(0);
-				gameData.getPartners()[1].getMapSprite().setDirection(0);
+				gameData.getMapSprite().setSequence(0);
+				gameData.getPartners()[0].getMapSprite().setSequence(0);
+				gameData.getPartners()[1].getMapSprite().setSequence(0);
 				gameData.getMapSprite().setPosition(138, 289);
 				gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
 				gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
@@ -82,7 +82,7 @@ public final class BedRoomPart extends StoryScene {
 					playEffectAt(spirit, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getFrameHeight(), 2);
 					playEffectAt(spirit, gameData.getPartners()[1].getMapSprite().getX(), gameData.getPartners()[1].getMapSprite().getY() - gameData.getPartners()[1].getMapSprite().frameSet.getFrameHeight(), 2);
 					playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 2);
-					gameData.getPartners()[1].getMapSprite().setDirection(1);
+					gameData.getPartners()[1].getMapSprite().setSequence(1);
 					showDialog(0, GameSettings.characterNames[0], "魔镜呢？", 5, false);
 					showDialog(2, GameSettings.characterNames[2], "随我来。", 5, false);
 					Vector group2 = new Vector();
@@ -117,9 +117,9 @@ public final class BedRoomPart extends StoryScene {
 			break;
 			case 42:
 				owner.setVisible(false);
-				gameData.getMapSprite().setDirection(0);
-				gameData.getPartners()[0].getMapSprite().setDirection(0);
-				gameData.getPartners()[1].getMapSprite().setDirection(0);
+				gameData.getMapSprite().setSequence(0);
+				gameData.getPartners()[0].getMapSprite().setSequence(0);
+				gameData.getPartners()[1].getMapSprite().setSequence(0);
 				gameData.getMapSprite().setPosition(138, 103);
 				gameData.getPartners()[0].getMapSprite().setPosition(97, 103);
 				gameData.getPartners()[1].getMapSprite().setPosition(118, 98);
@@ -177,7 +177,7 @@ public final class BedRoomPart extends StoryScene {
 			case 40:
 				loadSpirit();
 				kingSprite = new MovingSprite(loadSprite("/npc/king_move.sprite", "/npc/king_move.png"));
-				kingSprite.setDirection(1);
+				kingSprite.setSequence(1);
 				kingSprite.setPosition(118, 204);
 				owner.sprites.addElement(kingSprite);
 				break;

@@ -23,7 +23,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		super.runEvents();
 		if(currentChapter.getStage()==35){
 			gameData.getMapSprite().setPosition(136, 40);
-			gameData.getMapSprite().setDirection(1);
+			gameData.getMapSprite().setSequence(1);
 			owner.setVisible(false);
 			Vector group=new Vector();
 			group.addElement(gameData.getPartners()[0].getMapSprite());
@@ -35,8 +35,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			// stands.
 			gameData.getPartners()[1].getMapSprite().setPosition(gameData.getPartners()[1].getMapSprite().getX()+5, gameData.getPartners()[1].getMapSprite().getY());
 			showDialog(1, GameSettings.characterNames[1], "住手！！", 0, false);
-			soldierSprite.setDirection(0);
-			soldierCopySprite.setDirection(0);
+			soldierSprite.setSequence(0);
+			soldierCopySprite.setSequence(0);
 			Vector movers=new Vector();
 			movers.addElement(gameData.getMapSprite());
 			movers.addElement(gameData.getPartners()[0].getMapSprite());
@@ -107,11 +107,11 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		}
 		if(currentChapter.getStage()==36){
 			gameData.getPartners()[0].getMapSprite().setPosition(163, 160);
-			gameData.getPartners()[0].getMapSprite().setDirection(3);
+			gameData.getPartners()[0].getMapSprite().setSequence(3);
 			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 			daoDiSprite.layer=2;
 			daoDiSprite.setPosition(183,148);
-			gameData.getPartners()[1].getMapSprite().setDirection(0);
+			gameData.getPartners()[1].getMapSprite().setSequence(0);
 			owner.sprites.addElement(daoDiSprite);
 		}
 	}
@@ -145,8 +145,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				showMessage("购买失败，请重试。");
 			}else{
 				showMessage("你的人分享，请注意保存进度。");
-				gameData.getMapSprite().setDirection(3);
-				gameData.getPartners()[0].getMapSprite().setDirection(3);
+				gameData.getMapSprite().setSequence(3);
+				gameData.getPartners()[0].getMapSprite().setSequence(3);
 				spirit.setSequence(3);
 				playEffectAt(spirit, gameData.getMapSprite().getX(), gameData.getMapSprite().getY()-gameData.getMapSprite().frameSet.getFrameHeight(), 2);
 				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY()-gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 2);
@@ -195,14 +195,14 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			guardOne=new Monster(32,"卫兵",gameData);
 			guardTwo=new Monster(32,"卫兵",gameData);
 			gameData.getPartners()[0].getMapSprite().setPosition(114, 40);
-			gameData.getPartners()[0].getMapSprite().setDirection(1);
+			gameData.getPartners()[0].getMapSprite().setSequence(1);
 			gameData.initQuests();
 			gameData.getPartners()[1].getMapSprite().setPosition(180, 148);
-			gameData.getPartners()[1].getMapSprite().setDirection(2);
+			gameData.getPartners()[1].getMapSprite().setSequence(2);
 			soldierSprite.setPosition(160, 140);
-			soldierSprite.setDirection(3);
+			soldierSprite.setSequence(3);
 			soldierCopySprite.setPosition(160, 165);
-			soldierCopySprite.setDirection(3);
+			soldierCopySprite.setSequence(3);
 			System.out.println("4");
 			owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
 			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());

@@ -29,7 +29,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
 			owner.sprites.removeElement(gameData.getMapSprite());
 			gameData.getPartners()[0].getMapSprite().setPosition(49, 78);
-			gameData.getPartners()[0].getMapSprite().setDirection(3);
+			gameData.getPartners()[0].getMapSprite().setSequence(3);
 			gameData.getMapSprite().setPosition(79, 64);
 			WipeScreen.showWipe(owner.screen, 0, true);
 			showDialog(1, GameSettings.characterNames[1], "你醒了？",
@@ -71,7 +71,7 @@ public final class GrandmaHouseScene extends StoryScene {
 		if(currentChapter.getStage()==10){
 			owner.setVisible(false);
 			gameData.getMapSprite().setPosition(89, 93);
-			gameData.getMapSprite().setDirection(1);
+			gameData.getMapSprite().setSequence(1);
 			showDialog(0, GameSettings.characterNames[0], "小红帽？大灰狼？童话世界？！我怎么会在这里！",
 					3, false);
 			// She starts at y 200, below the visible map, and walks up to y 120 to reach the door.
@@ -85,7 +85,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			animatePath(gameData.getPartners()[0].getMapSprite(), doorPath);
 			showDialog(1, GameSettings.characterNames[1],
 					"快，快点帮我顶住门，要不然……", 3, false);
-			gameData.getPartners()[0].getMapSprite().setDirection(1);
+			gameData.getPartners()[0].getMapSprite().setSequence(1);
 			showDialog(-1, "大灰狼", "哦……，哇哈哈哈哈，刚刚那个又老又硬，小姑娘，你还是乖乖地出来让我吃掉吧！",
 					stepCount, false);
 			spirit.setSequence(1);
@@ -148,16 +148,16 @@ public final class GrandmaHouseScene extends StoryScene {
 			}
 			
 			showDialog(-1, "", "\u55d6\u2026\u2026\u55d6\u2026\u2026", stepCount, false);
-			gameData.getMapSprite().setDirection(3);
-			gameData.getPartners()[0].getMapSprite().setDirection(2);
+			gameData.getMapSprite().setSequence(3);
+			gameData.getPartners()[0].getMapSprite().setSequence(2);
 			showDialog(-1, "大灰狼", "啊……,……", stepCount, false);
-			gameData.getMapSprite().setDirection(1);
-			gameData.getPartners()[0].getMapSprite().setDirection(1);
+			gameData.getMapSprite().setSequence(1);
+			gameData.getPartners()[0].getMapSprite().setSequence(1);
 			showDialog(-1, "猎人叔叔", "小红帽，小红帽。", stepCount, false);
 			showDialog(1, GameSettings.characterNames[1], "是猎人叔叔，快开门！",
 					1, false);
-			gameData.getMapSprite().setDirection(3);
-			gameData.getPartners()[0].getMapSprite().setDirection(2);
+			gameData.getMapSprite().setSequence(3);
+			gameData.getPartners()[0].getMapSprite().setSequence(2);
 			lieRenSprite.setPosition(96, 204);
 			owner.sprites.addElement(lieRenSprite);
 			int[][] path = {
@@ -165,8 +165,8 @@ public final class GrandmaHouseScene extends StoryScene {
 							0, 0 },
 					{ lieRenSprite.getX(), 142, 4, 4, 1, 0 }, };
 			animatePath(lieRenSprite, path);
-			gameData.getMapSprite().setDirection(0);
-			gameData.getPartners()[0].getMapSprite().setDirection(0);
+			gameData.getMapSprite().setSequence(0);
+			gameData.getPartners()[0].getMapSprite().setSequence(0);
 			showDialog(1, GameSettings.characterNames[1], "叔叔，我外婆她……唔唔唔唔……",
 					4, false);
 
@@ -222,7 +222,7 @@ public final class GrandmaHouseScene extends StoryScene {
 						"/npc/ar_1.sprite", 
 						"/npc/ar_1.png"));
 				dwarfSprite.setPosition(141, 73);
-				dwarfSprite.setDirection(1);
+				dwarfSprite.setSequence(1);
 				owner.sprites.addElement(dwarfSprite);
 			}
 		}
@@ -277,7 +277,7 @@ public final class GrandmaHouseScene extends StoryScene {
 					}
 				}
 			}
-			dwarfSprite.setDirection(1);
+			dwarfSprite.setSequence(1);
 			owner.setVisible(true);
 		}
 	}

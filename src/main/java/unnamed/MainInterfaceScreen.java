@@ -108,9 +108,9 @@ public final class MainInterfaceScreen extends GameScene
     public final void onHide()
     {
         this.background = null;
-        this.choiceItemSprite.dispose();
+        this.choiceItemSprite.update();
         this.choiceItemSprite = null;
-        this.arrowSprite.dispose();
+        this.arrowSprite.update();
         this.arrowSprite = null;
     }
 }

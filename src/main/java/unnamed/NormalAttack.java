@@ -36,7 +36,7 @@ public final class NormalAttack extends Skill {
 		switch (state) {
 		case 0:
 			npc.mode = 1;
-			npc.unit.getSprite().setAnimation(1);
+			npc.unit.getSprite().setSequence(1);
 			
 			// Type 8 attacks from where it stands and skips the approach steps.
 			switch (npc.unit.getType()) {
@@ -64,7 +64,7 @@ public final class NormalAttack extends Skill {
 			// pixels.
 			if (movstep >= 6) {
 				state = 2;
-				npc.unit.getSprite().advanceFrame();
+				npc.unit.getSprite().nextFrame();
 			} else {
 				npc.unit.getSprite().setPosition(npc.posX + (motionx * movstep), npc.posY + (motiony * movstep1));
 				movstep++;
@@ -74,11 +74,11 @@ public final class NormalAttack extends Skill {
 		case 2:
 			// 首帧
 			if (npc.unit.getSprite().getFrame() == 0) {
-				npc.unit.getSprite().setAnimation(0);
+				npc.unit.getSprite().setSequence(0);
 				npc.unit.getSprite().setPosition(npc.posX, npc.posY);
 				
-				target.unit.getSprite().setAnimation(0);
-				target.unit.getSprite().advanceFrame();
+				target.unit.getSprite().setSequence(0);
+				target.unit.getSprite().nextFrame();
 				target.unit.getSprite().setPosition(target.posX, target.posY);
 				target.mode = 0;
 				
@@ -86,13 +86,13 @@ public final class NormalAttack extends Skill {
 				
 				state = 4;
 			}
-			npc.unit.getSprite().advanceFrame();
+			npc.unit.getSprite().nextFrame();
 			
 			// 攻击动作接近结束时目标做受击后退
 			if (npc.unit.getSprite().getFrame() > npc.unit.getSprite().getFrameCount() - 4) {
 				target.mode = 1;
-				target.unit.getSprite().setAnimation(3);
-				target.unit.getSprite().advanceFrame();
+				target.unit.getSprite().setSequence(3);
+				target.unit.getSprite().nextFrame();
 				if (target.side == 0) {
 					target.unit.getSprite().setPosition(target.posX - 4, target.posY);
 				} else {

@@ -109,7 +109,7 @@ public final class PlayerData extends Combatant {
         loadActor(reader, this);
         this.hp2 = reader.readInt();
         this.mp2 = reader.readInt();
-        getMapSprite().setDirection(reader.readInt());
+        getMapSprite().setSequence(reader.readInt());
         this.name2 = reader.readUTF();
         this.coins = reader.readInt();
         this.score = reader.readInt();

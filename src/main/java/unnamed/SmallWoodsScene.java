@@ -41,12 +41,12 @@ public final class SmallWoodsScene extends StoryScene {
 			gameData.getMapSprite().setPosition(125, 280);
 			//从地图角色群组中取出锁定狩弓角色
 			owner.sprites.removeElement(gameData.getMapSprite());
-			gameData.getMapSprite().setDirection(1);
+			gameData.getMapSprite().setSequence(1);
 			owner.screen.add(skillEffect);
 			skillEffect.runLoop();
 			playEffectAt(bowSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
 			owner.sprites.addElement(gameData.getMapSprite());
-			bowSprite.dispose();
+			bowSprite.update();
 			bowSprite = null;
 			// The group key "move".hashCode() must match the key removeById uses afterwards.
 			ObjectGroup group = new ObjectGroup("move".hashCode());
@@ -104,7 +104,7 @@ public final class SmallWoodsScene extends StoryScene {
 			vector.addElement(changeSprite);
 			vector.addElement(clone);
 			playEffect(vector, 1);
-			gameData.getMapSprite().setDirection(2);
+			gameData.getMapSprite().setSequence(2);
 			owner.sprites.addElement(monsterA);
 			owner.sprites.addElement(monsterB);			
 			showDialog(0, GameSettings.characterNames[0], "这，这是什么？！",3, true);			
@@ -127,7 +127,7 @@ public final class SmallWoodsScene extends StoryScene {
 				owner.sprites.addElement(monsterB);				
 				//放回队伍第一位
 				owner.sprites.addElement(gameData.getMapSprite());
-				gameData.getMapSprite().setDirection(2);
+				gameData.getMapSprite().setSequence(2);
 				//变身
 				gameData.getQuests().findQuest("主线剧情").setStage(5);
 				
@@ -173,7 +173,7 @@ public final class SmallWoodsScene extends StoryScene {
 				playEffectAt(changeSprite, lysNpc.getX(), lysNpc.getY(), 1);
 				gameData.setHp(gameData.getMaxHp());
 				gameData.setMp(gameData.getMaxMp());
-				changeSprite.dispose();
+				changeSprite.update();
 				changeSprite = null;
 				// Both results of the second battle go on with the story; only the message text
 				// differs.
@@ -296,7 +296,7 @@ public final class SmallWoodsScene extends StoryScene {
 			if ((gameData.getCoins()-2000)<0)
 			{
 				showMessage("金钱不够");			
-				dwarfNpc.setDirection(0);
+				dwarfNpc.setSequence(0);
 			}else{
 				gameData.setCoins(gameData.getCoins()-2000);
 				showDialog(0, GameSettings.characterNames[0], "我这里有，给你，快回去吧。", 5, false);
@@ -312,7 +312,7 @@ public final class SmallWoodsScene extends StoryScene {
 			}
 		}else {
 			showDialog(0, GameSettings.characterNames[0], "对不起，我也没那么多钱啊！", 5,true);
-			dwarfNpc.setDirection(0); 
+			dwarfNpc.setSequence(0); 
 		}
   		owner.setVisible(true);
   	}

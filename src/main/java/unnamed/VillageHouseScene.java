@@ -24,7 +24,7 @@ public final class VillageHouseScene extends StoryScene {
 		if (entity.equals(hunterNpc)) {
 			owner.setVisible(false);
 			showDialog(-1, "猎人叔叔", "你们可以去商城里看看，会有意外的收获。", stepCount, true);
-			hunterNpc.setDirection(1);
+			hunterNpc.setSequence(1);
 			owner.setVisible(true);
 		}
 	}
@@ -89,8 +89,8 @@ public final class VillageHouseScene extends StoryScene {
 		case 14: // '\016'
 			owner.setVisible(false);
 			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
-			gameData.getMapSprite().setDirection(0);
-			gameData.getPartners()[0].getMapSprite().setDirection(0);
+			gameData.getMapSprite().setSequence(0);
+			gameData.getPartners()[0].getMapSprite().setSequence(0);
 			gameData.getMapSprite().setPosition(84, 191);
 			gameData.getPartners()[0].getMapSprite().setPosition(109, 191);
 			WipeScreen.showWipe(owner.screen, 0, true);
@@ -177,7 +177,7 @@ public final class VillageHouseScene extends StoryScene {
 		default:
 			hunterNpc = new MovingSprite(
 					loadSprite("/npc/lieRen.sprite", "/npc/lieRen.png"));
-			hunterNpc.setDirection(1);
+			hunterNpc.setSequence(1);
 			hunterNpc.setPosition(112, 100);
 			owner.entities.addElement(hunterNpc);
 			break;
@@ -190,9 +190,9 @@ public final class VillageHouseScene extends StoryScene {
 			sleepingNpc = new MovingSprite(
 					loadSprite("/npc/sleep.sprite", "/npc/sleep.png"));
 			sleepingNpc.setPosition(65, 31);
-			sleepingNpc.setDirection(1);
+			sleepingNpc.setSequence(1);
 			womanNpc.setPosition(55, 78);
-			womanNpc.setDirection(3);
+			womanNpc.setSequence(3);
 			owner.entities.addElement(sleepingNpc);
 			owner.entities.addElement(womanNpc);
 			break;
@@ -204,9 +204,9 @@ public final class VillageHouseScene extends StoryScene {
 			sleepingNpc = new MovingSprite(
 					loadSprite("/npc/meimei.sprite", "/npc/meimei.png"));
 			sleepingNpc.setPosition(100, 117);
-			sleepingNpc.setDirection(1);
+			sleepingNpc.setSequence(1);
 			womanNpc.setPosition(96, 200);
-			womanNpc.setDirection(0);
+			womanNpc.setSequence(0);
 			owner.entities.addElement(sleepingNpc);
 			owner.entities.addElement(womanNpc);
 			break;
@@ -216,8 +216,8 @@ public final class VillageHouseScene extends StoryScene {
 					loadSprite("/npc/girl.sprite", "/npc/girl.png"));
 			sleepingNpc = new MovingSprite(
 					loadSprite("/npc/sleep.sprite", "/npc/sleep.png"));
-			womanNpc.setDirection(3);
-			sleepingNpc.setDirection(1);
+			womanNpc.setSequence(3);
+			sleepingNpc.setSequence(1);
 			womanNpc.setPosition(53,73);
 			sleepingNpc.setPosition(65,31);
 			owner.entities.addElement(womanNpc);

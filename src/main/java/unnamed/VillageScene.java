@@ -28,11 +28,11 @@ public final class VillageScene extends StoryScene {
 		switch (gameData.getQuests().findQuest("主线剧情").getStage()) {
 			case 16:
 				gameData.getMapSprite().setPosition (174, 72);
-				gameData.getMapSprite().setDirection (3);
+				gameData.getMapSprite().setSequence (3);
 				// The first partner stands two tiles east of the player, facing the player, so the
 				// dialog reads as a face-to-face talk.
 				gameData.getPartners()[0].getMapSprite().setPosition (208, 72);
-				gameData.getPartners()[0].getMapSprite().setDirection (2);
+				gameData.getPartners()[0].getMapSprite().setSequence (2);
 				owner.entities.addElement (gameData.getPartners()[0].getMapSprite());
 				showDialog (1, "小红帽", "雷亚斯，刚学会新技能，我们去森林试一下吧。", 5, false);
 				showDialog (0, "雷亚斯", "我比你大，去了之后，你可要听我的。", 5, false);
@@ -65,13 +65,13 @@ public final class VillageScene extends StoryScene {
 		
 		owner.entities.addElement (smallNpc);
 		smallNpc.setPosition (50, 150);
-		smallNpc.setDirection (3);
+		smallNpc.setSequence (3);
 		owner.entities.addElement (medicineNpc);
 		medicineNpc.setPosition (245, 256);
-		medicineNpc.setDirection (2);
+		medicineNpc.setSequence (2);
 		owner.entities.addElement (battleNpc);
 		battleNpc.setPosition (220, 110);
-		battleNpc.setDirection (1);
+		battleNpc.setSequence (1);
 		if (currentChapter.getStage() == 16) {
 			gameData.initPartnerOne ();
 		}
