@@ -19,7 +19,7 @@ public final class TextScroller {
     //文字长度
     private int len;
     //单个字符的宽度
-    private int lineWidth;
+    private int glyphWidth;
     //行高
     private int lineHeight;
     //文字超出区域时才可滚动
@@ -30,7 +30,6 @@ public final class TextScroller {
     private int charsPerLine;
     //区域内可见的行数
     private int maxLineCount;
-    private int lineHeight2;
     private int imgHeight = 0;
     private int totalLines;
     //当前滚动的行数
@@ -57,13 +56,12 @@ public final class TextScroller {
         len = text.length();
         // Every character is given the width of one CJK glyph, so the text is laid out on a fixed
         // grid.
-        lineWidth = font.stringWidth("楷");
+        glyphWidth = font.stringWidth("楷");
         lineHeight = font.getHeight();
-        lineHeight2 = lineHeight ;
         // setBounds must be called before setText, or width is 0 and this line divides by zero.
-        charsPerLine = width / lineWidth;
+        charsPerLine = width / glyphWidth;
         lineCount = len / charsPerLine;
-        maxLineCount = (height - imgHeight) / lineHeight2;
+        maxLineCount = (height - imgHeight) / lineHeight;
         // One line is added for the final partial line. With 25 characters at 10 per line,
         // lineCount is 2 and totalLines is 3.
         totalLines = lineCount + 1;
@@ -115,7 +113,7 @@ public final class TextScroller {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < charsPerLine; col++) {
                 if (col + charsPerLine * row < text.length()) {
-                    g.drawSubstring(text, col + charsPerLine * row, 1, x + col * lineWidth,
+                    g.drawSubstring(text, col + charsPerLine * row, 1, x + col * glyphWidth,
                             y + row * lineHeight + (imgHeight - scrollLine * f.getHeight()), 17);
                 }
             }
