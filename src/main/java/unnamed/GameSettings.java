@@ -10,12 +10,12 @@ import java.io.IOException;
 
 public final class GameSettings {
 
-    public static LoadingScreen gameState;
+    public static LoadingScreen loadingScreen;
 
     public static ResourceLoader loader;
 
     static {
-    	gameState = new LoadingScreen();
+    	loadingScreen = new LoadingScreen();
     	// 初始化资源
         loader = new ResourceLoader();
         TileLayerMapScene.darknessEnabled = true;

@@ -111,11 +111,11 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         try {
             display = owner.screen;
             owner.setVisible(false);
-            display.add(GameSettings.gameState);
+            display.add(GameSettings.loadingScreen);
             new BackgroundRunner(this);
             // Blocks until the BackgroundRunner's loading work is done. Only then is the loading
             // screen removed and the map shown.
-            GameSettings.gameState.runLoop();
+            GameSettings.loadingScreen.runLoop();
             display.takeAt(LoadingScreen.loadingId);
             // name2 holds the current map name. saveGame writes it as well, and loading a save
             // opens the scene by this name.
@@ -360,7 +360,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         enemies = vector;
         Vector vector2 = new Vector();
         display.takeAt(MapScene.MAP_KEY_HASH);
-        display.add(GameSettings.gameState);
+        display.add(GameSettings.loadingScreen);
         BattleScreen battle;
         // Chapters 3 and 5 use the two special battle setups. Every other chapter uses the plain
         // constructor.
@@ -372,7 +372,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             battle = new BattleScreen(gameData, false, sceneManager);
         }
         new BackgroundRunner(battle);
-        GameSettings.gameState.runLoop();
+        GameSettings.loadingScreen.runLoop();
         display.takeAt(LoadingScreen.loadingId);
         // Slot order for the four monster positions. The first monster goes to slot 2 and the
         // fourth to slot 0.
@@ -450,10 +450,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             switch (selectItem) {
                 case 0:
                     display.takeAt(MapScene.MAP_KEY_HASH);
-                    display.add(GameSettings.gameState);
-                    TitleMenu titlemenu = new TitleMenu(false, GameSettings.gameState);
+                    display.add(GameSettings.loadingScreen);
+                    TitleMenu titlemenu = new TitleMenu(false, GameSettings.loadingScreen);
                     new BackgroundRunner(titlemenu);
-                    GameSettings.gameState.runLoop();
+                    GameSettings.loadingScreen.runLoop();
                     display.takeAt(LoadingScreen.loadingId);
                     display.add(titlemenu);
                     PropertyPage propertypage = new PropertyPage(titlemenu, gameData);
@@ -654,10 +654,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             }
 
             owner.screen.takeAt(MapScene.MAP_KEY_HASH);
-            owner.screen.add(GameSettings.gameState);
+            owner.screen.add(GameSettings.loadingScreen);
             BattleScreen battle = new BattleScreen(gameData, true, sceneManager);
             new BackgroundRunner(battle);
-            GameSettings.gameState.runLoop();
+            GameSettings.loadingScreen.runLoop();
             owner.screen.takeAt(LoadingScreen.loadingId);
             int order[] = {
                 2, 1, 3, 0

@@ -133,10 +133,10 @@ public final class VillageScene extends StoryScene {
 	}
 	
 	private static void playOpeningCutscene() {
-		display.add(GameSettings.gameState);
-		TitleMenu m = new TitleMenu(false, GameSettings.gameState);
+		display.add(GameSettings.loadingScreen);
+		TitleMenu m = new TitleMenu(false, GameSettings.loadingScreen);
 		new BackgroundRunner(m);
-		GameSettings.gameState.runLoop();
+		GameSettings.loadingScreen.runLoop();
 		display.add(m);
 
 		// Draw the loading screen.
@@ -161,10 +161,10 @@ public final class VillageScene extends StoryScene {
 		Quest quest = (Quest)gameData.getQuests().findQuest("寻找矮人");
 		if (sender.equals (battleNpc)) {
 			
-			display.add(GameSettings.gameState);
-			TitleMenu m = new TitleMenu(false, GameSettings.gameState);
+			display.add(GameSettings.loadingScreen);
+			TitleMenu m = new TitleMenu(false, GameSettings.loadingScreen);
 			new BackgroundRunner(m);
-			GameSettings.gameState.runLoop();
+			GameSettings.loadingScreen.runLoop();
 			display.add(m);
 
 			// Draw the loading screen.

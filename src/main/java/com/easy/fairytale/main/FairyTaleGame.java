@@ -121,9 +121,9 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     }
                     // The settings state goes in first and a BackgroundRunner is created for this
                     // object before the loop runs, so the loading work has a screen to show on.
-                    this.stateManager.add(GameSettings.gameState);
+                    this.stateManager.add(GameSettings.loadingScreen);
                     new BackgroundRunner(this);
-                    GameSettings.gameState.runLoop();
+                    GameSettings.loadingScreen.runLoop();
                     // After loading, the restored frame, scene name and position all come from the
                     // gameData filled in by update().
                     this.stateManager.takeAt(LoadingScreen.loadingId);
