@@ -18,7 +18,7 @@ public final class BattleActionPanel extends GameScene
     // ---------- 单位 ----------
     private UnitView[] partyMembers;
     private UnitView[] enemies;
-    private UnitView hero;
+    private UnitView activeUnit;
 
     // ---------- 战斗环境 ----------
     private PlayerData battleContext;
@@ -80,7 +80,7 @@ public final class BattleActionPanel extends GameScene
         fightSprite = null;
     }
 
-    public BattleActionPanel(UnitView[] partyMembers, UnitView[] enemies, UnitView hero, PlayerData battleContext, boolean tutorialMode, boolean flag)
+    public BattleActionPanel(UnitView[] partyMembers, UnitView[] enemies, UnitView activeUnit, PlayerData battleContext, boolean tutorialMode, boolean flag)
     {
         super(warActionId);
         this.frameCounter = 0;
@@ -91,7 +91,7 @@ public final class BattleActionPanel extends GameScene
 
         this.partyMembers = partyMembers;
         this.enemies = enemies;
-        this.hero = hero;
+        this.activeUnit = activeUnit;
         this.battleContext = battleContext;
         this.tutorialMode = tutorialMode;
     }
@@ -123,7 +123,7 @@ public final class BattleActionPanel extends GameScene
 
     public final boolean executeTurn()
     {
-        if (hero.side == 0)
+        if (activeUnit.side == 0)
         {
             int count = 0;
             // Exactly four enemy slots are scanned, so enemies must hold at least 4 entries.
@@ -144,19 +144,19 @@ public final class BattleActionPanel extends GameScene
             this.currentSkill = Skill.findSkill("普通攻击");
             // This applies only to kind 0x40. The counter is pre-incremented, so the skill check
             // happens on every third value (3, 6, 9, ...), and only if the random roll is also 2.
-            if (hero.unit.getType() == 0x40 && ++attackCounter % 3 == 0 && RandomUtil.randomRange(1, 3) == 2)
+            if (activeUnit.unit.getType() == 0x40 && ++attackCounter % 3 == 0 && RandomUtil.randomRange(1, 3) == 2)
             {
                 // The unit named 皇后 picks its skill by counter parity, so it alternates: 3 gives
                 // index 1 and 6 gives index 0. Any other unit always uses skill 0.
-                if (!hero.unit.getName().equals("皇后")) this.currentSkill = (Skill)hero.unit.getSkills().elementAt(0);
-                else this.currentSkill = (Skill)hero.unit.getSkills().elementAt(attackCounter % 2);
+                if (!activeUnit.unit.getName().equals("皇后")) this.currentSkill = (Skill)activeUnit.unit.getSkills().elementAt(0);
+                else this.currentSkill = (Skill)activeUnit.unit.getSkills().elementAt(attackCounter % 2);
             }
             this.currentSkill.reset(); this.state = 1;
         }
         else
         {
             Vector vector = this.battleContext.getBag();
-            if (hero.unit.getHp() > 0)
+            if (activeUnit.unit.getHp() > 0)
             {
                 Vector itemList = vector;
                 
@@ -165,12 +165,12 @@ public final class BattleActionPanel extends GameScene
                 vitalityUseMessage = "";
                 powerUseMessage = "";
                 messageLog.clear();
-                int lostHp = hero.unit.getMaxHp() - hero.unit.getHp();
-                int lostMp = hero.unit.getMaxMp() - hero.unit.getMp();
+                int lostHp = activeUnit.unit.getMaxHp() - activeUnit.unit.getHp();
+                int lostMp = activeUnit.unit.getMaxMp() - activeUnit.unit.getMp();
                 int k;
                 // The thresholds use integer math. With max HP 200, losing more than 100 uses the
                 // large potion; otherwise losing more than 60 uses the small one.
-                if (lostHp > hero.unit.getMaxHp() * 50 / 100)
+                if (lostHp > activeUnit.unit.getMaxHp() * 50 / 100)
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
@@ -179,42 +179,42 @@ public final class BattleActionPanel extends GameScene
                         {
                             // Setting k to the size ends the scan, so only the first matching item
                             // is used. A count of 0 afterwards means that stack ran out.
-                            ItemUser.useItem(hero.unit, (Consumable)item, battleContext); vitalityUseMessage = "大活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(activeUnit.unit, (Consumable)item, battleContext); vitalityUseMessage = "大活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
-                else if (lostHp > hero.unit.getMaxHp() * 30 / 100)
+                else if (lostHp > activeUnit.unit.getMaxHp() * 30 / 100)
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("小活力瓶"))
                         {
-                            ItemUser.useItem(hero.unit, (Consumable)item, battleContext); vitalityUseMessage = "小活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(activeUnit.unit, (Consumable)item, battleContext); vitalityUseMessage = "小活力瓶自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
                 // MP is checked separately from HP, so one turn can use both an HP item and an MP
                 // item.
-                if (lostMp > hero.unit.getMaxMp() * 50 / 100)
+                if (lostMp > activeUnit.unit.getMaxMp() * 50 / 100)
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("大精力剂"))
                         {
-                            ItemUser.useItem(hero.unit, (Consumable)item, battleContext); powerUseMessage = "大精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(activeUnit.unit, (Consumable)item, battleContext); powerUseMessage = "大精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
-                else if (lostMp > hero.unit.getMaxMp() * 30 / 100)
+                else if (lostMp > activeUnit.unit.getMaxMp() * 30 / 100)
                 {
                     for (k = 0; k < itemList.size(); k++)
                     {
                         Item item;
                         if ((item = (Item)itemList.elementAt(k)).getName().equals("小精力剂"))
                         {
-                            ItemUser.useItem(hero.unit, (Consumable)item, battleContext); powerUseMessage = "小精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
+                            ItemUser.useItem(activeUnit.unit, (Consumable)item, battleContext); powerUseMessage = "小精力剂自动使用"; if (item.getQuantity() == 0) messageLog.add(item.getName()); if (syncEffect == null) syncEffect = Skill.findSkill("心心相映"); k = itemList.size();
                         }
                     }
                 }
@@ -246,7 +246,7 @@ public final class BattleActionPanel extends GameScene
                     popup.setTexts(messageLog);
                     screen.removeById(GameTipsPopup.GAME_TIPS_ID);
                 }
-                WarMenu panel = new WarMenu(fightSprite, hero, battleContext);
+                WarMenu panel = new WarMenu(fightSprite, activeUnit, battleContext);
                 screen.add(panel);
                 int choice = panel.getSelection();
                 screen.removeById(WarMenu.warMenuId);
@@ -260,7 +260,7 @@ public final class BattleActionPanel extends GameScene
                             hintAttackShown = false;
                         }
                         UnitView[] candidates = aliveMembers(partyMembers);
-                        ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
+                        ArrowSelector selector = new ArrowSelector(candidates, fightSprite, activeUnit);
                         screen.add(selector);
                         // -1 means the selection was cancelled; the loop then reopens the command
                         // menu.
@@ -287,7 +287,7 @@ public final class BattleActionPanel extends GameScene
                         }
                         else
                         {
-                            SkillMenu skillMenu = new SkillMenu(hero.unit);
+                            SkillMenu skillMenu = new SkillMenu(activeUnit.unit);
                             screen.add(skillMenu);
                             selectedSkill = skillMenu.getSelectedSkill();
                             screen.removeById(skillMenu.tag);
@@ -295,9 +295,9 @@ public final class BattleActionPanel extends GameScene
                             {
                                 // When MP is too low, the player sees a message and continue
                                 // returns them to the command menu without using a turn.
-                                if (selectedSkill.getMpCost(hero.unit) > hero.unit.getMp())
+                                if (selectedSkill.getMpCost(activeUnit.unit) > activeUnit.unit.getMp())
                                 {
-                                    showMessage(hero.unit.getName() + "的魔法值不足。");
+                                    showMessage(activeUnit.unit.getName() + "的魔法值不足。");
                                     continue;
                                 }
                                 this.currentSkill = selectedSkill; this.currentSkill.reset();
@@ -305,15 +305,15 @@ public final class BattleActionPanel extends GameScene
                                 int targetType = currentSkill.getTargetType();
                                 if (targetType == 0)
                                 {
-                                    if (hero.side == 1) candidates = aliveMembers(partyMembers);
+                                    if (activeUnit.side == 1) candidates = aliveMembers(partyMembers);
                                     else candidates = aliveMembers(enemies);
                                 }
-                                else if (hero.side == 0) candidates = aliveMembers(partyMembers);
+                                else if (activeUnit.side == 0) candidates = aliveMembers(partyMembers);
                                 else candidates = aliveMembers(enemies);
                                 // For scope 1, every candidate becomes a target and the selector
                                 // is skipped. Clearing loop lets continue leave the while loop.
                                 if (currentSkill.getType() == 1) {this.targets = candidates; this.state = 1; loop = false; continue;}
-                                ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
+                                ArrowSelector selector = new ArrowSelector(candidates, fightSprite, activeUnit);
                                 screen.add(selector);
                                 int picked = selector.getSelection();
                                 screen.removeById(ArrowSelector.MENU_ID);
@@ -358,7 +358,7 @@ public final class BattleActionPanel extends GameScene
                                         "/skills", "change.sprite", "change.png");
                                     // The effect is drawn at the hero's position; state 10 plays
                                     // it until its last frame.
-                                    transformEffect.setPosition(hero.posX, hero.posY);
+                                    transformEffect.setPosition(activeUnit.posX, activeUnit.posY);
                                     this.state = 10; loop = false;
                                 }
                                 else
@@ -411,10 +411,10 @@ public final class BattleActionPanel extends GameScene
                             int targetType = currentSkill.getTargetType();
                             if (targetType == 0)
                             {
-                                if (hero.side == 1) candidates = aliveMembers(partyMembers);
+                                if (activeUnit.side == 1) candidates = aliveMembers(partyMembers);
                                 else candidates = aliveMembers(enemies);
                             }
-                            else if (hero.side == 0) candidates = aliveMembers(partyMembers);
+                            else if (activeUnit.side == 0) candidates = aliveMembers(partyMembers);
                             else candidates = aliveMembers(enemies);
                             if (currentSkill.getType() == 1)
                             {
@@ -436,7 +436,7 @@ public final class BattleActionPanel extends GameScene
                                 this.state = 1; loop = false;
                                 continue;
                             }
-                            ArrowSelector selector = new ArrowSelector(candidates, fightSprite, hero);
+                            ArrowSelector selector = new ArrowSelector(candidates, fightSprite, activeUnit);
                             screen.add(selector);
                             int picked = selector.getSelection();
                             screen.removeById(ArrowSelector.MENU_ID);
@@ -510,11 +510,11 @@ public final class BattleActionPanel extends GameScene
         {
             case 1:
                 // The skill advances once per frame and hands off to state 2 when it finishes.
-                currentSkill.advance(graphics, hero, targets);
+                currentSkill.advance(graphics, activeUnit, targets);
                 if (currentSkill.isFinished()) state = 2;
                 break;
             case 2:
-                if (hero.side == 0)
+                if (activeUnit.side == 0)
                 {
                     for (int i = 0; i < 4; i++)
                         if (enemies[i].status != 2 && enemies[i].unit != null) enemies[i].unit.getHp();
@@ -552,7 +552,7 @@ public final class BattleActionPanel extends GameScene
             case 11:
                 // Any exception from draw is swallowed, so painting goes on and the finish check
                 // below still runs.
-                try {syncEffect.draw(graphics, hero.posX, hero.posY);} catch (Exception exception) {}
+                try {syncEffect.draw(graphics, activeUnit.posX, activeUnit.posY);} catch (Exception exception) {}
                 // The shared skill is reset before the reference is cleared, so the next lookup
                 // gets it in its initial state.
                 if (syncEffect.isFinished()) {syncEffect.reset(); syncEffect = null; state = 9;}
