@@ -223,10 +223,10 @@ public final class MapArea extends MovingSprite {
         for (int i = 0; i < areas.length; i++) {
             // A required level of -1 makes the story check pass for any story stage of zero or
             // above.
-            if (areas[i].name.equals(playerData.getName2()) && playerData.getQuests().findQuest("主线剧情").getStage() >= areas[i].requiredLevel && areas[i].cleared == false) {
+            if (areas[i].name.equals(playerData.getMapName()) && playerData.getQuests().findQuest("主线剧情").getStage() >= areas[i].requiredLevel && areas[i].cleared == false) {
                 count++;
                 reward.addElement(areas[i]);
-            } else if (count != 0 && !areas[i].name.equals(playerData.getName2())) {
+            } else if (count != 0 && !areas[i].name.equals(playerData.getMapName())) {
                 return;
             }
         }

@@ -18,9 +18,9 @@ public final class PlayerData extends Combatant {
     private QuestLog quests = new QuestLog(4);
     private int coins = 0;
     private int score = 0;
-    private String name2;
-    private int hp2;
-    private int mp2;
+    private String mapName;
+    private int mapX;
+    private int mapY;
     private boolean eventOne = false;
     private boolean eventTwo = false;
     private boolean eventThree = false;
@@ -100,17 +100,17 @@ public final class PlayerData extends Combatant {
     }
 
     /**
-     * Reads fields in the order saveState writes them: settings, player, hp2/mp2, direction,
-     * name2, coins, score, bonuses, six flags, items, two partners, quests, map state. Changing
+     * Reads fields in the order saveState writes them: settings, player, mapX/mapY, direction,
+     * mapName, coins, score, bonuses, six flags, items, two partners, quests, map state. Changing
      * the order breaks existing saves.
      */
     public final void loadState(ByteStreamReader reader) throws IOException {
         GameSettings.readSettings(reader);
         loadActor(reader, this);
-        this.hp2 = reader.readInt();
-        this.mp2 = reader.readInt();
+        this.mapX = reader.readInt();
+        this.mapY = reader.readInt();
         getMapSprite().setSequence(reader.readInt());
-        this.name2 = reader.readUTF();
+        this.mapName = reader.readUTF();
         this.coins = reader.readInt();
         this.score = reader.readInt();
         this.attackBonus = reader.readInt();
@@ -212,10 +212,10 @@ public final class PlayerData extends Combatant {
     public final void saveState(ByteWriter writer) throws IOException {
         GameSettings.writeSettings(writer);
         saveActor(writer, this);
-        writer.writeInt(this.hp2);
-        writer.writeInt(this.mp2);
+        writer.writeInt(this.mapX);
+        writer.writeInt(this.mapY);
         writer.writeInt(getMapSprite().getSequence());
-        writer.writeUTF(this.name2);
+        writer.writeUTF(this.mapName);
         writer.writeInt(this.coins);
         writer.writeInt(this.score);
         writer.writeInt(this.attackBonus);
@@ -362,8 +362,8 @@ public final class PlayerData extends Combatant {
         return this.warMode;
     }
 
-    public final void setName2(String name) {
-        this.name2 = name;
+    public final void setMapName(String name) {
+        this.mapName = name;
     }
 
     /**
@@ -379,28 +379,28 @@ public final class PlayerData extends Combatant {
         }
     }
 
-    public final void setHp2(int hp) {
-        this.hp2 = hp;
+    public final void setMapX(int x) {
+        this.mapX = x;
     }
 
-    public final void setMp2(int mp) {
-        this.mp2 = mp;
+    public final void setMapY(int y) {
+        this.mapY = y;
     }
 
-    public final String getName2() {
-        return this.name2;
+    public final String getMapName() {
+        return this.mapName;
     }
 
     public final int getCoins() {
         return this.coins;
     }
 
-    public final int getHp2() {
-        return this.hp2;
+    public final int getMapX() {
+        return this.mapX;
     }
 
-    public final int getMp2() {
-        return this.mp2;
+    public final int getMapY() {
+        return this.mapY;
     }
 
     public final Bag getBag() {

@@ -117,9 +117,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
             // screen removed and the map shown.
             GameSettings.loadingScreen.runLoop();
             display.takeAt(LoadingScreen.loadingId);
-            // name2 holds the current map name. saveGame writes it as well, and loading a save
+            // mapName holds the current map name. saveGame writes it as well, and loading a save
             // opens the scene by this name.
-            gameData.setName2(owner.mapName);
+            gameData.setMapName(owner.mapName);
             owner.screen.add(owner);
 
             MapArea.collectAreas(owner.entities, gameData);
@@ -499,10 +499,10 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 			reader.close();
                 			inputstream.close();
                 			gameData.initQuests();
-                			sceneManager.openScene(gameData.getName2(), display);
-                			// hp2 and mp2 hold the hero's saved map coordinates, not health or
-                			// magic. saveGame and render write them.
-                			gameData.getMapSprite().setPosition(gameData.getHp2(), gameData.getMp2());
+                			sceneManager.openScene(gameData.getMapName(), display);
+                			// mapX and mapY hold the hero's saved map coordinates; saveGame and
+                			// render write them.
+                			gameData.getMapSprite().setPosition(gameData.getMapX(), gameData.getMapY());
                 		} catch (Exception exception) {
                 			System.out.print("读取存档出现错误");
                 		}
@@ -599,9 +599,9 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         RecordStoreWrapper store = new RecordStoreWrapper("main");
         ByteWriter writer = new ByteWriter();
         try {
-            gameData.setHp2(gameData.getMapSprite().getX());
-            gameData.setMp2(gameData.getMapSprite().getY());
-            gameData.setName2(owner.mapName);
+            gameData.setMapX(gameData.getMapSprite().getX());
+            gameData.setMapY(gameData.getMapSprite().getY());
+            gameData.setMapName(owner.mapName);
             gameData.saveState(writer);
             writer.flush();
             if (store.getRecordCount() < 1) {
@@ -974,13 +974,13 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
     }
     
     /**
-     * Keeps hp2 and mp2 in step with the hero's position every frame, so a save or a reload uses
+     * Keeps mapX and mapY in step with the hero's position every frame, so a save or a reload uses
      * where the hero stands.
      */
     public void render() {
         gameData.getMapSprite().setFrame(0);
-        gameData.setHp2(gameData.getMapSprite().getX());
-        gameData.setMp2(gameData.getMapSprite().getY());
+        gameData.setMapX(gameData.getMapSprite().getX());
+        gameData.setMapY(gameData.getMapSprite().getY());
     }
 
     protected final void moveUnitByKey(MovingSprite movingsprite) {

@@ -128,8 +128,8 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     // gameData filled in by update().
                     this.stateManager.takeAt(LoadingScreen.loadingId);
                     LoadingScreen.loadingSprite.setFrame(this.savedScore);
-                    openScene(this.gameData.getName2(), this.stateManager);
-                    this.gameData.getMapSprite().setPosition(this.gameData.getHp2(), this.gameData.getMp2());
+                    openScene(this.gameData.getMapName(), this.stateManager);
+                    this.gameData.getMapSprite().setPosition(this.gameData.getMapX(), this.gameData.getMapY());
                     // Both references are dropped once the scene has the player in place, so the
                     // next "continue" starts from a fresh read.
                     this.gameData = null;

@@ -142,9 +142,9 @@ public abstract class GameHarness {
         quest.hint = hint;
         quest.setStage(stage);
         p.getQuests().addQuest(quest);
-        p.setName2(scene);
-        p.setHp2(x);
-        p.setMp2(y);
+        p.setMapName(scene);
+        p.setMapX(x);
+        p.setMapY(y);
         return p;
     }
 

@@ -49,7 +49,7 @@ public class SaveContinueTest extends GameHarness {
             chests += o instanceof MapArea ? 1 : 0;
         }
         Equipment clothes = p.getEquips()[2];
-        return p.getName2() + " " + p.getMapSprite().getX() + "," + p.getMapSprite().getY() + " stage " + stage() + " lv " + p.getLevel()
+        return p.getMapName() + " " + p.getMapSprite().getX() + "," + p.getMapSprite().getY() + " stage " + stage() + " lv " + p.getLevel()
             + " hp " + p.getHp() + "/" + p.getMaxHp() + " clothes " + (clothes == null ? null : clothes.getName())
             + " partner " + p.getPartners()[0].getState() + " coins " + p.getCoins() + " paidSave " + p.isEventOne()
             + " bag " + bag + " chests " + chests;
@@ -80,7 +80,7 @@ public class SaveContinueTest extends GameHarness {
         assertEquals(0, records());
         press(DOWN);
         press(FIRE);
-        waitUntil("a new game", 10000, () -> player() != null && "民居".equals(player().getName2()));
+        waitUntil("a new game", 10000, () -> player() != null && "民居".equals(player().getMapName()));
         assertEquals(1, stage());
         assertEquals(0, player().getBag().size());
     }
@@ -125,7 +125,7 @@ public class SaveContinueTest extends GameHarness {
         p.setHp(p.getMaxHp());
         save(p);
         menu(2);
-        waitUntil("the load", 10000, () -> "村庄".equals(player().getName2()) && inControl());
+        waitUntil("the load", 10000, () -> "村庄".equals(player().getMapName()) && inControl());
         assertEquals("村庄 117,226 stage 18 lv 1 hp 90/90 clothes 乞丐装 partner 0 coins 0 paidSave false bag {} chests 4", state());
 
         // the chest below holds two spring waters; the save stone stands up to the right
