@@ -55,7 +55,7 @@ public final class FungusForestScene extends StoryScene {
 				gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 3, 5));
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(84,
 				gameData.getPartners()[0].getMapSprite().getY(), 4, 4, 1, 0));
-			gameData.getPartners()[0].getMapSprite().getRoute().finish();
+			gameData.getPartners()[0].getMapSprite().getRoute().start();
 			group.runLoop();
 			// The group is removed by its key, the hash of "move", so it must be the same key used
 			// when it was built.
@@ -126,7 +126,7 @@ public final class FungusForestScene extends StoryScene {
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(80,
 				gameData.getPartners()[0].getMapSprite().getY(), 5, 5, 2, 0));
 			gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(80, 64, 5, 5, 3, 0));
-			gameData.getPartners()[0].getMapSprite().getRoute().finish();
+			gameData.getPartners()[0].getMapSprite().getRoute().start();
 			group.runLoop();
 			owner.screen.removeById("move".hashCode());
 			gameData.getQuests().findQuest("主线剧情").setStage(10);

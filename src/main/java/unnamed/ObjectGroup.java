@@ -29,7 +29,7 @@ public final class ObjectGroup
         // Pinned children are the only ones that may be removed from the removal list.
         if (pin == true) pinned.addElement(child);
         children.addElement(child);
-        child.getRoute().reset();
+        child.getRoute().start();
         child.setListener(this);
     }
     public final void paint(Graphics g) {

@@ -214,7 +214,7 @@ public final class SmallWoodsScene extends StoryScene {
 				gameData.getPartners()[0].getMapSprite().getRoute().add(new Keyframe(gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY()-10, 4, 4, 3, 0));
 				// The route is reset so the bounce keyframes play from the first one when group2
 				// finishes.
-				gameData.getPartners()[0].getMapSprite().getRoute().reset();
+				gameData.getPartners()[0].getMapSprite().getRoute().start();
 				group2.runLoop();
 				owner.screen.removeById("move".hashCode());
 				showDialog(1, GameSettings.characterNames[1], "嗯，还活着，不过他怎么会受这么重的伤……先把他带去外婆家吧。",2, true);

@@ -33,22 +33,6 @@ public final class SpriteMover {
     }
 
     public final void add(Keyframe step) {
-        addStep(step);
-    }
-
-    public final void addElement(Keyframe step) {
-        addStep(step);
-    }
-
-    public final void reset() {
-        start();
-    }
-
-    public final void finish() {
-        start();
-    }
-
-    public final void addStep(Keyframe step) {
         if (steps == null) steps = new Vector();
         steps.addElement(step);
         loadStep();

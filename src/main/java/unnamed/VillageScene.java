@@ -93,8 +93,8 @@ public final class VillageScene extends StoryScene {
 			gameData.getMapSprite().startRoute();
 			// The route starts at the player's current position, so the walk begins without a
 			// jump.
-			gameData.getMapSprite().getRoute().addElement(new Keyframe(gameData.getMapSprite().getX(), gameData.getMapSprite().getY(), 5, 5, 1, 0));
-			gameData.getMapSprite().getRoute().addElement(new Keyframe(174, 160, 5, 5, 1, 0));
+			gameData.getMapSprite().getRoute().add(new Keyframe(gameData.getMapSprite().getX(), gameData.getMapSprite().getY(), 5, 5, 1, 0));
+			gameData.getMapSprite().getRoute().add(new Keyframe(174, 160, 5, 5, 1, 0));
 			moveGroup.addChild(gameData.getMapSprite(), false);
 			owner.screen.add(moveGroup);
 			moveGroup.runLoop();
