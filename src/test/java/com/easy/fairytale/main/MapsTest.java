@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.*;
 
-/** Jobs 4, 5, 6 and 8: walking and exits, the 27 scenes, a chest, Snow White's keys in the dungeon, the lawn's story and the whack-the-wolf game. */
+/** Walking and exits, the 27 scenes, a chest, Snow White's keys in the dungeon, the lawn's story and the whack-the-wolf game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapsTest extends GameHarness {
 
