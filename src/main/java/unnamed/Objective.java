@@ -12,18 +12,18 @@ public abstract class Objective
   public String name;
   public String description;
   public String hint = "";
-  public int slot;
+  public int kind;
   private int stage = 0;
 
   public Objective(int paramInt)
   {
-    // The constructor argument is not used; slot always starts at 2.
-    this.slot = 2;
+    // The constructor argument is not used; kind always starts at 2.
+    this.kind = 2;
   }
 
-  public abstract boolean isUsable();
+  public abstract boolean isComplete();
 
-  public abstract Vector createAction();
+  public abstract Vector progressLines();
 
   public abstract void writeExtra(ByteWriter paramSaveWriter)
     throws IOException;

@@ -12,13 +12,13 @@ super(2);
 /**
  * True only when every progress value has reached its target. An empty quest counts as done.
  */
-public final boolean isUsable() {
+public final boolean isComplete() {
 for(int i=0;i<names.length;i++) {
 if(progress[i]<targets[i]) return false;
 }
 return true;
 }
-public final Vector createAction() {
+public final Vector progressLines() {
 Vector v=new Vector();
 v.addElement("当前已经完成：");
 String message="";

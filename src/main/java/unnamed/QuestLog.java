@@ -41,7 +41,7 @@ public final class QuestLog {
             byteWriter.writeInt(items.size());
             for (int i = 0; i < items.size(); i++) {
                 Objective item = (Objective) items.valueAt(i);
-                byteWriter.writeInt(item.slot);
+                byteWriter.writeInt(item.kind);
                 byteWriter.writeUTF(item.name);
                 byteWriter.writeInt(item.getStage());
                 byteWriter.writeUTF(item.description);

@@ -42,11 +42,11 @@ public final class TaskPage extends GameScene {
         if (quest.hint != null && !quest.hint.equals("")) {
             sb.append("提示：").append(quest.hint);
         }
-        Vector lines = quest.createAction();
+        Vector lines = quest.progressLines();
         for (int i = 0; i < lines.size(); i++) {
             sb.append((String) lines.elementAt(i));
         }
-        sb.append(quest.isUsable() ? "（已完成）" : "（进行中）");
+        sb.append(quest.isComplete() ? "（已完成）" : "（进行中）");
         text.setText(sb.toString(), Screen.font, null);
     }
 

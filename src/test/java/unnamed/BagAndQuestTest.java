@@ -49,10 +49,10 @@ public class BagAndQuestTest {
         quest.names = new String[] {"小矮人", "铁匠"};
         quest.targets = new int[] {8, 1};
         quest.progress = new int[] {7, 1};
-        assertFalse(quest.isUsable());
+        assertFalse(quest.isComplete());
         quest.progress[0] = 8;
-        assertTrue(quest.isUsable());
+        assertTrue(quest.isComplete());
         quest.progress[1] = 0;
-        assertFalse(quest.isUsable());
+        assertFalse(quest.isComplete());
     }
 }
