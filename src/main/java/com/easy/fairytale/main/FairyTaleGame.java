@@ -58,7 +58,7 @@ import unnamed.VillageScene;
 public final class FairyTaleGame extends GameView implements Updatable, MessageListener {
     private PlayerData gameData;
     private RecordStoreWrapper saveStore;
-    private int savedScore = 0;
+    private int savedFrame = 0;
     private boolean firstRun = true;
 
     public FairyTaleGame() {
@@ -93,7 +93,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
         }
         // Keeps the loading sprite's frame so onEvent can restore it once loading ends, then flags
         // the loading screen as done.
-        this.savedScore = LoadingScreen.loadingSprite.getFrame();
+        this.savedFrame = LoadingScreen.loadingSprite.getFrame();
         LoadingScreen.loaded = true;
     }
 
@@ -127,7 +127,7 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
                     // After loading, the restored frame, scene name and position all come from the
                     // gameData filled in by update().
                     this.stateManager.takeAt(LoadingScreen.loadingId);
-                    LoadingScreen.loadingSprite.setFrame(this.savedScore);
+                    LoadingScreen.loadingSprite.setFrame(this.savedFrame);
                     openScene(this.gameData.getMapName(), this.stateManager);
                     this.gameData.getMapSprite().setPosition(this.gameData.getMapX(), this.gameData.getMapY());
                     // Both references are dropped once the scene has the player in place, so the
