@@ -241,65 +241,64 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
     public final void openScene(String sceneName, ObjectManager manager) {
         manager.getAt(MapScene.MAP_KEY_HASH);
         manager.removeById(MapScene.MAP_KEY_HASH);
-        MapScene mapScene2 = null;
+        MapScene newScene = null;
         if (sceneName.equals("村庄")) {
-            mapScene2 = new TileMapScene(new VillageScene(this));
+            newScene = new TileMapScene(new VillageScene(this));
         } else if (sceneName.equals("小草坪")) {
-            mapScene2 = new TileMapScene(new LawnScene(this));
+            newScene = new TileMapScene(new LawnScene(this));
         } else if (sceneName.equals("民居")) {
-            mapScene2 = new TileLayerMapScene(new VillageHouseScene(this));
+            newScene = new TileLayerMapScene(new VillageHouseScene(this));
         } else if (sceneName.equals("蘑菇林")) {
-            mapScene2 = new TileMapScene(new FungusForestScene(this));
+            newScene = new TileMapScene(new FungusForestScene(this));
         } else if (sceneName.equals("猪猪家")) {
-            mapScene2 = new TileLayerMapScene(new PigHomeScene(this));
+            newScene = new TileLayerMapScene(new PigHomeScene(this));
         } else if (sceneName.equals("外婆家")) {
-            mapScene2 = new TileLayerMapScene(new GrandmaHouseScene(this));
+            newScene = new TileLayerMapScene(new GrandmaHouseScene(this));
         } else if (sceneName.equals("城门")) {
-            mapScene2 = new TileMapScene(new CityGateScene(this));
+            newScene = new TileMapScene(new CityGateScene(this));
         } else if (sceneName.equals("月光小道")) {
-            mapScene2 = new TileMapScene(new MoonPathStage(this));
+            newScene = new TileMapScene(new MoonPathStage(this));
         } else if (sceneName.equals("迷雾森林")) {
-            mapScene2 = new TileMapScene(new FogForestPart(this));
+            newScene = new TileMapScene(new FogForestPart(this));
         } else if (sceneName.equals("黑森林")) {
-            mapScene2 = new TileMapScene(new ForestScene(this));
+            newScene = new TileMapScene(new ForestScene(this));
         } else if (sceneName.equals("小树林")) {
-            mapScene2 = new TileMapScene(new SmallWoodsScene(this));
+            newScene = new TileMapScene(new SmallWoodsScene(this));
         } else if (sceneName.equals("卧室")) {
-            mapScene2 = new TileLayerMapScene(new BedRoomPart(this));
+            newScene = new TileLayerMapScene(new BedRoomPart(this));
         } else if (sceneName.equals("皇宫")) {
-            mapScene2 = new TileLayerMapScene(new PalaceScene(this));
+            newScene = new TileLayerMapScene(new PalaceScene(this));
         } else if (sceneName.equals("地牢")) {
-            mapScene2 = new TileLayerMapScene(new PrisonScene(this));
+            newScene = new TileLayerMapScene(new PrisonScene(this));
         } else if (sceneName.equals("大房间")) {
-            mapScene2 = new TileLayerMapScene(new GirlRoomScene(this));
+            newScene = new TileLayerMapScene(new GirlRoomScene(this));
         } else if (sceneName.equals("城墙")) {
-            mapScene2 = new TileLayerMapScene(new CityWallScene(this));
+            newScene = new TileLayerMapScene(new CityWallScene(this));
         } else if (sceneName.equals("迷宫01")) {
-            mapScene2 = new TileLayerMapScene(new Maze01Scene(this));
+            newScene = new TileLayerMapScene(new Maze01Scene(this));
         } else if (sceneName.equals("迷宫02")) {
-            mapScene2 = new TileLayerMapScene(new MazeLevelTwo(this));
+            newScene = new TileLayerMapScene(new MazeLevelTwo(this));
         } else if (sceneName.equals("迷宫03")) {
-            mapScene2 = new TileLayerMapScene(new Maze03Scene(this));
+            newScene = new TileLayerMapScene(new Maze03Scene(this));
         } else if (sceneName.equals("迷宫04")) {
-            mapScene2 = new TileLayerMapScene(new MazeStage04(this));
+            newScene = new TileLayerMapScene(new MazeStage04(this));
         } else if (sceneName.equals("迷宫05")) {
-            mapScene2 = new TileLayerMapScene(new Maze05Scene(this));
+            newScene = new TileLayerMapScene(new Maze05Scene(this));
         } else if (sceneName.equals("迷宫06")) {
-            mapScene2 = new TileLayerMapScene(new Maze06Scene(this));
+            newScene = new TileLayerMapScene(new Maze06Scene(this));
         } else if (sceneName.equals("迷宫07")) {
-            mapScene2 = new TileLayerMapScene(new MazeStage07(this));
+            newScene = new TileLayerMapScene(new MazeStage07(this));
         } else if (sceneName.equals("迷宫08")) {
-            mapScene2 = new TileLayerMapScene(new MazeStage08(this));
+            newScene = new TileLayerMapScene(new MazeStage08(this));
         } else if (sceneName.equals("迷宫09")) {
-            mapScene2 = new TileLayerMapScene(new Maze09Scene(this));
+            newScene = new TileLayerMapScene(new Maze09Scene(this));
         } else if (sceneName.equals("迷宫10")) {
-            mapScene2 = new TileLayerMapScene(new Maze10Scene(this));
+            newScene = new TileLayerMapScene(new Maze10Scene(this));
         } else if (sceneName.equals("迷宫11")) {
-            mapScene2 = new TileLayerMapScene(new Maze11Scene(this));
+            newScene = new TileLayerMapScene(new Maze11Scene(this));
         }
         // The new scene starts hidden with manager as its screen, and handleAction() is left to
         // run the rest.
-        MapScene newScene = mapScene2;
         newScene.screen = manager;
         newScene.setVisible(false);
         newScene.handleAction();
