@@ -240,18 +240,16 @@ public final class TradeDialog extends GameScene {
 
 	@Override
 	public final void refresh() {
-		TradeDialog tradedialog = this;
-		
 		if (!Screen.isKeyDown(Screen.keyLeft) && !Screen.isKeyDown(Screen.keyUp)) {
 			if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.keyDown)) {
 				// The quantity stops at maxQuantity; when selling is false, one step is undone if
 				// the cost of the new quantity is more than the coins held.
-				tradedialog.quantity = (tradedialog.quantity + 1) >= tradedialog.maxQuantity ? tradedialog.maxQuantity : tradedialog.quantity + 1;
-				if (!tradedialog.selling && tradedialog.quantity * tradedialog.item.getBuyPrice() > tradedialog.player.getCoins())
-					tradedialog.quantity--;
+				quantity = (quantity + 1) >= maxQuantity ? maxQuantity : quantity + 1;
+				if (!selling && quantity * item.getBuyPrice() > player.getCoins())
+					quantity--;
 			}
-		} else if (tradedialog.maxQuantity != 0)
-			tradedialog.quantity = (tradedialog.quantity - 1) <= 0 ? 1 : tradedialog.quantity - 1;
+		} else if (maxQuantity != 0)
+			quantity = (quantity - 1) <= 0 ? 1 : quantity - 1;
 	}
 
 	@Override
