@@ -37,7 +37,7 @@ final class TileBuffer {
 
         // Only layers 0 and 1 go into the buffer.
         for (int layerIdx = 0; layerIdx < 2; layerIdx++) {
-            layers[layerIdx].paint2(bufferGraphics, alignedX, alignedY);
+            layers[layerIdx].paintAll(bufferGraphics, alignedX, alignedY);
         }
 
         offsetX = posX % tileWidth;

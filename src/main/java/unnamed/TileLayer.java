@@ -50,7 +50,7 @@ public final class TileLayer extends Entity {
 	/**
 	 * Draws every tile with no clipping. Compare paint, which skips tiles outside the screen.
 	 */
-	public final void paint2 (Graphics g, int offsetX, int offsetY) {
+	public final void paintAll (Graphics g, int offsetX, int offsetY) {
 		for (int row = 0; row < this.height; ++row) {
 			for (int col = 0; col < this.width; ++col) {
 				if (this.tiles[col][row] > 0) {
