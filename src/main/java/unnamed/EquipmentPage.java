@@ -58,9 +58,9 @@ public final class EquipmentPage extends DialogPage {
                 // skips the description, which would read element 0 of an empty vector.
                 switch (itemCount) {
                     case 0:
-                        buttonIcons.draw(g, 0, labelX, labelY, 0);
-                        buttonIcons.draw(g, 1, valueX, labelY, 0);
-                        goodsIcon.draw(g, 6, labelX + 35, labelY - 2, 0);
+                        buttonIcons.drawFrame(g, 0, labelX, labelY, 0);
+                        buttonIcons.drawFrame(g, 1, valueX, labelY, 0);
+                        goodsIcon.drawFrame(g, 6, labelX + 35, labelY - 2, 0);
                         // The coin text is right-aligned by moving it 10 pixels left per digit,
                         // e.g. 1234 coins start 40 pixels left of valueX.
                         numberFont.drawText(g, new StringBuffer().append(role.getCoins()).append("").toString(), valueX - 10 * new StringBuffer().append(role.getCoins()).append("").toString().length(), labelY - 2);
@@ -87,9 +87,9 @@ public final class EquipmentPage extends DialogPage {
                         drawItemRow(g, col1X, col2X, col3X, row4Y, scrollOffset + 3);
                         break;
                 }
-                buttonIcons.draw(g, 0, labelX, labelY, 0);
-                buttonIcons.draw(g, 1, valueX, labelY, 0);
-                goodsIcon.draw(g, 6, labelX + 35, labelY - 2, 0);
+                buttonIcons.drawFrame(g, 0, labelX, labelY, 0);
+                buttonIcons.drawFrame(g, 1, valueX, labelY, 0);
+                goodsIcon.drawFrame(g, 6, labelX + 35, labelY - 2, 0);
                 numberFont.drawText(g, new StringBuffer().append(role.getCoins()).append("").toString(), valueX - 10 * new StringBuffer().append(role.getCoins()).append("").toString().length(), labelY - 2);
                 // Reached only when itemCount is at least 1, so selectedIndex points at a real
                 // item here.
@@ -119,7 +119,7 @@ public final class EquipmentPage extends DialogPage {
     private void drawItemRow(Graphics g, int col1, int col2, int col3, int row, int index) {
         //绘制色块内容
         Equipment item = (Equipment) items.elementAt(index);
-        DialogPage.goodsIcon.draw(g, item.getKind(), col1 + 3, row + 2, 0);
+        DialogPage.goodsIcon.drawFrame(g, item.getKind(), col1 + 3, row + 2, 0);
         int rowTextY = row + (rowHeight >> 1) - (Screen.fontHeight >> 1);
         g.drawString(item.getName(), col2 + (col2Width >> 1), rowTextY + 2, 17);
         g.drawString(new StringBuffer().append(item.getQuantity()).append("").toString(), col3 + (col3Width >> 1), rowTextY + 2, 17);

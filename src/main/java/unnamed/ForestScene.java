@@ -123,7 +123,7 @@ public final class ForestScene extends StoryScene
         showDialog(0, GameSettings.characterNames[0], "……，下次会抓住它的！", 5, false);
         showDialog(-1, "猪大", "咕叽，Thank you。请到我家中休息片刻吧。咕叽。", this.stepCount, false);
         this.spirit.setSequence(3);
-        playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().frameSet.getHeight(), 1);
+        playEffectAt(this.spirit, this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - this.gameData.getMapSprite().frameSet.getFrameHeight(), 1);
         unloadSpirit();
         showDialog(0, GameSettings.characterNames[0], "三只小猪？？？", 2, true);
         // Raising the story stage to 20 keeps this encounter from running again on a later visit.

@@ -23,7 +23,7 @@ public final class LoadingScreen extends GameScene
         {
             loadingSprite = ResourceLoader.loadSprite("/image", "loading.sprite", "loading.png");
 
-            centerY = centerX + loadingSprite.frameSet.getHeight();
+            centerY = centerX + loadingSprite.frameSet.getFrameHeight();
             loadingSprite.setPosition(centerX, centerY);
         }
 

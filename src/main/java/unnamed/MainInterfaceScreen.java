@@ -50,7 +50,7 @@ public final class MainInterfaceScreen extends GameScene
         }
         // This centers the choice sprite horizontally. A 240-wide screen and a 100-wide sprite
         // give 120 - 50 = 70.
-        this.choiceX = (Screen.width >> 1) - (this.choiceItemSprite.frameSet.getWidth() >> 1);
+        this.choiceX = (Screen.width >> 1) - (this.choiceItemSprite.frameSet.getFrameWidth() >> 1);
         this.arrowX = Screen.width >> 1;
         // The choice sprite sits at three quarters of the screen height, and the arrow is 15
         // pixels lower. A 320-high screen gives 240 and 255.

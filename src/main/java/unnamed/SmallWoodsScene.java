@@ -56,7 +56,7 @@ public final class SmallWoodsScene extends StoryScene {
 			int prevOffsetX = owner.offsetX;
 			int prevOffsetY = owner.offsetY;
 			AnimatedSprite singleAnim = new LoopingSprite(this, spirit);
-			singleAnim.setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getHeight());
+			singleAnim.setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getFrameHeight());
 			owner.sprites.addElement(singleAnim);
 			singleAnim.setSequence(1);
 			// Ten rounds of five keyframes each, so the route gets 50 points while the map offset
@@ -200,9 +200,9 @@ public final class SmallWoodsScene extends StoryScene {
 				// Sequence 1 and then sequence 0 play as two marks above the partner's head, one
 				// after the other.
 				spirit.setSequence(1);
-				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getHeight(), 1);
+				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 1);
 				spirit.setSequence(0);
-				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getHeight(), 1);
+				playEffectAt(spirit, gameData.getPartners()[0].getMapSprite().getX(), gameData.getPartners()[0].getMapSprite().getY() - gameData.getPartners()[0].getMapSprite().frameSet.getFrameHeight(), 1);
 				showDialog(1, GameSettings.characterNames[1], "咦？！",2, false);
 				group2.setVisible(true);
 				//角色连续抖动

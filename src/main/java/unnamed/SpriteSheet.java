@@ -50,24 +50,12 @@ public final class SpriteSheet {
                 Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void draw(Graphics g, int frame, int x, int y, int transform) {
-        drawFrame(g, frame, x, y, transform);
-    }
-
     public final int getFrameWidth() {
         return frames.size() == 0 ? 0 : ((int[]) frames.elementAt(0))[2];
     }
 
     public final int getFrameHeight() {
         return frames.size() == 0 ? 0 : ((int[]) frames.elementAt(0))[3];
-    }
-
-    public final int getWidth() {
-        return getFrameWidth();
-    }
-
-    public final int getHeight() {
-        return getFrameHeight();
     }
 
     public final void release() {
