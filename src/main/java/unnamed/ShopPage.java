@@ -51,78 +51,76 @@ public final class ShopPage extends DialogPage {
 		// The item list is built on the first paint, so the lists are read only when the page is
 		// first drawn.
 		if (!initialized) {
-			ShopPage pg = this;
 			initialized = true;
 			
 			// An odd page type, or one above 18, falls back to page 10, so the switch below always
 			// adds at least one item.
-			if (pg.pageType % 2 != 0 || pg.pageType > 18) {
-				pg.pageType = 10;
+			if (pageType % 2 != 0 || pageType > 18) {
+				pageType = 10;
 			}
-			ShopPage pg1 = pg;
 			
-			pg.items.removeAllElements();
+			items.removeAllElements();
 			
 			// Each shop page takes fixed index ranges of the shared item tables; for example, page
 			// 10 holds items 0-5 and 21-26, which is 12 rows.
-			switch (pg1.pageType) {
+			switch (pageType) {
 				case 10: 
 					for (int i = 0; i < 6; i++) {
-						pg1.items.addElement(Equipment.getAll()[i]);
+						items.addElement(Equipment.getAll()[i]);
 					}
 					for (int j = 21; j < 27; j++) {
-						pg1.items.addElement(Equipment.getAll()[j]);
+						items.addElement(Equipment.getAll()[j]);
 					}
 					break;
 
 				case 12: 
 					for (int k = 7; k < 13; k++) {
-						pg1.items.addElement(Equipment.getAll()[k]);
+						items.addElement(Equipment.getAll()[k]);
 					}
 					for (int l = 28; l < 34; l++) {
-						pg1.items.addElement(Equipment.getAll()[l]);
+						items.addElement(Equipment.getAll()[l]);
 					}
 					break;
 
 				case 14: 
 					for (int i1 = 14; i1 < 20; i1++) {
-						pg1.items.addElement(Equipment.getAll()[i1]);
+						items.addElement(Equipment.getAll()[i1]);
 					}
 					for (int j1 = 35; j1 < 41; j1++) {
-						pg1.items.addElement(Equipment.getAll()[j1]);
+						items.addElement(Equipment.getAll()[j1]);
 					}
 					break;
 
 				case 16:
 					for (int k1 = 0; k1 < 11; k1++) {
-						pg1.items.addElement(Consumable.getAll()[k1]);
+						items.addElement(Consumable.getAll()[k1]);
 					}
 					break;
 
 				case 18:
 					for (int l1 = 42; l1 < 48; l1++) {
-						pg1.items.addElement(Equipment.getAll()[l1]);
+						items.addElement(Equipment.getAll()[l1]);
 					}
 					for (int i2 = 51; i2 < 57; i2++) {
-						pg1.items.addElement(Equipment.getAll()[i2]);
+						items.addElement(Equipment.getAll()[i2]);
 					}
 					for (int j2 = 60; j2 < 66; j2++) {
-						pg1.items.addElement(Equipment.getAll()[j2]);
+						items.addElement(Equipment.getAll()[j2]);
 					}
 					break;
 				default:
 					break;
 			}
 			
-			pg1.itemCount = pg1.items.size();
-			pg.scrollOffset = 0;
-			pg.items.size();
-			pg.scrollTextStartX = Screen.width >> 1;
-			pg.scrollTextX = pg.scrollTextStartX;
+			itemCount = items.size();
+			scrollOffset = 0;
+			items.size();
+			scrollTextStartX = Screen.width >> 1;
+			scrollTextX = scrollTextStartX;
 			
 			Image i = ResourceLoader.loadImage("/image", "u_33.png");
-			pg.itemImage = new SpriteSheet();
-			pg.itemImage.addGrid(i, 26, 13);
+			itemImage = new SpriteSheet();
+			itemImage.addGrid(i, 26, 13);
 		}
 		
 		PanelDrawer.drawPanel(g, listX, listY, listWidth, listHeight, cornerRadius, cornerRadius, 0xf1d8a0, 0xc75318, 0xe6b455);
@@ -151,13 +149,11 @@ public final class ShopPage extends DialogPage {
 				drawFirstRow(g);
 				drawSecondRow(g);
 				drawThirdRow(g);
-				Graphics graphics1 = g;
-				ShopPage shopPage1 = this;
-				int color = rowColor(shopPage1.scrollOffset + 3);
-				PanelDrawer.drawPanel(graphics1, shopPage1.iconColumnX, shopPage1.detailY, shopPage1.iconColumnWidth, shopPage1.rowHeight, shopPage1.cornerRadius, shopPage1.cornerRadius, color, 0xc75318, 0xe6b455);
-				PanelDrawer.drawPanel(graphics1, shopPage1.nameColumnX, shopPage1.detailY, shopPage1.nameColumnWidth, shopPage1.rowHeight, shopPage1.cornerRadius, shopPage1.cornerRadius, color, 0xc75318, 0xe6b455);
-				PanelDrawer.drawPanel(graphics1, shopPage1.priceColumnX, shopPage1.detailY, shopPage1.priceColumnWidth, shopPage1.rowHeight, shopPage1.cornerRadius, shopPage1.cornerRadius, color, 0xc75318, 0xe6b455);
-				drawRow(graphics1, shopPage1.iconColumnX, shopPage1.nameColumnX, shopPage1.priceColumnX, shopPage1.detailY, shopPage1.scrollOffset + 3);
+				int color = rowColor(scrollOffset + 3);
+				PanelDrawer.drawPanel(g, iconColumnX, detailY, iconColumnWidth, rowHeight, cornerRadius, cornerRadius, color, 0xc75318, 0xe6b455);
+				PanelDrawer.drawPanel(g, nameColumnX, detailY, nameColumnWidth, rowHeight, cornerRadius, cornerRadius, color, 0xc75318, 0xe6b455);
+				PanelDrawer.drawPanel(g, priceColumnX, detailY, priceColumnWidth, rowHeight, cornerRadius, cornerRadius, color, 0xc75318, 0xe6b455);
+				drawRow(g, iconColumnX, nameColumnX, priceColumnX, detailY, scrollOffset + 3);
 				break;
 		}
 		
@@ -168,19 +164,17 @@ public final class ShopPage extends DialogPage {
 		DialogPage.numberFont.drawText(g, s, baseX + 176 - (s.length() * 12 + 35), baseY + 192);
 		// This needs at least one item; with an empty list, elementAt throws.
 		String s1 = ((Item)items.elementAt(selectedIndex)).getDescription();
-		Graphics graphics = g;
-		ShopPage shopPage = this;
-		PanelDrawer.drawPanel(graphics, shopPage.listX + 4, shopPage.listY + 120, 153, shopPage.rowHeight, shopPage.cornerRadius, shopPage.cornerRadius, 0xd89100, 0xffd904, 0x742813);
+		PanelDrawer.drawPanel(g, listX + 4, listY + 120, 153, rowHeight, cornerRadius, cornerRadius, 0xd89100, 0xffd904, 0x742813);
 		int descriptionWidth = Screen.font.stringWidth(s1);
-		graphics.clipRect(shopPage.listX + 5, shopPage.listY + 120 + 2, 152, shopPage.rowHeight);
-		graphics.drawString(s1, shopPage.scrollTextX, shopPage.listY + 120 + 1, 0);
-		graphics.setClip(0, 0, Screen.width, Screen.height);
+		g.clipRect(listX + 5, listY + 120 + 2, 152, rowHeight);
+		g.drawString(s1, scrollTextX, listY + 120 + 1, 0);
+		g.setClip(0, 0, Screen.width, Screen.height);
 		// The description scrolls left 2 pixels per frame and wraps back to the middle of the
 		// screen once its whole width has moved past.
-		shopPage.scrollTextX -= shopPage.scrollSpeed;
+		scrollTextX -= scrollSpeed;
 		
-		if (shopPage.scrollTextX <= shopPage.scrollTextStartX - descriptionWidth) {
-			shopPage.scrollTextX = shopPage.scrollTextStartX;
+		if (scrollTextX <= scrollTextStartX - descriptionWidth) {
+			scrollTextX = scrollTextStartX;
 		}
 	}
 
