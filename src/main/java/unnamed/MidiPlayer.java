@@ -56,8 +56,8 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 	@Override
 	public final void onHide() {
 		try {
-			// 400 is Player.STARTED; the player must be stopped before it is deallocated.
-			if (player.getState() == 400)
+			// The player must be stopped before it is deallocated.
+			if (player.getState() == Player.STARTED)
 				player.stop();
 			player.deallocate();
 			player.close();
@@ -72,7 +72,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 
 	public final void play() {
 		try {
-			if (player.getState() != 400)
+			if (player.getState() != Player.STARTED)
 				player.start();
 		} catch (Exception e) {
 
@@ -90,7 +90,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 
 	public final void stop() {
 		try {
-			if (player.getState() == 400)
+			if (player.getState() == Player.STARTED)
 				player.stop();
 		} catch (Exception e) {
 
