@@ -19,7 +19,7 @@ public final class ConnectionWatchdog extends TimerTask {
 		
 		if (owner.resetRequested) {
 			owner.resetRequested = false;
-			owner.state = 41;
+			owner.state = ConnectionManager.FINISHED;
 			owner.lastTime = System.currentTimeMillis();
 			return;
 		}
@@ -35,7 +35,7 @@ public final class ConnectionWatchdog extends TimerTask {
 			}
 			
 			owner.lastTime = System.currentTimeMillis();
-			owner.state = 6;
+			owner.state = ConnectionManager.CONNECTING;
 			
 			// Closing the stream and connection makes the blocked I/O stop, and errors from
 			// closing are ignored.
