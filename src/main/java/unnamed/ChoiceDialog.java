@@ -43,7 +43,7 @@ public final class  ChoiceDialog extends GameScene {
 
     public ChoiceDialog(int id) {
         super(id);
-        // Centres a text line in a 24 px row. A lineSpacing of 16 gives 4 px above and below.
+        // Centres a text line in a 24 px row. A fontHeight of 16 gives 4 px above and below.
         this.rowPadding = (this.rowHeight - Screen.fontHeight) >> 1;
         Image arrowImage = ResourceLoader.loadImage("/image", "arrow_1.png");
         this.cursorSprite = new SpriteSheet();

@@ -27,7 +27,7 @@ public final class PayDialog extends GameScene {
 	private final int listX = panelX + (Screen.fontWidthWide << 1);
 	private final int firstRowY = panelY + Screen.fontHeight;
 	/**
-	 * Text is centred vertically in the row, one pixel low; with rowHeight = lineHeight + 2 the
+	 * Text is centred vertically in the row, one pixel low; with rowHeight = fontHeight + 2 the
 	 * offset is 1 + 1 = 2 pixels.
 	 */
 	private final int firstTextY = firstRowY + ((rowHeight - Screen.fontHeight) >> 1) + 1;
