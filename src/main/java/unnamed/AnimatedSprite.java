@@ -152,10 +152,6 @@ public class AnimatedSprite extends Entity {
         return this.sequenceIndex;
     }
 
-    public final void setRepeat(int sequence) {
-        setSequence(sequence);
-    }
-
     public final void release() {
         update();
     }

@@ -21,15 +21,15 @@ public final class Maze01Scene extends StoryScene {
             // The hint is set before the script runs, so it is in place whether or not the battle
             // is won.
             this.currentChapter.hint = "穿过迷宫找到皇后的卧室，魔镜就在那里，小提示：按数字9可以穿越迷宫";
-            this.soldierSprite.setRepeat(1);
-            this.soldierCopy.setRepeat(1);
+            this.soldierSprite.setSequence(1);
+            this.soldierCopy.setSequence(1);
             this.soldierSprite.setPosition(58, 229);
             this.soldierCopy.setPosition(86, 229);
             this.owner.entities.addElement(this.soldierSprite);
             this.owner.entities.addElement(this.soldierCopy);
-            this.gameData.getPartners()[1].getMapSprite().setRepeat(0);
-            this.gameData.getPartners()[0].getMapSprite().setRepeat(0);
-            this.gameData.getMapSprite().setRepeat(0);
+            this.gameData.getPartners()[1].getMapSprite().setSequence(0);
+            this.gameData.getPartners()[0].getMapSprite().setSequence(0);
+            this.gameData.getMapSprite().setSequence(0);
             this.gameData.getPartners()[1].getMapSprite().setPosition(86, 252);
             this.gameData.getPartners()[0].getMapSprite().setPosition(64, 285);
             this.gameData.getMapSprite().setPosition(110, 285);
@@ -69,7 +69,7 @@ public final class Maze01Scene extends StoryScene {
                this.gameData.getPartners()[1].getMapSprite().setPosition(x1, y1);
                this.owner.entities.addElement(this.gameData.getPartners()[0].getMapSprite());
                this.owner.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
-               this.gameData.getPartners()[1].getMapSprite().setRepeat(1);
+               this.gameData.getPartners()[1].getMapSprite().setSequence(1);
                this.showDialog(0, GameSettings.characterNames[0], "看来皇宫已经被皇后控制了。", 5, false);
                this.showDialog(1, GameSettings.characterNames[1], "我们只有抓住那个女人，才能找到魔镜，我们继续走吧……", 5, true);
                this.gatherPartners();

@@ -35,10 +35,10 @@ public final class PalaceScene extends StoryScene {
         this.owner.entities.removeElement(this.gameData.getMapSprite());
         this.setCurrentUnit(this.gameData.getPartners()[1].getMapSprite());
         this.gameData.getPartners()[1].getMapSprite().setPosition(116, 171);
-        this.gameData.getPartners()[1].getMapSprite().setRepeat(1);
+        this.gameData.getPartners()[1].getMapSprite().setSequence(1);
         this.owner.entities.addElement(this.gameData.getPartners()[1].getMapSprite());
         this.girlSprite.setPosition(142, 310);
-        this.girlSprite.setRepeat(0);
+        this.girlSprite.setSequence(0);
         this.owner.entities.addElement(this.girlSprite);
         // Each row is one waypoint, starting with x and y. The second row stops the maid 20 pixels
         // below partner 1.
@@ -51,8 +51,8 @@ public final class PalaceScene extends StoryScene {
         this.showDialog(2, GameSettings.characterNames[2], "不行，我要去面见父皇。", 3, false);
         this.soldierSprite.setPosition(98, 310);
         this.guardSprite.setPosition(135, 310);
-        this.soldierSprite.setRepeat(0);
-        this.guardSprite.setRepeat(0);
+        this.soldierSprite.setSequence(0);
+        this.guardSprite.setSequence(0);
         this.owner.entities.addElement(this.soldierSprite);
         this.owner.entities.addElement(this.guardSprite);
         Vector vector = new Vector();
@@ -63,7 +63,7 @@ public final class PalaceScene extends StoryScene {
         vector1.addElement(new int[][]{{this.guardSprite.getX(), this.guardSprite.getY(), 1, 1, 0, 0}, {this.guardSprite.getX(), 255, 1, 1, 0, 0}});
         this.animateGroupPath(vector, vector1, null);
         this.showDialog(-1, "卫兵", "陛下是不会见你的，跟我们走吧公主。", this.stepCount, false);
-        this.girlSprite.setRepeat(1);
+        this.girlSprite.setSequence(1);
         this.showDialog(2, GameSettings.characterNames[2], "你，你们……。", 3, false);
         this.showDialog(-1, "卫兵", "公主殿下你最好还是跟我们走吧，要不然我们就不客气了……。", this.stepCount, false);
         this.showDialog(2, GameSettings.characterNames[2], "做梦。", 0, true);
