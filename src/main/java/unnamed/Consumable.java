@@ -15,22 +15,22 @@ public final class Consumable extends Item {
 	public static final int INDEX_CANDY = 1;
 	public static final int INDEX_HAMBURGER = 2;
 	public static final int INDEX_HONEY_CAKE = 3;
-	public static final int INDEX_STEAK = 4;
+	public static final int INDEX_CROISSANT = 4;
 	public static final int INDEX_SPRING = 5;
-	public static final int INDEX_COLA = 6;
-	public static final int INDEX_APPLE_JUISE = 7;
-	public static final int INDEX_CARROT_CAKE = 8;
-	public static final int INDEX_MEAT_FLOUR = 9;
+	public static final int INDEX_BEER = 6;
+	public static final int INDEX_JUICE = 7;
+	public static final int INDEX_GINGERBREAD = 8;
+	public static final int INDEX_CINNAMON_BREAD = 9;
 	public static final int INDEX_FENGHUANG = 10;
-	public static final int INDEX_LITTLE_JIEZI = 11;
-	public static final int INDEX_COOKING = 12;
+	public static final int INDEX_WHISTLE = 11;
+	public static final int INDEX_RECIPE = 12;
 	public static final int INDEX_LITTLE_HP = 13;
 	public static final int INDEX_LITTLE_MP = 14;
 	public static final int INDEX_LARGE_HP = 15;
 	public static final int INDEX_LARGE_MP = 16;
 	public static final int INDEX_CHANGE_STONE = 17;
-	public static final int INDEX_FLY_HILL = 18;
-	public static final int INDEX_WATERMELLON = 19;
+	public static final int INDEX_FLYING_CARPET = 18;
+	public static final int INDEX_FRUIT_SALAD = 19;
 	
 	/**
 	 * Every slot must be filled, because indexOfId reads the name of each entry without a null
@@ -58,45 +58,45 @@ public final class Consumable extends Item {
 		DESCRIPTIONS[INDEX_HONEY_CAKE] = "恢复" + item.hpRestore + "%HP";
 		ITEMS[INDEX_HONEY_CAKE] = item;		
 		
-		item = createItem(INDEX_STEAK, "牛角面包", 5, 60, 0, 700, 350);
-		DESCRIPTIONS[INDEX_STEAK] = "恢复" + item.hpRestore + "%HP";
-		ITEMS[INDEX_STEAK] = item;		
+		item = createItem(INDEX_CROISSANT, "牛角面包", 5, 60, 0, 700, 350);
+		DESCRIPTIONS[INDEX_CROISSANT] = "恢复" + item.hpRestore + "%HP";
+		ITEMS[INDEX_CROISSANT] = item;		
 		
 		// Restores MP only; hpRestore is 0, so calcHpRestore returns 0 for this item.
 		item = createItem(INDEX_SPRING, "山泉", 5, 0, 100, 60, 30);
 		DESCRIPTIONS[INDEX_SPRING] = "恢复" + item.mpRestore + "点MP";
 		ITEMS[INDEX_SPRING] = item;		
 		
-		item = createItem(INDEX_COLA, "啤酒", 5, 0, 200, 160, 80);
-		DESCRIPTIONS[INDEX_COLA] = "恢复" + item.mpRestore + "点MP";
-		ITEMS[INDEX_COLA] = item;		
+		item = createItem(INDEX_BEER, "啤酒", 5, 0, 200, 160, 80);
+		DESCRIPTIONS[INDEX_BEER] = "恢复" + item.mpRestore + "点MP";
+		ITEMS[INDEX_BEER] = item;		
 		
-		item = createItem(INDEX_APPLE_JUISE, "果汁", 5, 0, 300, 340, 170);
-		DESCRIPTIONS[INDEX_APPLE_JUISE] = "恢复" + item.mpRestore + "点MP";
-		ITEMS[INDEX_APPLE_JUISE] = item;		
+		item = createItem(INDEX_JUICE, "果汁", 5, 0, 300, 340, 170);
+		DESCRIPTIONS[INDEX_JUICE] = "恢复" + item.mpRestore + "点MP";
+		ITEMS[INDEX_JUICE] = item;		
 		
-		item = createItem(INDEX_CARROT_CAKE, "小姜饼", 6, 25, 0, 600, 200);
-		DESCRIPTIONS[INDEX_CARROT_CAKE] = "全体恢复" + item.hpRestore + "%HP";
-		ITEMS[INDEX_CARROT_CAKE] = item;		
+		item = createItem(INDEX_GINGERBREAD, "小姜饼", 6, 25, 0, 600, 200);
+		DESCRIPTIONS[INDEX_GINGERBREAD] = "全体恢复" + item.hpRestore + "%HP";
+		ITEMS[INDEX_GINGERBREAD] = item;		
 		
-		item = createItem(INDEX_MEAT_FLOUR, "肉桂面包", 6, 300, 0, 1200, 600);
+		item = createItem(INDEX_CINNAMON_BREAD, "肉桂面包", 6, 300, 0, 1200, 600);
 		// 300 is not in the percentage list, so this heals a flat 300 HP even though the item next
 		// to it heals a percentage.
-		DESCRIPTIONS[INDEX_MEAT_FLOUR] = "全体恢复" + item.hpRestore + "点HP";
-		ITEMS[INDEX_MEAT_FLOUR] = item;		
+		DESCRIPTIONS[INDEX_CINNAMON_BREAD] = "全体恢复" + item.hpRestore + "点HP";
+		ITEMS[INDEX_CINNAMON_BREAD] = item;		
 		
 		item = createItem(INDEX_FENGHUANG, "凤凰之羽", 7, 30, 0, 600, 300);
 		DESCRIPTIONS[INDEX_FENGHUANG] = "复活并恢复" + item.hpRestore + "%HP与MP";
 		ITEMS[INDEX_FENGHUANG] = item;	
 		
 		// All restore values are 0, so the fixed description text is the only effect shown here.
-		item = createItem(INDEX_LITTLE_JIEZI, "小哨子", 8, 0, 0, 4000, 0);
-		DESCRIPTIONS[INDEX_LITTLE_JIEZI] = "白雪特殊技能";
-		ITEMS[INDEX_LITTLE_JIEZI] = item;	
+		item = createItem(INDEX_WHISTLE, "小哨子", 8, 0, 0, 4000, 0);
+		DESCRIPTIONS[INDEX_WHISTLE] = "白雪特殊技能";
+		ITEMS[INDEX_WHISTLE] = item;	
 		
-		item = createItem(INDEX_COOKING, "食谱", 8, 0, 0, 4000, 0);
-		DESCRIPTIONS[INDEX_COOKING] = "小红帽特殊技能";
-		ITEMS[INDEX_COOKING] = item;	
+		item = createItem(INDEX_RECIPE, "食谱", 8, 0, 0, 4000, 0);
+		DESCRIPTIONS[INDEX_RECIPE] = "小红帽特殊技能";
+		ITEMS[INDEX_RECIPE] = item;	
 		
 		// 20 and 40 fall in the percentage list, matching the 20% and 40% stated in the
 		// descriptions.
@@ -120,13 +120,13 @@ public final class Consumable extends Item {
 		DESCRIPTIONS[INDEX_CHANGE_STONE] = "战斗中使用可以变身为安徒生或者白马王子，所有能力翻倍，一次可以获得20颗。";
 		ITEMS[INDEX_CHANGE_STONE] = item;	
 		
-		item = createItem(INDEX_FLY_HILL, "飞毯", 8, 0, 0, 0, 0);
-		DESCRIPTIONS[INDEX_FLY_HILL] = "驾驶飞毯穿越怪物密集区域，不触发战斗，该物品只能在某些特定场合使用。";
-		ITEMS[INDEX_FLY_HILL] = item;
+		item = createItem(INDEX_FLYING_CARPET, "飞毯", 8, 0, 0, 0, 0);
+		DESCRIPTIONS[INDEX_FLYING_CARPET] = "驾驶飞毯穿越怪物密集区域，不触发战斗，该物品只能在某些特定场合使用。";
+		ITEMS[INDEX_FLYING_CARPET] = item;
 		
-		item = createItem(INDEX_WATERMELLON, "水果莎拉", 6, 0, 40, 1000, 500);
-		DESCRIPTIONS[INDEX_WATERMELLON] = "全体恢复" + item.mpRestore + "%MP";
-		ITEMS[INDEX_WATERMELLON] = item;	
+		item = createItem(INDEX_FRUIT_SALAD, "水果莎拉", 6, 0, 40, 1000, 500);
+		DESCRIPTIONS[INDEX_FRUIT_SALAD] = "全体恢复" + item.mpRestore + "%MP";
+		ITEMS[INDEX_FRUIT_SALAD] = item;	
 	}
 
 	/**
