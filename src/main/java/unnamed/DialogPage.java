@@ -29,8 +29,8 @@ public abstract class DialogPage extends GameScene {
     /** Set once the page has built its lists on its first paint. */
     protected boolean initialized = false;
     /** Offset of the bobbing arrows, 0 to 3. */
-    protected int scrollDir = 0;
-    private int scrollStep = 1;
+    protected int arrowOffset = 0;
+    private int arrowStep = 1;
     private int titleIndex;
 
     /**
@@ -66,12 +66,12 @@ public abstract class DialogPage extends GameScene {
      * Moves the arrows one pixel per call, out to 3 and back.
      */
     protected final void blink() {
-        scrollDir += scrollStep;
-        if (scrollDir >= 3) {
-            scrollStep = -1;
+        arrowOffset += arrowStep;
+        if (arrowOffset >= 3) {
+            arrowStep = -1;
         }
-        if (scrollDir <= 0) {
-            scrollStep = 1;
+        if (arrowOffset <= 0) {
+            arrowStep = 1;
         }
     }
 

@@ -19,7 +19,7 @@ public final class GameTipsPopup extends GameScene {
     private int textLeft = 0;
     private int textTop = 0;
     private int growWidth = 0;
-    private boolean visible2 = false;
+    private boolean textShown = false;
     private int cellWidth = 12;
     private int cellHeight = 12;
     private int centerX = Screen.width >> 1;
@@ -93,7 +93,7 @@ public final class GameTipsPopup extends GameScene {
         }
 
         // The frame widens from the center until it reaches the text's left edge
-        if (!visible2) {
+        if (!textShown) {
             growWidth += 10;
         }
 
@@ -117,10 +117,10 @@ public final class GameTipsPopup extends GameScene {
         // Once the left edge reaches 5 pixels left of the text, growth stops and the text is
         // drawn.
         if (startX <= borderX) {
-            visible2 = true;
+            textShown = true;
         }
 
-        if (visible2) {
+        if (textShown) {
             int drawY = this.textTop;
             g.setColor(0x000000);
 
@@ -140,7 +140,7 @@ public final class GameTipsPopup extends GameScene {
 
     public final void tick() {
         // A key press closes the popup only after the text is showing.
-        if (visible2) {
+        if (textShown) {
             elapsedTicks = 0;
             stopLoop();
         }
@@ -158,6 +158,6 @@ public final class GameTipsPopup extends GameScene {
     private void reset() {
         growWidth = 0;
         baseX = centerX - cellWidth;
-        visible2 = false;
+        textShown = false;
     }
 }

@@ -132,8 +132,8 @@ public final class PropertyPage extends DialogPage {
         this.nameSprite.drawFrame(g, this.faceIndex, this.centerX, this.nameY, 0);
         if (this.targets.size() > 1) {
             blink();
-            this.arrowSprite.drawFrame(g, 0, this.arrowX, this.arrowY - scrollDir, 0);
-            this.arrowSprite.drawFrame(g, 1, this.arrowX, (this.arrowY + this.arrowSprite.getFrameHeight()) + scrollDir, 0);
+            this.arrowSprite.drawFrame(g, 0, this.arrowX, this.arrowY - arrowOffset, 0);
+            this.arrowSprite.drawFrame(g, 1, this.arrowX, (this.arrowY + this.arrowSprite.getFrameHeight()) + arrowOffset, 0);
         }
         // The face image is clipped to the panel width, then the clip is reset to the full screen
         // so later drawing is not cut.

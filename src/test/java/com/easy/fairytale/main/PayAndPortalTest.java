@@ -124,7 +124,7 @@ public class PayAndPortalTest extends GameHarness {
             SMS.allowSendForTest(false);
         }
         assertTrue(player.isEventOne());
-        waitUntil("the popup's text", 5000, () -> Boolean.TRUE.equals(field(tips(), "visible2")));
+        waitUntil("the popup's text", 5000, () -> Boolean.TRUE.equals(field(tips(), "textShown")));
         press(FIRE);
         waitUntil("the list rebuilt", 5000, () -> ((Vector) field(list, "items")).size() == size - 1);
         // The back key closes the list without offering a purchase.

@@ -61,7 +61,7 @@ public class TitleTest extends GameHarness {
             GameScene popup = waitFor(GameTipsPopup.GAME_TIPS_ID, 3000);
             String[] lines = (String[]) field(popup, "tipLines");
             assertNotNull(lines);
-            waitUntil("the popup's text", 5000, () -> Boolean.TRUE.equals(field(popup, "visible2")));
+            waitUntil("the popup's text", 5000, () -> Boolean.TRUE.equals(field(popup, "textShown")));
             press(FIRE);
             waitUntil("the popup to close", 3000, () -> game.stateManager.getAt(GameTipsPopup.GAME_TIPS_ID) == null);
             GameScene menu = waitFor(MainInterfaceScreen.screenId, 3000);
