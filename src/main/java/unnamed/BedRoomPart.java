@@ -192,7 +192,7 @@ public final class BedRoomPart extends StoryScene {
 		LoadingScreen.loaded = true;
 	}
 
-	public final void onKey(int i) {
+	public final void onEnterZone(int i) {
 		switch (i) {
 			case 0:
 				entryIndex = 0;

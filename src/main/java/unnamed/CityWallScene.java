@@ -135,7 +135,7 @@ public final class CityWallScene extends StoryScene {
 	}
 
 	/* 进入区域时处理 */
-	public final void onKey(int zoneIndex) {
+	public final void onEnterZone(int zoneIndex) {
 		switch (zoneIndex) {
 			case 0:
 				entryIndex = 2;

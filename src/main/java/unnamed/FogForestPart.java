@@ -215,7 +215,7 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		}
 		LoadingScreen.loaded = true;
 	}
-	public final void onKey(int i) {
+	public final void onEnterZone(int i) {
 		switch (i) {
 		case 0:
 			// Both exits are blocked during stages 35 and 36. The return skips the scene change.

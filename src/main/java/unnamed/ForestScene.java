@@ -183,7 +183,7 @@ public final class ForestScene extends StoryScene
   /**
    * Exits: each key code sets the entry index the target scene reads, then opens that scene.
    */
-  public final void onKey(int zone)
+  public final void onEnterZone(int zone)
   {
     switch (zone)
     {

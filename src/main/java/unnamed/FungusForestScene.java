@@ -134,7 +134,7 @@ public final class FungusForestScene extends StoryScene {
 			// change.
 			display.removeById(transformation.tag);
 			// Reuses the key handler to open the grandmother's house with entry index 0.
-			onKey(4);
+			onEnterZone(4);
 		}
 	}
 
@@ -167,7 +167,7 @@ public final class FungusForestScene extends StoryScene {
 	 * Key codes 0, 1 and 4 open neighbouring scenes, each with its own entry index; other codes do
 	 * nothing.
 	 */
-	public final void onKey(int keyCode) {
+	public final void onEnterZone(int keyCode) {
 		if (keyCode == 0) {
 			entryIndex = 1;
 			game.openScene("月光小道", owner.screen);

@@ -92,7 +92,7 @@ public final class GirlRoomScene extends StoryScene {
     }
 
     // Monitor key user input
-    public final void onKey(int key) {
+    public final void onEnterZone(int key) {
         switch (key) {
             case 0:
                 this.entryIndex = 0;

@@ -63,9 +63,9 @@ public final class GrandmaHouseScene extends StoryScene {
 			currentChapter.setStage(9);
 			owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showWipe(display, 0, false);
-			// Key 0 is passed on to onKey, which at sequence 9 opens the mushroom forest scene
+			// Key 0 is passed on to onEnterZone, which at sequence 9 opens the mushroom forest scene
 			// with entry index 4.
-			onKey(0);
+			onEnterZone(0);
 			return;
 		}
 		if(currentChapter.getStage()==10){
@@ -175,7 +175,7 @@ public final class GrandmaHouseScene extends StoryScene {
 					5, false);
 			showDialog(-1, "猎人叔叔", "纽约？那是什么地方，我怎么从来没有听说过。我们先回村庄再说吧。",
 					stepCount, true);
-			// Jumping to sequence 14 also ends the range that onKey ignores, and entry index 0
+			// Jumping to sequence 14 also ends the range that onEnterZone ignores, and entry index 0
 			// picks where the player is placed in the village scene.
 			currentChapter.setStage(14);
 			entryIndex = 0;
@@ -283,7 +283,7 @@ public final class GrandmaHouseScene extends StoryScene {
 	}
 
 	@Override
-	public final void onKey(int k) {
+	public final void onEnterZone(int k) {
 		// Sequences 10 to 13 ignore keys while the door scene plays; at any other sequence key 0
 		// leaves to the mushroom forest.
 		if (currentChapter.getStage() >= 10 && currentChapter.getStage() < 14) {

@@ -110,7 +110,7 @@ public final class LawnScene extends StoryScene {
 	 * entries 0, 3, 2 and 0. Zone 0 belongs to entry 0, where the story arrives from the city
 	 * wall, and leads nowhere.
 	 */
-	public final void onKey(int zone) {
+	public final void onEnterZone(int zone) {
 		switch (zone) {
 		case 1:
 			entryIndex = 0;

@@ -109,7 +109,7 @@ public final class Maze01Scene extends StoryScene {
     * cmd is a zone index from the map. Indexes 1 to 3 are exits, each setting the entry index
     * before opening the target scene. Any other value goes to nudgeHero.
     */
-   public final void onKey(int cmd) {
+   public final void onEnterZone(int cmd) {
       switch(cmd) {
          case 1:
             this.entryIndex = 5;

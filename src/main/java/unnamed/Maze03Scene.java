@@ -23,7 +23,7 @@ public final class Maze03Scene extends StoryScene {
 	 * Exits 0, 1 and 2 open mazes 04, 02 and 07 at entries 1, 0 and 3; other values move the
 	 * hero.
 	 */
-	public final void onKey(int type) {
+	public final void onEnterZone(int type) {
 		switch (type) {
 		case 0:
 			entryIndex = 1;

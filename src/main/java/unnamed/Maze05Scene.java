@@ -25,7 +25,7 @@ public final class Maze05Scene extends StoryScene {
      * Keys 1 and 2 leave the maze; entryIndex is set before openScene so the next scene picks its
      * arrival point. Any other key nudges the hero.
      */
-    public final void onKey(int keyCode) {
+    public final void onEnterZone(int keyCode) {
         switch (keyCode) {
             case 1:
                 entryIndex = 0;

@@ -23,7 +23,7 @@ public final class Maze06Scene extends StoryScene {
 	 * Exit 1 goes to maze 07 at entry 0 and exit 2 to maze 10 at entry 3; other values move the
 	 * hero.
 	 */
-	public final void onKey(int type) {
+	public final void onEnterZone(int type) {
 		switch (type) {
 		case 1:
 			entryIndex = 0;

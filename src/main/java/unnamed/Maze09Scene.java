@@ -20,7 +20,7 @@ public final class Maze09Scene extends StoryScene {
     /**
      * Only key 3 leaves, to 迷宫01 at entry 2. Other keys nudge the hero.
      */
-    public final void onKey(int keyCode) {
+    public final void onEnterZone(int keyCode) {
         switch (keyCode) {
             case 3:
                 entryIndex = 2;

@@ -20,7 +20,7 @@ public final class Maze10Scene extends StoryScene {
     /**
      * Keys 0 and 3 are exits to other maps; any other key nudges the hero.
      */
-    public final void onKey(int key) {
+    public final void onEnterZone(int key) {
         switch (key) {
             default:
                 nudgeHero(key);

@@ -22,7 +22,7 @@ public final class Maze11Scene extends StoryScene {
 	/**
 	 * Exit 0 goes to maze 05 at entry 1 and exit 2 to maze 02 at entry 3; other values nudge the hero.
 	 */
-	public final void onKey(int type) {
+	public final void onEnterZone(int type) {
 		switch (type) {
 		case 0:
 			entryIndex = 1;

@@ -21,7 +21,7 @@ public final class MazeLevelTwo extends StoryScene {
         LoadingScreen.loaded = true;
     }
 
-    public final void onKey(int i) {
+    public final void onEnterZone(int i) {
         // Keys 0, 2 and 3 are exits; any other key nudges the hero.
         switch (i) {
             case 0:

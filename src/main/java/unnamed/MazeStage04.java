@@ -22,7 +22,7 @@ public final class MazeStage04 extends StoryScene {
 	/**
 	 * Exit 1 goes to maze 03 at entry 0 and exit 3 to maze 05 at entry 2; other values nudge the hero.
 	 */
-	public final void onKey(int type) {
+	public final void onEnterZone(int type) {
 		switch (type) {
 		case 1:
 			entryIndex = 0;

@@ -22,7 +22,7 @@ public final class MazeStage07 extends StoryScene {
 	/**
 	 * Exits 0, 2 and 3 open mazes 06, 08 and 03 at entries 1, 3 and 2; other values nudge the hero.
 	 */
-	public final void onKey(int type) {
+	public final void onEnterZone(int type) {
 		switch (type) {
 		case 0:
 			entryIndex = 1;

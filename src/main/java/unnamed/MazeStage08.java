@@ -24,7 +24,7 @@ public final class MazeStage08 extends
     }
 
     //出口3返回迷宫07，其余交给父类处理
-    public final void onKey(int key) {
+    public final void onEnterZone(int key) {
         switch (key) {
             case 3:
                 // entryIndex 2 is set before openScene so that Maze 07 places the player at that

@@ -23,7 +23,7 @@ public final class MoonPathStage extends StoryScene
         LoadingScreen.loaded = true;
     }
 
-    public final void onKey(int key)
+    public final void onEnterZone(int key)
     {
         // Key 1 and key 3 lead to neighbouring maps; entryIndex selects where the player enters
         // there.

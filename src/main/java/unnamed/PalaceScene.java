@@ -124,5 +124,5 @@ public final class PalaceScene extends StoryScene {
   /**
    * Zone indexes reported by the map are ignored in this scene.
    */
-  public final void onKey(int i) {}
+  public final void onEnterZone(int i) {}
 }

@@ -132,7 +132,7 @@ public final class PigHomeScene extends StoryScene {
 
                 this.currentChapter.setStage(29);
 
-                onKey(0);
+                onEnterZone(0);
                 break;
             case 31:
                 placePigs();
@@ -465,7 +465,7 @@ public final class PigHomeScene extends StoryScene {
      * Key code 0 is the hook that stage 28 calls directly to leave for the lawn scene with entry
      * index 4; any other code does nothing.
      */
-    public final void onKey(int keyCode) {
+    public final void onEnterZone(int keyCode) {
         if (keyCode == 0) {
             this.entryIndex = 4;
             this.game.openScene("小草坪", this.owner.screen);

@@ -232,7 +232,7 @@ public final class PrisonScene extends StoryScene
                 companionSprite = new MovingSprite(soldierSprite.copy());
                 girlSprite = new MovingSprite(
                     loadSprite("/npc/girl.sprite", "/npc/girl.png"));
-                // Chapters 22 and 23 both load the spirit effect, because the rescue in onKey
+                // Chapters 22 and 23 both load the spirit effect, because the rescue in onEnterZone
                 // plays it and then unloads it.
                 loadSpirit();
 
@@ -364,9 +364,9 @@ public final class PrisonScene extends StoryScene
     }
 
     // ------------------------------------------------------------------
-    // onKey -- zone events: map change and the paid rescue
+    // onEnterZone -- zone events: map change and the paid rescue
     // ------------------------------------------------------------------
-    public final void onKey(int keyCode)
+    public final void onEnterZone(int keyCode)
     {
         switch (keyCode)
         {

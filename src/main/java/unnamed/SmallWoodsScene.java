@@ -318,7 +318,7 @@ public final class SmallWoodsScene extends StoryScene {
   	}
   }
   
-  public final void onKey(int key) {
+  public final void onEnterZone(int key) {
     switch (key) {
       case 0:
 	//跳转黑森林

@@ -16,7 +16,7 @@ public abstract class Stage {
     public abstract void runEvents();
 
     /** The walker entered trigger zone i. */
-    public abstract void onKey(int zone);
+    public abstract void onEnterZone(int zone);
 
     /** The action key was pressed next to an entity. */
     public abstract void onEvent(Entity entity);

@@ -320,9 +320,9 @@ public final class TileLayerMapScene extends MapScene {
          }
       }
       // Checked after the final position is settled. The zone index is passed to the controller's
-      // onKey, which a scene can use as an exit number.
+      // onEnterZone, which a scene can use as an exit number.
       if(indexOfSolidZone(targetSprite) >= 0 && this.controller != null) {
-         this.controller.onKey(indexOfSolidZone(targetSprite));
+         this.controller.onEnterZone(indexOfSolidZone(targetSprite));
       }
    }
 }

@@ -212,7 +212,7 @@ public final class TileMapScene extends MapScene {
 			}
 		}
 		if (this.indexOfSolidZone(actor) >= 0 && controller != null) {
-			controller.onKey(this.indexOfSolidZone(actor));
+			controller.onEnterZone(this.indexOfSolidZone(actor));
 		}
 	}
 

@@ -260,7 +260,7 @@ public final class VillageHouseScene extends StoryScene {
 		LoadingScreen.loaded = true;
 	}
 
-	public final void onKey(int type) {
+	public final void onEnterZone(int type) {
 		switch (type) {
 		case 0:
 			// At stage 15 the exit is refused and the hero put back at zone 0 until every equip

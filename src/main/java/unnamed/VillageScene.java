@@ -332,7 +332,7 @@ public final class VillageScene extends StoryScene {
 	 * Map exits. entryIndex picks the arrival point in the target scene and must be set before
 	 * openScene. The keyCode 5 exit stays closed until the main quest reaches stage 39.
 	 */
-	public final void onKey (int keyCode) {
+	public final void onEnterZone (int keyCode) {
 		if (keyCode == 0) {
 			entryIndex = 1;
 			game.openScene("小草坪", owner.screen);
