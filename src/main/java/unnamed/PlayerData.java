@@ -63,7 +63,7 @@ public final class PlayerData extends Combatant {
 
     public final void resetPartners() {
         this.partners[1].getMapSprite().update();
-        this.partners[1].setMapSprite((MovingSprite) null);
+        this.partners[1].setMapSprite(null);
         this.partners[1].setSprite(null);
     }
 

@@ -20,8 +20,7 @@ public final class QuestLog {
     }
 
     public final Objective findQuest(String itemName) {
-        Objective item = (Objective) items.get(itemName);
-        return item;
+        return (Objective) items.get(itemName);
     }
 
     /**
