@@ -27,7 +27,7 @@ public final class CityGateScene extends StoryScene {
         owner.mapName = "城门";
         seekerQuest = (Quest) gameData.getQuests().findQuest("寻找矮人");
         monsterNames.addElement("怪物D");
-        // Progress 34 is the chapter step for arriving at the gate. resume advances it to 35, so
+        // Progress 34 is the chapter step for arriving at the gate. onKeyHeld advances it to 35, so
         // this setup and the guard cutscene run only once.
         if (currentChapter.getStage() == 34) {
             loadSpirit();
@@ -56,7 +56,7 @@ public final class CityGateScene extends StoryScene {
     public final void runEvents() {
         super.runEvents();
         owner.moveActor(gameData.getMapSprite(), owner.zoneCenterX(1), owner.zoneCenterY(1));
-        // The guards stand at x 54 and 167, both at y 162. resume uses this span as the gate
+        // The guards stand at x 54 and 167, both at y 162. onKeyHeld uses this span as the gate
         // opening.
         guardSpriteA.setPosition(54, 162);
         guardSpriteB.setPosition(167, 162);
@@ -72,7 +72,7 @@ public final class CityGateScene extends StoryScene {
         }
     }
 
-    public final void resume() {
+    public final void onKeyHeld() {
         // The cutscene starts when the hero is between the two guards in x and above their y (past
         // the gate) while progress is 34.
         if (currentChapter.getStage() == 34
@@ -126,14 +126,14 @@ public final class CityGateScene extends StoryScene {
             // the hint changes.
             owner.entities.removeElement(gameData.getPartners()[0].getMapSprite());
             currentChapter.hint = "全城戒严，先回猪猪家等两天吧";
-            // Moving past 34 stops the gate check in resume and the arrival dialogue in runEvents
+            // Moving past 34 stops the gate check in onKeyHeld and the arrival dialogue in runEvents
             // from firing again.
             currentChapter.setStage(35);
             owner.setVisible(true);
         }
         // Walking comes after the check: a step into the exit leaves the scene, and the check must
         // not then run on the next map's coordinates.
-        super.resume();
+        super.onKeyHeld();
     }
 
     public final void onEvent(Entity entity) {

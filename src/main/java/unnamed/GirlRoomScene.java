@@ -36,7 +36,7 @@ public final class GirlRoomScene extends StoryScene {
                 owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
                 showDialog(-1, "侍女", "公主你要小心啊，如果你想快速离开这里，别忘了商城里还有飞毯呢，按9键就可以飞出大房间！",
                         stepCount, true);
-                // Setting state 25 ends the script, and resume() then drives the partner.
+                // Setting state 25 ends the script, and onKeyHeld() then drives the partner.
                 currentChapter.setStage(25);
                 showMessage("商城中有飞毯，可穿越怪物密集区域，不触发战斗");
                 owner.setVisible(true);
@@ -44,7 +44,7 @@ public final class GirlRoomScene extends StoryScene {
         }
     }
 
-    public final void resume() {
+    public final void onKeyHeld() {
         if (this.currentChapter.getStage() == 25) {
             this.moveUnitByKey(gameData.getPartners()[1].getMapSprite());
             this.countEncounterStep();
@@ -55,7 +55,7 @@ public final class GirlRoomScene extends StoryScene {
             } catch (Exception ex) {
             }
         } else {
-            super.resume();
+            super.onKeyHeld();
         }
     }
 

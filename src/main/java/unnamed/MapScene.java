@@ -162,7 +162,7 @@ public abstract class MapScene extends GameScene {
 
 	public final void refresh() {
 		if (controller != null) {
-			controller.resume();
+			controller.onKeyHeld();
 		}
 	}
 

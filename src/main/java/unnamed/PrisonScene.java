@@ -261,9 +261,9 @@ public final class PrisonScene extends StoryScene
     }
 
     // ------------------------------------------------------------------
-    // resume -- moves the princess on key input in chapters 22 to 25
+    // onKeyHeld -- moves the princess on key input in chapters 22 to 25
     // ------------------------------------------------------------------
-    public final void resume()
+    public final void onKeyHeld()
     {
         switch (currentChapter.getStage())
         {
@@ -300,7 +300,7 @@ public final class PrisonScene extends StoryScene
                 break;
 
             default:
-                super.resume();
+                super.onKeyHeld();
                 break;
         }
     }

@@ -25,7 +25,7 @@ public abstract class Stage {
     public abstract void pause();
 
     /** Each frame while a key is held: walking. */
-    public abstract void resume();
+    public abstract void onKeyHeld();
 
     /** After a key is released. */
     public abstract void render();

@@ -433,7 +433,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * Per-frame map step: moves the current unit by key, then counts the step toward a random
      * encounter.
      */
-    public void resume() {
+    public void onKeyHeld() {
         moveUnitByKey(currentUnit);
         countEncounterStep();
     }

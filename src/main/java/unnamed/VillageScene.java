@@ -85,7 +85,7 @@ public final class VillageScene extends StoryScene {
 	 * walked south of y = 130. It walks the player to (174, 160), offers a save, then sets stage
 	 * 18 so the check fails from then on.
 	 */
-	public final void resume() {
+	public final void onKeyHeld() {
 		if ( (currentChapter.getStage() == 17) && (gameData.getMapSprite().getY() >= 130)) {
 			owner.setVisible (false);
 			ObjectGroup moveGroup = new ObjectGroup ("move".hashCode());
@@ -129,7 +129,7 @@ public final class VillageScene extends StoryScene {
 			gameData.getQuests().findQuest("主线剧情").setStage(18);
 			owner.setVisible (true);
 		}
-		super.resume();
+		super.onKeyHeld();
 	}
 	
 	private static void playOpeningCutscene() {
