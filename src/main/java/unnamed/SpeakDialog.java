@@ -11,7 +11,7 @@ public final class SpeakDialog extends GameScene {
 
     public static final int speakDialogId = "speakDialog".hashCode();
 
-    private String text;
+    private String speaker;
     private String[] lines;
     private String[][] pages;
 
@@ -42,8 +42,8 @@ public final class SpeakDialog extends GameScene {
      * Centres a frame one sample name wide; longer names may overflow it.
      */
     private int nameX = (Screen.width >> 1) - Screen.font.stringWidth("矮人叔叔");
-    private int nameY = Screen.fontHeight + 10;
-    private int buttonY;
+    private int nameHeight = Screen.fontHeight + 10;
+    private int nameTop;
 
     public SpeakDialog() {
         super(speakDialogId);
@@ -72,7 +72,7 @@ public final class SpeakDialog extends GameScene {
         // Face images are cached per index; only indices 0 to 2 load a face, others show none.
         faces = new Image[3];
 
-        buttonY = dialogY - Screen.fontHeight - 6;
+        nameTop = dialogY - Screen.fontHeight - 6;
     }
 
     public final void show(int faceIndex, String speakerName, String dialogText, int faceSlot) {
@@ -83,7 +83,7 @@ public final class SpeakDialog extends GameScene {
         this.faceSlot = faceSlot;
 
         try {
-            text = speakerName;
+            speaker = speakerName;
 
             if (faceIndex >= 0 && faceIndex <= faces.length - 1) {
                 if (faces[faceIndex] == null) {
@@ -168,9 +168,9 @@ public final class SpeakDialog extends GameScene {
         }
         g.drawImage(dialogRightImage, Screen.width, dialogY, 24);
 
-        PanelDialog.drawFrame(g, nameX, buttonY, nameY);
+        PanelDialog.drawFrame(g, nameX, nameTop, nameHeight);
         g.setColor(0x000000);
-        g.drawString(text, Screen.width >> 1, dialogY, 33);
+        g.drawString(speaker, Screen.width >> 1, dialogY, 33);
         g.setColor(0xFFFFFF);
 
         if (faceImage != null) {

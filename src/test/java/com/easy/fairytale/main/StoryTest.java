@@ -38,7 +38,7 @@ public class StoryTest extends GameHarness {
             }
             GameScene dialog = game.stateManager.getAt(SpeakDialog.speakDialogId);
             if (dialog != null && dialog.active) {
-                speakers.add(field(dialog, "text") + (field(dialog, "faceImage") != null ? "+face" : ""));
+                speakers.add(field(dialog, "speaker") + (field(dialog, "faceImage") != null ? "+face" : ""));
             }
             press(FIRE);
         }
