@@ -49,7 +49,7 @@ public final class ObjectGroup
         pinned = null;
         removalList = null;
     }
-    public final void setRemovalList(Vector removalList) {
+    public final void runLoop(Vector removalList) {
         this.removalList = removalList;
         // Starts the loop; the list passed in is changed when pinned children report.
         super.runLoop();

@@ -1156,12 +1156,12 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         }
 
         owner.screen.add(objectgroup);
-        // Without vector2 the group blocks until the moves end. With it, the group is given the
-        // entity list and does not block.
+        // Without vector2 the group blocks until the moves end. With it, it blocks as well and
+        // takes each pinned child out of the entity list as it reports.
         if (vector2 == null) {
             objectgroup.runLoop();
         } else {
-            objectgroup.setRemovalList(owner.entities);
+            objectgroup.runLoop(owner.entities);
         }
         owner.screen.removeById(objectgroup.tag);
         for (int k = 0; k < vector.size(); k++) {
