@@ -168,7 +168,7 @@ public abstract class MapScene extends GameScene {
 
 	public final void onShow() {
 		if (controller != null) {
-			controller.render();
+			controller.onKeyReleased();
 		}
 	}
 

@@ -306,9 +306,9 @@ public final class PrisonScene extends StoryScene
     }
 
     // ------------------------------------------------------------------
-    // render -- resets the princess to her first frame in chapters 22 and 24
+    // onKeyReleased -- resets the princess to her first frame in chapters 22 and 24
     // ------------------------------------------------------------------
-    public final void render()
+    public final void onKeyReleased()
     {
         switch (currentChapter.getStage())
         {
@@ -321,7 +321,7 @@ public final class PrisonScene extends StoryScene
                 break;
 
             default:
-                super.render();
+                super.onKeyReleased();
                 break;
         }
     }

@@ -28,7 +28,7 @@ public abstract class Stage {
     public abstract void onKeyHeld();
 
     /** After a key is released. */
-    public abstract void render();
+    public abstract void onKeyReleased();
 
     /** After each paint. */
     public abstract void unload();

@@ -501,7 +501,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 			gameData.initQuests();
                 			sceneManager.openScene(gameData.getMapName(), display);
                 			// mapX and mapY hold the hero's saved map coordinates; saveGame and
-                			// render write them.
+                			// onKeyReleased write them.
                 			gameData.getMapSprite().setPosition(gameData.getMapX(), gameData.getMapY());
                 		} catch (Exception exception) {
                 			System.out.print("读取存档出现错误");
@@ -977,7 +977,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * Keeps mapX and mapY in step with the hero's position every frame, so a save or a reload uses
      * where the hero stands.
      */
-    public void render() {
+    public void onKeyReleased() {
         gameData.getMapSprite().setFrame(0);
         gameData.setMapX(gameData.getMapSprite().getX());
         gameData.setMapY(gameData.getMapSprite().getY());
