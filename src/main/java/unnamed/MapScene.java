@@ -256,7 +256,7 @@ public abstract class MapScene extends GameScene {
 		super.sync();
 
 		if (controller != null) {
-			controller.unload();
+			controller.afterPaint();
 		}
 	}
 

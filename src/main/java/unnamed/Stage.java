@@ -31,7 +31,7 @@ public abstract class Stage {
     public abstract void onKeyReleased();
 
     /** After each paint. */
-    public abstract void unload();
+    public abstract void afterPaint();
 
     /** The map is being dropped. */
     public abstract void load();

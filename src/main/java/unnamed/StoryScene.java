@@ -201,7 +201,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * Re-registers the current unit at its own position so the map's record of it matches where it
      * stands.
      */
-    public final void unload() {
+    public final void afterPaint() {
         if (currentUnit != null && owner != null) {
             owner.moveActor(currentUnit, currentUnit.getX(), currentUnit.getY());
         }
