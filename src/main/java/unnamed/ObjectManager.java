@@ -22,24 +22,24 @@ public final class ObjectManager
       int i = this.objects.size();
       for (int j = 0; j < i; j++)
       {
-        GameScene localPage = (GameScene)this.objects.valueAt(j);
+        GameScene page = (GameScene)this.objects.valueAt(j);
         try
         {
-          if (localPage.enabled)
+          if (page.enabled)
           {
-            localPage.paint(paramGraphics);
-            localPage.sync();
+            page.paint(paramGraphics);
+            page.sync();
           }
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          if (localPage != null)
-            System.out.println("(paint)error object id:" + localPage.tag + " className:" + localPage.toString());
-          localException2.printStackTrace();
+          if (page != null)
+            System.out.println("(paint)error object id:" + page.tag + " className:" + page.toString());
+          e.printStackTrace();
         }
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
     }
   }
@@ -49,19 +49,19 @@ public final class ObjectManager
     int i = this.objects.size();
     for (int j = 0; j < i; j++)
     {
-      GameScene localPage = (GameScene)this.objects.valueAt(j);
+      GameScene page = (GameScene)this.objects.valueAt(j);
       try
       {
         // Only active pages get a tick; onShow and refresh follow the same rule in the passes
         // below.
-        if ((localPage.active) && (localPage.active))
-          localPage.tick();
+        if ((page.active) && (page.active))
+          page.tick();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        if (localPage != null)
-          System.out.println("(paint)error object id:" + localPage.tag + " className:" + localPage.toString());
-        localException.printStackTrace();
+        if (page != null)
+          System.out.println("(paint)error object id:" + page.tag + " className:" + page.toString());
+        e.printStackTrace();
       }
     }
   }
@@ -71,17 +71,17 @@ public final class ObjectManager
     int i = this.objects.size();
     for (int j = 0; j < i; j++)
     {
-      GameScene localPage = (GameScene)this.objects.valueAt(j);
+      GameScene page = (GameScene)this.objects.valueAt(j);
       try
       {
-        if ((localPage.active) && (localPage.active))
-          localPage.refresh();
+        if ((page.active) && (page.active))
+          page.refresh();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        if (localPage != null)
-          System.out.println("(paint)error object id:" + localPage.tag + " className:" + localPage.toString());
-        localException.printStackTrace();
+        if (page != null)
+          System.out.println("(paint)error object id:" + page.tag + " className:" + page.toString());
+        e.printStackTrace();
       }
     }
   }
@@ -91,17 +91,17 @@ public final class ObjectManager
     int i = this.objects.size();
     for (int j = 0; j < i; j++)
     {
-      GameScene localPage = (GameScene)this.objects.valueAt(j);
+      GameScene page = (GameScene)this.objects.valueAt(j);
       try
       {
-        if ((localPage.active) && (localPage.active))
-          localPage.onShow();
+        if ((page.active) && (page.active))
+          page.onShow();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        if (localPage != null)
-          System.out.println("(paint)error object id:" + localPage.tag + " className:" + localPage.toString());
-        localException.printStackTrace();
+        if (page != null)
+          System.out.println("(paint)error object id:" + page.tag + " className:" + page.toString());
+        e.printStackTrace();
       }
     }
   }
@@ -114,53 +114,53 @@ public final class ObjectManager
       // onHide adds nothing back.
       while (this.objects.size() > 0)
       {
-        GameScene localPage = (GameScene)this.objects.valueAt(0);
+        GameScene page = (GameScene)this.objects.valueAt(0);
         this.objects.removeFirst(0);
-        if (localPage != null)
-          localPage.onHide();
+        if (page != null)
+          page.onHide();
       }
       while (this.pending.size() > 0)
       {
-        GameScene localPage = (GameScene)this.pending.valueAt(0);
+        GameScene page = (GameScene)this.pending.valueAt(0);
         this.pending.removeFirst(0);
-        if (localPage != null)
-          localPage.onHide();
+        if (page != null)
+          page.onHide();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public final boolean add(GameScene paramPage)
+  public final boolean add(GameScene page)
   {
-    boolean bool;
+    boolean added;
     // A page whose tag is already present is not added and keeps its screen field as it was.
-    if (bool = this.objects.putIfAbsent(paramPage.tag, paramPage))
-      paramPage.screen = this;
-    return bool;
+    if (added = this.objects.putIfAbsent(page.tag, page))
+      page.screen = this;
+    return added;
   }
 
   public final void removeById(int paramInt)
   {
-    GameScene localPage = takeAt(paramInt);
-    if (localPage != null)
+    GameScene page = takeAt(paramInt);
+    if (page != null)
     {
       // find a free key in the pending map
       int i = 0;
-      while (!this.pending.putIfAbsent(localPage.tag + i, localPage))
+      while (!this.pending.putIfAbsent(page.tag + i, page))
         i++;
     }
   }
 
   public final GameScene takeAt(int paramInt)
   {
-    GameScene localPage = (GameScene)this.objects.get(paramInt);
-    if (localPage == null)
+    GameScene page = (GameScene)this.objects.get(paramInt);
+    if (page == null)
       return null;
     this.objects.remove(paramInt);
-    return localPage;
+    return page;
   }
 
   public final GameScene getAt(int paramInt)
@@ -176,10 +176,10 @@ public final class ObjectManager
   {
     if (this.pending.size() > 0)
     {
-      GameScene localPage = (GameScene)this.pending.valueAt(0);
+      GameScene page = (GameScene)this.pending.valueAt(0);
       this.pending.removeFirst(0);
-      if (localPage != null)
-        localPage.onHide();
+      if (page != null)
+        page.onHide();
       this.objects.trimToSize();
       this.pending.trimToSize();
     }
