@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * swaps the item into its slot on confirm.
  */
 public final class EquipDialog extends GameScene {
-	private PlayerData inventory;
+	private PlayerData player;
 	private Combatant hero;
 	private String[] valueTexts;
 	private SpriteSheet labelSheet;
@@ -40,7 +40,7 @@ public final class EquipDialog extends GameScene {
 		this.labelSheet.addGrid(loadImage = ResourceLoader.loadImage("/image", "attributeWord.png"), loadImage.getWidth(), loadImage.getHeight() / 10);
 		this.hero = hero;
 		this.item = item;
-		this.inventory = playerData;
+		this.player = playerData;
 		// 按角色类型选择标题帧
 		switch (this.hero.getType()) {
 			case 2: {
@@ -339,7 +339,7 @@ public final class EquipDialog extends GameScene {
 		if (this.item != null) {
 			final Combatant monster2 = this.hero;
 			final Equipment gameItem = this.item;
-			final PlayerData playerData = this.inventory;
+			final PlayerData playerData = this.player;
 			Equipment gameItem2 = null;
 			int slot = 0;
 			// Slot stays 0 with no previous piece for an index outside 0-4, so such an item
