@@ -25,24 +25,24 @@ public abstract class Objective
 
   public abstract Vector progressLines();
 
-  public abstract void writeExtra(ByteWriter paramSaveWriter)
+  public abstract void writeExtra(ByteWriter writer)
     throws IOException;
 
-  public final void writeState(ByteWriter paramSaveWriter)
+  public final void writeState(ByteWriter writer)
     throws IOException
   {
-    paramSaveWriter.writeUTF(this.name);
-    paramSaveWriter.writeInt(this.stage);
+    writer.writeUTF(this.name);
+    writer.writeInt(this.stage);
   }
 
-  public abstract void readExtra(ByteStreamReader paramSaveReader)
+  public abstract void readExtra(ByteStreamReader reader)
     throws IOException;
 
-  public final void readState(ByteStreamReader paramSaveReader)
+  public final void readState(ByteStreamReader reader)
     throws IOException
   {
-    this.name = paramSaveReader.readUTF();
-    this.stage = paramSaveReader.readInt();
+    this.name = reader.readUTF();
+    this.stage = reader.readInt();
   }
 
   public final int getStage()
