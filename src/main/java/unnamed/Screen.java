@@ -178,15 +178,15 @@ public final class Screen {
 
         // The bits are the MIDP Graphics anchors RIGHT, HCENTER, BOTTOM and VCENTER. RIGHT takes
         // precedence over HCENTER, and BOTTOM over VCENTER.
-        if((anchor & 8) == 8) {
+        if((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             x -= width;
-        } else if((anchor & 1) == 1) {
+        } else if((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             x -= width / 2;
         }
 
-        if((anchor & 32) == 32) {
+        if((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             y -= fontHeight;
-        } else if((anchor & 2) == 2) {
+        } else if((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             y -= fontHeight / 2;
         }
 
