@@ -314,7 +314,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
 
     /**
      * Converts three named items straight into coins (1000, 500 and 250) instead of adding them to
-     * the inventory. Every other item goes into bag with its quantity. The area is then marked
+     * the inventory. Every other item goes into the bag with its quantity. The area is then marked
      * cleared and removed, so it cannot be collected twice.
      */
     private void collectTreasure(MapArea maparea) {
