@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -130,14 +131,14 @@ public final class TextScroller {
 
         switch (key) {
             case 1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (scrollLine > 0) {
                     scrollLine--;
                 }
 
                 break;
             case 2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 // The check is <=, so scrolling can reach maxScrollLine + 1.
                 if (scrollLine <= maxScrollLine) {
                     scrollLine++;
