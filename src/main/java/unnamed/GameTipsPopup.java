@@ -69,15 +69,8 @@ public final class GameTipsPopup extends GameScene {
 
         int x = (textLeft - 5);
         int y = (textTop - 5);
-        // Built from the text height, so it is used below as the frame's height.
-        int width = textBlockHeight + 10;
-        int height = 1;
-        int borderX = x;
-        int borderY = y;
-        int borderW = width;
-        int borderH = height;
-
-        Graphics g2 = g;
+        // The frame is as high as the text block plus 5 pixels above and below it.
+        int frameHeight = textBlockHeight + 10;
 
         if (borderImages == null) {
             // Shares a border sprite sheet with PanelDialog, creating it once if it is not there
@@ -101,22 +94,22 @@ public final class GameTipsPopup extends GameScene {
         int dialogW = (cellWidth + growWidth) << 1;
         int startX = baseX - growWidth;
         int endX = startX + dialogW - cellHeight + 1;
-        int endY = borderY + borderW - cellHeight + 1;
+        int endY = y + frameHeight - cellHeight + 1;
 
-        g2.setColor(0xD3EC8A);
-        g2.fillRect(startX + 1, borderY + 1, dialogW - 2, borderW - 2);
-        g2.setColor(0x000000 + 12610);
-        g2.drawRect(startX + 1, borderY + 1, dialogW - 2, borderW - 2);
-        g2.drawRect(startX + 3, borderY + 3, dialogW - 6, borderW - 6);
+        g.setColor(0xD3EC8A);
+        g.fillRect(startX + 1, y + 1, dialogW - 2, frameHeight - 2);
+        g.setColor(12610);
+        g.drawRect(startX + 1, y + 1, dialogW - 2, frameHeight - 2);
+        g.drawRect(startX + 3, y + 3, dialogW - 6, frameHeight - 6);
 
-        borderImages.drawFrame(g2, 0, startX, borderY, 0);
-        borderImages.drawFrame(g2, 1, endX, borderY, 0);
-        borderImages.drawFrame(g2, 2, startX, endY, 0);
-        borderImages.drawFrame(g2, 3, endX, endY, 0);
+        borderImages.drawFrame(g, 0, startX, y, 0);
+        borderImages.drawFrame(g, 1, endX, y, 0);
+        borderImages.drawFrame(g, 2, startX, endY, 0);
+        borderImages.drawFrame(g, 3, endX, endY, 0);
 
         // Once the left edge reaches 5 pixels left of the text, growth stops and the text is
         // drawn.
-        if (startX <= borderX) {
+        if (startX <= x) {
             textShown = true;
         }
 
