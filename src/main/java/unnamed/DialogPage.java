@@ -58,7 +58,7 @@ public abstract class DialogPage extends GameScene {
         }
     }
 
-    public final int getIndex() {
+    public final int getTitleIndex() {
         return titleIndex;
     }
 

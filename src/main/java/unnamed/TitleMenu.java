@@ -46,11 +46,11 @@ public final class TitleMenu extends PanelDialog implements Updatable {
 					// is the entry index for the selected one and index + 1 otherwise, so each
 					// entry uses a pair of adjacent frames.
 					panelSprite.drawFrame(g, 1, menuX, menuY, 0);
-					titleSprite.drawFrame(g, currentEntry.getIndex(),
+					titleSprite.drawFrame(g, currentEntry.getTitleIndex(),
 							menuX + 8, menuY + 4, 0);
 				} else {
 					panelSprite.drawFrame(g, 0, menuX, menuY, 0);
-					titleSprite.drawFrame(g, currentEntry.getIndex() + 1,
+					titleSprite.drawFrame(g, currentEntry.getTitleIndex() + 1,
 							menuX + 8, menuY + 4, 0);
 				}
 				// Entries are laid out left to right, one panel width apart.
