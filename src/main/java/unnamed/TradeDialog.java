@@ -42,7 +42,7 @@ public final class TradeDialog extends GameScene {
 	private int rightButtonX;
 	private int buttonY;
 
-	public TradeDialog(PlayerData p, boolean flag) {
+	public TradeDialog(PlayerData p, boolean sell) {
 		super(TYPE_ID);
 		
 		dialogWidth = 128;
@@ -67,7 +67,7 @@ public final class TradeDialog extends GameScene {
 		buttonY = (dialogY + dialogHeight) - (4 + DialogPage.buttonIcons.getFrameHeight());
 
 		player = p;
-		selling = flag;
+		selling = sell;
 	}
 
 	public final boolean isCompleted() {
