@@ -16,7 +16,7 @@ public abstract class GameScene {
 
 	public boolean enabled = true;
 
-	private boolean running = false;
+	private boolean stopped = false;
 
 	public GameScene(int tag) {
 		this.tag = tag;
@@ -37,14 +37,14 @@ public abstract class GameScene {
 	 * tick. Each call resets the flag first, so an earlier stop does not end it.
 	 */
 	public final void runLoop() {
-		running = false;
-		while (!running) {
+		stopped = false;
+		while (!stopped) {
 			GameView.instance.tick();
 		}
 	}
 
 	public final void stopLoop() {
-		running = true;
+		stopped = true;
 	}
 
 	public abstract void paint(Graphics g);
