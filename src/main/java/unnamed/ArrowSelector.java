@@ -93,10 +93,10 @@ public final class ArrowSelector extends GameScene {
         }
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
     public final void onHide() {

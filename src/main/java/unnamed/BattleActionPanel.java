@@ -570,9 +570,9 @@ public final class BattleActionPanel extends GameScene
 
     public final void tick() {}
 
-    public final void refresh() {}
+    public final void onKeyHeld() {}
 
-    public final void onShow() {}
+    public final void onKeyReleased() {}
 
     public final void onHide() {}
 }

@@ -103,9 +103,9 @@ public final class BattleGaugeScreen extends GameScene {
 	
 	public final void tick() {}
 	
-	public final void refresh() {}
+	public final void onKeyHeld() {}
 	
-	public final void onShow() {}
+	public final void onKeyReleased() {}
 
 	public final void onHide() {}
 }

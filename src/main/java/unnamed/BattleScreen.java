@@ -282,10 +282,10 @@ public final class BattleScreen extends GameScene implements Updatable {
         screen.removeById(box.tag);
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
     public final void tick() {

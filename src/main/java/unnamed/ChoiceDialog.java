@@ -205,10 +205,10 @@ public final class  ChoiceDialog extends GameScene {
 
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
     public final void onHide() {

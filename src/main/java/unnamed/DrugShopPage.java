@@ -249,11 +249,11 @@ public final class DrugShopPage extends DialogPage
     super.tick();
   }
 
-  public final void onShow()
+  public final void onKeyReleased()
   {
   }
 
-  public final void refresh()
+  public final void onKeyHeld()
   {
   }
 }

@@ -400,10 +400,10 @@ public final class EquipDialog extends GameScene {
 		this.stopLoop();
 	}
 	
-	public final void refresh() {
+	public final void onKeyHeld() {
 	}
 	
-	public final void onShow() {
+	public final void onKeyReleased() {
 	}
 	
 	/**

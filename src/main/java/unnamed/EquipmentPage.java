@@ -178,7 +178,7 @@ public final class EquipmentPage extends DialogPage {
         itemCount = num;
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
     public final void tick() {
@@ -332,7 +332,7 @@ public final class EquipmentPage extends DialogPage {
         screen.removeById(GameTipsPopup.GAME_TIPS_ID);
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
     private PlayerData role;

@@ -180,10 +180,10 @@ public final class EquipmentPanel extends GameScene {
         screen.removeById(popup.tag);
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
     public final void onHide() {

@@ -120,10 +120,10 @@ public final class GameOverPage extends GameScene {
         }
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
     //释放文字

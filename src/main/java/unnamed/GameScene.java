@@ -60,9 +60,9 @@ public abstract class GameScene {
 
 	public abstract void tick();
 
-	public abstract void refresh();
+	public abstract void onKeyHeld();
 
-	public abstract void onShow();
+	public abstract void onKeyReleased();
 
 	public abstract void onHide();
 

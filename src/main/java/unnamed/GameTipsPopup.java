@@ -139,10 +139,10 @@ public final class GameTipsPopup extends GameScene {
         }
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
     public final void onHide() {

@@ -131,10 +131,10 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			keyDownPending = false;
 		}
 		if (Screen.anyKeyPressed()) {
-			stateManager.postUpdate();
+			stateManager.onKeyHeld();
 		}
 		if (keyUpPending) {
-			stateManager.tickAll();
+			stateManager.onKeyReleased();
 			keyUpPending = false;
 		}
 		try {

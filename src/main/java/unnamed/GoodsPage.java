@@ -447,9 +447,9 @@ public final class GoodsPage extends DialogPage {
 
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 }

@@ -303,10 +303,10 @@ public final class ItemListPage extends GameScene {
 		}
 	}
 
-	public final void refresh() {
+	public final void onKeyHeld() {
 	}
 
-	public final void onShow() {
+	public final void onKeyReleased() {
 	}
 
 	/**

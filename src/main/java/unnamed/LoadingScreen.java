@@ -47,11 +47,11 @@ public final class LoadingScreen extends GameScene
     {
     }
 
-    public final void refresh()
+    public final void onKeyHeld()
     {
     }
 
-    public final void onShow()
+    public final void onKeyReleased()
     {
     }
 

@@ -53,9 +53,9 @@ public final class LogoScreen extends GameScene {
 
 	public final void tick() {}
 	
-	public final void refresh() {}
+	public final void onKeyHeld() {}
 	
-	public final void onShow() {}
+	public final void onKeyReleased() {}
 
 	/**
 	 * Drops the image references when the screen is hidden.

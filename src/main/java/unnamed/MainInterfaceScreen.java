@@ -94,11 +94,11 @@ public final class MainInterfaceScreen extends GameScene
         }
     }
 
-    public final void refresh()
+    public final void onKeyHeld()
     {
     }
 
-    public final void onShow()
+    public final void onKeyReleased()
     {
     }
 

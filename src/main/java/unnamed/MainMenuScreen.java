@@ -103,11 +103,11 @@ public final class MainMenuScreen extends GameScene
         }
     }
     
-    public final void refresh()
+    public final void onKeyHeld()
     {
     }
     
-    public final void onShow()
+    public final void onKeyReleased()
     {
     }
     

@@ -160,13 +160,13 @@ public abstract class MapScene extends GameScene {
 		}
 	}
 
-	public final void refresh() {
+	public final void onKeyHeld() {
 		if (controller != null) {
 			controller.onKeyHeld();
 		}
 	}
 
-	public final void onShow() {
+	public final void onKeyReleased() {
 		if (controller != null) {
 			controller.onKeyReleased();
 		}

@@ -49,7 +49,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onKeyReleased() {
 
 	}
 
@@ -129,7 +129,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onKeyHeld() {
 
 	}
 

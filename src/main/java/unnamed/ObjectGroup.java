@@ -38,10 +38,10 @@ public final class ObjectGroup
     public final void tick() {
 
     }
-    public final void refresh() {
+    public final void onKeyHeld() {
 
     }
-    public final void onShow() {
+    public final void onKeyReleased() {
 
     }
     public final void onHide() {

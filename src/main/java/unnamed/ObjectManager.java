@@ -52,7 +52,7 @@ public final class ObjectManager
       GameScene page = (GameScene)this.objects.valueAt(j);
       try
       {
-        // Only active pages get a tick; onShow and refresh follow the same rule in the passes
+        // Only active pages get a tick; onKeyReleased and onKeyHeld follow the same rule in the passes
         // below.
         if ((page.active) && (page.active))
           page.tick();
@@ -66,7 +66,7 @@ public final class ObjectManager
     }
   }
 
-  public final void postUpdate()
+  public final void onKeyHeld()
   {
     int i = this.objects.size();
     for (int j = 0; j < i; j++)
@@ -75,7 +75,7 @@ public final class ObjectManager
       try
       {
         if ((page.active) && (page.active))
-          page.refresh();
+          page.onKeyHeld();
       }
       catch (Exception e)
       {
@@ -86,7 +86,7 @@ public final class ObjectManager
     }
   }
 
-  public final void tickAll()
+  public final void onKeyReleased()
   {
     int i = this.objects.size();
     for (int j = 0; j < i; j++)
@@ -95,7 +95,7 @@ public final class ObjectManager
       try
       {
         if ((page.active) && (page.active))
-          page.onShow();
+          page.onKeyReleased();
       }
       catch (Exception e)
       {

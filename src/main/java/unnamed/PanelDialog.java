@@ -85,10 +85,10 @@ public abstract class  PanelDialog extends GameScene {
         }
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
     /**

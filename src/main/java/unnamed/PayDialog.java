@@ -314,10 +314,10 @@ public final class PayDialog extends GameScene {
 		return result;
 	}
 
-	public final void refresh() {
+	public final void onKeyHeld() {
 	}
 
-	public final void onShow() {
+	public final void onKeyReleased() {
 	}
 
 	/**

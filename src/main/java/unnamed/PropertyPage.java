@@ -291,9 +291,9 @@ public final class PropertyPage extends DialogPage {
         refreshCurrentRole();
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 }

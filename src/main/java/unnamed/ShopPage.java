@@ -233,11 +233,11 @@ public final class ShopPage extends DialogPage {
 		}
 	}
 
-	public final void refresh() {
+	public final void onKeyHeld() {
 		
 	}
 
-	public final void onShow() {
+	public final void onKeyReleased() {
 
 	}
 	

@@ -92,10 +92,10 @@ public final class SkillMenu extends GameScene {
 		}
 	}
 
-	public final void refresh() {
+	public final void onKeyHeld() {
 	}
 
-	public final void onShow() {
+	public final void onKeyReleased() {
 	}
 
 	public final void onHide() {

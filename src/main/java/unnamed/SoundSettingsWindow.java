@@ -23,7 +23,7 @@ OutlinedText.drawOutlinedString(g,"关闭",
 Screen.width,Screen.height-5,15269877,
 198,40);
 }
-public final void refresh() {
+public final void onKeyHeld() {
 }
 /**
  * Blocks in runLoop until tick sees a key and calls stopLoop.
@@ -43,7 +43,7 @@ soundOn=false;
 stopLoop();
 }
 }
-public final void onShow() {
+public final void onKeyReleased() {
 }
 public final void onHide() {
 }

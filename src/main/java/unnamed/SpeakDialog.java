@@ -251,10 +251,10 @@ public final class SpeakDialog extends GameScene {
         }
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
     public final void onHide() {

@@ -98,10 +98,10 @@ public final class TaskPage extends GameScene {
         }
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 
     public final void onHide() {

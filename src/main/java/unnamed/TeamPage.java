@@ -217,9 +217,9 @@ public final class TeamPage extends DialogPage {
         screen.removeById(popup.tag);
     }
 
-    public final void refresh() {
+    public final void onKeyHeld() {
     }
 
-    public final void onShow() {
+    public final void onKeyReleased() {
     }
 }

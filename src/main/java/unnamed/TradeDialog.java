@@ -239,7 +239,7 @@ public final class TradeDialog extends GameScene {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onKeyHeld() {
 		if (!Screen.isKeyDown(Screen.keyLeft) && !Screen.isKeyDown(Screen.keyUp)) {
 			if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.keyDown)) {
 				// The quantity stops at maxQuantity; when selling is false, one step is undone if
@@ -253,7 +253,7 @@ public final class TradeDialog extends GameScene {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onKeyReleased() {
 		
 	}
 

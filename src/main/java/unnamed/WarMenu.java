@@ -210,11 +210,11 @@ public final class WarMenu extends GameScene
         }
     }
 
-    public final void refresh()
+    public final void onKeyHeld()
     {
     }
 
-    public final void onShow()
+    public final void onKeyReleased()
     {
     }
 

@@ -138,9 +138,9 @@ public final class  WhackGame extends GameScene {
         }
     }
 
-    public final void refresh() {}
+    public final void onKeyHeld() {}
 
-    public final void onShow() {}
+    public final void onKeyReleased() {}
 
     public final void onHide() {}
 }

@@ -45,10 +45,10 @@ public final class WindowCloseTransition extends GameScene {
 	public final void tick() {
 	}
 
-	public final void refresh() {
+	public final void onKeyHeld() {
 	}
 
-	public final void onShow() {
+	public final void onKeyReleased() {
 	}
 
 	public final void onHide() {

@@ -117,10 +117,10 @@ public final class WipeScreen extends GameScene {
 	public final void tick() {
 	}
 
-	public final void refresh() {
+	public final void onKeyHeld() {
 	}
 
-	public final void onShow() {
+	public final void onKeyReleased() {
 	}
 
 	public final void onHide() {

@@ -63,12 +63,12 @@ public class CoreRulesTest {
             calls += "tick ";
         }
 
-        public void refresh() {
-            calls += "refresh ";
+        public void onKeyHeld() {
+            calls += "onKeyHeld ";
         }
 
-        public void onShow() {
-            calls += "onShow ";
+        public void onKeyReleased() {
+            calls += "onKeyReleased ";
         }
 
         public void onHide() {
@@ -102,9 +102,9 @@ public class CoreRulesTest {
         assertEquals("", page.calls);
         page.sync();
         manager.update();
-        manager.postUpdate();
-        manager.tickAll();
-        assertEquals("tick refresh onShow ", page.calls);
+        manager.onKeyHeld();
+        manager.onKeyReleased();
+        assertEquals("tick onKeyHeld onKeyReleased ", page.calls);
     }
 
     @Test

@@ -206,10 +206,10 @@ public abstract class GameHarness {
         public void paint(Graphics g) {
         }
 
-        public void refresh() {
+        public void onKeyHeld() {
         }
 
-        public void onShow() {
+        public void onKeyReleased() {
         }
 
         public void onHide() {
