@@ -99,6 +99,6 @@ public final class ArrowSelector extends GameScene {
     public final void onKeyReleased() {
     }
 
-    public final void onHide() {
+    public final void onRemove() {
     }
 }

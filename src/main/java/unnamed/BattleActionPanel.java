@@ -574,5 +574,5 @@ public final class BattleActionPanel extends GameScene
 
     public final void onKeyReleased() {}
 
-    public final void onHide() {}
+    public final void onRemove() {}
 }

@@ -107,5 +107,5 @@ public final class BattleGaugeScreen extends GameScene {
 	
 	public final void onKeyReleased() {}
 
-	public final void onHide() {}
+	public final void onRemove() {}
 }

@@ -291,7 +291,7 @@ public final class BattleScreen extends GameScene implements Updatable {
     public final void tick() {
     }
 
-    public final void onHide() {
+    public final void onRemove() {
         background = null;
     }
 

@@ -211,7 +211,7 @@ public final class  ChoiceDialog extends GameScene {
     public final void onKeyReleased() {
     }
 
-    public final void onHide() {
+    public final void onRemove() {
         this.title = null;
     }
 

@@ -81,7 +81,7 @@ public abstract class DialogPage extends GameScene {
     public void tick() {
     }
 
-    public void onHide() {
+    public void onRemove() {
     }
 
     /**

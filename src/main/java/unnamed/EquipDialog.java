@@ -409,7 +409,7 @@ public final class EquipDialog extends GameScene {
 	/**
 	 * Releases the label sheet; the dialog cannot be painted again after this.
 	 */
-	public final void onHide() {
+	public final void onRemove() {
 		this.labelSheet.release();
 		this.labelSheet = null;
 	}

@@ -186,6 +186,6 @@ public final class EquipmentPanel extends GameScene {
     public final void onKeyReleased() {
     }
 
-    public final void onHide() {
+    public final void onRemove() {
     }
 }

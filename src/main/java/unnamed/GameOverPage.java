@@ -127,7 +127,7 @@ public final class GameOverPage extends GameScene {
     }
 
     //释放文字
-    public final void onHide() {
+    public final void onRemove() {
         message = null;
         if (lines != null) lines.removeAllElements();
         lines = null;

@@ -64,7 +64,7 @@ public abstract class GameScene {
 
 	public abstract void onKeyReleased();
 
-	public abstract void onHide();
+	public abstract void onRemove();
 
 	public final void setListener(MessageListener ml) {
 		listener = ml;

@@ -145,7 +145,7 @@ public final class GameTipsPopup extends GameScene {
     public final void onKeyHeld() {
     }
 
-    public final void onHide() {
+    public final void onRemove() {
     }
 
     private void reset() {

@@ -313,7 +313,7 @@ public final class ItemListPage extends GameScene {
 	 * Releases arrowImage where it was loaded; it stays null when the list was empty, since no
 	 * images were loaded then.
 	 */
-	public final void onHide() {
+	public final void onRemove() {
 		okCancelButtons = null;
 		if (arrowImage != null) arrowImage.release();
 		arrowImage = null;

@@ -55,7 +55,7 @@ public final class LoadingScreen extends GameScene
     {
     }
 
-    public final void onHide()
+    public final void onRemove()
     {
         // The sprite is dropped on hide, so the next LoadingScreen reloads it.
         loadingSprite.update();

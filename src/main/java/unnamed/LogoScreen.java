@@ -60,7 +60,7 @@ public final class LogoScreen extends GameScene {
 	/**
 	 * Drops the image references when the screen is hidden.
 	 */
-	public final void onHide() {
+	public final void onRemove() {
 		logoImage = null;
 		endImage = null;
 		currentImage = null;

@@ -105,7 +105,7 @@ public final class MainInterfaceScreen extends GameScene
     /**
      * The sprites are released here, so this screen cannot be painted again after it is hidden.
      */
-    public final void onHide()
+    public final void onRemove()
     {
         this.background = null;
         this.choiceItemSprite.update();

@@ -111,7 +111,7 @@ public final class MainMenuScreen extends GameScene
     {
     }
     
-    public final void onHide()
+    public final void onRemove()
     {
         // Cleanup.
         this.menuImage = null;

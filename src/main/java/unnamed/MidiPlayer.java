@@ -54,7 +54,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onRemove() {
 		try {
 			// The player must be stopped before it is deallocated.
 			if (player.getState() == Player.STARTED)

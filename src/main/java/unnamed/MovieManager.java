@@ -63,7 +63,7 @@ public final class MovieManager extends GameScene {
 	public final void onKeyReleased() {
 	}
 
-	public final void onHide() {
+	public final void onRemove() {
 		if (effects != null) {
 			effects.removeAllElements();
 			effects = null;

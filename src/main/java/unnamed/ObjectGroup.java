@@ -44,7 +44,7 @@ public final class ObjectGroup
     public final void onKeyReleased() {
 
     }
-    public final void onHide() {
+    public final void onRemove() {
         children = null;
         pinned = null;
         removalList = null;

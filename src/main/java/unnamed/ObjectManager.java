@@ -110,21 +110,21 @@ public final class ObjectManager
   {
     try
     {
-      // Each page is taken out of the map before onHide runs, so the loop always ends, even if
-      // onHide adds nothing back.
+      // Each page is taken out of the map before onRemove runs, so the loop always ends, even if
+      // onRemove adds nothing back.
       while (this.objects.size() > 0)
       {
         GameScene page = (GameScene)this.objects.valueAt(0);
         this.objects.removeFirst(0);
         if (page != null)
-          page.onHide();
+          page.onRemove();
       }
       while (this.pending.size() > 0)
       {
         GameScene page = (GameScene)this.pending.valueAt(0);
         this.pending.removeFirst(0);
         if (page != null)
-          page.onHide();
+          page.onRemove();
       }
     }
     catch (Exception e)
@@ -169,7 +169,7 @@ public final class ObjectManager
   }
 
   /**
-   * Only the first pending page gets onHide; after that, both the active and the pending maps are
+   * Only the first pending page gets onRemove; after that, both the active and the pending maps are
    * trimmed to size.
    */
   public final void clearPending()
@@ -179,7 +179,7 @@ public final class ObjectManager
       GameScene page = (GameScene)this.pending.valueAt(0);
       this.pending.removeFirst(0);
       if (page != null)
-        page.onHide();
+        page.onRemove();
       this.objects.trimToSize();
       this.pending.trimToSize();
     }

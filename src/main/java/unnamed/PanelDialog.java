@@ -94,7 +94,7 @@ public abstract class  PanelDialog extends GameScene {
     /**
      * Releases the shared sheet. drawFrame reloads it on demand.
      */
-    public void onHide() {
+    public void onRemove() {
         if (borderSheet != null) borderSheet.release();
         borderSheet = null;
         borderSprite = null;

@@ -323,7 +323,7 @@ public final class PayDialog extends GameScene {
 	/**
 	 * Drops sprites and the list on hide, so the dialog cannot be painted again afterwards.
 	 */
-	public final void onHide() {
+	public final void onRemove() {
 		okCancelSprite = null;
 		arrowSprite.release();
 		arrowSprite = null;

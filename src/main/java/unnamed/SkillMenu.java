@@ -98,6 +98,6 @@ public final class SkillMenu extends GameScene {
 	public final void onKeyReleased() {
 	}
 
-	public final void onHide() {
+	public final void onRemove() {
 	}
 }

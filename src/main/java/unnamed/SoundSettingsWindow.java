@@ -45,6 +45,6 @@ stopLoop();
 }
 public final void onKeyReleased() {
 }
-public final void onHide() {
+public final void onRemove() {
 }
 }

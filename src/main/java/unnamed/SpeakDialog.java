@@ -257,7 +257,7 @@ public final class SpeakDialog extends GameScene {
     public final void onKeyReleased() {
     }
 
-    public final void onHide() {
+    public final void onRemove() {
     }
 
     /**

@@ -104,6 +104,6 @@ public final class TaskPage extends GameScene {
     public final void onKeyReleased() {
     }
 
-    public final void onHide() {
+    public final void onRemove() {
     }
 }

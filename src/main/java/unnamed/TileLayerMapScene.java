@@ -18,7 +18,7 @@ public final class TileLayerMapScene extends MapScene {
    private boolean ready = false;
    private TileBuffer darkness = null;
    /**
-    * Static switch read by loadMapFile, paint, moveActor and onHide. The darkness buffer exists
+    * Static switch read by loadMapFile, paint, moveActor and onRemove. The darkness buffer exists
     * only if this was true at load time, so it must not change while a map is loaded.
     */
    public static boolean darknessEnabled = false;
@@ -131,7 +131,7 @@ public final class TileLayerMapScene extends MapScene {
     * controller.load() runs while the map data still exists. Everything after it drops references
     * so System.gc() can reclaim them. This scene cannot be painted again after this call.
     */
-   public final void onHide() {
+   public final void onRemove() {
       if(this.controller != null) {
          this.controller.load();
       }

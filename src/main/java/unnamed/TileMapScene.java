@@ -240,7 +240,7 @@ public final class TileMapScene extends MapScene {
 	}
 
 	// 场景隐藏时
-	public final void onHide() {
+	public final void onRemove() {
 		if (controller != null) {
 			// The controller is told first, while the map data is still in place, and then every
 			// reference is dropped so the garbage collector can free it.

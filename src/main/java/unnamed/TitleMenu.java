@@ -62,8 +62,8 @@ public final class TitleMenu extends PanelDialog implements Updatable {
 	/**
 	 * 释放资源
 	 */
-	public final void onHide() {
-		super.onHide();
+	public final void onRemove() {
+		super.onRemove();
 		// The sprites are static and released only when they were loaded, i.e. after update
 		// cleared hidden.
 		if (!hidden) {

@@ -258,7 +258,7 @@ public final class TradeDialog extends GameScene {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onRemove() {
 		
 	}
 

@@ -103,7 +103,7 @@ public final class  TugOfWarScreen extends GameScene {
     /**
      * Drops references when the scene is hidden. The opponent gets update() before being released.
      */
-    public final void onHide() {
+    public final void onRemove() {
         this.tileImage = null;
         this.player = null;
         this.opponent.update();

@@ -204,6 +204,6 @@ public final class UseDrugPanel extends GameScene {
     public final void onKeyReleased() {
     }
 
-    public final void onHide() {
+    public final void onRemove() {
     }
 }

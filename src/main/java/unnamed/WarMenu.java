@@ -218,7 +218,7 @@ public final class WarMenu extends GameScene
     {
     }
 
-    public final void onHide()
+    public final void onRemove()
     {
     }
 }

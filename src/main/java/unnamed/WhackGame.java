@@ -142,5 +142,5 @@ public final class  WhackGame extends GameScene {
 
     public final void onKeyReleased() {}
 
-    public final void onHide() {}
+    public final void onRemove() {}
 }

@@ -51,7 +51,7 @@ public final class WindowCloseTransition extends GameScene {
 	public final void onKeyReleased() {
 	}
 
-	public final void onHide() {
+	public final void onRemove() {
 	}
 
 }

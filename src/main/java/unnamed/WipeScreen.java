@@ -123,7 +123,7 @@ public final class WipeScreen extends GameScene {
 	public final void onKeyReleased() {
 	}
 
-	public final void onHide() {
+	public final void onRemove() {
 		sprites = null;
 		points = null;
 	}

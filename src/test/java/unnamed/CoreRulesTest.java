@@ -71,8 +71,8 @@ public class CoreRulesTest {
             calls += "onKeyReleased ";
         }
 
-        public void onHide() {
-            calls += "onHide ";
+        public void onRemove() {
+            calls += "onRemove ";
         }
     }
 
@@ -89,7 +89,7 @@ public class CoreRulesTest {
         assertNull(manager.getAt(7));
         assertEquals("", page.calls);
         manager.clearPending();
-        assertEquals("onHide ", page.calls);
+        assertEquals("onRemove ", page.calls);
         assertNull(manager.takeAt(7));
     }
 

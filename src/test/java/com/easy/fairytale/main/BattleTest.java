@@ -198,7 +198,7 @@ public class BattleTest extends GameHarness {
 
     @Test
     public void h_theItemListOfAPartyWithNothingToUseHidesCleanly() {
-        new ItemListPage(new PlayerData(8)).onHide();
+        new ItemListPage(new PlayerData(8)).onRemove();
     }
 
     private static Combatant monster(String name) {

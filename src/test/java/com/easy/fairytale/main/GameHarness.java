@@ -212,7 +212,7 @@ public abstract class GameHarness {
         public void onKeyReleased() {
         }
 
-        public void onHide() {
+        public void onRemove() {
         }
     };
 

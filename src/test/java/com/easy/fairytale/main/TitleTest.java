@@ -112,6 +112,6 @@ public class TitleTest extends GameHarness {
         tune.play("/music", "fail.mid", 1, true);
         tune.playerUpdate(null, "endOfMedia", null);
         assertEquals(0, ended[0]);
-        tune.onHide();
+        tune.onRemove();
     }
 }
