@@ -127,7 +127,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		// These flags are set from the key callbacks, so each key event is handled once, on the
 		// game thread.
 		if (keyDownPending) {
-			stateManager.update();
+			stateManager.onKeyPressed();
 			keyDownPending = false;
 		}
 		if (Screen.anyKeyPressed()) {

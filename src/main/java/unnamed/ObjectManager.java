@@ -44,7 +44,7 @@ public final class ObjectManager
     }
   }
 
-  public final void update()
+  public final void onKeyPressed()
   {
     int i = this.objects.size();
     for (int j = 0; j < i; j++)

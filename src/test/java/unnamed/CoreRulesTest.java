@@ -94,14 +94,14 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void heldKeysRefreshAndReleasedKeysShow() {
+    public void keyPassesReachPagesOnceActive() {
         ObjectManager manager = new ObjectManager();
         Page page = new Page(1);
         manager.add(page);
-        manager.update();
+        manager.onKeyPressed();
         assertEquals("", page.calls);
         page.sync();
-        manager.update();
+        manager.onKeyPressed();
         manager.onKeyHeld();
         manager.onKeyReleased();
         assertEquals("tick onKeyHeld onKeyReleased ", page.calls);
