@@ -41,9 +41,9 @@ public final class GameSettings {
         return 20 * level + level + 20;
     }
 
-    public static final MidiPlayer loadMusic(int defaultVolume, String fileName) {
-        MidiPlayer musicPlayer = new MidiPlayer(defaultVolume);
-        musicPlayer.play("/music", fileName,
+    public static final MidiPlayer loadMusic(int id, String fileName) {
+        MidiPlayer musicPlayer = new MidiPlayer(id);
+        musicPlayer.load("/music", fileName,
                 -1, false);
         return musicPlayer;
     }

@@ -29,7 +29,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
      * @param path    文件夹
      * @param fileName   文件名
      */
-    public final void play(String path, String fileName, int loopCount, boolean notify) {
+    public final void load(String path, String fileName, int loopCount, boolean notify) {
 		// -1 keeps the track looping
 		loopsLeft = loopCount;
 

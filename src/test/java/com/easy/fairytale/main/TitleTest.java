@@ -109,7 +109,7 @@ public class TitleTest extends GameHarness {
                 ended[0] = id;
             }
         });
-        tune.play("/music", "fail.mid", 1, true);
+        tune.load("/music", "fail.mid", 1, true);
         tune.playerUpdate(null, "endOfMedia", null);
         assertEquals(0, ended[0]);
         tune.onRemove();
