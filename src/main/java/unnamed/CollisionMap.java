@@ -61,7 +61,7 @@ public final class CollisionMap extends Entity {
     }
 
     public final void paint(Graphics graphics, int originX, int originY) {
-        int screenWidth = 0;
+        int viewWidth = 0;
         int x = 0;
         int y = 0;
         int iLeftCol = 0;
@@ -81,9 +81,9 @@ public final class CollisionMap extends Entity {
         }
         x = iRightCol;
         y = iBottomRow;
-        screenWidth = Screen.width;
+        viewWidth = Screen.width;
         // One extra column and row cover a partly visible tile at the far edge.
-        int iMaxCol = (screenWidth - iRightCol) / tileWidth + 1;
+        int iMaxCol = (viewWidth - iRightCol) / tileWidth + 1;
         iMaxCol += iLeftCol;
         int maxRow = (Screen.height - iBottomRow) / tileHeight + 1;
         maxRow += iTopRow;

@@ -29,7 +29,7 @@ public final class MainMenuScreen extends GameScene
     
     private int scrollOffset;
     
-    public MainMenuScreen(final int x, final int y, final int width, final int height, final int screenWidth, final int screenHeight, String basePath, String filename)
+    public MainMenuScreen(final int itemCount, final int cursorWidth, final int cursorHeight, final int rowSpacing, final int cursorX, final int firstRowOffset, String basePath, String filename)
     {
         super(screenId);
         this.menuImage = ResourceLoader.loadImage(basePath, filename);

@@ -110,13 +110,13 @@ public final class TileLayerObject extends Entity {
             screenEndY = this.height;
         }
 
-        TileMap currentMap = (TileMap) tileMaps.elementAt(mapIndex);
+        TileMap tileMap = (TileMap) tileMaps.elementAt(mapIndex);
 
         for (int row = startRow; row < screenEndY; row++) {
             int currentX = screenStartX;
             for (int col = startCol; col < screenEndX; col++) {
-                if (currentMap.tiles[col][row] > 0) {
-                    tileset.drawFrame(g, currentMap.tiles[col][row] - 1, currentX, drawY, 0);
+                if (tileMap.tiles[col][row] > 0) {
+                    tileset.drawFrame(g, tileMap.tiles[col][row] - 1, currentX, drawY, 0);
                 }
                 currentX += tileset.getFrameWidth();
             }

@@ -25,12 +25,12 @@ public final class TitleMenu extends PanelDialog implements Updatable {
 	
 	private boolean hidden = false;
 	
-	private LoadingScreen gameState;
+	private LoadingScreen loadingScreen;
 	
-	public TitleMenu(boolean hidden, LoadingScreen gameState) {
+	public TitleMenu(boolean hidden, LoadingScreen loadingScreen) {
 		menuY = getDialogY() + 5;
 		this.hidden = hidden;
-		this.gameState = gameState;
+		this.loadingScreen = loadingScreen;
 	}
 
 	/**
