@@ -16,8 +16,8 @@ public final class BattleActionPanel extends GameScene
     private int state = -1;
 
     // ---------- 单位 ----------
-    private UnitView[] partyMembers;
-    private UnitView[] enemies;
+    private UnitView[] monsters;
+    private UnitView[] party;
     private UnitView activeUnit;
 
     // ---------- 战斗环境 ----------
@@ -80,7 +80,7 @@ public final class BattleActionPanel extends GameScene
         fightSprite = null;
     }
 
-    public BattleActionPanel(UnitView[] partyMembers, UnitView[] enemies, UnitView activeUnit, PlayerData battleContext, boolean tutorialMode, boolean flag)
+    public BattleActionPanel(UnitView[] monsters, UnitView[] party, UnitView activeUnit, PlayerData battleContext, boolean tutorialMode, boolean flag)
     {
         super(warActionId);
         this.frameCounter = 0;
@@ -89,8 +89,8 @@ public final class BattleActionPanel extends GameScene
         this.centerX = Screen.width >> 1;
         this.centerY = Screen.height >> 1;
 
-        this.partyMembers = partyMembers;
-        this.enemies = enemies;
+        this.monsters = monsters;
+        this.party = party;
         this.activeUnit = activeUnit;
         this.battleContext = battleContext;
         this.tutorialMode = tutorialMode;
@@ -126,18 +126,18 @@ public final class BattleActionPanel extends GameScene
         if (activeUnit.side == 0)
         {
             int count = 0;
-            // Exactly four enemy slots are scanned, so enemies must hold at least 4 entries.
+            // Exactly four party slots are scanned, so party must hold at least 4 entries.
             for (int i = 0; i < 4; i++)
-                if (enemies[i].status != 2 && enemies[i].unit.getHp() > 0) ++count;
-            // The roll is matched against positions 0..count-1 among the living enemies. If no
-            // roll matches, targets keeps its value from the last turn.
+                if (party[i].status != 2 && party[i].unit.getHp() > 0) ++count;
+            // The roll is matched against positions 0..count-1 among the living party members. If
+            // no roll matches, targets keeps its value from the last turn.
             int target = RandomUtil.randomRange(0, count);
             int idx = 0;
             for (int i = 0; i < 4; i++)
             {
-                if (enemies[i].status != 2 && enemies[i].unit.getHp() > 0)
+                if (party[i].status != 2 && party[i].unit.getHp() > 0)
                 {
-                    if (idx == target) {this.targets = new UnitView[1]; this.targets[0] = enemies[i]; break;}
+                    if (idx == target) {this.targets = new UnitView[1]; this.targets[0] = party[i]; break;}
                     ++idx;
                 }
             }
@@ -259,7 +259,7 @@ public final class BattleActionPanel extends GameScene
                             showMessage("使用【上、下、2、8】键选择攻击对象。使用【左软键、5键】确认攻击对象");
                             hintAttackShown = false;
                         }
-                        UnitView[] candidates = aliveMembers(partyMembers);
+                        UnitView[] candidates = aliveMembers(monsters);
                         ArrowSelector selector = new ArrowSelector(candidates, fightSprite, activeUnit);
                         screen.add(selector);
                         // -1 means the selection was cancelled; the loop then reopens the command
@@ -305,11 +305,11 @@ public final class BattleActionPanel extends GameScene
                                 int targetType = currentSkill.getTargetType();
                                 if (targetType == 0)
                                 {
-                                    if (activeUnit.side == 1) candidates = aliveMembers(partyMembers);
-                                    else candidates = aliveMembers(enemies);
+                                    if (activeUnit.side == 1) candidates = aliveMembers(monsters);
+                                    else candidates = aliveMembers(party);
                                 }
-                                else if (activeUnit.side == 0) candidates = aliveMembers(partyMembers);
-                                else candidates = aliveMembers(enemies);
+                                else if (activeUnit.side == 0) candidates = aliveMembers(monsters);
+                                else candidates = aliveMembers(party);
                                 // For scope 1, every candidate becomes a target and the selector
                                 // is skipped. Clearing loop lets continue leave the while loop.
                                 if (currentSkill.getType() == 1) {this.targets = candidates; this.state = 1; loop = false; continue;}
@@ -411,11 +411,11 @@ public final class BattleActionPanel extends GameScene
                             int targetType = currentSkill.getTargetType();
                             if (targetType == 0)
                             {
-                                if (activeUnit.side == 1) candidates = aliveMembers(partyMembers);
-                                else candidates = aliveMembers(enemies);
+                                if (activeUnit.side == 1) candidates = aliveMembers(monsters);
+                                else candidates = aliveMembers(party);
                             }
-                            else if (activeUnit.side == 0) candidates = aliveMembers(partyMembers);
-                            else candidates = aliveMembers(enemies);
+                            else if (activeUnit.side == 0) candidates = aliveMembers(monsters);
+                            else candidates = aliveMembers(party);
                             if (currentSkill.getType() == 1)
                             {
                                 this.targets = candidates;
@@ -517,7 +517,7 @@ public final class BattleActionPanel extends GameScene
                 if (activeUnit.side == 0)
                 {
                     for (int i = 0; i < 4; i++)
-                        if (enemies[i].status != 2 && enemies[i].unit != null) enemies[i].unit.getHp();
+                        if (party[i].status != 2 && party[i].unit != null) party[i].unit.getHp();
                 }
                 state = 8;
                 break;

@@ -9,8 +9,8 @@ import com.easy.fairytale.main.FairyTaleGame;
 
 public final class BattleScreen extends GameScene implements Updatable {
 
-    public UnitView[] playerUnits = new UnitView[4];
-    public UnitView[] enemyUnits = new UnitView[4];
+    public UnitView[] monsterUnits = new UnitView[4];
+    public UnitView[] partyUnits = new UnitView[4];
     private UnitView activeUnit = null;
     private PlayerData player;
     /**
@@ -52,30 +52,30 @@ public final class BattleScreen extends GameScene implements Updatable {
     }
 
     /**
-     * Slots sit on a 6-column by 12-row grid. Example at 240x320: player slot 0 is at (40,160) and
-     * enemy slot 0 at (200,161). Enemy slot 2 uses 1/24 steps: 320/24=13, 13*15+1=196.
+     * Slots sit on a 6-column by 12-row grid. Example at 240x320: monster slot 0 is at (40,160) and
+     * party slot 0 at (200,161). Party slot 2 uses 1/24 steps: 320/24=13, 13*15+1=196.
      */
     private void initUnitPositions() {
         for (int i = 0; i < 4; i++) {
-            playerUnits[i] = new UnitView(0, i);
-            enemyUnits[i] = new UnitView(1, i);
+            monsterUnits[i] = new UnitView(0, i);
+            partyUnits[i] = new UnitView(1, i);
         }
-        playerUnits[0].posX = (Screen.width / 6) * 1;
-        playerUnits[0].posY = (Screen.height / 12) * 6;
-        playerUnits[1].posX = (Screen.width / 6) * 2;
-        playerUnits[1].posY = (Screen.height / 12) * 7;
-        playerUnits[2].posX = (Screen.width / 6) * 2;
-        playerUnits[2].posY = (Screen.height / 12) * 8;
-        playerUnits[3].posX = (Screen.width / 6) * 1;
-        playerUnits[3].posY = (Screen.height / 12) * 9;
-        enemyUnits[0].posX = (Screen.width / 6) * 5;
-        enemyUnits[0].posY = (Screen.height / 12) * 6 + 1;
-        enemyUnits[1].posX = (Screen.width / 6) * 4;
-        enemyUnits[1].posY = (Screen.height / 12) * 7 + 1;
-        enemyUnits[2].posX = (Screen.width / 6) * 4;
-        enemyUnits[2].posY = (Screen.height / 24) * 15 + 1;
-        enemyUnits[3].posX = (Screen.width / 6) * 5;
-        enemyUnits[3].posY = (Screen.height / 12) * 9 + 1;
+        monsterUnits[0].posX = (Screen.width / 6) * 1;
+        monsterUnits[0].posY = (Screen.height / 12) * 6;
+        monsterUnits[1].posX = (Screen.width / 6) * 2;
+        monsterUnits[1].posY = (Screen.height / 12) * 7;
+        monsterUnits[2].posX = (Screen.width / 6) * 2;
+        monsterUnits[2].posY = (Screen.height / 12) * 8;
+        monsterUnits[3].posX = (Screen.width / 6) * 1;
+        monsterUnits[3].posY = (Screen.height / 12) * 9;
+        partyUnits[0].posX = (Screen.width / 6) * 5;
+        partyUnits[0].posY = (Screen.height / 12) * 6 + 1;
+        partyUnits[1].posX = (Screen.width / 6) * 4;
+        partyUnits[1].posY = (Screen.height / 12) * 7 + 1;
+        partyUnits[2].posX = (Screen.width / 6) * 4;
+        partyUnits[2].posY = (Screen.height / 24) * 15 + 1;
+        partyUnits[3].posX = (Screen.width / 6) * 5;
+        partyUnits[3].posY = (Screen.height / 12) * 9 + 1;
     }
 
     /**
@@ -86,12 +86,12 @@ public final class BattleScreen extends GameScene implements Updatable {
         battleResult = null;
         while (true) {
             activeUnit = null;
-            BattleGaugeScreen battleBar = new BattleGaugeScreen(playerUnits, enemyUnits);
+            BattleGaugeScreen battleBar = new BattleGaugeScreen(monsterUnits, partyUnits);
             screen.add(battleBar);
             UnitView u = battleBar.pollReady();//返回轮到谁行动。
             activeUnit = u;
             screen.removeById(BattleGaugeScreen.WAIT_ID);
-            BattleActionPanel battle = new BattleActionPanel(playerUnits, enemyUnits, u, player, isTutorial, isDemo);
+            BattleActionPanel battle = new BattleActionPanel(monsterUnits, partyUnits, u, player, isTutorial, isDemo);
             screen.add(battle);
             boolean winBattle = battle.executeTurn();
             screen.removeById(BattleActionPanel.warActionId);
@@ -123,13 +123,13 @@ public final class BattleScreen extends GameScene implements Updatable {
                 if (k == 0) {
                     GameItem item = GameItem.createItem(18);
                     // The revive happens only if the purchase returns non-null. Each bought revive
-                    // raises the enemy slots' scale by 1 and refills their HP and MP.
+                    // raises the party slots' scale by 1 and refills their HP and MP.
                     if (PayDialog.purchaseItem(item, player, mainApp) != null) {
-                        for (int i = 0; i < enemyUnits.length; i++) {
-                            if (enemyUnits[i].unit != null) {
-                                enemyUnits[i].unit.setScale(enemyUnits[i].unit.getScale() + 1);
-                                enemyUnits[i].unit.setHp(enemyUnits[i].unit.getMaxHp());
-                                enemyUnits[i].unit.setMp(enemyUnits[i].unit.getMaxMp());
+                        for (int i = 0; i < partyUnits.length; i++) {
+                            if (partyUnits[i].unit != null) {
+                                partyUnits[i].unit.setScale(partyUnits[i].unit.getScale() + 1);
+                                partyUnits[i].unit.setHp(partyUnits[i].unit.getMaxHp());
+                                partyUnits[i].unit.setMp(partyUnits[i].unit.getMaxMp());
                             }
                         }
                         showMessage(new StringBuffer().append("本次战斗所有队员能力为初始的").append(player.getScale()).append("倍").toString());
@@ -144,13 +144,13 @@ public final class BattleScreen extends GameScene implements Updatable {
                         continueBattle = true;
                     }
                 } else {
-                    // Declining resets enemy slot scale to 1 and refills HP and MP before the
+                    // Declining resets party slot scale to 1 and refills HP and MP before the
                     // battle ends.
-                    for (int i = 0; i < enemyUnits.length; i++) {
-                        if (enemyUnits[i].unit != null) {
-                            enemyUnits[i].unit.setScale(1);
-                            enemyUnits[i].unit.setHp(enemyUnits[i].unit.getMaxHp());
-                            enemyUnits[i].unit.setMp(enemyUnits[i].unit.getMaxMp());
+                    for (int i = 0; i < partyUnits.length; i++) {
+                        if (partyUnits[i].unit != null) {
+                            partyUnits[i].unit.setScale(1);
+                            partyUnits[i].unit.setHp(partyUnits[i].unit.getMaxHp());
+                            partyUnits[i].unit.setMp(partyUnits[i].unit.getMaxMp());
                         }
                     }
                 }
@@ -191,32 +191,32 @@ public final class BattleScreen extends GameScene implements Updatable {
         int count = 0;
         // Every occupied slot loses 1 rage per round, down to 0, and its draw offset is cleared.
         for (int i = 0; i < 4; i++) {
-            if (playerUnits[i].unit != null) {
-                playerUnits[i].hpChange = 0;
-                playerUnits[i].mpChange = 0;
+            if (monsterUnits[i].unit != null) {
+                monsterUnits[i].hpChange = 0;
+                monsterUnits[i].mpChange = 0;
 
-                if (playerUnits[i].status != 2 && playerUnits[i].unit.getRage() > 0) {
-                    playerUnits[i].unit.setRage(playerUnits[i].unit.getRage() - 1);
+                if (monsterUnits[i].status != 2 && monsterUnits[i].unit.getRage() > 0) {
+                    monsterUnits[i].unit.setRage(monsterUnits[i].unit.getRage() - 1);
                 }
             }
-            if (enemyUnits[i].unit != null) {
-                enemyUnits[i].hpChange = 0;
-                enemyUnits[i].mpChange = 0;
-                if (enemyUnits[i].status != 2 && enemyUnits[i].unit.getRage() > 0) {
-                    enemyUnits[i].unit.setRage(enemyUnits[i].unit.getRage() - 1);
+            if (partyUnits[i].unit != null) {
+                partyUnits[i].hpChange = 0;
+                partyUnits[i].mpChange = 0;
+                if (partyUnits[i].status != 2 && partyUnits[i].unit.getRage() > 0) {
+                    partyUnits[i].unit.setRage(partyUnits[i].unit.getRage() - 1);
                 }
             }
         }
-        // Empty slots count as down. A fallen player unit is nulled and marked status 2, so a party
+        // Empty slots count as down. A fallen monster is nulled and marked status 2, so a group
         // of 2 with both dead gives count 4.
-        for (int i = 0; i < playerUnits.length; i++) {
-            if (playerUnits[i].unit != null) {
-                if (playerUnits[i].status != 2
-                        && playerUnits[i].unit.getHp() <= 0) {
-                    playerUnits[i].setUnit(null);
-                    playerUnits[i].status = 2;
+        for (int i = 0; i < monsterUnits.length; i++) {
+            if (monsterUnits[i].unit != null) {
+                if (monsterUnits[i].status != 2
+                        && monsterUnits[i].unit.getHp() <= 0) {
+                    monsterUnits[i].setUnit(null);
+                    monsterUnits[i].status = 2;
                 }
-                if (playerUnits[i].status != 2) {
+                if (monsterUnits[i].status != 2) {
                     continue;
                 }
             }
@@ -226,10 +226,10 @@ public final class BattleScreen extends GameScene implements Updatable {
             result.value = 0;
         } else {
             count = 0;
-            for (int i = 0; i < playerUnits.length; i++) {
-                // The bound is playerUnits.length; both arrays always hold 4 slots.
-                if (enemyUnits[i].unit == null
-                        || (enemyUnits[i].status != 2 ? enemyUnits[i].unit.getHp() <= 0 : enemyUnits[i].status == 2)) {
+            for (int i = 0; i < monsterUnits.length; i++) {
+                // The bound is monsterUnits.length; both arrays always hold 4 slots.
+                if (partyUnits[i].unit == null
+                        || (partyUnits[i].status != 2 ? partyUnits[i].unit.getHp() <= 0 : partyUnits[i].status == 2)) {
                     count++;
                 }
             }
@@ -245,14 +245,14 @@ public final class BattleScreen extends GameScene implements Updatable {
      * characterNames[0] also leaves war mode.
      */
     private void releaseResources() {
-        for (int i = 0; i < enemyUnits.length; i++) {
-            if (enemyUnits[i].unit != null) {
+        for (int i = 0; i < partyUnits.length; i++) {
+            if (partyUnits[i].unit != null) {
                 PlayerData pd;
-                if (enemyUnits[i].unit.getName().equals(GameSettings.characterNames[0])
-                        && (pd = (PlayerData) enemyUnits[i].unit).isWarMode()) {
+                if (partyUnits[i].unit.getName().equals(GameSettings.characterNames[0])
+                        && (pd = (PlayerData) partyUnits[i].unit).isWarMode()) {
                     pd.setWarMode(false, true);
                 }
-                enemyUnits[i].unit.setScale(1);
+                partyUnits[i].unit.setScale(1);
             }
         }
     }
@@ -266,11 +266,11 @@ public final class BattleScreen extends GameScene implements Updatable {
             activeUnit.draw(g);
         }
         for (int i = 0; i < 4; i++) {
-            if (!playerUnits[i].equals(activeUnit)) {
-                playerUnits[i].draw(g);
+            if (!monsterUnits[i].equals(activeUnit)) {
+                monsterUnits[i].draw(g);
             }
-            if (!enemyUnits[i].equals(activeUnit)) {
-                enemyUnits[i].draw(g);
+            if (!partyUnits[i].equals(activeUnit)) {
+                partyUnits[i].draw(g);
             }
         }
     }
