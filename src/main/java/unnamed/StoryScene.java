@@ -381,12 +381,12 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         };
         for (int j = 0; j < vector.size(); j++) {
             Monster monster = (Monster)vector.elementAt(j);
-            battle.playerUnits[order[j]].setUnit(monster);
+            battle.monsterUnits[order[j]].setUnit(monster);
         }
 
         // The hero always takes slot 2 on its side and is entry 0 of the party list.
         // buildBattleReport relies on that index when it skips the hero.
-        battle.enemyUnits[order[0]].setUnit(gameData);
+        battle.partyUnits[order[0]].setUnit(gameData);
         vector2.addElement(gameData);
         
         // k is incremented before use, so active partners fill slots partnerSlots[1]=0 and
@@ -404,7 +404,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 continue;
             }
             k++;
-            battle.enemyUnits[partnerSlots[k]].setUnit(partners[l]);
+            battle.partyUnits[partnerSlots[k]].setUnit(partners[l]);
             vector2.addElement(partners[l]);
         }
 
@@ -672,14 +672,14 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                 String s = (new StringBuffer()).append(monsterNames.elementAt(RandomUtil.randomRange(0, monsterNames.size()))).append("").toString();
                 Monster monster = new Monster(32, s, gameData);
                 enemies.addElement(monster);
-                battle.playerUnits[order[l]].setUnit(monster);
+                battle.monsterUnits[order[l]].setUnit(monster);
             }
 
             int i1 = gameData.getState();
             // The hero fights, and is put first in the party list, only when its state is 1.
             // Partners still fill slots 0 and 3.
             if (i1 == 1) {
-                battle.enemyUnits[order[0]].setUnit(gameData);
+                battle.partyUnits[order[0]].setUnit(gameData);
                 vector.addElement(gameData);
             }
             int partnerSlots[] = {
@@ -692,7 +692,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
                     continue;
                 }
                 j2++;
-                battle.enemyUnits[partnerSlots[j2]].setUnit(partners[k2]);
+                battle.partyUnits[partnerSlots[j2]].setUnit(partners[k2]);
                 vector.addElement(partners[k2]);
             }
 
