@@ -73,197 +73,186 @@ public final class EquipDialog extends GameScene {
 			this.valueTexts[9] = new StringBuffer().append(this.hero.getDexterity()).append("").toString();
 		} else {
 			// 显示物品的属性加成；该部位已有装备时显示与其的差值
-			final EquipDialog equipDialog = this;
-			final Equipment gameItem2;
+			final Equipment worn;
 			// The item's slot index selects the currently worn piece; an index outside the equips
 			// array throws here.
-			if ((gameItem2 = equipDialog.hero.getEquips()[this.item.getKind()]) == null) {
+			if ((worn = this.hero.getEquips()[this.item.getKind()]) == null) {
 				String lifeText;
 				// Only positive values get a "+"; zero and negatives print as is, so an empty slot
 				// shows "0" for an unused stat.
-				if (equipDialog.item.getLife() > 0) {
-					lifeText = new StringBuffer().append("+").append(equipDialog.item.getLife()).toString();
+				if (this.item.getLife() > 0) {
+					lifeText = new StringBuffer().append("+").append(this.item.getLife()).toString();
 				}
 				else {
-					lifeText = new StringBuffer().append(equipDialog.item.getLife()).append("").toString();
+					lifeText = new StringBuffer().append(this.item.getLife()).append("").toString();
 				}
-				equipDialog.valueTexts[0] = lifeText;
+				this.valueTexts[0] = lifeText;
 				String magicText;
-				if (equipDialog.item.getMagic() > 0) {
-					magicText = new StringBuffer().append("+").append(equipDialog.item.getMagic()).toString();
+				if (this.item.getMagic() > 0) {
+					magicText = new StringBuffer().append("+").append(this.item.getMagic()).toString();
 				}
 				else {
-					magicText = new StringBuffer().append(equipDialog.item.getMagic()).append("").toString();
+					magicText = new StringBuffer().append(this.item.getMagic()).append("").toString();
 				}
-				equipDialog.valueTexts[1] = magicText;
+				this.valueTexts[1] = magicText;
 				String attackText;
-				if (equipDialog.item.getAttackBonus() > 0) {
-					attackText = new StringBuffer().append("+").append(equipDialog.item.getAttackBonus()).toString();
+				if (this.item.getAttackBonus() > 0) {
+					attackText = new StringBuffer().append("+").append(this.item.getAttackBonus()).toString();
 				}
 				else {
-					attackText = new StringBuffer().append(equipDialog.item.getAttackBonus()).append("").toString();
+					attackText = new StringBuffer().append(this.item.getAttackBonus()).append("").toString();
 				}
-				equipDialog.valueTexts[2] = attackText;
+				this.valueTexts[2] = attackText;
 				String defenseText;
-				if (equipDialog.item.getDefenseBonus() > 0) {
-					defenseText = new StringBuffer().append("+").append(equipDialog.item.getDefenseBonus()).toString();
+				if (this.item.getDefenseBonus() > 0) {
+					defenseText = new StringBuffer().append("+").append(this.item.getDefenseBonus()).toString();
 				}
 				else {
-					defenseText = new StringBuffer().append(equipDialog.item.getDefenseBonus()).append("").toString();
+					defenseText = new StringBuffer().append(this.item.getDefenseBonus()).append("").toString();
 				}
-				equipDialog.valueTexts[3] = defenseText;
+				this.valueTexts[3] = defenseText;
 				String speedText;
-				if (equipDialog.item.getSpeed() > 0) {
-					speedText = new StringBuffer().append("+").append(equipDialog.item.getSpeed()).toString();
+				if (this.item.getSpeed() > 0) {
+					speedText = new StringBuffer().append("+").append(this.item.getSpeed()).toString();
 				}
 				else {
-					speedText = new StringBuffer().append(equipDialog.item.getSpeed()).append("").toString();
+					speedText = new StringBuffer().append(this.item.getSpeed()).append("").toString();
 				}
-				equipDialog.valueTexts[4] = speedText;
+				this.valueTexts[4] = speedText;
 				String hitText;
-				if (equipDialog.item.getHit() > 0) {
-					hitText = new StringBuffer().append("+").append(equipDialog.item.getHit()).toString();
+				if (this.item.getHit() > 0) {
+					hitText = new StringBuffer().append("+").append(this.item.getHit()).toString();
 				}
 				else {
-					hitText = new StringBuffer().append(equipDialog.item.getHit()).append("").toString();
+					hitText = new StringBuffer().append(this.item.getHit()).append("").toString();
 				}
-				equipDialog.valueTexts[5] = hitText;
+				this.valueTexts[5] = hitText;
 				String strengthText;
-				if (equipDialog.item.getStrength() > 0) {
-					strengthText = new StringBuffer().append("+").append(equipDialog.item.getStrength()).toString();
+				if (this.item.getStrength() > 0) {
+					strengthText = new StringBuffer().append("+").append(this.item.getStrength()).toString();
 				}
 				else {
-					strengthText = new StringBuffer().append(equipDialog.item.getStrength()).append("").toString();
+					strengthText = new StringBuffer().append(this.item.getStrength()).append("").toString();
 				}
-				equipDialog.valueTexts[6] = strengthText;
+				this.valueTexts[6] = strengthText;
 				String wisdomText;
-				if (equipDialog.item.getWisdom() > 0) {
-					wisdomText = new StringBuffer().append("+").append(equipDialog.item.getWisdom()).toString();
+				if (this.item.getWisdom() > 0) {
+					wisdomText = new StringBuffer().append("+").append(this.item.getWisdom()).toString();
 				}
 				else {
-					wisdomText = new StringBuffer().append(equipDialog.item.getWisdom()).append("").toString();
+					wisdomText = new StringBuffer().append(this.item.getWisdom()).append("").toString();
 				}
-				equipDialog.valueTexts[7] = wisdomText;
+				this.valueTexts[7] = wisdomText;
 				String agilityText;
-				if (equipDialog.item.getAgility() > 0) {
-					agilityText = new StringBuffer().append("+").append(equipDialog.item.getAgility()).toString();
+				if (this.item.getAgility() > 0) {
+					agilityText = new StringBuffer().append("+").append(this.item.getAgility()).toString();
 				}
 				else {
-					agilityText = new StringBuffer().append(equipDialog.item.getAgility()).append("").toString();
+					agilityText = new StringBuffer().append(this.item.getAgility()).append("").toString();
 				}
-				equipDialog.valueTexts[8] = agilityText;
+				this.valueTexts[8] = agilityText;
 				String luckText;
-				if (equipDialog.item.getLuck() > 0) {
-					luckText = new StringBuffer().append("+").append(equipDialog.item.getLuck()).toString();
+				if (this.item.getLuck() > 0) {
+					luckText = new StringBuffer().append("+").append(this.item.getLuck()).toString();
 				}
 				else {
-					luckText = new StringBuffer().append(equipDialog.item.getLuck()).append("").toString();
+					luckText = new StringBuffer().append(this.item.getLuck()).append("").toString();
 				}
-				equipDialog.valueTexts[9] = luckText;
+				this.valueTexts[9] = luckText;
 			}
 			else {
-				final EquipDialog equipDialog13 = equipDialog;
 				final int calculateIncrement;
 				String increment;
 				// Here zero counts as non-negative, so an equal stat shows "+0" rather than "0".
 				// Example: new 12 life, worn 15 gives "-3".
-				if ((calculateIncrement = equipDialog.item.getLife() - gameItem2.getLife()) < 0) {
+				if ((calculateIncrement = this.item.getLife() - worn.getLife()) < 0) {
 					increment = new StringBuffer().append(calculateIncrement).append("").toString();
 				}
 				else {
 					increment = new StringBuffer().append("+").append(calculateIncrement).toString();
 				}
-				equipDialog13.valueTexts[0] = increment;
-				final EquipDialog equipDialog14 = equipDialog;
+				this.valueTexts[0] = increment;
 				final int n11;
 				String s;
-				if ((n11 = equipDialog.item.getMagic() - gameItem2.getMagic()) < 0) {
+				if ((n11 = this.item.getMagic() - worn.getMagic()) < 0) {
 					s = new StringBuffer().append(n11).append("").toString();
 				}
 				else {
 					s = new StringBuffer().append("+").append(n11).toString();
 				}
-				equipDialog14.valueTexts[1] = s;
-				final EquipDialog equipDialog15 = equipDialog;
+				this.valueTexts[1] = s;
 				final int n12;
 				String value;
-				if ((n12 = equipDialog.item.getAttackBonus() - gameItem2.getAttackBonus()) < 0) {
+				if ((n12 = this.item.getAttackBonus() - worn.getAttackBonus()) < 0) {
 					value = new StringBuffer().append(n12).append("").toString();
 				}
 				else {
 					value = new StringBuffer().append("+").append(n12).toString();
 				}
-				equipDialog15.valueTexts[2] = value;
-				final EquipDialog equipDialog16 = equipDialog;
+				this.valueTexts[2] = value;
 				final int n13;
 				String value2;
-				if ((n13 = equipDialog.item.getDefenseBonus() - gameItem2.getDefenseBonus()) < 0) {
+				if ((n13 = this.item.getDefenseBonus() - worn.getDefenseBonus()) < 0) {
 					value2 = new StringBuffer().append(n13).append("").toString();
 				}
 				else {
 					value2 = new StringBuffer().append("+").append(n13).toString();
 				}
-				equipDialog16.valueTexts[3] = value2;
-				final EquipDialog equipDialog17 = equipDialog;
+				this.valueTexts[3] = value2;
 				final int n14;
 				String value3;
-				if ((n14 = equipDialog.item.getSpeed() - gameItem2.getSpeed()) < 0) {
+				if ((n14 = this.item.getSpeed() - worn.getSpeed()) < 0) {
 					value3 = new StringBuffer().append(n14).append("").toString();
 				}
 				else {
 					value3 = new StringBuffer().append("+").append(n14).toString();
 				}
-				equipDialog17.valueTexts[4] = value3;
-				final EquipDialog equipDialog18 = equipDialog;
+				this.valueTexts[4] = value3;
 				final int n15;
 				String value4;
-				if ((n15 = equipDialog.item.getHit() - gameItem2.getHit()) < 0) {
+				if ((n15 = this.item.getHit() - worn.getHit()) < 0) {
 					value4 = new StringBuffer().append(n15).append("").toString();
 				}
 				else {
 					value4 = new StringBuffer().append("+").append(n15).toString();
 				}
-				equipDialog18.valueTexts[5] = value4;
-				final EquipDialog equipDialog19 = equipDialog;
+				this.valueTexts[5] = value4;
 				final int n16;
 				String value5;
-				if ((n16 = equipDialog.item.getStrength() - gameItem2.getStrength()) < 0) {
+				if ((n16 = this.item.getStrength() - worn.getStrength()) < 0) {
 					value5 = new StringBuffer().append(n16).append("").toString();
 				}
 				else {
 					value5 = new StringBuffer().append("+").append(n16).toString();
 				}
-				equipDialog19.valueTexts[6] = value5;
-				final EquipDialog equipDialog20 = equipDialog;
+				this.valueTexts[6] = value5;
 				final int n17;
 				String value6;
-				if ((n17 = equipDialog.item.getWisdom() - gameItem2.getWisdom()) < 0) {
+				if ((n17 = this.item.getWisdom() - worn.getWisdom()) < 0) {
 					value6 = new StringBuffer().append(n17).append("").toString();
 				}
 				else {
 					value6 = new StringBuffer().append("+").append(n17).toString();
 				}
-				equipDialog20.valueTexts[7] = value6;
-				final EquipDialog equipDialog21 = equipDialog;
+				this.valueTexts[7] = value6;
 				final int n18;
 				String value7;
-				if ((n18 = equipDialog.item.getAgility() - gameItem2.getAgility()) < 0) {
+				if ((n18 = this.item.getAgility() - worn.getAgility()) < 0) {
 					value7 = new StringBuffer().append(n18).append("").toString();
 				}
 				else {
 					value7 = new StringBuffer().append("+").append(n18).toString();
 				}
-				equipDialog21.valueTexts[8] = value7;
-				final EquipDialog equipDialog22 = equipDialog;
+				this.valueTexts[8] = value7;
 				final int n19;
 				String value8;
-				if ((n19 = equipDialog.item.getLuck() - gameItem2.getLuck()) < 0) {
+				if ((n19 = this.item.getLuck() - worn.getLuck()) < 0) {
 					value8 = new StringBuffer().append(n19).append("").toString();
 				}
 				else {
 					value8 = new StringBuffer().append("+").append(n19).toString();
 				}
-				equipDialog22.valueTexts[9] = value8;
+				this.valueTexts[9] = value8;
 			}
 		}
 		this.width = 150;
@@ -337,56 +326,53 @@ public final class EquipDialog extends GameScene {
 			return;
 		}
 		if (this.item != null) {
-			final Combatant monster2 = this.hero;
-			final Equipment gameItem = this.item;
-			final PlayerData playerData = this.player;
-			Equipment gameItem2 = null;
+			Equipment worn = null;
 			int slot = 0;
 			// Slot stays 0 with no previous piece for an index outside 0-4, so such an item
 			// replaces slot 0.
-			switch (gameItem.getKind()) {
+			switch (this.item.getKind()) {
 				case 0: {
-					gameItem2 = monster2.getEquips()[0];
+					worn = this.hero.getEquips()[0];
 					slot = 0;
 					break;
 				}
 				case 1: {
-					gameItem2 = monster2.getEquips()[1];
+					worn = this.hero.getEquips()[1];
 					slot = 1;
 					break;
 				}
 				case 2: {
-					gameItem2 = monster2.getEquips()[2];
+					worn = this.hero.getEquips()[2];
 					slot = 2;
 					break;
 				}
 				case 3: {
-					gameItem2 = monster2.getEquips()[3];
+					worn = this.hero.getEquips()[3];
 					slot = 3;
 					break;
 				}
 				case 4: {
-					gameItem2 = monster2.getEquips()[4];
+					worn = this.hero.getEquips()[4];
 					slot = 4;
 					break;
 				}
 			}
 			// 原装备放回背包
-			if (gameItem2 != null) {
+			if (worn != null) {
 				// The previously worn piece goes back into the item list before the new one is
 				// taken out.
-				playerData.getBag().add(gameItem2);
+				this.player.getBag().add(worn);
 			}
 			final Equipment clone;
-			(clone = (Equipment)gameItem.copy()).setQuantity(1);
-			gameItem.setQuantity(gameItem.getQuantity() - 1);
+			(clone = (Equipment)this.item.copy()).setQuantity(1);
+			this.item.setQuantity(this.item.getQuantity() - 1);
 			// A stack that reaches zero is removed from the list, so the original object is no
 			// longer owned by it.
-			if (gameItem.getQuantity() <= 0) {
-				playerData.getBag().removeElement(gameItem);
+			if (this.item.getQuantity() <= 0) {
+				this.player.getBag().removeElement(this.item);
 			}
-			monster2.getEquips()[slot] = clone;
-			if (monster2.getEquips()[slot] == clone) {
+			this.hero.getEquips()[slot] = clone;
+			if (this.hero.getEquips()[slot] == clone) {
 				this.success = true;
 			}
 			else {
