@@ -22,7 +22,7 @@ public final class BedRoomPart extends StoryScene {
 				owner.setVisible(false);
 				// The hero is removed and added again after the partners are placed, which puts it
 				// in order ahead of the two partners in the sprite list.
-				owner.sprites.removeElement(gameData.getMapSprite());
+				owner.entities.removeElement(gameData.getMapSprite());
 				showDialog(-1, "皇后", "什么人？", super.stepCount, false);
 				gameData.getMapSprite().setSequence(0);
 				gameData.getPartners()[0].getMapSprite().setSequence(0);
@@ -30,9 +30,9 @@ public final class BedRoomPart extends StoryScene {
 				gameData.getMapSprite().setPosition(138, 289);
 				gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
 				gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
-				owner.sprites.addElement(gameData.getMapSprite());
-				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-				owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+				owner.entities.addElement(gameData.getMapSprite());
+				owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
+				owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
 				Vector group = new Vector();
 				Vector routes = new Vector();
 				group.addElement(gameData.getMapSprite());
@@ -53,14 +53,14 @@ public final class BedRoomPart extends StoryScene {
 				showDialog(-1, "皇后", "想知道？去地狱问吧。", super.stepCount, true);
 				// removeAllElements already empties the list, including kingSprite, so the
 				// removeElement calls that follow have nothing left to remove.
-				owner.sprites.removeAllElements();
+				owner.entities.removeAllElements();
 				Monster queen = new Monster(64, "皇后", gameData);
 				Vector queue = new Vector();
 				queue.addElement(queen);
-				owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
-				owner.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
-				owner.sprites.removeElement(gameData.getMapSprite());
-				owner.sprites.removeElement(kingSprite);
+				owner.entities.removeElement(gameData.getPartners()[0].getMapSprite());
+				owner.entities.removeElement(gameData.getPartners()[1].getMapSprite());
+				owner.entities.removeElement(gameData.getMapSprite());
+				owner.entities.removeElement(kingSprite);
 				// A null result means the queen battle was lost and the game ends. On a win the
 				// party is rebuilt, walked to the mirror, and the chapter moves to 41 before
 				// switching to the house scene.
@@ -72,9 +72,9 @@ public final class BedRoomPart extends StoryScene {
 					// whatever objects those calls leave in place.
 					gameData.initPartnerTwo();
 					gameData.initPartnerOne();
-					owner.sprites.addElement(gameData.getMapSprite());
-					owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-					owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+					owner.entities.addElement(gameData.getMapSprite());
+					owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
+					owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
 					gameData.getMapSprite().setPosition(138, 289);
 					gameData.getPartners()[0].getMapSprite().setPosition(97, 289);
 					gameData.getPartners()[1].getMapSprite().setPosition(118, 257);
@@ -123,15 +123,15 @@ public final class BedRoomPart extends StoryScene {
 				gameData.getMapSprite().setPosition(138, 103);
 				gameData.getPartners()[0].getMapSprite().setPosition(97, 103);
 				gameData.getPartners()[1].getMapSprite().setPosition(118, 98);
-				owner.sprites.addElement(gameData.getMapSprite());
-				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-				owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+				owner.entities.addElement(gameData.getMapSprite());
+				owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
+				owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
 				showMessage("呯！……呯！");
 				// Partner 1 is taken out and added again after the glasses sprite, so it comes
 				// after the glasses in sprite order.
-				owner.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
-				owner.sprites.addElement(glassesSprite);
-				owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
+				owner.entities.removeElement(gameData.getPartners()[1].getMapSprite());
+				owner.entities.addElement(glassesSprite);
+				owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
 				
 				Vector effectGroup = new Vector();
 				spirit.setSequence(1);
@@ -179,7 +179,7 @@ public final class BedRoomPart extends StoryScene {
 				kingSprite = new MovingSprite(loadSprite("/npc/king_move.sprite", "/npc/king_move.png"));
 				kingSprite.setSequence(1);
 				kingSprite.setPosition(118, 204);
-				owner.sprites.addElement(kingSprite);
+				owner.entities.addElement(kingSprite);
 				break;
 			case 42:
 				loadSpirit();

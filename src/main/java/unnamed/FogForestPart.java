@@ -60,10 +60,10 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			// Partners and soldiers come off the map list before the battle, so after a win only
 			// partner 0 and the fallen sprite are added back and partner 1 and the soldiers stay
 			// hidden.
-			owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
-			owner.sprites.removeElement(gameData.getPartners()[1].getMapSprite());
-			owner.sprites.removeElement(soldierSprite);
-			owner.sprites.removeElement(soldierCopySprite);
+			owner.entities.removeElement(gameData.getPartners()[0].getMapSprite());
+			owner.entities.removeElement(gameData.getPartners()[1].getMapSprite());
+			owner.entities.removeElement(soldierSprite);
+			owner.entities.removeElement(soldierCopySprite);
 			// A null result means the battle was lost and the game ends. Any other result counts
 			// as a win.
 			Vector result=runBattle(queue, true);
@@ -71,9 +71,9 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				gameOver();
 			}else{
 				gameData.initPartnerOne();
-				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 				gameData.getPartners()[0].getMapSprite().setPosition(gameData.getMapSprite().getX(),gameData.getMapSprite().getY()+20);
-				owner.sprites.addElement(daoDiSprite);
+				owner.entities.addElement(daoDiSprite);
 				// The fallen sprite is placed 3 pixels right of partner 1, which is never shown
 				// again, so it takes that spot. For example, partner 1 at (185,148) gives
 				// (188,148).
@@ -108,11 +108,11 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 		if(currentChapter.getStage()==36){
 			gameData.getPartners()[0].getMapSprite().setPosition(163, 160);
 			gameData.getPartners()[0].getMapSprite().setSequence(3);
-			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			daoDiSprite.layer=2;
 			daoDiSprite.setPosition(183,148);
 			gameData.getPartners()[1].getMapSprite().setSequence(0);
-			owner.sprites.addElement(daoDiSprite);
+			owner.entities.addElement(daoDiSprite);
 		}
 	}
 	/**
@@ -154,9 +154,9 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 				// Walks backwards so removeElementAt does not shift entries that have not been
 				// checked yet. Every copy of either sprite is removed, even if it was added more
 				// than once.
-				for(int i=owner.sprites.size()-1;i>=0;i--){
-					if(owner.sprites.elementAt(i).equals(daoDiSprite)||owner.sprites.elementAt(i).equals(gameData.getPartners()[0].getMapSprite())){
-						owner.sprites.removeElementAt(i);
+				for(int i=owner.entities.size()-1;i>=0;i--){
+					if(owner.entities.elementAt(i).equals(daoDiSprite)||owner.entities.elementAt(i).equals(gameData.getPartners()[0].getMapSprite())){
+						owner.entities.removeElementAt(i);
 					}
 				}
 				showMessage("带上白雪公主回猪猪家");
@@ -204,10 +204,10 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 			soldierCopySprite.setPosition(160, 165);
 			soldierCopySprite.setSequence(3);
 			System.out.println("4");
-			owner.sprites.addElement(gameData.getPartners()[1].getMapSprite());
-			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-			owner.sprites.addElement(soldierSprite);
-			owner.sprites.addElement(soldierCopySprite);
+			owner.entities.addElement(gameData.getPartners()[1].getMapSprite());
+			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.entities.addElement(soldierSprite);
+			owner.entities.addElement(soldierCopySprite);
 		}
 		if(currentChapter.getStage()==36){
 			loadSpirit();

@@ -26,8 +26,8 @@ public final class GrandmaHouseScene extends StoryScene {
 			owner.setVisible(false);
 			// The first party member is shown as her own sprite while the leader is taken off the
 			// map, so only the waking scene's actors are drawn.
-			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-			owner.sprites.removeElement(gameData.getMapSprite());
+			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.entities.removeElement(gameData.getMapSprite());
 			gameData.getPartners()[0].getMapSprite().setPosition(49, 78);
 			gameData.getPartners()[0].getMapSprite().setSequence(3);
 			gameData.getMapSprite().setPosition(79, 64);
@@ -59,7 +59,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			animatePath(gameData.getPartners()[0].getMapSprite(),exitPath);
 			// She leaves the scene after walking out, and setting sequence 9 stops this branch
 			// from replaying on the next update.
-			owner.sprites.removeElement(gameData.getPartners()[0].getMapSprite());
+			owner.entities.removeElement(gameData.getPartners()[0].getMapSprite());
 			currentChapter.setStage(9);
 			owner.screen.takeAt(MapScene.MAP_KEY_HASH);
 			WipeScreen.showWipe(display, 0, false);
@@ -76,7 +76,7 @@ public final class GrandmaHouseScene extends StoryScene {
 					3, false);
 			// She starts at y 200, below the visible map, and walks up to y 120 to reach the door.
 			gameData.getPartners()[0].getMapSprite().setPosition(95, 200);
-			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 			int[][] doorPath = { { gameData.getPartners()[0].getMapSprite().getX(),
 					gameData.getPartners()[0].getMapSprite().getY(), 4, 4,
 					0, 0 },
@@ -126,7 +126,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			// All sprites are cleared before the tug-of-war screen, which uses tag 30; the two
 			// party sprites are added back afterwards, and the dialog that follows runs the same
 			// way for a win or a loss.
-			owner.sprites.removeAllElements();
+			owner.entities.removeAllElements();
 			TugOfWarScreen tugOfWar = new TugOfWarScreen(30);
 			owner.screen.add(tugOfWar);
 			int result = tugOfWar.getResult();
@@ -135,8 +135,8 @@ public final class GrandmaHouseScene extends StoryScene {
 			owner.screen.add(tips);
 			// Shifts the leader 5 pixels left before the hunter arrives.
 			gameData.getMapSprite().setPosition(gameData.getMapSprite().getX() - 5, gameData.getMapSprite().getY());
-			owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
-			owner.sprites.addElement(gameData.getMapSprite());
+			owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
+			owner.entities.addElement(gameData.getMapSprite());
 			if (result == 0) {
 				tips.setText("游戏失败");
 				owner.screen.removeById(tips.tag);
@@ -159,7 +159,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			gameData.getMapSprite().setSequence(3);
 			gameData.getPartners()[0].getMapSprite().setSequence(2);
 			lieRenSprite.setPosition(96, 204);
-			owner.sprites.addElement(lieRenSprite);
+			owner.entities.addElement(lieRenSprite);
 			int[][] path = {
 					{ lieRenSprite.getX(), lieRenSprite.getY(), 4, 4,
 							0, 0 },
@@ -204,7 +204,7 @@ public final class GrandmaHouseScene extends StoryScene {
 			"/npc/sleep.png");
 			sleepSprite.setPosition(65,31);
 			sleepSprite.setSequence(0);
-			owner.sprites.addElement(sleepSprite);
+			owner.entities.addElement(sleepSprite);
 		}
 		if(currentChapter.getStage()==10){
 			loadSpirit();
@@ -223,7 +223,7 @@ public final class GrandmaHouseScene extends StoryScene {
 						"/npc/ar_1.png"));
 				dwarfSprite.setPosition(141, 73);
 				dwarfSprite.setSequence(1);
-				owner.sprites.addElement(dwarfSprite);
+				owner.entities.addElement(dwarfSprite);
 			}
 		}
 
@@ -273,7 +273,7 @@ public final class GrandmaHouseScene extends StoryScene {
 								{ 97, 100, 4, 4, 1, 0 },
 								{ 97, 200, 4, 4, 1, 0 }, };
 						animatePath(dwarfSprite, animPath);
-						owner.sprites.removeElement(dwarfSprite);
+						owner.entities.removeElement(dwarfSprite);
 					}
 				}
 			}

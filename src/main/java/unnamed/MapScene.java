@@ -32,8 +32,6 @@ public abstract class MapScene extends GameScene {
 	 * Entities on the map
 	 */
 	public Vector entities = new Vector();
-	// further name of the entity list used by the scene scripts: the same Vector
-	public Vector sprites = entities;
 
 	protected Entity nearbyActor = null;
 

@@ -40,12 +40,12 @@ public final class SmallWoodsScene extends StoryScene {
 			owner.setVisible(false);
 			gameData.getMapSprite().setPosition(125, 280);
 			//从地图角色群组中取出锁定狩弓角色
-			owner.sprites.removeElement(gameData.getMapSprite());
+			owner.entities.removeElement(gameData.getMapSprite());
 			gameData.getMapSprite().setSequence(1);
 			owner.screen.add(skillEffect);
 			skillEffect.runLoop();
 			playEffectAt(bowSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
-			owner.sprites.addElement(gameData.getMapSprite());
+			owner.entities.addElement(gameData.getMapSprite());
 			bowSprite.update();
 			bowSprite = null;
 			// The group key "move".hashCode() must match the key removeById uses afterwards.
@@ -57,7 +57,7 @@ public final class SmallWoodsScene extends StoryScene {
 			int prevOffsetY = owner.offsetY;
 			AnimatedSprite singleAnim = new LoopingSprite(this, spirit);
 			singleAnim.setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY() - gameData.getMapSprite().frameSet.getFrameHeight());
-			owner.sprites.addElement(singleAnim);
+			owner.entities.addElement(singleAnim);
 			singleAnim.setSequence(1);
 			// Ten rounds of five keyframes each, so the route gets 50 points while the map offset
 			// jitters by 2 pixels to shake the view.
@@ -94,7 +94,7 @@ public final class SmallWoodsScene extends StoryScene {
 			owner.screen.add(group);
 			group.runLoop();
 			owner.screen.removeById("move".hashCode());
-			owner.sprites.removeElement(singleAnim);
+			owner.entities.removeElement(singleAnim);
 			showDialog(0, GameSettings.characterNames[0], "头……头好晕哦……",4, false);
 			// Two transformation effects are placed on the two monster positions set in update().
 			AnimatedSprite clone = changeSprite.copy();
@@ -105,8 +105,8 @@ public final class SmallWoodsScene extends StoryScene {
 			vector.addElement(clone);
 			playEffect(vector, 1);
 			gameData.getMapSprite().setSequence(2);
-			owner.sprites.addElement(monsterA);
-			owner.sprites.addElement(monsterB);			
+			owner.entities.addElement(monsterA);
+			owner.entities.addElement(monsterB);			
 			showDialog(0, GameSettings.characterNames[0], "这，这是什么？！",3, true);			
 			//战斗模式
 			owner.screen.removeById(WindowCloseTransition.sceneKey);
@@ -123,10 +123,10 @@ public final class SmallWoodsScene extends StoryScene {
 				skillEffect.runLoop();
 				//恢复角色血量
 				gameData.setHp(gameData.getMaxHp());
-				owner.sprites.addElement(monsterA);
-				owner.sprites.addElement(monsterB);				
+				owner.entities.addElement(monsterA);
+				owner.entities.addElement(monsterB);				
 				//放回队伍第一位
-				owner.sprites.addElement(gameData.getMapSprite());
+				owner.entities.addElement(gameData.getMapSprite());
 				gameData.getMapSprite().setSequence(2);
 				//变身
 				gameData.getQuests().findQuest("主线剧情").setStage(5);
@@ -137,7 +137,7 @@ public final class SmallWoodsScene extends StoryScene {
 				// stands.
 				gameData.setWarMode(true, true);
 				gameData.getMapSprite().setPosition(gameData.getMapSprite().getX(), gameData.getMapSprite().getY());
-				owner.sprites.addElement(gameData.getMapSprite());
+				owner.entities.addElement(gameData.getMapSprite());
 				gameData.setHp(gameData.getMaxHp());
 				gameData.setMp(gameData.getMaxMp());
 				showMessage("已经使用变身石进行变身在变身状态下，能力提升一倍出现技能：制裁之书");
@@ -150,12 +150,12 @@ public final class SmallWoodsScene extends StoryScene {
 				// Rage is set to 7 before the second battle starts.
 				gameData.setRage(7);
 				owner.screen.removeById(WindowCloseTransition.sceneKey);		
-				owner.sprites.removeElement(gameData.getMapSprite());			
-				owner.sprites.removeElement(monsterA);
-				owner.sprites.removeElement(monsterB);
+				owner.entities.removeElement(gameData.getMapSprite());			
+				owner.entities.removeElement(monsterA);
+				owner.entities.removeElement(monsterB);
 				report = runBattle(mobs, true);
-				owner.sprites.removeElement(monsterA);
-				owner.sprites.removeElement(monsterB);
+				owner.entities.removeElement(monsterA);
+				owner.entities.removeElement(monsterB);
 				monsterA.update();
 				monsterB.update();
 				// Nulling the fields means this part of the chapter cannot run again in this scene
@@ -166,8 +166,8 @@ public final class SmallWoodsScene extends StoryScene {
 				// The partner is moved to (0, 0) and taken off the sprite list, and the collapsed
 				// sprite is shown in its place.
 				gameData.getMapSprite().setPosition(0, 0);
-				while (owner.sprites.removeElement(gameData.getMapSprite()));
-				owner.sprites.addElement(lysNpc);
+				while (owner.entities.removeElement(gameData.getMapSprite()));
+				owner.entities.addElement(lysNpc);
 				owner.screen.add(skillEffect);
 				skillEffect.runLoop();
 				playEffectAt(changeSprite, lysNpc.getX(), lysNpc.getY(), 1);
@@ -185,7 +185,7 @@ public final class SmallWoodsScene extends StoryScene {
 				}				
 				gameData.getPartners()[0].getMapSprite().setPosition(5, 247);
 				setCurrentUnit(gameData.getPartners()[0].getMapSprite());
-				owner.sprites.addElement(gameData.getPartners()[0].getMapSprite());
+				owner.entities.addElement(gameData.getPartners()[0].getMapSprite());
 				ObjectGroup group2 = new ObjectGroup("move".hashCode());
 				group2.setVisible(true);
 				gameData.getPartners()[0].getMapSprite().startRoute();
@@ -267,7 +267,7 @@ public final class SmallWoodsScene extends StoryScene {
     		{
     			dwarfNpc = new MovingSprite(loadSprite("/npc/ar_1.sprite", "/npc/ar_1.png"));
 				dwarfNpc.setPosition(240, 110);
-				owner.sprites.addElement(dwarfNpc);
+				owner.entities.addElement(dwarfNpc);
     		}
     	}
     LoadingScreen.loaded = true;
@@ -305,7 +305,7 @@ public final class SmallWoodsScene extends StoryScene {
 				animatePath(dwarfNpc, new int[][]{{dwarfNpc.getX(), dwarfNpc.getY(),4,4,0,0},
 									  	  		  {247, dwarfNpc.getY(),4,4,0,0},
 									  	  		  {247, 3,4,4,0,0}});
-				owner.sprites.removeElement(dwarfNpc);
+				owner.entities.removeElement(dwarfNpc);
 				gameData.getQuests().findQuest("寻找矮人").setStage(6);
 				((Quest)gameData.getQuests().findQuest("寻找矮人")).progress[0] = 8;
 				((Quest)gameData.getQuests().findQuest("寻找矮人")).hint = "任务已经顺利完成";
