@@ -136,8 +136,8 @@ public final class CityGateScene extends StoryScene {
         super.onKeyHeld();
     }
 
-    public final void onEvent(Entity entity) {
-        super.onEvent(entity);
+    public final void onAction(Entity entity) {
+        super.onAction(entity);
         owner.setVisible(false);
         // Talking to either guard gives the same refusal and turns both back to face front.
         if (entity.equals(guardSpriteA) || entity.equals(guardSpriteB)) {

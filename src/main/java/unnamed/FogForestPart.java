@@ -119,8 +119,8 @@ public final class FogForestPart extends StoryScene {//迷雾森林
 	 * Touching partner 0 reopens the rescue offer, so a player who cancelled or failed the
 	 * purchase can try again.
 	 */
-	public final void onEvent(Entity entity) {
-		super.onEvent(entity);
+	public final void onAction(Entity entity) {
+		super.onAction(entity);
 		if(entity.equals(gameData.getPartners()[0].getMapSprite())){
 			owner.setVisible(false);
 			showDialog(1, GameSettings.characterNames[1], "快买阿司匹林救人吧！", 0, true);

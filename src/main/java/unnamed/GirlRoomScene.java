@@ -72,7 +72,7 @@ public final class GirlRoomScene extends StoryScene {
             case 24:
             case 25:
                 // The girl sprite and second partner are created only in these states; in other
-                // states onEvent compares with a null girl.
+                // states onAction compares with a null girl.
                 girl = new MovingSprite(loadSprite("/npc/girl.sprite", "/npc/girl.png"));
                 gameData.initPartnerTwo();
                 break;
@@ -81,8 +81,8 @@ public final class GirlRoomScene extends StoryScene {
     }
 
     
-    public final void onEvent(Entity entity) {
-        super.onEvent(entity);
+    public final void onAction(Entity entity) {
+        super.onAction(entity);
 
         if (entity.equals(girl)) {
             owner.setVisible(false);

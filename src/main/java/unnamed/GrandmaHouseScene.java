@@ -231,8 +231,8 @@ public final class GrandmaHouseScene extends StoryScene {
 	}
 
 	@Override
-	public final void onEvent(Entity entity) {
-		super.onEvent(entity);
+	public final void onAction(Entity entity) {
+		super.onAction(entity);
 		// Only the dwarf sprite starts this exchange, and input is turned back on at the end in
 		// every outcome.
 		if (entity.equals(dwarfSprite)) {

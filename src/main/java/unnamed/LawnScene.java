@@ -90,8 +90,8 @@ public final class LawnScene extends StoryScene {
 		}
 	}
 
-	public final void onEvent(Entity entity) {
-		super.onEvent(entity);
+	public final void onAction(Entity entity) {
+		super.onAction(entity);
 		if (dwarfSprite != null && entity.equals(dwarfSprite)) {
 			owner.setVisible(false);
 			showDialog(0, GameSettings.characterNames[0], "你大哥在找你，和我一起回去吧。", 5, false);

@@ -141,7 +141,7 @@ public abstract class MapScene extends GameScene {
 		boolean built = false;
 
 		// Any of the three action keys counts, but only while paintMap has found a nearby entity.
-		// Otherwise the controller's pause runs instead.
+		// Otherwise the controller's onKeyPressed runs instead.
 		if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5)
 				|| Screen.isKeyDown(Screen.key5)) {
 			built = true;
@@ -149,11 +149,11 @@ public abstract class MapScene extends GameScene {
 
 		if (built && nearbyActor != null) {
 			if (controller != null) {
-				controller.onEvent(nearbyActor);
+				controller.onAction(nearbyActor);
 			}
 		} else {
 			if (controller != null) {
-				controller.pause();
+				controller.onKeyPressed();
 			}
 		}
 	}

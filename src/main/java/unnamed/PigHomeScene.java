@@ -414,8 +414,8 @@ public final class PigHomeScene extends StoryScene {
         this.owner.entities.addElement(this.thirdPig);
     }
 
-    public final void onEvent(Entity e) {
-        super.onEvent(e);
+    public final void onAction(Entity e) {
+        super.onAction(e);
         // Only a touch on one of the three pigs opens the rest offer; any other entity returns at
         // once, leaving input as the parent handler set it.
         if (!e.equals(this.leadPig))

@@ -43,7 +43,7 @@ public final class PrisonScene extends StoryScene
                 owner.setVisible(false);
 
                 // Princess (partner[1]) appears standing
-                onEvent(gameData.getPartners()[1].getMapSprite());
+                onAction(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 owner.screen.add(dialogBox);
                 dialogBox.runLoop();
@@ -123,7 +123,7 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 // CHAPTER 23 -- princess placed in her cell
                 // =============================================
-                onEvent(gameData.getPartners()[1].getMapSprite());
+                onAction(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 owner.entities.removeElement(gameData.getMapSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(162, 112);
@@ -136,7 +136,7 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 // CHAPTER 24 -- princess placed outside the cell
                 // =============================================
-                onEvent(gameData.getPartners()[1].getMapSprite());
+                onAction(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 owner.entities.removeElement(gameData.getMapSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(169, 283);
@@ -149,7 +149,7 @@ public final class PrisonScene extends StoryScene
                 // =============================================
                 // CHAPTER 25 -- princess placed near the exit with a hint
                 // =============================================
-                onEvent(gameData.getPartners()[1].getMapSprite());
+                onAction(gameData.getPartners()[1].getMapSprite());
                 owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                 owner.entities.removeElement(gameData.getMapSprite());
                 gameData.getPartners()[1].getMapSprite().setPosition(47, 107);
@@ -166,11 +166,11 @@ public final class PrisonScene extends StoryScene
     }
 
     // ------------------------------------------------------------------
-    // pause -- girl sprite follows the princess on key input
+    // onKeyPressed -- girl sprite follows the princess on key input
     // ------------------------------------------------------------------
-    public final void pause()
+    public final void onKeyPressed()
     {
-        super.pause();
+        super.onKeyPressed();
 
         // girlSprite exists only when update set it up for chapter 22 or 23, so later chapters
         // skip this.
@@ -214,7 +214,7 @@ public final class PrisonScene extends StoryScene
         owner.loadMapFile("/combinmap", "diLao.map");
         owner.mapName = "地牢";
 
-        // The save point is added in every chapter, so onEvent can always find it as savePointNpc.
+        // The save point is added in every chapter, so onAction can always find it as savePointNpc.
         savePointNpc = new LoopingMovingSprite(this,
             loadSprite("/npc/savepoint.sprite", "/npc/savepoint.png"));
         savePointNpc.setPosition(70, 80);
@@ -327,11 +327,11 @@ public final class PrisonScene extends StoryScene
     }
 
     // ------------------------------------------------------------------
-    // onEvent -- save point interaction
+    // onAction -- save point interaction
     // ------------------------------------------------------------------
-    public final void onEvent(Entity entity)
+    public final void onAction(Entity entity)
     {
-        super.onEvent(entity);
+        super.onAction(entity);
 
         if (entity.equals(savePointNpc))
         {
@@ -411,7 +411,7 @@ public final class PrisonScene extends StoryScene
                         girlSprite.setPosition(42, 115);
                         girlSprite.setSequence(1);
                         owner.entities.addElement(girlSprite);
-                        onEvent(girlSprite);
+                        onAction(girlSprite);
                         owner.setFocusTarget(girlSprite);
 
                         // The girl walks down to y 267, then across to x 167, next to where the
@@ -422,7 +422,7 @@ public final class PrisonScene extends StoryScene
                             { 167, 267, 3, 3, 0, 0 }
                         });
 
-                        onEvent(gameData.getPartners()[1].getMapSprite());
+                        onAction(gameData.getPartners()[1].getMapSprite());
                         owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                         showDialog(-1, "侍女", "公主，公主。", stepCount, true);
                         spirit.setSequence(1);
@@ -452,7 +452,7 @@ public final class PrisonScene extends StoryScene
 
                         currentChapter.hint = "快些逃出牢门找父皇吧";
                         gameData.getPartners()[1].getMapSprite().setSequence(2);
-                        onEvent(girlSprite);
+                        onAction(girlSprite);
                         owner.setFocusTarget(girlSprite);
 
                         // The escape path leads to (10, 92), and the girl is then removed from the
@@ -470,7 +470,7 @@ public final class PrisonScene extends StoryScene
                         // then places the princess outside the cell.
                         currentChapter.setStage(24);
                         currentChapter.hint = "白雪公主需要找到父皇，传过牢房外的大房间通过城楼就可以找到。";
-                        onEvent(gameData.getPartners()[1].getMapSprite());
+                        onAction(gameData.getPartners()[1].getMapSprite());
                         owner.setFocusTarget(gameData.getPartners()[1].getMapSprite());
                         showMessage("赶快离开这里。");
                     }

@@ -273,8 +273,8 @@ public final class SmallWoodsScene extends StoryScene {
     LoadingScreen.loaded = true;
   }
   
-  public final void onEvent(Entity entity) {
-  	super.onEvent(entity);
+  public final void onAction(Entity entity) {
+  	super.onAction(entity);
   	if (entity.equals(dwarfNpc))
   	{
   		//寻找矮人

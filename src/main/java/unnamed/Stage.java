@@ -19,10 +19,10 @@ public abstract class Stage {
     public abstract void onEnterZone(int zone);
 
     /** The action key was pressed next to an entity. */
-    public abstract void onEvent(Entity entity);
+    public abstract void onAction(Entity entity);
 
     /** Key press on the map. */
-    public abstract void pause();
+    public abstract void onKeyPressed();
 
     /** Each frame while a key is held: walking. */
     public abstract void onKeyHeld();
@@ -34,5 +34,5 @@ public abstract class Stage {
     public abstract void afterPaint();
 
     /** The map is being dropped. */
-    public abstract void load();
+    public abstract void onRemove();
 }

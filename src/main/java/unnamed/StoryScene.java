@@ -182,7 +182,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * Frees the spirit sprite and drops the enemy and monster-name lists. After this,
      * countEncounterStep must not run until monsterNames is set again.
      */
-    public final void load() {
+    public final void onRemove() {
         if (spirit != null) {
             spirit.release();
             spirit = null;
@@ -240,7 +240,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * Input is turned off at the start. Every branch that returns below turns it back on, except
      * the facing branch for non-area entities.
      */
-    public void onEvent(Entity entity) {
+    public void onAction(Entity entity) {
         owner.setVisible(false);
         if (!(entity instanceof MapArea)) {
             AnimatedSprite hero = gameData.getMapSprite();
@@ -438,7 +438,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         countEncounterStep();
     }
 
-    public void pause() {
+    public void onKeyPressed() {
         // Only one of the menu, item, task or fly keys is handled per frame, checked in that
         // order.
         if (Screen.isKeyDown(Screen.keyMenu)) {

@@ -128,12 +128,12 @@ public final class TileLayerMapScene extends MapScene {
       }
    }
    /**
-    * controller.load() runs while the map data still exists. Everything after it drops references
+    * controller.onRemove() runs while the map data still exists. Everything after it drops references
     * so System.gc() can reclaim them. This scene cannot be painted again after this call.
     */
    public final void onRemove() {
       if(this.controller != null) {
-         this.controller.load();
+         this.controller.onRemove();
       }
       this.controller = null;
       this.tileLayers = null;

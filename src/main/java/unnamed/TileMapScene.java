@@ -244,7 +244,7 @@ public final class TileMapScene extends MapScene {
 		if (controller != null) {
 			// The controller is told first, while the map data is still in place, and then every
 			// reference is dropped so the garbage collector can free it.
-			controller.load();
+			controller.onRemove();
 		}
 		controller = null;
 		mapImage = null;

@@ -20,7 +20,7 @@ public final class VillageHouseScene extends StoryScene {
 		game = c;
 	}
 
-	public final void onEvent(Entity entity) {
+	public final void onAction(Entity entity) {
 		if (entity.equals(hunterNpc)) {
 			owner.setVisible(false);
 			showDialog(-1, "猎人叔叔", "你们可以去商城里看看，会有意外的收获。", stepCount, true);

@@ -154,8 +154,8 @@ public final class VillageScene extends StoryScene {
 	 * Handles talking to each village NPC. Every branch returns or falls through to make the stage
 	 * visible again, so a dialog never leaves it hidden.
 	 */
-	public final void onEvent (Entity sender) {
-		super.onEvent(sender);
+	public final void onAction (Entity sender) {
+		super.onAction(sender);
 		// May be null before the dwarf quest is accepted. Every branch that reads it checks for
 		// null first.
 		Quest quest = (Quest)gameData.getQuests().findQuest("寻找矮人");
