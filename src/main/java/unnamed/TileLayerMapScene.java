@@ -43,84 +43,81 @@ public final class TileLayerMapScene extends MapScene {
       this.eventFlags.trimToSize();
       this.tileSet = new SpriteSheet();
       ByteStreamReader reader = ResourceLoader.loadStream(path, fileName);
-      TileLayerMapScene self = this;
-      ByteStreamReader reader2 = reader;
-      String path2 = path;
       try {
-         self.stepX = reader2.readShort();
-         self.stepY = reader2.readShort();
-         short cols = reader2.readShort();
-         short rows = reader2.readShort();
+         this.stepX = reader.readShort();
+         this.stepY = reader.readShort();
+         short cols = reader.readShort();
+         short rows = reader.readShort();
          // Map size in pixels. For example, 16-pixel tiles and 20 columns give a width of 320.
-         self.scrollX = self.stepX * cols;
-         self.scrollY = self.stepY * rows;
-         short tileCount = reader2.readShort();
+         this.scrollX = this.stepX * cols;
+         this.scrollY = this.stepY * rows;
+         short tileCount = reader.readShort();
          String imageName = "";
          for(int i = 0; i < tileCount; ++i) {
-            imageName = reader2.readUTF();
-            Image img = ResourceLoader.loadImage(path2, new StringBuffer().append(imageName).append(".png").toString());
-            self.tileSet.addGrid(img, self.stepX, self.stepY);
+            imageName = reader.readUTF();
+            Image img = ResourceLoader.loadImage(path, new StringBuffer().append(imageName).append(".png").toString());
+            this.tileSet.addGrid(img, this.stepX, this.stepY);
          }
-         self.tileLayers = new TileLayer[2];
-         self.tileLayers[0] = new TileLayer(cols, rows, self.tileSet);
-         self.tileLayers[1] = new TileLayer(cols, rows, self.tileSet);
+         this.tileLayers = new TileLayer[2];
+         this.tileLayers[0] = new TileLayer(cols, rows, this.tileSet);
+         this.tileLayers[1] = new TileLayer(cols, rows, this.tileSet);
          int value = 0;
          if(darknessEnabled) {
-            self.darkness = new TileBuffer(self.tileSet, self.stepX, self.stepY);
+            this.darkness = new TileBuffer(this.tileSet, this.stepX, this.stepY);
          }
          // One read() per cell, row by row, filling layer 0 completely before layer 1.
          for(int i = 0; i < 2; ++i) {
             for(int r = 0; r < rows; ++r) {
                for(int c = 0; c < cols; ++c) {
-                   value = reader2.read();
-                   self.tileLayers[i].setTile(c, r, (short)value);
+                   value = reader.read();
+                   this.tileLayers[i].setTile(c, r, (short)value);
                }
             }
          }
-         self.actors = new SpatialGrid(self.tileSet.getFrameHeight(), self.scrollY, super.zoomLevel);
-         short objectCount = reader2.readShort();
+         this.actors = new SpatialGrid(this.tileSet.getFrameHeight(), this.scrollY, super.zoomLevel);
+         short objectCount = reader.readShort();
          TileLayerObject obj = null;
          for(int i = 0; i < objectCount; ++i) {
-            obj = new TileLayerObject(self.tileSet, reader2, self.eventFlags);
-            self.actors.insertSprite(obj);
+            obj = new TileLayerObject(this.tileSet, reader, this.eventFlags);
+            this.actors.insertSprite(obj);
          }
-         objectCount = reader2.readShort();
-         self.progress = new CollisionMap(cols, rows, self.stepX, self.stepY);
+         objectCount = reader.readShort();
+         this.progress = new CollisionMap(cols, rows, this.stepX, this.stepY);
          int[] rectData = null;
          for(int i = 0; i < objectCount; ++i) {
             rectData = new int[4];
-            rectData[0] = reader2.readShort();
-            rectData[1] = reader2.readShort();
-            rectData[2] = reader2.readShort();
-            rectData[3] = reader2.readShort();
-            self.progress.markRect(rectData[0], rectData[1], rectData[2], rectData[3]);
+            rectData[0] = reader.readShort();
+            rectData[1] = reader.readShort();
+            rectData[2] = reader.readShort();
+            rectData[3] = reader.readShort();
+            this.progress.markRect(rectData[0], rectData[1], rectData[2], rectData[3]);
          }
-         short blockCount = reader2.readShort();
+         short blockCount = reader.readShort();
          Rect blockRect = null;
          for(int i = 0; i < blockCount; ++i) {
             blockRect = new Rect();
-            blockRect.left = reader2.readShort();
-            blockRect.top = reader2.readShort();
-            blockRect.right = reader2.readShort();
-            blockRect.bottom = reader2.readShort();
-            self.solidRects.addElement(blockRect);
+            blockRect.left = reader.readShort();
+            blockRect.top = reader.readShort();
+            blockRect.right = reader.readShort();
+            blockRect.bottom = reader.readShort();
+            this.solidRects.addElement(blockRect);
          }
-         blockCount = reader2.readShort();
+         blockCount = reader.readShort();
          Rect spawnRect = null;
          for(int i = 0; i < blockCount; ++i) {
             spawnRect = new Rect();
-            spawnRect.left = reader2.readShort();
-            spawnRect.top = reader2.readShort();
-            spawnRect.right = reader2.readShort();
-            spawnRect.bottom = reader2.readShort();
-            self.zoneRects.addElement(spawnRect);
+            spawnRect.left = reader.readShort();
+            spawnRect.top = reader.readShort();
+            spawnRect.right = reader.readShort();
+            spawnRect.bottom = reader.readShort();
+            this.zoneRects.addElement(spawnRect);
          }
          // The darkness buffer is built at offset 0,0 to match the offsets reset just below.
          if(darknessEnabled) {
-            self.darkness.scrollTo(self.tileLayers, 0, 0, 2);
+            this.darkness.scrollTo(this.tileLayers, 0, 0, 2);
          }
-         self.offsetX = 0;
-         self.offsetY = 0;
+         this.offsetX = 0;
+         this.offsetY = 0;
          return;
       } catch(Exception e) {
          e.printStackTrace();
@@ -144,9 +141,6 @@ public final class TileLayerMapScene extends MapScene {
       this.actors = null;
       this.solidRects.removeAllElements();
       this.solidRects = null;
-      for(int i = 0; i < this.entities.size(); i++) {
-         this.entities.elementAt(i);
-      }
       this.entities.removeAllElements();
       this.entities = null;
       this.zoneRects.removeAllElements();
@@ -174,19 +168,15 @@ public final class TileLayerMapScene extends MapScene {
          if(darknessEnabled) {
             this.darkness.updateView(this.tileLayers, this.offsetX, this.offsetY, 2);
             TileBuffer buffer = this.darkness;
-            Graphics g2 = g;
-            TileBuffer b = buffer;
-            g2.drawImage(b.bufferImage, b.offsetX, b.offsetY, 0);
+            g.drawImage(buffer.bufferImage, buffer.offsetX, buffer.offsetY, 0);
             if(this.offsetX != 0 || this.offsetY != 0) {
-               Graphics g4 = g2;
-               TileLayerMapScene self2 = this;
-               int savedColor = g4.getColor();
-               g4.setColor(0);
-               g4.fillRect(0, 0, Screen.width, self2.offsetY);
-               g4.fillRect(0, self2.offsetY, self2.offsetX, Screen.height - self2.offsetY);
-               g4.fillRect(self2.offsetX, self2.offsetY + scrollY, Screen.width - self2.offsetX, self2.offsetY);
-               g4.fillRect(self2.offsetX + scrollX, self2.offsetY, self2.offsetX, Screen.height - self2.offsetY);
-               g4.setColor(savedColor);
+               int savedColor = g.getColor();
+               g.setColor(0);
+               g.fillRect(0, 0, Screen.width, this.offsetY);
+               g.fillRect(0, this.offsetY, this.offsetX, Screen.height - this.offsetY);
+               g.fillRect(this.offsetX, this.offsetY + scrollY, Screen.width - this.offsetX, this.offsetY);
+               g.fillRect(this.offsetX + scrollX, this.offsetY, this.offsetX, Screen.height - this.offsetY);
+               g.setColor(savedColor);
             }
          } else {
             if(this.offsetX != 0) {
@@ -202,7 +192,6 @@ public final class TileLayerMapScene extends MapScene {
          int size = this.entities.size();
          int[] handles = new int[size];
          for(int i = 0; i < size; i++) {
-            this.entities.elementAt(i);
             handles[i] = this.actors.insertSprite((Entity)this.entities.elementAt(i));
          }
          this.actors.paint(g, this.offsetX, this.offsetY);
@@ -213,7 +202,6 @@ public final class TileLayerMapScene extends MapScene {
             ((Entity)this.entities.elementAt(i)).reset();
          }
          paintMap(g);
-         TileLayerMapScene self = this;
       } catch(Exception e) {
          e.printStackTrace();
       }
