@@ -190,8 +190,8 @@ public final class PrisonScene extends StoryScene
             }
             else if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2))
             {
-                // Vertical offsets use moveStep << 1, twice the horizontal offset. With moveStep 4
-                // that is 8 pixels up or down, against 4 sideways.
+                // Vertical offsets use moveStep << 1, twice the horizontal offset. With moveStep 6
+                // that is 12 pixels up or down, against 6 sideways.
                 girlSprite.setPosition(
                     gameData.getPartners()[1].getMapSprite().getX(),
                     gameData.getPartners()[1].getMapSprite().getY() + (moveStep << 1));
