@@ -152,14 +152,6 @@ public class AnimatedSprite extends Entity {
         return this.sequenceIndex;
     }
 
-    public final void release() {
-        update();
-    }
-
-    public final void tick() {
-        update();
-    }
-
     public final void setFrame(int frame) {
         if (frame < 0 || frame >= getFrameCount()) {
             throw new IndexOutOfBoundsException();

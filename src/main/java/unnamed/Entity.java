@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base drawable with an axis-aligned box, a layer and a visibility flag. Subclasses override
- * paint, update and reset.
+ * paint, release and reset.
  */
 public class  Entity {
     public int left;
@@ -13,7 +13,7 @@ public class  Entity {
     public int height;
     public int layer = 0;
     public boolean visible = true;
-    public void update() {}
+    public void release() {}
 
     public void paint(Graphics g, int x, int y) {
     }

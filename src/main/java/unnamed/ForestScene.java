@@ -117,7 +117,7 @@ public final class ForestScene extends StoryScene
         // The wolf is taken off the map and the field is cleared so it is not drawn again in this
         // scene.
         this.owner.entities.removeElement(this.wolf);
-        this.wolf.update();
+        this.wolf.release();
         this.wolf = null;
         showDialog(1, GameSettings.characterNames[1], "又让它跑了……", 2, false);
         showDialog(0, GameSettings.characterNames[0], "……，下次会抓住它的！", 5, false);

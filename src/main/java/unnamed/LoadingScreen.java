@@ -58,7 +58,7 @@ public final class LoadingScreen extends GameScene
     public final void onRemove()
     {
         // The sprite is dropped on hide, so the next LoadingScreen reloads it.
-        loadingSprite.update();
+        loadingSprite.release();
         loadingSprite = null;
     }
 }

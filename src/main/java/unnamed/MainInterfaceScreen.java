@@ -108,9 +108,9 @@ public final class MainInterfaceScreen extends GameScene
     public final void onRemove()
     {
         this.background = null;
-        this.choiceItemSprite.update();
+        this.choiceItemSprite.release();
         this.choiceItemSprite = null;
-        this.arrowSprite.update();
+        this.arrowSprite.release();
         this.arrowSprite = null;
     }
 }

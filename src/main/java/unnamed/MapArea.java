@@ -275,7 +275,7 @@ public final class MapArea extends MovingSprite {
         this.cleared = true;
     }
 
-    public final void update() {
+    public final void release() {
         for (int i = 0; i < areas.length; i++) {
             areas[i].clearRoute();
             areas[i] = null;

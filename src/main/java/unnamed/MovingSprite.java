@@ -40,10 +40,10 @@ public class  MovingSprite extends AnimatedSprite {
     }
 
     /**
-     * After the base update, the route is cleared and dropped.
+     * After the base release, the route is cleared and dropped.
      */
-    public void update() {
-        super.update();
+    public void release() {
+        super.release();
         if (this.route != null) {
             this.route.clear();
         }

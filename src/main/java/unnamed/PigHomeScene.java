@@ -389,10 +389,10 @@ public final class PigHomeScene extends StoryScene {
         // After playEffect the list is cleared and each copy is ticked once.
         playEffect(sprites, 2);
         sprites.removeAllElements();
-        spirit2.tick();
-        spirit3.tick();
-        spirit5.tick();
-        spirit4.tick();
+        spirit2.release();
+        spirit3.release();
+        spirit5.release();
+        spirit4.release();
     }
 
     /**

@@ -62,7 +62,7 @@ public final class PlayerData extends Combatant {
     }
 
     public final void resetPartners() {
-        this.partners[1].getMapSprite().update();
+        this.partners[1].getMapSprite().release();
         this.partners[1].setMapSprite(null);
         this.partners[1].setSprite(null);
     }

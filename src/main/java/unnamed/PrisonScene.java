@@ -85,9 +85,9 @@ public final class PrisonScene extends StoryScene
                 owner.screen.removeById(WindowCloseTransition.sceneKey);
 
                 WipeScreen.showTextWipe(owner.screen, 0, "卫兵离开，只剩下无助的白雪公主");
-                soldierSprite.update();
-                companionSprite.update();
-                // The soldiers are dropped after their last update. Nothing else in this class
+                soldierSprite.release();
+                companionSprite.release();
+                // The soldiers are dropped after their release. Nothing else in this class
                 // reads these fields once chapter 22 has run.
                 soldierSprite = null;
                 companionSprite = null;

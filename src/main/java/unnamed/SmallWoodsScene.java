@@ -46,7 +46,7 @@ public final class SmallWoodsScene extends StoryScene {
 			skillEffect.runLoop();
 			playEffectAt(bowSprite, gameData.getMapSprite().getX(), gameData.getMapSprite().getY() + 10, 1);
 			owner.entities.addElement(gameData.getMapSprite());
-			bowSprite.update();
+			bowSprite.release();
 			bowSprite = null;
 			// The group key "move".hashCode() must match the key removeById uses afterwards.
 			ObjectGroup group = new ObjectGroup("move".hashCode());
@@ -156,8 +156,8 @@ public final class SmallWoodsScene extends StoryScene {
 				report = runBattle(mobs, true);
 				owner.entities.removeElement(monsterA);
 				owner.entities.removeElement(monsterB);
-				monsterA.update();
-				monsterB.update();
+				monsterA.release();
+				monsterB.release();
 				// Nulling the fields means this part of the chapter cannot run again in this scene
 				// without update() building the monsters anew.
 				monsterA = null;
@@ -173,7 +173,7 @@ public final class SmallWoodsScene extends StoryScene {
 				playEffectAt(changeSprite, lysNpc.getX(), lysNpc.getY(), 1);
 				gameData.setHp(gameData.getMaxHp());
 				gameData.setMp(gameData.getMaxMp());
-				changeSprite.update();
+				changeSprite.release();
 				changeSprite = null;
 				// Both results of the second battle go on with the story; only the message text
 				// differs.

@@ -28,7 +28,7 @@ public final class  SpatialGrid extends Entity {
 
     }
 
-    public final void update() {
+    public final void release() {
         this.buckets = null;
     }
 

@@ -36,7 +36,7 @@ public final class TileLayer extends Entity {
 	/**
 	 * Drops the tile grid. Calling setTile, getTile or paint after this fails on the null array.
 	 */
-	public final void update () {
+	public final void release () {
 		this.tiles = null;
 	}
 	

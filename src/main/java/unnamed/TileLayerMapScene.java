@@ -137,7 +137,7 @@ public final class TileLayerMapScene extends MapScene {
       this.nearbyActor = null;
       this.progress.clear();
       this.progress = null;
-      this.actors.update();
+      this.actors.release();
       this.actors = null;
       this.solidRects.removeAllElements();
       this.solidRects = null;

@@ -67,7 +67,7 @@ public final class TileLayerObject extends Entity {
         }
     }
 
-    public final void update() {
+    public final void release() {
     }
 
     public final void paint(Graphics g, int scrollX, int scrollY) {

@@ -251,7 +251,7 @@ public final class TileMapScene extends MapScene {
 		nearbyActor = null;
 		progress.clear();
 		progress = null;
-		actors.update();
+		actors.release();
 		actors = null;
 		solidRects.removeAllElements();
 		solidRects = null;

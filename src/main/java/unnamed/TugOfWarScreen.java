@@ -101,12 +101,12 @@ public final class  TugOfWarScreen extends GameScene {
     }
 
     /**
-     * Drops references when the scene is hidden. The opponent gets update() before being released.
+     * Drops references when the scene is hidden. The opponent is released before being dropped.
      */
     public final void onRemove() {
         this.tileImage = null;
         this.player = null;
-        this.opponent.update();
+        this.opponent.release();
         this.opponent = null;
     }
 }

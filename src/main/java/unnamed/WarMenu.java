@@ -23,7 +23,7 @@ public final class WarMenu extends GameScene
 
     public static void releaseResources()
     {
-        fightHeadSprite.update();
+        fightHeadSprite.release();
         fightHeadSprite = null;
     }
     private int frame = 0;

@@ -236,7 +236,7 @@ public class MapsTest extends GameHarness {
         MapArea[] spots = (MapArea[]) field(table, "areas");
         MapArea spot = spots[0];
         spot.startRoute();
-        table.update();
+        table.release();
         assertNull(spot.getRoute());
         assertNull(spots[30]);
     }
