@@ -155,10 +155,9 @@ public final class BattleActionPanel extends GameScene
         }
         else
         {
-            Vector vector = this.battleContext.getBag();
+            Vector itemList = this.battleContext.getBag();
             if (activeUnit.unit.getHp() > 0)
             {
-                Vector itemList = vector;
                 
                 // These are reset every turn so that text from an earlier turn is never painted
                 // again.
@@ -339,7 +338,7 @@ public final class BattleActionPanel extends GameScene
                             int n = 0;
                             // transformItem is cleared on every mismatch, so it stays null unless
                             // an item named 变身石 is found.
-                            while (n < vector.size() && !(transformItem = (Item)vector.elementAt(n)).getName().equals("变身石"))
+                            while (n < itemList.size() && !(transformItem = (Item)itemList.elementAt(n)).getName().equals("变身石"))
                             {
                                 transformItem = null;
                                 n++;
@@ -376,13 +375,13 @@ public final class BattleActionPanel extends GameScene
                     {
                         int count = 0;
                         int n1 = 0;
-                        while (n1 < vector.size())
+                        while (n1 < itemList.size())
                         {
                             int kind;
                             Item itemObj;
                             // The stone is not counted. Only item types 5, 6 or 7 count, and break
                             // stops at the first one, so count is only 0 or 1.
-                            if (!(itemObj = (Item)vector.elementAt(n1)).getName().equals("变身石")
+                            if (!(itemObj = (Item)itemList.elementAt(n1)).getName().equals("变身石")
                                 && ((kind = itemObj.getKind()) == 5 || kind == 6 || kind == 7))
                             {
                                 count++; break;
