@@ -121,7 +121,6 @@ public final class  ChoiceDialog extends GameScene {
     }
 
     public final void paint(Graphics g) {
-        g.setColor(16777215);
         g.setColor(16560475);
         g.fillRect(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight);
         int rowY = this.firstRowY;

@@ -31,7 +31,6 @@ public final class EquipmentPage extends DialogPage {
                         }
                     }
                     scrollOffset = 0;
-                    items.size();
                     textStartX = Screen.width >> 1;
                     textX = textStartX;
                 }

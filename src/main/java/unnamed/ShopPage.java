@@ -114,7 +114,6 @@ public final class ShopPage extends DialogPage {
 			
 			itemCount = items.size();
 			scrollOffset = 0;
-			items.size();
 			scrollTextStartX = Screen.width >> 1;
 			scrollTextX = scrollTextStartX;
 			
