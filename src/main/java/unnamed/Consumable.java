@@ -39,7 +39,7 @@ public final class Consumable extends Item {
 	private static Consumable[] ITEMS = new Consumable[20];
 	static {
 		// Arguments are index, name, kind, HP restore, MP restore, buy price, sell price; the index is
-		// also stored as the item's level.
+		// also stored as the item's catalogIndex.
 		Consumable item = createItem(INDEX_LAN_BERRY, "蓝莓", 5, 75, 0, 40, 20);
 		DESCRIPTIONS[INDEX_LAN_BERRY] = "恢复" + item.hpRestore + "点HP";
 		ITEMS[INDEX_LAN_BERRY] = item;		
@@ -130,12 +130,11 @@ public final class Consumable extends Item {
 	}
 
 	/**
-	 * The level argument receives the table index, so an item's level equals its position in
-	 * ITEMS.
+	 * The catalogIndex argument is the item's position in ITEMS.
 	 */
-	private static Consumable createItem(int level, String name, int kind, int hpRestore, int mpRestore, int buyPrice, int sellPrice) {
+	private static Consumable createItem(int catalogIndex, String name, int kind, int hpRestore, int mpRestore, int buyPrice, int sellPrice) {
 		final Consumable item = new Consumable();
-		item.setLevel(level);
+		item.setCatalogIndex(catalogIndex);
 		item.setName(name);
 		item.kind = kind;
 		item.hpRestore = hpRestore;
@@ -158,7 +157,7 @@ public final class Consumable extends Item {
 	 */
 	public final Item copy() {
 		Consumable item = new Consumable();
-		item.level = this.level;
+		item.catalogIndex = this.catalogIndex;
 		item.name = this.name;
 		item.kind = this.kind;
 		item.hpRestore = this.hpRestore;

@@ -125,7 +125,7 @@ public final class Equipment extends Item
      * Creates a catalogue entry with an amount of 1.
      */
     private static Equipment create(
-            final int level,
+            final int catalogIndex,
             final String name,
             final byte type,
             final int wearerType,
@@ -147,7 +147,7 @@ public final class Equipment extends Item
         // The trailing buyPrice and sellPrice arguments go into the inherited price fields.
         // The item's own attack and defense bonuses go into attackBonus and defenseBonus.
         Equipment it;
-        (it = new Equipment()).level = level;
+        (it = new Equipment()).catalogIndex = catalogIndex;
         it.speed = speed;
         it.requiredLevel = requiredLevel;
         it.name = name;
@@ -183,7 +183,7 @@ public final class Equipment extends Item
     public final Item copy()
     {
         final Equipment dst;
-        (dst = new Equipment()).level = this.level;
+        (dst = new Equipment()).catalogIndex = this.catalogIndex;
         dst.speed = this.speed;
         dst.requiredLevel = this.requiredLevel;
         dst.name = this.name;

@@ -7,7 +7,7 @@ public abstract class Item {
 
     //物品种类
     protected int kind;
-    protected int level;
+    protected int catalogIndex;
     protected String name;
     protected int buyPrice;
     protected int sellPrice;
@@ -46,8 +46,8 @@ public abstract class Item {
         }
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setCatalogIndex(int catalogIndex) {
+        this.catalogIndex = catalogIndex;
 
     }
 
