@@ -26,7 +26,6 @@ public final class ResourceLoader {
     private ResourceLoader(boolean fromBundle) {
         cache = new SynchronizedMap();
         entries = new Vector();
-        bundled = false;
         bundled = true;
     }
 
@@ -82,8 +81,6 @@ public final class ResourceLoader {
      */
     private void loadFile(String binResource) {
         if (bundled == false) {
-            Vector vector = entries;
-            SynchronizedMap map = cache;
 				try {
 					ByteStreamReader dis = new ByteStreamReader(getClass().getResourceAsStream(binResource));
 					int magic = dis.readInt();
@@ -97,7 +94,7 @@ public final class ResourceLoader {
 
 					// Stops early once every pending entry has been resolved, so the rest of the
 					// file is never read.
-					for (int k = 0; k < count && vector.size() >= 1; k++) {
+					for (int k = 0; k < count && entries.size() >= 1; k++) {
 					String entryName = dis.readUTF();
 					int length = dis.readInt();
 					ResourceEntry entry;
@@ -106,14 +103,14 @@ public final class ResourceLoader {
 							dis.read(data);
 							switch (entry.kind) {
 								case 0:// '\0'
-									map.put(entry.name, data);
-									vector.removeElement(entry);
+									cache.put(entry.name, data);
+									entries.removeElement(entry);
 									break;
 
 								case 1:// '\001'
 									Image image = Image.createImage(data, 0, data.length);
-									map.put(entry.name, image);
-									vector.removeElement(entry);
+									cache.put(entry.name, image);
+									entries.removeElement(entry);
 									break;
 
 								case 2:// '\002'
@@ -123,15 +120,15 @@ public final class ResourceLoader {
 									else entry.icon = Image.createImage(data, 0, data.length);
 									if (entry.animation != null && entry.icon != null) {
 										AnimatedSprite spriteFrameset = new AnimatedSprite(entry.animation, entry.icon);
-										map.put(entry.name, spriteFrameset);
-										vector.removeElement(entry);
+										cache.put(entry.name, spriteFrameset);
+										entries.removeElement(entry);
 									}
 									break;
 
 								case 3:// '\003'
 									ByteStreamReader dis1 = new ByteStreamReader(data);
-									map.put(entry.name, dis1);
-									vector.removeElement(entry);
+									cache.put(entry.name, dis1);
+									entries.removeElement(entry);
 									break;
 							}
 							continue;
@@ -144,10 +141,10 @@ public final class ResourceLoader {
 				}
             // Whatever is still pending is reported by name and dropped, so a failed entry is not
             // retried on the next load.
-            if (vector.size() > 0) {
-			for (int idx=0;idx<vector.size();idx++)
-				System.out.println(("资源"+((ResourceEntry)vector.elementAt(idx)).name+"加载失败！"));
-				vector.removeAllElements();
+            if (entries.size() > 0) {
+			for (int idx=0;idx<entries.size();idx++)
+				System.out.println(("资源"+((ResourceEntry)entries.elementAt(idx)).name+"加载失败！"));
+				entries.removeAllElements();
             }
         } else {
             loadEntries(binResource, entries, cache);
