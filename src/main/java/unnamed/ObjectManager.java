@@ -54,7 +54,7 @@ public final class ObjectManager
       {
         // Only active pages get a tick; onKeyReleased and onKeyHeld follow the same rule in the passes
         // below.
-        if ((page.active) && (page.active))
+        if (page.active)
           page.tick();
       }
       catch (Exception e)
@@ -74,7 +74,7 @@ public final class ObjectManager
       GameScene page = (GameScene)this.objects.valueAt(j);
       try
       {
-        if ((page.active) && (page.active))
+        if (page.active)
           page.onKeyHeld();
       }
       catch (Exception e)
@@ -94,7 +94,7 @@ public final class ObjectManager
       GameScene page = (GameScene)this.objects.valueAt(j);
       try
       {
-        if ((page.active) && (page.active))
+        if (page.active)
           page.onKeyReleased();
       }
       catch (Exception e)
