@@ -92,7 +92,7 @@ public final class Maze01Scene extends StoryScene {
          switch(this.currentChapter.getStage()) {
             case 39:
                this.soldierSprite = new MovingSprite(this.loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));
-               this.soldierCopy = new MovingSprite(this.soldierSprite.getSprite());
+               this.soldierCopy = new MovingSprite(this.soldierSprite);
                // Partners are initialised here so their animations exist before runEvents positions
                // them.
                this.gameData.initPartnerTwo();

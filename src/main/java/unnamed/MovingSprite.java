@@ -24,13 +24,6 @@ public class  MovingSprite extends AnimatedSprite {
         this.route = new SpriteMover(1);
     }
 
-    /**
-     * The sprite whose tables a new MovingSprite can share.
-     */
-    public final AnimatedSprite getSprite() {
-        return this;
-    }
-
     public final SpriteMover getRoute() {
         return this.route;
     }

@@ -114,7 +114,7 @@ public final class PalaceScene extends StoryScene {
         this.soldierSprite = new MovingSprite(this.loadSprite("/npc/soldier.sprite", "/npc/soldier.png"));
         // The guard reuses the soldier's sprite data instead of loading the same files a second
         // time.
-        this.guardSprite = new MovingSprite(this.soldierSprite.getSprite());
+        this.guardSprite = new MovingSprite(this.soldierSprite);
         this.gameData.initPartnerTwo();
       default:
         LoadingScreen.loaded = true;

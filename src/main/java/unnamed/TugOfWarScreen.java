@@ -30,7 +30,7 @@ public final class  TugOfWarScreen extends GameScene {
     public TugOfWarScreen(int id) {
         super(30);
         this.tileImage = ResourceLoader.loadImage("/image", "mengban.png");
-        this.player = new MovingSprite(StoryScene.gameData.getMapSprite().getSprite());
+        this.player = new MovingSprite(StoryScene.gameData.getMapSprite());
         this.tilesAcross = (Screen.width) / this.tileImage.getWidth();
         this.tilesDown = (Screen.height) / this.tileImage.getHeight();
         this.player.setSequence(3);
