@@ -20,7 +20,7 @@ public final class PropertyPage extends DialogPage {
     private int levelBoxHeight = 20;
     private int nameTextX = this.x2 + 2;
     private int nameTextY = this.y2 + 4;
-    private int centerX;
+    private int nameX;
     private int nameY;
     private int arrowX;
     private int arrowY;
@@ -89,9 +89,9 @@ public final class PropertyPage extends DialogPage {
             }
             this.nameSprite = TitleMenu.listSprite;
             this.arrowSprite = TitleMenu.arrowSprite;
-            this.centerX = (this.x2 + (this.panelWidth >> 1)) - (this.nameSprite.getFrameWidth() >> 1);
+            this.nameX = (this.x2 + (this.panelWidth >> 1)) - (this.nameSprite.getFrameWidth() >> 1);
             this.nameY = this.nameTextY + 5;
-            this.arrowX = this.centerX + this.nameSprite.getFrameWidth();
+            this.arrowX = this.nameX + this.nameSprite.getFrameWidth();
             this.arrowY = this.nameY + (this.nameSprite.getFrameHeight() >> 1);
             this.faceX = (this.x2 + this.panelWidth) - 63;
             this.faceY = (this.y2 + this.panelHeight) - 95;
@@ -129,7 +129,7 @@ public final class PropertyPage extends DialogPage {
             refreshCurrentRole();
         }
         PanelDrawer.drawPanel(g, this.x2, this.y2, this.panelWidth, this.panelHeight, this.radius, this.radius, 16768426, 770871, 15119445);
-        this.nameSprite.drawFrame(g, this.faceIndex, this.centerX, this.nameY, 0);
+        this.nameSprite.drawFrame(g, this.faceIndex, this.nameX, this.nameY, 0);
         if (this.targets.size() > 1) {
             blink();
             this.arrowSprite.drawFrame(g, 0, this.arrowX, this.arrowY - arrowOffset, 0);
