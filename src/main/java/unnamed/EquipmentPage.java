@@ -304,7 +304,7 @@ public final class EquipmentPage extends DialogPage {
                                 String info2 = "该物品不能被出售";
                                 showMessage(info2);
                                 break;
-                            } else if (((Quest) role.getQuests().findQuest("主线剧情")).getStage() == 15) {
+                            } else if (role.getQuests().findQuest("主线剧情").getStage() == 15) {
                                 String info3 = "此处装备不能出售";
                                 showMessage(info3);
                             } else {

@@ -20,7 +20,6 @@ public class  MovingSprite extends AnimatedSprite {
     }
 
     public final void startRoute() {
-        this.route = null;
         this.route = new SpriteMover(1);
     }
 

@@ -205,7 +205,6 @@ public final class PropertyPage extends DialogPage {
             this.faceImages[this.faceIndex] = ResourceLoader.loadImage("/master", new StringBuffer().append(this.faceIndex).append("_Face.png").toString());
         }
         this.currentFace = this.faceImages[this.faceIndex];
-        this.hpText = null;
         this.hpText = new StringBuffer().append(this.currentRole.getHp()).append("/").append(this.currentRole.getMaxHp()).toString();
         this.hpTextLength = this.hpText.length();
         // Text is centered assuming 8 pixels per character: shifting length left by 2 is half of
@@ -214,7 +213,6 @@ public final class PropertyPage extends DialogPage {
         // Bar fill is proportional to the sprite width; e.g. HP 30 of 60 on a 58-wide bar gives
         // 29. A zero maximum would divide by zero.
         this.barWidth1 = (this.currentRole.getHp() * this.barSprite.getFrameWidth()) / this.currentRole.getMaxHp();
-        this.mpText = null;
         this.mpText = new StringBuffer().append(this.currentRole.getMp()).append("/").append(this.currentRole.getMaxMp()).toString();
         this.mpTextLength = this.mpText.length();
         this.mpTextX = this.statsCenterX - (this.mpTextLength << 2);

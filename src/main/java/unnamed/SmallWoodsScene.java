@@ -308,7 +308,7 @@ public final class SmallWoodsScene extends StoryScene {
 				owner.entities.removeElement(dwarfNpc);
 				gameData.getQuests().findQuest("寻找矮人").setStage(6);
 				((Quest)gameData.getQuests().findQuest("寻找矮人")).progress[0] = 8;
-				((Quest)gameData.getQuests().findQuest("寻找矮人")).hint = "任务已经顺利完成";
+				gameData.getQuests().findQuest("寻找矮人").hint = "任务已经顺利完成";
 			}
 		}else {
 			showDialog(0, GameSettings.characterNames[0], "对不起，我也没那么多钱啊！", 5,true);

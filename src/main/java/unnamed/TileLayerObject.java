@@ -36,7 +36,7 @@ public final class TileLayerObject extends Entity {
             short tileIndex = (short) stream.read();
 
             if (tileIndex > 0) {
-                tileMap.tiles[(posX - this.left) / img.getFrameWidth()][(posY - this.top) / img.getFrameHeight()] = (short) tileIndex;
+                tileMap.tiles[(posX - this.left) / img.getFrameWidth()][(posY - this.top) / img.getFrameHeight()] = tileIndex;
             }
 
             // Sum of tile values, used only as a rough key to find a matching map below.
