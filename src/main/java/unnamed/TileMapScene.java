@@ -28,31 +28,29 @@ public final class TileMapScene extends MapScene {
 	public final void loadMapFile(String resPath, String fileName) {
 		try {
 			ByteStreamReader in = ResourceLoader.loadStream(resPath, fileName);
-			TileMapScene map = this;
 			int type = in.readInt();
 			if (type == 21498) {
-				map.mapName = in.readUTF();
+				mapName = in.readUTF();
 				String imageName = in.readUTF();
-				map.mapImage = Image.createImage(resPath + "/" + imageName);
-				map.stepX = in.readInt();
-				map.stepY = in.readInt();
-				map.tileWidth = in.readInt();
-				map.tileHeight = in.readInt();
+				mapImage = Image.createImage(resPath + "/" + imageName);
+				stepX = in.readInt();
+				stepY = in.readInt();
+				tileWidth = in.readInt();
+				tileHeight = in.readInt();
 				// Map size in pixels is tile count times tile size; for example, 20 tiles of 16
 				// pixels give 320.
-				map.scrollX = map.stepX * map.tileWidth;
-				map.scrollY = map.stepY * map.tileHeight;
+				scrollX = stepX * tileWidth;
+				scrollY = stepY * tileHeight;
 				/* 初始化精灵布局和遮罩层 */
-				map.actors = new SpatialGrid(map.stepY, map.scrollY, 2);
-				map.progress = new CollisionMap(map.tileWidth, map.tileHeight, map.stepX, map.stepY);
+				actors = new SpatialGrid(stepY, scrollY, 2);
+				progress = new CollisionMap(tileWidth, tileHeight, stepX, stepY);
 				int len = in.readInt();
 				for (int i = 0; i < len; i++) {
 					String filename = in.readUTF();
 					int stX = in.readInt();
 					int stY = in.readInt();
-					Image tileImage = null;
-					tileImage = Image.createImage(resPath + "/" + filename);
-					map.tileImages.addElement(tileImage);
+					Image tileImage = Image.createImage(resPath + "/" + filename);
+					tileImages.addElement(tileImage);
 				}
 				/* 读取精灵图集数据 */
 				len = in.readInt();
@@ -60,8 +58,8 @@ public final class TileMapScene extends MapScene {
 					int idx = in.readInt();
 					int dx = in.readInt();
 					int dy = in.readInt();
-					ImageSprite entity = new ImageSprite((Image) map.tileImages.elementAt(idx), dx, dy);
-					map.actors.insertSprite(entity);
+					ImageSprite entity = new ImageSprite((Image) tileImages.elementAt(idx), dx, dy);
+					actors.insertSprite(entity);
 				}
 				/* 读取固体碰撞数据 */
 				len = in.readInt();
@@ -73,9 +71,9 @@ public final class TileMapScene extends MapScene {
 					rect.bottom = in.readInt();
 					// The rect's right and bottom values are added to the start as lengths; they
 					// are not used as end coordinates.
-					for (int ix = rect.left / map.stepX; ix < rect.left / map.stepX + rect.right / map.stepX; ix++) {
-						for (int iy = rect.top / map.stepY; iy < rect.top / map.stepY + rect.bottom / map.stepY; iy++) {
-							map.progress.markBlocked(ix, iy, 1);
+					for (int ix = rect.left / stepX; ix < rect.left / stepX + rect.right / stepX; ix++) {
+						for (int iy = rect.top / stepY; iy < rect.top / stepY + rect.bottom / stepY; iy++) {
+							progress.markBlocked(ix, iy, 1);
 						}
 					}
 				}
@@ -87,7 +85,7 @@ public final class TileMapScene extends MapScene {
 					rect.top = in.readInt();
 					rect.right = in.readInt();
 					rect.bottom = in.readInt();
-					map.solidRects.addElement(rect);
+					solidRects.addElement(rect);
 				}
 				/* 读取传送区数据 */
 				len = in.readInt();
@@ -97,22 +95,22 @@ public final class TileMapScene extends MapScene {
 					rect.top = in.readInt();
 					rect.right = in.readInt();
 					rect.bottom = in.readInt();
-					map.zoneRects.addElement(rect);
+					zoneRects.addElement(rect);
 				}
 			} else {
 				throw new Exception("版本无效!");
 			}
 			// A map narrower than the screen is centred: on a 240-pixel screen, a 160-pixel map
 			// gets offset 40.
-			if (map.scrollX >= Screen.width) {
-				map.offsetX = 0;
+			if (scrollX >= Screen.width) {
+				offsetX = 0;
 			} else {
-				map.offsetX = (Screen.width - map.scrollX) / 2;
+				offsetX = (Screen.width - scrollX) / 2;
 			}
-			if (map.scrollY >= Screen.height) {
-				map.offsetY = 0;
+			if (scrollY >= Screen.height) {
+				offsetY = 0;
 			} else {
-				map.offsetY = (Screen.height - map.scrollY) / 2;
+				offsetY = (Screen.height - scrollY) / 2;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -255,9 +253,6 @@ public final class TileMapScene extends MapScene {
 		actors = null;
 		solidRects.removeAllElements();
 		solidRects = null;
-		for (int i = 0; i < entities.size(); i++) {
-			entities.elementAt(i);
-		}
 		entities.removeAllElements();
 		entities = null;
 		zoneRects.removeAllElements();

@@ -239,7 +239,6 @@ public final class FairyTaleGame extends GameView implements Updatable, MessageL
      * TileLayerMapScene.
      */
     public final void openScene(String sceneName, ObjectManager manager) {
-        manager.getAt(MapScene.MAP_KEY_HASH);
         manager.removeById(MapScene.MAP_KEY_HASH);
         MapScene newScene = null;
         if (sceneName.equals("村庄")) {
