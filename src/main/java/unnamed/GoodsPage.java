@@ -107,8 +107,7 @@ public final class GoodsPage extends DialogPage {
                     paintRow(g);
                     paintRow2(g);
                     paintRow3(g);
-                    int color = 0;
-                    color = rowColor(top + 3);
+                    int color = rowColor(top + 3);
                     // The row holding the cursor item gets background 0, the same as every other
                     // row handler.
                     if (itemList.elementAt(cursor).equals(itemList.elementAt(top + 3))) {
@@ -370,8 +369,7 @@ public final class GoodsPage extends DialogPage {
                                 roleNames.append(person.getName() + ";");
                             }
                         }
-                        ChoiceDialog roles = null;
-                        roles = new ChoiceDialog("SelectRole".hashCode());
+                        ChoiceDialog roles = new ChoiceDialog("SelectRole".hashCode());
                         screen.add(roles);
                         selectRole = roles.showConfirm("选择人物", roleNames.toString());
                         screen.removeById(roles.tag);
@@ -395,8 +393,7 @@ public final class GoodsPage extends DialogPage {
                     scene.setVisible(true);
                     break;
                 case 1:
-                    TradeDialog trade;
-                    trade = new TradeDialog(character, true);
+                    TradeDialog trade = new TradeDialog(character, true);
                     screen.add(trade);
                     trade.open(last);
                     boolean isSold = trade.isCompleted();

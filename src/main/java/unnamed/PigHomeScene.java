@@ -234,8 +234,7 @@ public final class PigHomeScene extends StoryScene {
                 this.movingPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - 30);
                 showDialog(-1, "大灰狼", "我要吃了你们！！", 5, true);
                 Monster bigWolf = new Monster(64, "大灰狼1", this.gameData);
-                Vector allies = new Vector();
-                allies = null;
+                Vector allies = null;
                 Vector enemies = new Vector();
                 enemies.addElement(bigWolf);
 

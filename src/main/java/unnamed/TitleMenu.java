@@ -82,8 +82,7 @@ public final class TitleMenu extends PanelDialog implements Updatable {
 		// 加载标题菜单图像
 		hidden = false;
 		try {
-			Image image;
-			image = ResourceLoader.loadImage("/image", "titleWord.png");
+			Image image = ResourceLoader.loadImage("/image", "titleWord.png");
 			titleSprite = new SpriteSheet();
 			// The title image is a 2-column by 10-row grid of frames.
 			titleSprite.addGrid(image, image.getWidth() >> 1,
