@@ -69,7 +69,7 @@ public final class ArrowSelector extends GameScene {
         }
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
         // Up/2 and down/8 wrap around: from 0 up goes to length-1, from the last down goes
         // to 0.
         if (Screen.isKeyDown(Screen.key2) || Screen.isKeyDown(Screen.keyUp)) {

@@ -567,7 +567,7 @@ public final class BattleActionPanel extends GameScene
         screen.removeById(popup.tag);
     }
 
-    public final void tick() {}
+    public final void onKeyPressed() {}
 
     public final void onKeyHeld() {}
 

@@ -101,7 +101,7 @@ public final class BattleGaugeScreen extends GameScene {
 		}
 	}
 	
-	public final void tick() {}
+	public final void onKeyPressed() {}
 	
 	public final void onKeyHeld() {}
 	

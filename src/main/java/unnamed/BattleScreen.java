@@ -288,7 +288,7 @@ public final class BattleScreen extends GameScene implements Updatable {
     public final void onKeyHeld() {
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
     }
 
     public final void onRemove() {

@@ -173,7 +173,7 @@ public final class  ChoiceDialog extends GameScene {
         this.pageArrows.drawFrame(g, 1, this.pageArrowRightX, this.pageArrowY, 0);
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
         // Up or 2 moves up, clamped at 0, and pulls the window along. Down or 8 clamps at the last
         // option and scrolls once the selection passes the window. Soft keys or 5 confirm. Back
         // sets -1.

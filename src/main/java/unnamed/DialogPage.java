@@ -78,7 +78,7 @@ public abstract class DialogPage extends GameScene {
     /**
      * Called by the pages after their own keys; the dialog handles the tab and back keys.
      */
-    public void tick() {
+    public void onKeyPressed() {
     }
 
     public void onRemove() {

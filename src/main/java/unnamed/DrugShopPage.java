@@ -200,7 +200,7 @@ public final class DrugShopPage extends DialogPage
     return i;
   }
 
-  public final void tick()
+  public final void onKeyPressed()
   {
     if ((Screen.isKeyDown(Screen.keyDown)) || (Screen.isKeyDown(Screen.key8)))
     {
@@ -246,7 +246,7 @@ public final class DrugShopPage extends DialogPage
     {
       close();
     }
-    super.tick();
+    super.onKeyPressed();
   }
 
   public final void onKeyReleased()

@@ -266,7 +266,7 @@ public final class EquipDialog extends GameScene {
 	}
 
 	/**
-	 * Blocks in the scene loop until tick stops it, then reports whether the equip counted as a
+	 * Blocks in the scene loop until onKeyPressed stops it, then reports whether the equip counted as a
 	 * success.
 	 */
 	public final boolean isSucceeded() {
@@ -313,7 +313,7 @@ public final class EquipDialog extends GameScene {
 		Screen.drawText(graphics, "\u53d6\u6d88", this.left + this.width - (this.labelX + (Screen.fontWidthWide << 1)), this.top + this.height - (4 + Screen.fontHeight), 0);
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 		// Cancel is checked first, so it wins when pressed together with a confirm key.
 		if (Screen.isKeyDown(Screen.keyCancel)) {
 			this.success = false;

@@ -180,7 +180,7 @@ public final class EquipmentPage extends DialogPage {
     public final void onKeyHeld() {
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
 
                 // Down moves the selection but stops at the last item; once it passes the fourth
                 // row, the window scrolls so the selection is the bottom row. The marquee restarts
@@ -320,7 +320,7 @@ public final class EquipmentPage extends DialogPage {
                     setVisible(true);
                 }
                 // Runs on every frame except the Up and Down frames, which return early.
-                super.tick();
+                super.onKeyPressed();
 
     }
 

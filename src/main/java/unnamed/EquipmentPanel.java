@@ -94,7 +94,7 @@ public final class EquipmentPanel extends GameScene {
         g.setClip(0, 0, Screen.width, Screen.height);
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
         if (Screen.isKeyDown(Screen.keySoftRight)) {
             stopLoop();
             return;

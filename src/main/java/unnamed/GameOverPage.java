@@ -110,8 +110,8 @@ public final class GameOverPage extends GameScene {
     }
 
     //确认键暂停或继续滚动，其它键结束
-    public final void tick() {
-        // Any other key ends the page: tick runs only when a key goes down.
+    public final void onKeyPressed() {
+        // Any other key ends the page: onKeyPressed runs only when a key goes down.
         if (Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keyFire)) {
 
             paused = !paused;

@@ -58,7 +58,7 @@ public abstract class GameScene {
 		}
 	}
 
-	public abstract void tick();
+	public abstract void onKeyPressed();
 
 	public abstract void onKeyHeld();
 

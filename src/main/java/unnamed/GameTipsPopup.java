@@ -131,7 +131,7 @@ public final class GameTipsPopup extends GameScene {
         }
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
         // A key press closes the popup only after the text is showing.
         if (textShown) {
             elapsedTicks = 0;

@@ -151,7 +151,7 @@ public final class GoodsPage extends DialogPage {
 
     //绘制一行物品：图标、名称和数量
     private void drawItem(Graphics g, int x1, int x2, int x3, int y, int index) {
-        // last is overwritten by every drawn row, so tick reloads it from the cursor before it
+        // last is overwritten by every drawn row, so onKeyPressed reloads it from the cursor before it
         // uses it.
         last = (Item) itemList.elementAt(index);
 
@@ -225,7 +225,7 @@ public final class GoodsPage extends DialogPage {
     }
 
     //处理按键：上下移动光标，确认键弹出使用/出售菜单
-    public final void tick() {
+    public final void onKeyPressed() {
         if (Screen.isKeyDown(Screen.keyDown)
                 || Screen.isKeyDown(Screen.key8)) {
             if (itemList.size() == 0) {
@@ -408,7 +408,7 @@ public final class GoodsPage extends DialogPage {
             scene.setVisible(true);
             setVisible(true);
         }
-        super.tick();
+        super.onKeyPressed();
     }
 
     //重新读取人物背包中类型不为3的物品，并修正光标位置

@@ -261,7 +261,7 @@ public final class ItemListPage extends GameScene {
 		g.drawString(rowItem.getName() + " X " + rowItem.getQuantity(), textStartX, rowBottom + 1, Graphics.HCENTER | Graphics.TOP);
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 		if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) {
 			selectedIndex++;
 			if (selectedIndex >= items.size()) {

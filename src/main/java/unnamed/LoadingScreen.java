@@ -43,7 +43,7 @@ public final class LoadingScreen extends GameScene
         }
     }
 
-    public final void tick()
+    public final void onKeyPressed()
     {
     }
 

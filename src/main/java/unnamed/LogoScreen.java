@@ -51,7 +51,7 @@ public final class LogoScreen extends GameScene {
 		}
 	}
 
-	public final void tick() {}
+	public final void onKeyPressed() {}
 	
 	public final void onKeyHeld() {}
 	

@@ -70,7 +70,7 @@ public final class MainInterfaceScreen extends GameScene
         this.arrowSprite.nextFrame();
     }
     
-    public final void tick()
+    public final void onKeyPressed()
     {
         if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8)) 
         {

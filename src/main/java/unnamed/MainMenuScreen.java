@@ -54,7 +54,7 @@ public final class MainMenuScreen extends GameScene
      */
     public final int getSelectedIndex()
     {
-        // This returns only once the loop ends. The value is then whatever tick last left: a row
+        // This returns only once the loop ends. The value is then whatever onKeyPressed last left: a row
         // from 0 to itemCount - 1, or -1 after Back.
         this.runLoop();
         return this.selectedIndex;
@@ -67,7 +67,7 @@ public final class MainMenuScreen extends GameScene
         g.drawRect(cursorX, cursorY, cursorWidth, cursorHeight);
     }
     
-    public final void tick()
+    public final void onKeyPressed()
     {   
         if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.key8))
         {

@@ -137,7 +137,7 @@ public abstract class MapScene extends GameScene {
 		return progress.overlaps(actor);
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 		boolean built = false;
 
 		// Any of the three action keys counts, but only while paintMap has found a nearby entity.

@@ -124,7 +124,7 @@ public final class MidiPlayer extends GameScene implements PlayerListener {
 	}
 
 	@Override
-	public final void tick() {
+	public final void onKeyPressed() {
 
 	}
 

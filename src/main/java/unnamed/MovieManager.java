@@ -54,7 +54,7 @@ public final class MovieManager extends GameScene {
 		}
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 	}
 
 	public final void onKeyHeld() {

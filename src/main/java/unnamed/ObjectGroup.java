@@ -35,7 +35,7 @@ public final class ObjectGroup
     public final void paint(Graphics g) {
 
     }
-    public final void tick() {
+    public final void onKeyPressed() {
 
     }
     public final void onKeyHeld() {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Keeps the pages on screen, keyed by their tag, and runs the paint and tick passes on them; pages
+ * Keeps the pages on screen, keyed by their tag, and runs the paint and key passes on them; pages
  * that are removed move to a pending map.
  */
 public final class ObjectManager
@@ -52,10 +52,10 @@ public final class ObjectManager
       GameScene page = (GameScene)this.objects.valueAt(j);
       try
       {
-        // Only active pages get a tick; onKeyReleased and onKeyHeld follow the same rule in the passes
+        // Only active pages get onKeyPressed; onKeyReleased and onKeyHeld follow the same rule in the passes
         // below.
         if (page.active)
-          page.tick();
+          page.onKeyPressed();
       }
       catch (Exception e)
       {

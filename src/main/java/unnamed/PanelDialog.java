@@ -57,7 +57,7 @@ public abstract class  PanelDialog extends GameScene {
 
     public abstract void paintPanel(Graphics g, int index);
 
-    public final void tick() {
+    public final void onKeyPressed() {
         if (!Screen.isKeyDown(Screen.keyLeft) && !Screen.isKeyDown(Screen.key4)) {
             if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.key6)) {
                 ++this.selectedIndex;
@@ -71,9 +71,9 @@ public abstract class  PanelDialog extends GameScene {
                     this.stopLoop();
                 }
 
-                // Without a navigation key, back closes the dialog and the tick still goes to the
+                // Without a navigation key, back closes the dialog and the key press still goes to the
                 // current panel.
-                this.currentPanel.tick();
+                this.currentPanel.onKeyPressed();
             }
         } else {
             --this.selectedIndex;

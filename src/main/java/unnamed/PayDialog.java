@@ -223,7 +223,7 @@ public final class PayDialog extends GameScene {
 				centerX, textY, Graphics.TOP | Graphics.HCENTER);
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 		// 向下移动
 		if (Screen.isKeyDown(Screen.keyDown)
 				|| Screen.isKeyDown(Screen.keyRight)) {

@@ -233,9 +233,9 @@ public final class PropertyPage extends DialogPage {
         this.barWidth3 = this.barSprite.getFrameWidth();
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
         // Left/up steps back and right/down steps forward, both wrapping; confirm opens the choice
-        // menu. super.tick runs only when neither arrow was pressed.
+        // menu. super.onKeyPressed runs only when neither arrow was pressed.
         if (!Screen.isKeyDown(Screen.keyLeft) && !Screen.isKeyDown(Screen.keyUp)) {
             if (!Screen.isKeyDown(Screen.keyRight) && !Screen.isKeyDown(Screen.keyDown)) {
                 if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft)) {
@@ -272,7 +272,7 @@ public final class PropertyPage extends DialogPage {
                     this.scene.setVisible(true);
                     setVisible(true);
                 }
-                super.tick();
+                super.onKeyPressed();
                 return;
             }
             this.selectedIndex++;

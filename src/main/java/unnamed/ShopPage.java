@@ -177,7 +177,7 @@ public final class ShopPage extends DialogPage {
 		}
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 		if (Screen.isKeyDown(Screen.keyRight) || Screen.isKeyDown(Screen.keyDown)) {
 			selectedIndex++;
 			

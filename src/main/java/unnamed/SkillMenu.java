@@ -68,7 +68,7 @@ public final class SkillMenu extends GameScene {
 		}
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 		if (Screen.isKeyDown(Screen.keyUp) || Screen.isKeyDown(Screen.key2)) {
 			if (selectedIndex > 0) {
 				selectedIndex--;

@@ -26,13 +26,13 @@ Screen.width,Screen.height-5,15269877,
 public final void onKeyHeld() {
 }
 /**
- * Blocks in runLoop until tick sees a key and calls stopLoop.
+ * Blocks in runLoop until onKeyPressed sees a key and calls stopLoop.
  */
 public final boolean isSoundOn() {
 runLoop();
 return soundOn;
 }
-public final void tick() {
+public final void onKeyPressed() {
 if(Screen.isKeyDown(Screen.keySoftLeft)) {
 soundOn=true;
 stopLoop();

@@ -231,7 +231,7 @@ public final class SpeakDialog extends GameScene {
         g.setClip(0, 0, Screen.width, Screen.height);
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
         // The first press shows the whole page; the next press goes to the next page, and after
         // the last page the loop stops.
         if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.key5) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.keySoftRight)) {

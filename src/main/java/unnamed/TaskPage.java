@@ -74,7 +74,7 @@ public final class TaskPage extends GameScene {
         g.setClip(0, 0, Screen.width, Screen.height);
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
         if (Screen.isKeyDown(Screen.keySoftRight) || Screen.isKeyDown(Screen.key7)) {
             stopLoop();
             return;

@@ -164,7 +164,7 @@ public final class TeamPage extends DialogPage {
     }
 
     // Tick the input key
-    public final void tick() {
+    public final void onKeyPressed() {
         if (Screen.isKeyDown(Screen.keyDown) || Screen.isKeyDown(Screen.keyRight)) {
             // The cursor is clamped to the last member; scroll keeps it in the bottom visible row.
             if (++cursor >= members.size()) cursor = members.size() - 1;
@@ -207,7 +207,7 @@ public final class TeamPage extends DialogPage {
                 }
             }
         }
-        super.tick();
+        super.onKeyPressed();
     }
 
     private void showMessage(String text) {

@@ -109,7 +109,7 @@ public final class TradeDialog extends GameScene {
 					quantity = 0;
 			}
 		}
-		// runLoop returns only after tick calls stopLoop, so everything after open runs once the
+		// runLoop returns only after onKeyPressed calls stopLoop, so everything after open runs once the
 		// dialog has closed.
 		runLoop();
 	}
@@ -145,7 +145,7 @@ public final class TradeDialog extends GameScene {
 		g.setColor(0xffffff);
 		
 		if (selling) {
-			// The total is recomputed on every repaint, so tick always uses the total for the
+			// The total is recomputed on every repaint, so onKeyPressed always uses the total for the
 			// quantity last drawn.
 			total = quantity * item.getSellPrice();
 		} else {
@@ -161,7 +161,7 @@ public final class TradeDialog extends GameScene {
 	}
 
 	@Override
-	public final void tick() {
+	public final void onKeyPressed() {
 		if (Screen.isKeyDown(Screen.keySoftRight)) {
 			completed = false;
 			changed = false;

@@ -86,7 +86,7 @@ public final class  TugOfWarScreen extends GameScene {
     /**
      * Each tick with 5 held adds 3 to the player's bar and advances the player sprite two frames.
      */
-    public final void tick() {
+    public final void onKeyPressed() {
         if (Screen.isKeyDown(Screen.key5)) {
             this.playerFill += this.fillStep;
             this.player.nextFrame();

@@ -45,7 +45,7 @@ public final class UseDrugPanel extends GameScene {
     }
 
     /**
-     * Must be called before the first paint or tick, since both read the item. Only the first
+     * Must be called before the first paint or onKeyPressed, since both read the item. Only the first
      * three entries get targets; more are drawn but never animate.
      */
     public final void setItem(Consumable item) {
@@ -159,7 +159,7 @@ public final class UseDrugPanel extends GameScene {
         }
     }
 
-    public final void tick() {
+    public final void onKeyPressed() {
         if (Screen.isKeyDown(Screen.keyFire) || Screen.isKeyDown(Screen.keySoftLeft) || Screen.isKeyDown(Screen.key5)) {
             int i;
             Combatant m;

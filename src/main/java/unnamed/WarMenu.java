@@ -44,7 +44,7 @@ public final class WarMenu extends GameScene
 
     public final int getSelection()
     {
-        // Blocks until tick calls stopLoop, so the returned index is the confirmed choice, or -1
+        // Blocks until onKeyPressed calls stopLoop, so the returned index is the confirmed choice, or -1
         // after a visit to the shop.
         runLoop();
         return selectedIndex;
@@ -156,7 +156,7 @@ public final class WarMenu extends GameScene
         unit.unit.getSprite().setPosition(unit.posX, unit.posY);
     }
 
-    public final void tick()
+    public final void onKeyPressed()
     {
         if (Screen.isKeyDown(Screen.keyLeft) || Screen.isKeyDown(Screen.key4))
         {

@@ -115,7 +115,7 @@ public final class  WhackGame extends GameScene {
      * If the digit for the current slot is not held on this tick, it counts as a miss. The default
      * branch pairs with the top-left placement in spawnMole.
      */
-    public final void tick() {
+    public final void onKeyPressed() {
         switch (this.currentSlot) {
             case 1: if (!Screen.isKeyDown(Screen.key1)) this.missCount++; break;
             case 2: if (!Screen.isKeyDown(Screen.key2)) this.missCount++; break;

@@ -42,7 +42,7 @@ public final class WindowCloseTransition extends GameScene {
 		}
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 	}
 
 	public final void onKeyHeld() {

@@ -114,7 +114,7 @@ public final class WipeScreen extends GameScene {
 		frame++;
 	}
 
-	public final void tick() {
+	public final void onKeyPressed() {
 	}
 
 	public final void onKeyHeld() {

@@ -59,8 +59,8 @@ public class CoreRulesTest {
         public void paint(Graphics g) {
         }
 
-        public void tick() {
-            calls += "tick ";
+        public void onKeyPressed() {
+            calls += "onKeyPressed ";
         }
 
         public void onKeyHeld() {
@@ -104,7 +104,7 @@ public class CoreRulesTest {
         manager.onKeyPressed();
         manager.onKeyHeld();
         manager.onKeyReleased();
-        assertEquals("tick onKeyHeld onKeyReleased ", page.calls);
+        assertEquals("onKeyPressed onKeyHeld onKeyReleased ", page.calls);
     }
 
     @Test

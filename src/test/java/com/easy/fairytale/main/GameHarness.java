@@ -198,7 +198,7 @@ public abstract class GameHarness {
 
     /** A page that runs the test's action on the game thread at a key press, then hides itself till the next one. */
     private static final GameScene RUNNER = new GameScene(0x7e58) {
-        public void tick() {
+        public void onKeyPressed() {
             setVisible(false);
             action.run();
         }
