@@ -180,7 +180,6 @@ public final class GrandmaHouseScene extends StoryScene {
 			currentChapter.setStage(14);
 			entryIndex = 0;
 			game.openScene("民居", owner.screen);
-			return;
 		}
 
 	}

@@ -256,7 +256,6 @@ public final class MapArea extends MovingSprite {
 
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
-            return;
         }
     }
 

@@ -118,10 +118,8 @@ public final class TileLayerMapScene extends MapScene {
          }
          this.offsetX = 0;
          this.offsetY = 0;
-         return;
       } catch(Exception e) {
          e.printStackTrace();
-         return;
       }
    }
    /**
@@ -230,13 +228,10 @@ public final class TileLayerMapScene extends MapScene {
          } else {
             this.offsetY = 0;
          }
-         return;
       } else if(this.offsetY + dy + scrollY >= Screen.height) {
          this.offsetY += dy;
-         return;
       } else {
          this.offsetY = Screen.height - scrollY;
-         return;
       }
    }
    /**
