@@ -102,7 +102,7 @@ public final class DrugShopPage extends DialogPage
    * The paint routine always reads four rows from scrollOffset, so the list needs at least four
    * items or elementAt goes out of range.
    */
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
     // the item list is built on the first paint
     if (!this.initialized)
@@ -124,49 +124,49 @@ public final class DrugShopPage extends DialogPage
       this.textResetX = (Screen.width >> 1);
       this.textX = this.textResetX;
     }
-    PanelDrawer.drawPanel(paramGraphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.borderSize, this.borderSize, 15849632, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.borderSize, this.borderSize, 15849632, 13062936, 15119445);
     // The first row's color comes from rowBackground only; rows two to four repeat that
     // selected-row check inline.
     int j = rowBackground(this.scrollOffset);
-    PanelDrawer.drawPanel(paramGraphics, this.iconX, this.row1Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    PanelDrawer.drawPanel(paramGraphics, this.nameX, this.row1Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    PanelDrawer.drawPanel(paramGraphics, this.countX, this.row1Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row1Y, this.scrollOffset);
+    PanelDrawer.drawPanel(g, this.iconX, this.row1Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.nameX, this.row1Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.countX, this.row1Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    drawRow(g, this.iconX, this.nameX, this.countX, this.row1Y, this.scrollOffset);
     j = rowBackground(this.scrollOffset + 1);
     if (this.items.elementAt(this.selectedIndex).equals(this.items.elementAt(this.scrollOffset + 1)))
       j = 0;
-    PanelDrawer.drawPanel(paramGraphics, this.iconX, this.row2Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    PanelDrawer.drawPanel(paramGraphics, this.nameX, this.row2Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    PanelDrawer.drawPanel(paramGraphics, this.countX, this.row2Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row2Y, this.scrollOffset + 1);
+    PanelDrawer.drawPanel(g, this.iconX, this.row2Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.nameX, this.row2Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.countX, this.row2Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    drawRow(g, this.iconX, this.nameX, this.countX, this.row2Y, this.scrollOffset + 1);
     j = rowBackground(this.scrollOffset + 2);
     if (this.items.elementAt(this.selectedIndex).equals(this.items.elementAt(this.scrollOffset + 2)))
       j = 0;
-    PanelDrawer.drawPanel(paramGraphics, this.iconX, this.row3Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    PanelDrawer.drawPanel(paramGraphics, this.nameX, this.row3Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    PanelDrawer.drawPanel(paramGraphics, this.countX, this.row3Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row3Y, this.scrollOffset + 2);
+    PanelDrawer.drawPanel(g, this.iconX, this.row3Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.nameX, this.row3Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.countX, this.row3Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    drawRow(g, this.iconX, this.nameX, this.countX, this.row3Y, this.scrollOffset + 2);
     j = rowBackground(this.scrollOffset + 3);
     if (this.items.elementAt(this.selectedIndex).equals(this.items.elementAt(this.scrollOffset + 3)))
       j = 0;
-    PanelDrawer.drawPanel(paramGraphics, this.iconX, this.row4Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    PanelDrawer.drawPanel(paramGraphics, this.nameX, this.row4Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    PanelDrawer.drawPanel(paramGraphics, this.countX, this.row4Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
-    drawRow(paramGraphics, this.iconX, this.nameX, this.countX, this.row4Y, this.scrollOffset + 3);
-    this.buttonIcons.drawFrame(paramGraphics, 0, this.labelX, this.labelY, 0);
-    this.buttonIcons.drawFrame(paramGraphics, 1, this.valueX, this.labelY, 0);
-    DialogPage.goodsIcon.drawFrame(paramGraphics, 6, this.labelX + 35, this.labelY - 2, 0);
+    PanelDrawer.drawPanel(g, this.iconX, this.row4Y, this.iconWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.nameX, this.row4Y, this.nameWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    PanelDrawer.drawPanel(g, this.countX, this.row4Y, this.countWidth, this.rowHeight, this.borderSize, this.borderSize, j, 13062936, 15119445);
+    drawRow(g, this.iconX, this.nameX, this.countX, this.row4Y, this.scrollOffset + 3);
+    this.buttonIcons.drawFrame(g, 0, this.labelX, this.labelY, 0);
+    this.buttonIcons.drawFrame(g, 1, this.valueX, this.labelY, 0);
+    DialogPage.goodsIcon.drawFrame(g, 6, this.labelX + 35, this.labelY - 2, 0);
     // The coin count is right-aligned to valueX, allowing 10 pixels per digit: 250 coins gives a
     // 30-pixel shift.
     int m = (this.player.getCoins() + "").length() * 10;
-    this.numberFont.drawText(paramGraphics, this.player.getCoins() + "", this.valueX - m, this.labelY - 2);
+    this.numberFont.drawText(g, this.player.getCoins() + "", this.valueX - m, this.labelY - 2);
     String str = ((Consumable)this.items.elementAt(this.selectedIndex)).getDescription();
-    PanelDrawer.drawPanel(paramGraphics, this.detailX, this.detailY, 153, this.rowHeight, this.borderSize, this.borderSize, 14192896, 16767236, 7612435);
+    PanelDrawer.drawPanel(g, this.detailX, this.detailY, 153, this.rowHeight, this.borderSize, this.borderSize, 14192896, 16767236, 7612435);
     // The description is clipped to the box and the full screen clip is restored afterward, so
     // later drawing is not cut off.
-    paramGraphics.clipRect(this.detailX, this.detailY, 152, this.rowHeight);
-    paramGraphics.drawString(str, this.textX, this.textY, 0);
-    paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+    g.clipRect(this.detailX, this.detailY, 152, this.rowHeight);
+    g.drawString(str, this.textX, this.textY, 0);
+    g.setClip(0, 0, Screen.width, Screen.height);
     // scroll the description text and restart once it has left the box
     this.textX -= this.scrollSpeed;
     // The text restarts from mid-screen once its right edge has moved one full text width left of
@@ -175,27 +175,27 @@ public final class DrugShopPage extends DialogPage
       this.textX = this.textResetX;
   }
 
-  private void drawRow(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  private void drawRow(Graphics g, int iconX, int nameX, int countX, int y, int index)
   {
-    this.selectedItem = ((Item)this.items.elementAt(paramInt5));
+    this.selectedItem = ((Item)this.items.elementAt(index));
     if (this.selectedItem.getKind() == 8)
-      DialogPage.goodsIcon.drawFrame(paramGraphics, 7, paramInt1 + 3, paramInt4 + 3, 0);
+      DialogPage.goodsIcon.drawFrame(g, 7, iconX + 3, y + 3, 0);
     else
-      DialogPage.goodsIcon.drawFrame(paramGraphics, 5, paramInt1 + 3, paramInt4 + 3, 0);
+      DialogPage.goodsIcon.drawFrame(g, 5, iconX + 3, y + 3, 0);
     // The text baseline is moved to center the font in the row; 17 is HCENTER|TOP, so the text is
     // centered on each column.
-    paramInt4 = paramInt4 + 1 + (this.rowHeight >> 1) - (Screen.fontHeight >> 1);
-    paramGraphics.drawString(this.selectedItem.getName(), paramInt2 + (this.nameWidth >> 1), paramInt4, 17);
-    paramGraphics.drawString(this.selectedItem.getQuantity() + "", paramInt3 + (this.countWidth >> 1), paramInt4, 17);
+    y = y + 1 + (this.rowHeight >> 1) - (Screen.fontHeight >> 1);
+    g.drawString(this.selectedItem.getName(), nameX + (this.nameWidth >> 1), y, 17);
+    g.drawString(this.selectedItem.getQuantity() + "", countX + (this.countWidth >> 1), y, 17);
   }
 
   /**
    * Returns the row fill color: 0 for the selected item, the normal panel color for the others.
    */
-  private int rowBackground(int paramInt)
+  private int rowBackground(int index)
   {
     int i = 15849632;
-    if (this.items.elementAt(this.selectedIndex).equals(this.items.elementAt(paramInt)))
+    if (this.items.elementAt(this.selectedIndex).equals(this.items.elementAt(index)))
       i = 0;
     return i;
   }

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
  */
 final class LoopingMovingSprite extends MovingSprite
 {
-  LoopingMovingSprite(PrisonScene paramPrisonScene, AnimatedSprite paramSprite)
+  LoopingMovingSprite(PrisonScene scene, AnimatedSprite sprite)
   {
-    super(paramSprite);
+    super(sprite);
   }
 
-  public final void paint(Graphics graphics, int paramInt1, int paramInt2)
+  public final void paint(Graphics graphics, int x, int y)
   {
-    super.paint(graphics, paramInt1, paramInt2);
+    super.paint(graphics, x, y);
     nextFrame();
   }
 }

@@ -14,10 +14,10 @@ public final class ObjectManager
 
   public static boolean enabled = false;
 
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
     // One failing page is logged and skipped, so the other pages still paint in the same pass.
-    if (paramGraphics != null) try
+    if (g != null) try
     {
       int i = this.objects.size();
       for (int j = 0; j < i; j++)
@@ -27,7 +27,7 @@ public final class ObjectManager
         {
           if (page.enabled)
           {
-            page.paint(paramGraphics);
+            page.paint(g);
             page.sync();
           }
         }
@@ -142,9 +142,9 @@ public final class ObjectManager
     return added;
   }
 
-  public final void removeById(int paramInt)
+  public final void removeById(int tag)
   {
-    GameScene page = takeAt(paramInt);
+    GameScene page = takeAt(tag);
     if (page != null)
     {
       // find a free key in the pending map
@@ -154,18 +154,18 @@ public final class ObjectManager
     }
   }
 
-  public final GameScene takeAt(int paramInt)
+  public final GameScene takeAt(int tag)
   {
-    GameScene page = (GameScene)this.objects.get(paramInt);
+    GameScene page = (GameScene)this.objects.get(tag);
     if (page == null)
       return null;
-    this.objects.remove(paramInt);
+    this.objects.remove(tag);
     return page;
   }
 
-  public final GameScene getAt(int paramInt)
+  public final GameScene getAt(int tag)
   {
-    return (GameScene)this.objects.get(paramInt);
+    return (GameScene)this.objects.get(tag);
   }
 
   /**

@@ -15,7 +15,7 @@ public abstract class Objective
   public int kind;
   private int stage = 0;
 
-  public Objective(int paramInt)
+  public Objective(int kind)
   {
     // The constructor argument is not used; kind always starts at 2.
     this.kind = 2;
@@ -50,8 +50,8 @@ public abstract class Objective
     return this.stage;
   }
 
-  public final void setStage(int paramInt)
+  public final void setStage(int stage)
   {
-    this.stage = paramInt;
+    this.stage = stage;
   }
 }
