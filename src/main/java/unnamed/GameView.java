@@ -138,8 +138,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			keyUpPending = false;
 		}
 		try {
-			Graphics g = this.graphics;
-			stateManager.paint(g);
+			stateManager.paint(this.graphics);
 			if (repaintPending) {
 				repaintPending = false;
 				repaint();

@@ -234,7 +234,6 @@ public final class PigHomeScene extends StoryScene {
                 this.movingPig.setPosition(this.gameData.getMapSprite().getX(), this.gameData.getMapSprite().getY() - 30);
                 showDialog(-1, "大灰狼", "我要吃了你们！！", 5, true);
                 Monster bigWolf = new Monster(64, "大灰狼1", this.gameData);
-                Vector allies = null;
                 Vector enemies = new Vector();
                 enemies.addElement(bigWolf);
 

@@ -26,7 +26,6 @@ public final class TextUtil {
     // Wrap a list of lines at a fixed width
     public static Vector wrapList(Vector lines, int width) {
         Vector result = new Vector();
-        Object last = null;
         StringBuffer buffer = new StringBuffer("");
 
         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {

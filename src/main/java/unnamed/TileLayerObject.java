@@ -73,10 +73,7 @@ public final class TileLayerObject extends Entity {
     public final void paint(Graphics g, int scrollX, int scrollY) {
         int startCol = 0;
         int startRow = 0;
-        int endCol = 0;
-        int endRow = 0;
         int screenStartX = 0;
-        int screenStartY = 0;
         int screenEndX = 0;
         int screenEndY = 0;
 
