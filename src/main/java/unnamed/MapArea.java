@@ -218,14 +218,14 @@ public final class MapArea extends MovingSprite {
      * Spots for one map must sit next to each other, because the scan stops at the first
      * slot of another map after a match.
      */
-    public static void collectAreas(Vector reward, PlayerData playerData) {
+    public static void collectAreas(Vector entities, PlayerData playerData) {
         int count = 0;
         for (int i = 0; i < areas.length; i++) {
             // A required level of -1 makes the story check pass for any story stage of zero or
             // above.
             if (areas[i].name.equals(playerData.getMapName()) && playerData.getQuests().findQuest("主线剧情").getStage() >= areas[i].requiredLevel && areas[i].cleared == false) {
                 count++;
-                reward.addElement(areas[i]);
+                entities.addElement(areas[i]);
             } else if (count != 0 && !areas[i].name.equals(playerData.getMapName())) {
                 return;
             }

@@ -88,20 +88,20 @@ public abstract class MapScene extends GameScene {
 	 * Load bottom-right decoration image
 	 * 
 	 * @param imgPath
-	 * @param maPath
+	 * @param imageName
 	 */
-	public static void loadBottomRightImage(String imgPath, String maPath) {
-		bottomRightImage = ResourceLoader.loadImage(imgPath, maPath);
+	public static void loadBottomRightImage(String imgPath, String imageName) {
+		bottomRightImage = ResourceLoader.loadImage(imgPath, imageName);
 	}
 
 	/**
 	 * Load bottom-left decoration image
 	 * 
 	 * @param imgPath
-	 * @param maPath
+	 * @param imageName
 	 */
-	public static void loadBottomLeftImage(String imgPath, String maPath) {
-		bottomLeftImage = ResourceLoader.loadImage(imgPath, maPath);
+	public static void loadBottomLeftImage(String imgPath, String imageName) {
+		bottomLeftImage = ResourceLoader.loadImage(imgPath, imageName);
 	}
 
 	/**

@@ -162,11 +162,11 @@ public final class ShopPage extends DialogPage {
 		String s = new StringBuffer().append(player.getCoins()).append("").toString();
 		DialogPage.numberFont.drawText(g, s, baseX + 176 - (s.length() * 12 + 35), baseY + 192);
 		// This needs at least one item; with an empty list, elementAt throws.
-		String s1 = ((Item)items.elementAt(selectedIndex)).getDescription();
+		String description = ((Item)items.elementAt(selectedIndex)).getDescription();
 		PanelDrawer.drawPanel(g, listX + 4, listY + 120, 153, rowHeight, cornerRadius, cornerRadius, 0xd89100, 0xffd904, 0x742813);
-		int descriptionWidth = Screen.font.stringWidth(s1);
+		int descriptionWidth = Screen.font.stringWidth(description);
 		g.clipRect(listX + 5, listY + 120 + 2, 152, rowHeight);
-		g.drawString(s1, scrollTextX, listY + 120 + 1, 0);
+		g.drawString(description, scrollTextX, listY + 120 + 1, 0);
 		g.setClip(0, 0, Screen.width, Screen.height);
 		// The description scrolls left 2 pixels per frame and wraps back to the middle of the
 		// screen once its whole width has moved past.

@@ -7,7 +7,7 @@ final class SpriteObject extends MovingSprite {
     /**
      * The scene argument is ignored.
      */
-    SpriteObject(VillageScene scene2, AnimatedSprite imageSet) {
+    SpriteObject(VillageScene scene, AnimatedSprite imageSet) {
         super(imageSet);
     }
 

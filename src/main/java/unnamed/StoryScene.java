@@ -1034,14 +1034,14 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
      * Returns null if either file fails to load, so callers must check before use. A missing image
      * alone leaves a null image for the sprite.
      */
-    protected final AnimatedSprite loadSprite(String s, String s1) {
+    protected final AnimatedSprite loadSprite(String spritePath, String imageName) {
         AnimatedSprite sprite = null;
         try {
-            Image image = loadImage(s1);
-            ByteStreamReader reader = new ByteStreamReader(getClass().getResourceAsStream(s));
+            Image image = loadImage(imageName);
+            ByteStreamReader reader = new ByteStreamReader(getClass().getResourceAsStream(spritePath));
             sprite = new AnimatedSprite(reader, image);
         } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append("（").append(s).append("：").append(s1).append("）初始化错误。").toString());
+            System.out.println((new StringBuffer()).append("（").append(spritePath).append("：").append(imageName).append("）初始化错误。").toString());
         }
         return sprite;
     }
