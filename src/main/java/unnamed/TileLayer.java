@@ -27,9 +27,6 @@ public final class TileLayer extends Entity {
 		this.width = width;
 		this.height = height;
 		
-		tileset.getFrameWidth();
-		tileset.getFrameHeight();
-		
 		tiles = new short[this.width][this.height];
 	}
 	

@@ -20,8 +20,6 @@ public final class TileLayerObject extends Entity {
         // byte.
         int objCount = stream.readShort();
 
-        img.getFrameWidth();
-        img.getFrameHeight();
         this.tileMaps = mapList;
 
         TileMap tileMap = new TileMap();
