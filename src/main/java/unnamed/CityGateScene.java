@@ -179,7 +179,7 @@ public final class CityGateScene extends StoryScene {
     /**
      * Every key leaves to 迷雾森林 at entry 0.
      */
-    public final void onEnterZone(int keyCode) {
+    public final void onEnterZone(int zone) {
         entryIndex = 0;
         game.openScene("迷雾森林", owner.screen);
     }

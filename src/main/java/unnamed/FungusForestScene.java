@@ -167,14 +167,14 @@ public final class FungusForestScene extends StoryScene {
 	 * Key codes 0, 1 and 4 open neighbouring scenes, each with its own entry index; other codes do
 	 * nothing.
 	 */
-	public final void onEnterZone(int keyCode) {
-		if (keyCode == 0) {
+	public final void onEnterZone(int zone) {
+		if (zone == 0) {
 			entryIndex = 1;
 			game.openScene("月光小道", owner.screen);
-		} else if (keyCode == 1) {
+		} else if (zone == 1) {
 			entryIndex = 2;
 			game.openScene("村庄", owner.screen);
-		} else if (keyCode == 4) {
+		} else if (zone == 4) {
 			entryIndex = 0;
 			game.openScene("外婆家", owner.screen);
 		}

@@ -91,9 +91,9 @@ public final class GirlRoomScene extends StoryScene {
         } 
     }
 
-    // Monitor key user input
-    public final void onEnterZone(int key) {
-        switch (key) {
+    // Zone entered by the walker
+    public final void onEnterZone(int zone) {
+        switch (zone) {
             case 0:
                 this.entryIndex = 0;
                 this.game.openScene("迷宫10", owner.screen);

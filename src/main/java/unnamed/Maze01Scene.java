@@ -106,11 +106,11 @@ public final class Maze01Scene extends StoryScene {
       }
    }
    /**
-    * cmd is a zone index from the map. Indexes 1 to 3 are exits, each setting the entry index
+    * zone is an index from the map. Indexes 1 to 3 are exits, each setting the entry index
     * before opening the target scene. Any other value goes to nudgeHero.
     */
-   public final void onEnterZone(int cmd) {
-      switch(cmd) {
+   public final void onEnterZone(int zone) {
+      switch(zone) {
          case 1:
             this.entryIndex = 5;
             this.game.openScene("村庄", this.owner.screen);
@@ -124,7 +124,7 @@ public final class Maze01Scene extends StoryScene {
             this.game.openScene("迷宫02", this.owner.screen);
             break;
          default:
-            this.nudgeHero(cmd);
+            this.nudgeHero(zone);
             break;
       }
    }

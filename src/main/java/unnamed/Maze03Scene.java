@@ -23,8 +23,8 @@ public final class Maze03Scene extends StoryScene {
 	 * Exits 0, 1 and 2 open mazes 04, 02 and 07 at entries 1, 0 and 3; other values move the
 	 * hero.
 	 */
-	public final void onEnterZone(int type) {
-		switch (type) {
+	public final void onEnterZone(int zone) {
+		switch (zone) {
 		case 0:
 			entryIndex = 1;
 			game.openScene("迷宫04", owner.screen);
@@ -41,7 +41,7 @@ public final class Maze03Scene extends StoryScene {
 			break;
 
 		default:
-			nudgeHero(type);
+			nudgeHero(zone);
 			break;
 		}
 	}

@@ -25,8 +25,8 @@ public final class Maze05Scene extends StoryScene {
      * Keys 1 and 2 leave the maze; entryIndex is set before openScene so the next scene picks its
      * arrival point. Any other key nudges the hero.
      */
-    public final void onEnterZone(int keyCode) {
-        switch (keyCode) {
+    public final void onEnterZone(int zone) {
+        switch (zone) {
             case 1:
                 entryIndex = 0;
                 game.openScene("迷宫11", owner.screen);
@@ -36,7 +36,7 @@ public final class Maze05Scene extends StoryScene {
                 game.openScene("迷宫04", owner.screen);
                 break;
             default:
-                nudgeHero(keyCode);
+                nudgeHero(zone);
         }
     }
 }

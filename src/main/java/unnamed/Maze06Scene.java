@@ -23,8 +23,8 @@ public final class Maze06Scene extends StoryScene {
 	 * Exit 1 goes to maze 07 at entry 0 and exit 2 to maze 10 at entry 3; other values move the
 	 * hero.
 	 */
-	public final void onEnterZone(int type) {
-		switch (type) {
+	public final void onEnterZone(int zone) {
+		switch (zone) {
 		case 1:
 			entryIndex = 0;
 			game.openScene("迷宫07", owner.screen);
@@ -36,7 +36,7 @@ public final class Maze06Scene extends StoryScene {
 			break;
 
 		default:
-			nudgeHero(type);
+			nudgeHero(zone);
 			break;
 		}
 	}

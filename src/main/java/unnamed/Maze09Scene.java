@@ -20,14 +20,14 @@ public final class Maze09Scene extends StoryScene {
     /**
      * Only key 3 leaves, to 迷宫01 at entry 2. Other keys nudge the hero.
      */
-    public final void onEnterZone(int keyCode) {
-        switch (keyCode) {
+    public final void onEnterZone(int zone) {
+        switch (zone) {
             case 3:
                 entryIndex = 2;
                 game.openScene("迷宫01", owner.screen);
                 break;
             default:
-                nudgeHero(keyCode);
+                nudgeHero(zone);
         }
     }
 }

@@ -18,12 +18,12 @@ public final class Maze10Scene extends StoryScene {
     }
 
     /**
-     * Keys 0 and 3 are exits to other maps; any other key nudges the hero.
+     * Zones 0 and 3 are exits to other maps; any other zone nudges the hero.
      */
-    public final void onEnterZone(int key) {
-        switch (key) {
+    public final void onEnterZone(int zone) {
+        switch (zone) {
             default:
-                nudgeHero(key);
+                nudgeHero(zone);
                 break;
             case 0:
                 this.entryIndex = 0;

@@ -22,8 +22,8 @@ public final class Maze11Scene extends StoryScene {
 	/**
 	 * Exit 0 goes to maze 05 at entry 1 and exit 2 to maze 02 at entry 3; other values nudge the hero.
 	 */
-	public final void onEnterZone(int type) {
-		switch (type) {
+	public final void onEnterZone(int zone) {
+		switch (zone) {
 		case 0:
 			entryIndex = 1;
 			game.openScene("迷宫05", owner.screen);
@@ -35,7 +35,7 @@ public final class Maze11Scene extends StoryScene {
 			break;
 
 		default:
-			nudgeHero(type);
+			nudgeHero(zone);
 			break;
 		}
 	}

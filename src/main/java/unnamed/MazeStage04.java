@@ -22,8 +22,8 @@ public final class MazeStage04 extends StoryScene {
 	/**
 	 * Exit 1 goes to maze 03 at entry 0 and exit 3 to maze 05 at entry 2; other values nudge the hero.
 	 */
-	public final void onEnterZone(int type) {
-		switch (type) {
+	public final void onEnterZone(int zone) {
+		switch (zone) {
 		case 1:
 			entryIndex = 0;
 			game.openScene("迷宫03", owner.screen);
@@ -35,7 +35,7 @@ public final class MazeStage04 extends StoryScene {
 			break;
 
 		default:
-			nudgeHero(type);
+			nudgeHero(zone);
 			break;
 		}
 	}

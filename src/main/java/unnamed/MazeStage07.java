@@ -22,8 +22,8 @@ public final class MazeStage07 extends StoryScene {
 	/**
 	 * Exits 0, 2 and 3 open mazes 06, 08 and 03 at entries 1, 3 and 2; other values nudge the hero.
 	 */
-	public final void onEnterZone(int type) {
-		switch (type) {
+	public final void onEnterZone(int zone) {
+		switch (zone) {
 		case 0:
 			entryIndex = 1;
 			game.openScene("迷宫06", owner.screen);
@@ -40,7 +40,7 @@ public final class MazeStage07 extends StoryScene {
 			break;
 
 		default:
-			nudgeHero(type);
+			nudgeHero(zone);
 			break;
 		}
 	}

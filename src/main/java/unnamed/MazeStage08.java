@@ -24,8 +24,8 @@ public final class MazeStage08 extends
     }
 
     //出口3返回迷宫07，其余交给父类处理
-    public final void onEnterZone(int key) {
-        switch (key) {
+    public final void onEnterZone(int zone) {
+        switch (zone) {
             case 3:
                 // entryIndex 2 is set before openScene so that Maze 07 places the player at that
                 // entry.
@@ -33,7 +33,7 @@ public final class MazeStage08 extends
                 game.openScene("迷宫07", owner.screen);
                 break;
             default:
-                nudgeHero(key);
+                nudgeHero(zone);
                 break;
         }
     }

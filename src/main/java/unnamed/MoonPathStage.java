@@ -23,11 +23,11 @@ public final class MoonPathStage extends StoryScene
         LoadingScreen.loaded = true;
     }
 
-    public final void onEnterZone(int key)
+    public final void onEnterZone(int zone)
     {
-        // Key 1 and key 3 lead to neighbouring maps; entryIndex selects where the player enters
+        // Zones 1 and 3 lead to neighbouring maps; entryIndex selects where the player enters
         // there.
-        switch (key)
+        switch (zone)
         {
             case 1:
                 entryIndex = 0;

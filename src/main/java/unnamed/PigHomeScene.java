@@ -463,8 +463,8 @@ public final class PigHomeScene extends StoryScene {
      * Key code 0 is the hook that stage 28 calls directly to leave for the lawn scene with entry
      * index 4; any other code does nothing.
      */
-    public final void onEnterZone(int keyCode) {
-        if (keyCode == 0) {
+    public final void onEnterZone(int zone) {
+        if (zone == 0) {
             this.entryIndex = 4;
             this.game.openScene("小草坪", this.owner.screen);
         }

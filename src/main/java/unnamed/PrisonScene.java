@@ -366,9 +366,9 @@ public final class PrisonScene extends StoryScene
     // ------------------------------------------------------------------
     // onEnterZone -- zone events: map change and the paid rescue
     // ------------------------------------------------------------------
-    public final void onEnterZone(int keyCode)
+    public final void onEnterZone(int zone)
     {
-        switch (keyCode)
+        switch (zone)
         {
             case 0:
                 entryIndex = 1;

@@ -318,8 +318,8 @@ public final class SmallWoodsScene extends StoryScene {
   	}
   }
   
-  public final void onEnterZone(int key) {
-    switch (key) {
+  public final void onEnterZone(int zone) {
+    switch (zone) {
       case 0:
 	//跳转黑森林
 	if (gameData.getLevel() >= 6)
@@ -337,7 +337,7 @@ public final class SmallWoodsScene extends StoryScene {
         break;
       default:
         break;
-      // Key 2 goes back to the village at entry 3; any other key does nothing.
+      // Zone 2 goes back to the village at entry 3; any other zone does nothing.
       case 2:
 	entryIndex = 3;        
         game.openScene("村庄", owner.screen);

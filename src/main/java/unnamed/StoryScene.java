@@ -176,7 +176,7 @@ public class StoryScene extends Stage implements Updatable, MessageListener {
         currentChapter = (Quest) gameData.getQuests().findQuest("主线剧情");
     }
 
-    public void onEnterZone(int key) {}
+    public void onEnterZone(int zone) {}
     
     /**
      * Frees the spirit sprite and drops the enemy and monster-name lists. After this,

@@ -260,8 +260,8 @@ public final class VillageHouseScene extends StoryScene {
 		LoadingScreen.loaded = true;
 	}
 
-	public final void onEnterZone(int type) {
-		switch (type) {
+	public final void onEnterZone(int zone) {
+		switch (zone) {
 		case 0:
 			// At stage 15 the exit is refused and the hero put back at zone 0 until every equip
 			// slot of hero and partner is filled; passing moves the story to stage 16.

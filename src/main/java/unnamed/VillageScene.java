@@ -330,22 +330,22 @@ public final class VillageScene extends StoryScene {
 
 	/**
 	 * Map exits. entryIndex picks the arrival point in the target scene and must be set before
-	 * openScene. The keyCode 5 exit stays closed until the main quest reaches stage 39.
+	 * openScene. The zone 5 exit stays closed until the main quest reaches stage 39.
 	 */
-	public final void onEnterZone (int keyCode) {
-		if (keyCode == 0) {
+	public final void onEnterZone (int zone) {
+		if (zone == 0) {
 			entryIndex = 1;
 			game.openScene("小草坪", owner.screen);
-		} else if (keyCode == 2) {
+		} else if (zone == 2) {
 			entryIndex = 1;
 			game.openScene("蘑菇林", owner.screen);
-		} else if (keyCode == 3) {
+		} else if (zone == 3) {
 			entryIndex = 2;
 			game.openScene("小树林", owner.screen);
-		} else if (keyCode == 4) {
+		} else if (zone == 4) {
 			entryIndex = 0;
 			game.openScene("民居", owner.screen);
-		} else if ( (keyCode == 5) && (gameData.getQuests().findQuest("主线剧情").getStage() >= 39)) {
+		} else if ( (zone == 5) && (gameData.getQuests().findQuest("主线剧情").getStage() >= 39)) {
 			entryIndex = 1;
 			game.openScene("迷宫01", owner.screen);
 		}
