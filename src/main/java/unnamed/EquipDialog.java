@@ -161,98 +161,98 @@ public final class EquipDialog extends GameScene {
 				this.valueTexts[9] = luckText;
 			}
 			else {
-				final int calculateIncrement;
-				String increment;
+				final int lifeChange;
+				String lifeText;
 				// Here zero counts as non-negative, so an equal stat shows "+0" rather than "0".
 				// Example: new 12 life, worn 15 gives "-3".
-				if ((calculateIncrement = this.item.getLife() - worn.getLife()) < 0) {
-					increment = new StringBuffer().append(calculateIncrement).append("").toString();
+				if ((lifeChange = this.item.getLife() - worn.getLife()) < 0) {
+					lifeText = new StringBuffer().append(lifeChange).append("").toString();
 				}
 				else {
-					increment = new StringBuffer().append("+").append(calculateIncrement).toString();
+					lifeText = new StringBuffer().append("+").append(lifeChange).toString();
 				}
-				this.valueTexts[0] = increment;
-				final int n11;
-				String s;
-				if ((n11 = this.item.getMagic() - worn.getMagic()) < 0) {
-					s = new StringBuffer().append(n11).append("").toString();
-				}
-				else {
-					s = new StringBuffer().append("+").append(n11).toString();
-				}
-				this.valueTexts[1] = s;
-				final int n12;
-				String value;
-				if ((n12 = this.item.getAttackBonus() - worn.getAttackBonus()) < 0) {
-					value = new StringBuffer().append(n12).append("").toString();
+				this.valueTexts[0] = lifeText;
+				final int magicChange;
+				String magicText;
+				if ((magicChange = this.item.getMagic() - worn.getMagic()) < 0) {
+					magicText = new StringBuffer().append(magicChange).append("").toString();
 				}
 				else {
-					value = new StringBuffer().append("+").append(n12).toString();
+					magicText = new StringBuffer().append("+").append(magicChange).toString();
 				}
-				this.valueTexts[2] = value;
-				final int n13;
-				String value2;
-				if ((n13 = this.item.getDefenseBonus() - worn.getDefenseBonus()) < 0) {
-					value2 = new StringBuffer().append(n13).append("").toString();
-				}
-				else {
-					value2 = new StringBuffer().append("+").append(n13).toString();
-				}
-				this.valueTexts[3] = value2;
-				final int n14;
-				String value3;
-				if ((n14 = this.item.getSpeed() - worn.getSpeed()) < 0) {
-					value3 = new StringBuffer().append(n14).append("").toString();
+				this.valueTexts[1] = magicText;
+				final int attackChange;
+				String attackText;
+				if ((attackChange = this.item.getAttackBonus() - worn.getAttackBonus()) < 0) {
+					attackText = new StringBuffer().append(attackChange).append("").toString();
 				}
 				else {
-					value3 = new StringBuffer().append("+").append(n14).toString();
+					attackText = new StringBuffer().append("+").append(attackChange).toString();
 				}
-				this.valueTexts[4] = value3;
-				final int n15;
-				String value4;
-				if ((n15 = this.item.getHit() - worn.getHit()) < 0) {
-					value4 = new StringBuffer().append(n15).append("").toString();
-				}
-				else {
-					value4 = new StringBuffer().append("+").append(n15).toString();
-				}
-				this.valueTexts[5] = value4;
-				final int n16;
-				String value5;
-				if ((n16 = this.item.getStrength() - worn.getStrength()) < 0) {
-					value5 = new StringBuffer().append(n16).append("").toString();
+				this.valueTexts[2] = attackText;
+				final int defenseChange;
+				String defenseText;
+				if ((defenseChange = this.item.getDefenseBonus() - worn.getDefenseBonus()) < 0) {
+					defenseText = new StringBuffer().append(defenseChange).append("").toString();
 				}
 				else {
-					value5 = new StringBuffer().append("+").append(n16).toString();
+					defenseText = new StringBuffer().append("+").append(defenseChange).toString();
 				}
-				this.valueTexts[6] = value5;
-				final int n17;
-				String value6;
-				if ((n17 = this.item.getWisdom() - worn.getWisdom()) < 0) {
-					value6 = new StringBuffer().append(n17).append("").toString();
-				}
-				else {
-					value6 = new StringBuffer().append("+").append(n17).toString();
-				}
-				this.valueTexts[7] = value6;
-				final int n18;
-				String value7;
-				if ((n18 = this.item.getAgility() - worn.getAgility()) < 0) {
-					value7 = new StringBuffer().append(n18).append("").toString();
+				this.valueTexts[3] = defenseText;
+				final int speedChange;
+				String speedText;
+				if ((speedChange = this.item.getSpeed() - worn.getSpeed()) < 0) {
+					speedText = new StringBuffer().append(speedChange).append("").toString();
 				}
 				else {
-					value7 = new StringBuffer().append("+").append(n18).toString();
+					speedText = new StringBuffer().append("+").append(speedChange).toString();
 				}
-				this.valueTexts[8] = value7;
-				final int n19;
-				String value8;
-				if ((n19 = this.item.getLuck() - worn.getLuck()) < 0) {
-					value8 = new StringBuffer().append(n19).append("").toString();
+				this.valueTexts[4] = speedText;
+				final int hitChange;
+				String hitText;
+				if ((hitChange = this.item.getHit() - worn.getHit()) < 0) {
+					hitText = new StringBuffer().append(hitChange).append("").toString();
 				}
 				else {
-					value8 = new StringBuffer().append("+").append(n19).toString();
+					hitText = new StringBuffer().append("+").append(hitChange).toString();
 				}
-				this.valueTexts[9] = value8;
+				this.valueTexts[5] = hitText;
+				final int strengthChange;
+				String strengthText;
+				if ((strengthChange = this.item.getStrength() - worn.getStrength()) < 0) {
+					strengthText = new StringBuffer().append(strengthChange).append("").toString();
+				}
+				else {
+					strengthText = new StringBuffer().append("+").append(strengthChange).toString();
+				}
+				this.valueTexts[6] = strengthText;
+				final int wisdomChange;
+				String wisdomText;
+				if ((wisdomChange = this.item.getWisdom() - worn.getWisdom()) < 0) {
+					wisdomText = new StringBuffer().append(wisdomChange).append("").toString();
+				}
+				else {
+					wisdomText = new StringBuffer().append("+").append(wisdomChange).toString();
+				}
+				this.valueTexts[7] = wisdomText;
+				final int agilityChange;
+				String agilityText;
+				if ((agilityChange = this.item.getAgility() - worn.getAgility()) < 0) {
+					agilityText = new StringBuffer().append(agilityChange).append("").toString();
+				}
+				else {
+					agilityText = new StringBuffer().append("+").append(agilityChange).toString();
+				}
+				this.valueTexts[8] = agilityText;
+				final int luckChange;
+				String luckText;
+				if ((luckChange = this.item.getLuck() - worn.getLuck()) < 0) {
+					luckText = new StringBuffer().append(luckChange).append("").toString();
+				}
+				else {
+					luckText = new StringBuffer().append("+").append(luckChange).toString();
+				}
+				this.valueTexts[9] = luckText;
 			}
 		}
 		this.width = 150;
