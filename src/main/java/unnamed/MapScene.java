@@ -13,8 +13,6 @@ public abstract class MapScene extends GameScene {
 	private int frameCounter = 0;
 	public String mapName;
 
-	protected boolean active2 = false;
-
 	public static final int MAP_KEY_HASH = "map".hashCode();
 
 	/**

@@ -83,12 +83,12 @@ public final class TileLayerObject extends Entity {
         // Skips whole columns left of the screen; 25 pixels off with 16-pixel tiles skips 1 column
         // and starts drawing at -9.
         if (worldX < 0) {
-            startCol = 0 + -worldX / tileset.getFrameWidth();
+            startCol = -worldX / tileset.getFrameWidth();
             drawX = worldX + startCol * tileset.getFrameWidth();
         }
 
         if (worldY < 0) {
-            startRow = 0 + -worldY / tileset.getFrameHeight();
+            startRow = -worldY / tileset.getFrameHeight();
             drawY = worldY + startRow * tileset.getFrameHeight();
         }
 
